@@ -1,0 +1,211 @@
+package tm.fenlelia.net.controls;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.fenlelia.net.R;
+import app.fenlelia.net.NetworkHub;
+
+/**
+ * Row with a left arrow (id 2) and a right arrow (id 3) that step the global setting chosen by
+ * kind. The current value is drawn between the arrows.
+ */
+public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallback {
+
+	public tmSpin(View aOwner, float aWidth, int kindSpin) {
+        super(NetworkHub.game.getContext());
+		try {
+            setBackgroundColor(Color.TRANSPARENT);
+            owner = aOwner;
+            kind = kindSpin;
+            switch(kind) {
+                case 1:
+                    icon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.dot);
+                    break;
+                case 2:
+                    // startValue is only 0 or 1. Any other value becomes 1.
+                    NetworkHub.startValue = (NetworkHub.startValue < 0 || NetworkHub.startValue > 1) ? 1 : NetworkHub.startValue;
+                    break;
+                case 3:
+                    // spareIntK is only 100, 200 or 300. Any other value becomes 300.
+                    NetworkHub.spareIntK = (NetworkHub.spareIntK == 100 || NetworkHub.spareIntK == 200 || NetworkHub.spareIntK == 300) ? NetworkHub.spareIntK : 300;
+                    break;
+                case 4:
+                    // spareIntJ is kept in 1 to 3, with a fallback of 1.
+                    NetworkHub.spareIntJ = (NetworkHub.spareIntJ >= 1 && NetworkHub.spareIntJ <= 3) ? NetworkHub.spareIntJ : 1;
+                    break;
+                case 5:
+                    // spareIntM is kept in 2 to 4, with a fallback of 2.
+                    NetworkHub.spareIntM = (NetworkHub.spareIntM >= 2 && NetworkHub.spareIntM <= 4) ? NetworkHub.spareIntM : 2;
+                    break;
+            }
+            // Both arrows are spareIntU squares at the two ends. Their ids 2 and 3 are what
+            // onButtonPressed tests.
+            NetworkHub.addButton(this, this, 0, 0, NetworkHub.spareIntU, NetworkHub.spareIntU, 2, R.drawable.but_l);
+            NetworkHub.addButton(this, this, aWidth - NetworkHub.spareIntU, 0, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
+		} catch (Throwable t) {
+            NetworkHub.reportDebug("tSp_", t.getMessage());
+		}
+	}
+
+    public tmSpin(Context context) {
+		super(context);
+	}
+
+    @Override
+    public void onDraw(Canvas canvas) {
+		try {
+            float w = getWidth();
+            float h = NetworkHub.spareIntU;
+            paint.setStyle(Paint.Style.FILL);
+            paint.setTypeface(Typeface.DEFAULT_BOLD);
+			paint.setColor(0xFFFFE0B0);
+            paint.setTextSize(NetworkHub.cardBaseSize);
+            paint.setStrokeWidth(NetworkHub.density);
+            switch(kind) {
+                case 1:
+                    // The dot marker is 0.3 h tall and 1.5 times as wide. It slides across the
+                    // track in proportion to languageIndex out of 27.
+                    float lHeight = (float) (0.3 * h);
+                    float lWidth = (int) (1.5 * lHeight);
+                    // The free track is the width minus both arrow areas (h + spareIntU/5 each)
+                    // minus the marker width.
+                    float shift = w - (h + NetworkHub.spareIntU / 5) - lWidth - (h + NetworkHub.spareIntU / 5);
+                    // The percentage uses integer division. Index 1 gives 100/27 = 3 %, and index
+                    // 27 gives the full shift of 100 %.
+                    shift = (shift * (LanguageTexts.languageIndex * 100 / 27)) / 100.0f;
+                    float x1 = h + NetworkHub.spareIntU / 5 + shift;
+                    if (icon != null) {
+                        bounds.set((int)x1, (int)(h - lHeight), (int)(x1 + lWidth), (int)h);
+                        canvas.drawBitmap(icon, null, bounds, null);
+                    }
+                    String tmp = LanguageTexts.languages[LanguageTexts.languageIndex][1];
+                    canvas.save();
+                    // The clip keeps a long language name from drawing over the arrows. save and
+                    // restore limit the clip to this text.
+                    canvas.clipRect(NetworkHub.spareIntU, 0, (int) (w - NetworkHub.spareIntU * 1.2), h);
+                    canvas.drawText(tmp, (int) (NetworkHub.spareIntU * 1.2), NetworkHub.cardBaseSize + NetworkHub.spareIntU / 5, paint);
+                    canvas.restore();
+                    break;
+                case 2:
+                    // startValue 1 shows text 23, and startValue 0 shows text 24.
+                    tmp = (NetworkHub.startValue == 1) ? LanguageTexts.localize(23) : LanguageTexts.localize(24);
+                    paint.getTextBounds(tmp, 0, tmp.length(), bounds);
+                    canvas.drawText(tmp, (w - bounds.width()) / 2, NetworkHub.cardBaseSize + NetworkHub.spareIntU / 5, paint);
+                    break;
+                case 3:
+                    // Values 100, 200 and 300 are displayed as 1, 2 and 3.
+                    tmp = "" + (NetworkHub.spareIntK / 100);
+                    if (NetworkHub.spareIntK != 200)
+                        paint.setStyle(Paint.Style.STROKE);
+                    paint.setTextSize((float) (h * 0.8d));
+                    paint.getTextBounds(tmp, 0, tmp.length(), bounds);
+                    // The baseline at 0.75 h with a text size of 0.8 h places the digit inside the
+                    // row height.
+                    canvas.drawText(tmp, (w - bounds.width()) / 2, (float) (h * 0.75d), paint);
+                    break;
+                case 4:
+                    tmp = "" + NetworkHub.spareIntJ;
+                    if (NetworkHub.spareIntJ == 1 || NetworkHub.spareIntJ == 3)
+                        paint.setStyle(Paint.Style.STROKE);
+                    paint.setTextSize((float) (h * 0.8d));
+                    paint.getTextBounds(tmp, 0, tmp.length(), bounds);
+                    canvas.drawText(tmp, (w - bounds.width()) / 2, (float) (h * 0.75d), paint);
+                    break;
+                case 5:
+                    tmp = "" + NetworkHub.spareIntM;
+                    if (NetworkHub.spareIntM == 2 || NetworkHub.spareIntM == 4)
+                        paint.setStyle(Paint.Style.STROKE);
+                    paint.setTextSize((float) (h * 0.8d));
+                    paint.getTextBounds(tmp, 0, tmp.length(), bounds);
+                    canvas.drawText(tmp, (w - bounds.width()) / 2, (float) (h * 0.75d), paint);
+                    break;
+            }
+		} catch (Throwable t) {
+            NetworkHub.reportDebug("tSp_D", t.getMessage());
+		}
+	}
+	
+    @Override
+	public void onButtonPressed(View view, int id) {
+		try {
+			switch(kind) {
+                case 1:
+                    if (2 == id) {
+                        if (LanguageTexts.languageIndex > 0)
+                            LanguageTexts.languageIndex--;
+                    } else if (3 == id) {
+                        // The upper bound of 27 matches the divisor in onDraw. languages must
+                        // therefore have at least 28 rows.
+                        if (LanguageTexts.languageIndex < 27)
+                            LanguageTexts.languageIndex++;
+                    }
+                    invalidate();
+                    // The settings texts are refreshed so the new language shows at once.
+                    if (NetworkHub.game != null) {
+                        if (NetworkHub.game.settings != null)
+                            NetworkHub.game.settings.refreshTexts();
+                    }
+                    break;
+                case 2:
+                    // Either arrow toggles the value between 0 and 1.
+                    NetworkHub.startValue = (NetworkHub.startValue > 0) ? 0 : 1;
+                    invalidate();
+                    break;
+                case 3:
+                    if (2 == id) {
+                        // The value steps by 100 and stops at 100 and 300.
+                        if (NetworkHub.spareIntK == 200 || NetworkHub.spareIntK == 300)
+                            NetworkHub.spareIntK -= 100;
+                    } else if (3 == id) {
+                        if (NetworkHub.spareIntK == 100 || NetworkHub.spareIntK == 200)
+                            NetworkHub.spareIntK += 100;
+                    }
+                    invalidate();
+                    break;
+                case 4:
+                    if (2 == id) {
+                        if (NetworkHub.spareIntJ > 1)
+                            NetworkHub.spareIntJ--;
+                    } else if (3 == id) {
+                        if (NetworkHub.spareIntJ < 3)
+                            NetworkHub.spareIntJ++;
+                    }
+                    invalidate();
+                    break;
+                case 5:
+                    if (2 == id) {
+                        if (NetworkHub.spareIntM > 2)
+                            NetworkHub.spareIntM--;
+                    } else if (3 == id) {
+                        if (NetworkHub.spareIntM < 4)
+                            NetworkHub.spareIntM++;
+                    }
+                    invalidate();
+                    // Only kind 5 notifies the owner, which must implement
+                    // NetworkHub.VoidCallback.
+                    if (owner != null)
+                        ((NetworkHub.VoidCallback)owner).onChanged();
+                    break;
+			}
+		} catch (Throwable t) {
+            NetworkHub.reportDebug("tSp_B", t.getMessage());
+		}
+	}
+	
+    private View owner;
+    private int kind;
+	
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Rect bounds = new Rect();
+	private Bitmap icon;
+
+}

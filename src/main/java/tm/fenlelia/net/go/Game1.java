@@ -1,0 +1,70 @@
+package tm.fenlelia.net.go;
+
+import android.content.Context;
+
+import app.fenlelia.net.NetworkHub;
+
+/**
+ * Seat 1 layout: seat 1's label gets no avatar, seat 2 is turned 90°, seat 3 is reset upright and
+ * seat 4 is turned 270°.
+ */
+public class Game1 extends GameO {
+    public Game1(Context context) {
+        super(context);
+
+    }
+
+    public Game1(Context context, int seat, String gameNames) {
+        super(context, seat, 1);
+        try {
+            // Names come as one "_"-joined string in seat order 1 to 4. The fourth part may be
+            // absent, and then seat 4 gets an empty label.
+            String[] arr = gameNames.split("_");
+            if (arr.length < 3) {
+                NetworkHub.reportException("GaO1_", "arr_" + arr.length);
+            }
+
+            NetworkHub.setSeatLabel(this, 1, arr[0]);
+            NetworkHub.setSeatLabel(this, 2, arr[1]);
+            NetworkHub.setSeatLabel(this, 3, arr[2]);
+            NetworkHub.setSeatLabel(this, 4, arr.length >= 4 ? arr[3] : "");
+
+               if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted &&
+                seat1Label != null )
+            {
+                seat1Label.setImage(null, 0);
+
+            }
+            if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted &&
+                    seat2Label != null )
+            {
+                // Pivot at the origin so the turn swings about the label's corner. The image angle
+                // of 270 plus the 90° turn makes 360.
+                seat2Label.setPivotX(0);
+                seat2Label.setPivotY(0);
+                seat2Label.setRotation(90);
+                seat2Label.setImage(NetworkHub.seat2.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
+            }
+            if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted &&
+                    seat3Label != null )
+            {
+                seat3Label.reset();
+                seat3Label.setImage( NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 0);
+            }
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
+                    seat4Label != null )
+            {
+                seat4Label.setPivotX(0);
+                seat4Label.setPivotY(0);
+                seat4Label.setRotation(270);
+                seat4Label.setImage(NetworkHub.seat4.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
+            }
+
+        } catch (Throwable ex) {
+            NetworkHub.reportException("GaO1_", ex.getMessage());
+        }
+
+    }
+
+
+}

@@ -1,0 +1,218 @@
+package tm.fenlelia.net.go;
+
+import android.content.Context;
+
+import app.fenlelia.net.Card;
+import app.fenlelia.net.Hand;
+import app.fenlelia.net.NetworkHub;
+
+/**
+ * Seat 3 layout. Seat 3's label gets no avatar, seat 4 is turned 90°, seat 1 is upright and seat 2
+ * is turned 270°. Seats 3 and 1 deal in rows, seats 4 and 2 in columns.
+ */
+public class Game3 extends GameO {
+
+    public Game3(Context context) {
+        super(context);
+
+    }
+
+    public Game3(Context context, int seat, String gameNames) {
+        super(context, seat, 3);
+        try {
+            // A short name list is only reported. A missing part makes the indexing below throw
+            // into the catch, and any label not yet set stays unset.
+            String[] arr = gameNames.split("_");
+            if (arr.length < 3) {
+                NetworkHub.reportException("GaO3_", "arr_" + arr.length);
+            }
+            NetworkHub.setSeatLabel(this, 3, arr[2]);
+            NetworkHub.setSeatLabel(this, 4, arr.length >= 4 ? arr[3] : "");
+            NetworkHub.setSeatLabel(this, 1, arr[0]);
+            NetworkHub.setSeatLabel(this, 2, arr[1]);
+
+            if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted &&
+                    seat3Label != null )
+               {
+                seat3Label.setImage(null, 0);
+            }
+            // Without a fourth name, seat 4 gets no avatar even when its hand is highlighted.
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
+                    seat4Label != null )
+            {
+                // The pivot sits at the origin so the turn swings about the label's corner. The
+                // 90° turn plus the image angle of 270 makes 360.
+                seat4Label.setPivotX(0);
+                seat4Label.setPivotY(0);
+                seat4Label.setRotation(90);
+                seat4Label.setImage(NetworkHub.seat4.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
+            }
+
+            if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted &&
+                    seat1Label != null )
+            {
+                seat1Label.reset();
+                seat1Label.setImage(NetworkHub.seat1.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar,  0);
+            }
+            if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted &&
+                    seat2Label != null )
+            {
+                seat2Label.setPivotX(0);
+                seat2Label.setPivotY(0);
+                seat2Label.setRotation(270);
+                seat2Label.setImage(NetworkHub.seat2.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
+            }
+
+
+        } catch (Throwable ex) {
+            NetworkHub.reportException("GaO3_", ex.getMessage());
+        }
+
+
+    }
+
+    @Override
+    protected void positionSeats()
+    {
+        try {
+            // The base layout runs first so these per-seat positions overwrite it.
+            super.positionSeats();
+            if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted) {
+                NetworkHub.seat3.arrange(NetworkHub.seat3.fanned);
+                if (seat3Label != null)
+                {
+                    seat3Label.setX(NetworkHub.screenWidth / 2 - NetworkHub.cardBaseSize * 2) ;
+                    seat3Label.setY(NetworkHub.spareIntA - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
+                }
+            }
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted) {
+                NetworkHub.seat4.arrange(NetworkHub.seat4.fanned);
+                if (seat4Label != null)
+                {
+                    seat4Label.setX(NetworkHub.spareIntX + NetworkHub.cardBaseSize / 2 +NetworkHub.photoSize);
+                    seat4Label.setY(NetworkHub.screenHeight / 2 -NetworkHub.photoSize);
+                }
+            }
+            if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted) {
+                NetworkHub.seat1.arrange(NetworkHub.seat1.fanned);
+                if (seat1Label != null)
+                {
+                    seat1Label.setX(NetworkHub.screenWidth / 2 - NetworkHub.photoSize);
+                    seat1Label.setY(NetworkHub.spareIntZ + NetworkHub.cardBaseSize/2);
+                }
+            }
+            if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted) {
+                NetworkHub.seat2.arrange(NetworkHub.seat2.fanned);
+                if (seat2Label != null)
+                {
+                    seat2Label.setX(NetworkHub.spareIntY - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
+                    seat2Label.setY(NetworkHub.screenHeight / 2 +NetworkHub.photoSize);
+                }
+            }
+
+            // Labels are refreshed only after all positions above are final.
+            refreshLabels();
+
+        } catch (Throwable ex) {
+            NetworkHub.reportException("GaO3_R", ex.getMessage());
+        }
+
+
+    }
+
+    @Override
+    protected void dealToHand(int seat) {
+        try {
+            float xx, yy;
+            float rot = -180, rotf = 0; // side seats override these
+            // Only seats 1 to 4 exist. Any other value is reported and nothing is dealt.
+            if (seat < 1 || seat > 4) {
+                NetworkHub.reportException("g3_Gc", "who_" + seat);
+                return;
+            }
+            // The step is the shorter screen side over 40. On 720×1280 that gives 18 px, so a hand
+            // with 4 cards aims the new card 54 px along.
+            float d = 1 * Math.min(NetworkHub.screenWidth, NetworkHub.screenHeight) / 40.0F;
+            if (NetworkHub.deckZone.size() != 0) {
+                switch (seat) {
+                    case 3: {
+                        // A hand of six or more cards is skipped before any card leaves the deck.
+                        if (NetworkHub.seat3 == null || !NetworkHub.seat3.highlighted || NetworkHub.seat3.size() > 5) {
+                            return;
+                        }
+                        // Rows fan sideways at the hand's posY. The int cast snaps the position to
+                        // whole pixels.
+                        xx = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + d * (NetworkHub.seat3.size() - 1));
+                        yy = NetworkHub.seat3.posY;
+                        break;
+                    }
+                    case 4: {
+                        if (NetworkHub.seat4 == null || !NetworkHub.seat4.highlighted || NetworkHub.seat4.size() > 5) {
+                            return;
+                        }
+                        // Columns fan downward from posX plus spareIntD and use the angles 180 and
+                        // -90 instead of the defaults.
+                        xx = NetworkHub.seat4.posX + NetworkHub.spareIntD;
+                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat4.size() - 1));
+                        rot = 180;
+                        rotf = -90;
+                        break;
+                    }
+                    case 1: {
+                        if (NetworkHub.seat1 == null || !NetworkHub.seat1.highlighted || NetworkHub.seat1.size() > 5) {
+                            return;
+                        }
+                        xx = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + d * (NetworkHub.seat1.size() - 1));
+                        yy = NetworkHub.seat1.posY;
+                        break;
+                    }
+                    case 2: {
+                        if (NetworkHub.seat2 == null || !NetworkHub.seat2.highlighted || NetworkHub.seat2.size() > 5) {
+                            return;
+                        }
+                        xx = NetworkHub.seat2.posX + NetworkHub.spareIntD;
+                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat2.size() - 1));
+                        rot = 180;
+                        rotf = -90;
+                        break;
+                    }
+                    // This branch is unreachable after the range check. It only satisfies Java's
+                    // definite assignment of xx and yy.
+                    default: {
+                        rot = 0;
+                        xx = 0;
+                        yy = 0;
+                        break;
+                    }
+                }
+                Card cc = NetworkHub.deckZone.getCard(0); // take a card from the deck
+                if (cc != null) {
+                    NetworkHub.deckZone.takeCard(cc); // remove from deck
+                    // Whichever card empties the deck is turned face down.
+                    if (NetworkHub.deckZone.size() == 0) {
+                        cc.setFaceUp(false);
+                    }
+                    Hand seat3 = NetworkHub.getSeat(seat);
+                    if (seat3 != null) {
+                        seat3.takeCard(cc);
+                    }
+                    // Position and angles were fixed before this card joined the hand. The sixth
+                    // argument is true only for this.seat.
+                    animateCard(
+                            cc,
+                            xx,
+                            yy,
+                            rot,
+                            rotf,
+                            seat == this.seat,
+                            NetworkHub.spareFloat,
+                            0);
+                }
+            }
+        } catch (Throwable ex) {
+            NetworkHub.reportException("g3_Gc", ex.getMessage());
+        }
+    }
+
+
+}

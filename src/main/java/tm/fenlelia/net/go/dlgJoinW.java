@@ -1,0 +1,1422 @@
+package tm.fenlelia.net.go;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.fenlelia.net.MainActivity;
+import app.fenlelia.net.NetworkHub;
+import app.fenlelia.net.R;
+import tm.fenlelia.net.controls.LanguageTexts;
+import tm.fenlelia.net.controls.tmButton;
+import tm.fenlelia.net.controls.tmList;
+import tm.fenlelia.net.controls.tmProg;
+import tm.fenlelia.net.dlg.dlg;
+
+/**
+ * Wi-Fi table screen: browses NSD services, hosts a table of up to four, or joins one, using
+ * states 5, 6 and 7.
+ */
+public final class dlgJoinW extends dlg {
+
+    private final Bitmap       bmpWifi      = BitmapFactory.decodeResource(getResources(), R.drawable.ico_wifi);
+    private       TextView     textTop;
+    private       tmList       playerList   = null;
+    private       tmButton     buttonOne;
+    private       tmButton     buttonTwo;
+    private       tmButton     buttonGo;
+    private       tmButton     buttonAlt;
+
+    private       tmProg progressBar;
+
+    // 5: browsing services, 6: hosting a table, 7: joined a table
+    private int state        = 5;
+    private int pc           = 0;
+    private boolean matchStarted  = false;
+    private boolean running       = false;
+    private boolean discovering   = false;
+    private String sSelected      = "";
+    private String sP2            = "";
+    private String sP3            = "";
+    private String sP4            = "";
+    private Bitmap bmpP2            = null;
+    private Bitmap bmpP3            = null;
+    private Bitmap bmpP4            = null;
+
+    private Thread acceptThread  = null;
+    private Thread readerThread  = null;
+    private Thread readerThread2 = null;
+    private Thread readerThread3 = null;
+    private Thread readerThread4 = null;
+
+    // answer to a join invite, set from the UI and polled by the accept thread
+    private static boolean gInputShown;
+    private static boolean gInputDone;
+
+    private static final List<NsdServiceInfo> discoveredList = new ArrayList<>();
+    private static NsdManager    nsdManager = null;
+    private static String        sService   = "";
+    private static ServiceRegistrationListener regListener = null;
+
+    // false while waiting for a player's photo / for a player's "over" reply
+    private static boolean photoReceived = true;
+    private static boolean p2Over        = true;
+    private static boolean p3Over        = true;
+    private static boolean p4Over        = true;
+
+    public dlgJoinW()
+    {
+        super(2);
+        try
+        {
+            float dayW = getWidth();
+            float dayH = getHeight();
+            // Layout uses a grid of ninths of the dialog width, e.g. a width of 900 gives dayU =
+            // 100.
+            float dayU = dayW / 9;
+
+            textTop = NetworkHub.addLabel(/* parent */ null, 3 * dayU, dayU, 5.5f * dayU, 4 * dayU, "", 6, true);
+            // textTop and playerList share one rectangle. Only one of them is added in any layout.
+            playerList = NetworkHub.addList(this, this, 3 * dayU, dayU, 5.5f * dayU, (float) (dayH - 1.5 * dayU - 1.2 * NetworkHub.spareIntU));
+
+            float yy = dayH - dayU / 2 - NetworkHub.spareIntU * 3 - NetworkHub.spareIntU / 5 * 2;
+            buttonOne = NetworkHub.addButton(/* parent */ null, /* listener */ this,
+                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, 18, R.drawable.but1);
+
+            yy += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
+            buttonTwo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
+                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, NetworkHub.useLevel1Cards == 1 ? 17 : 16, R.drawable.but2);
+            buttonGo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
+                    7.5f * dayU + NetworkHub.spareIntU / 9, yy, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
+
+            yy += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
+            buttonAlt = NetworkHub.addButton(/* parent */ this, /* listener */ this,
+                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, 1, R.drawable.but1);
+
+            progressBar = NetworkHub.addProgress(/* parent */ this, 7.5f * dayU + NetworkHub.spareIntU / 4, NetworkHub.spareIntU / 4 + yy, NetworkHub.spareIntU / 2, NetworkHub.spareIntU / 2);
+
+            // A fresh screen starts with the 72-card option off. Any earlier Bluetooth or network
+            // link is dropped first.
+            NetworkHub.use72Cards = 0;
+            dlgJoinB.disableBluetooth();
+            NetworkHub.disconnect(3);
+
+            // Other devices see this name, and the discovery filter uses it to hide this device's
+            // own service.
+            sService = "fenlelia_" + NetworkHub.myName;
+
+            nsdManager = (NsdManager) getContext().getSystemService(Context.NSD_SERVICE);
+            if (nsdManager != null)
+                showServerList();
+            else
+                NetworkHub.reportDebug("dJw_2", "nsdm");
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_", e.getMessage());
+        }
+    }
+
+    public dlgJoinW(Context ctx) { super(ctx); }
+
+    @Override
+    public void onDraw(Canvas c)
+    {
+        try
+        {
+            super.onDraw(c);
+
+            float dayU = getWidth() / 9;
+
+            iconRect.set((int)dayU, (int)dayU, (int)(dayU*2.5), (int)(dayU*2.5));
+            c.drawBitmap(bmpWifi, null, iconRect, null);
+            // Seat and option captions are drawn only once a table exists, not while browsing.
+            if (state != 5)
+            {
+                textPaint.setTypeface(Typeface.DEFAULT);
+                textPaint.setStyle(Paint.Style.FILL);
+                textPaint.setTextSize(NetworkHub.cardBaseSize);
+                textPaint.setColor(0xffffe0b0);
+                float yy = (float) ((float) getHeight() - dayU - 2.5 * NetworkHub.spareIntU - (0.4 * NetworkHub.spareIntU));
+                c.drawText(LanguageTexts.localize(49), dayU, yy, textPaint);
+                yy += 1.2 * NetworkHub.spareIntU;
+                c.drawText(LanguageTexts.localize(11), dayU, yy, textPaint);
+            }
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_D", e.getMessage());
+        }
+    }
+
+    @Override
+    public void stopAll()
+    {
+        try
+        {
+            running     = false;
+            discovering = false;
+
+            if (progressBar != null) progressBar.setRunning(false);
+
+            if (acceptThread != null) { acceptThread.interrupt(); acceptThread = null; }
+            if (readerThread != null) { readerThread.interrupt(); readerThread  = null; }
+            if (readerThread2 != null) { readerThread2.interrupt(); readerThread2 = null; }
+            if (readerThread3 != null) { readerThread3.interrupt(); readerThread3 = null; }
+            if (readerThread4 != null) { readerThread4.interrupt(); readerThread4 = null; }
+
+            unregisterService();
+
+            // Once a match has started, the connections belong to the game and are kept open.
+            if (!matchStarted)
+                NetworkHub.disconnect(3);
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_oCl", e.getMessage());
+        }
+    }
+
+    @Override
+    public void selectService(String txt)
+    {
+        try
+        {
+            if (txt.length() != 0)
+            {
+                sSelected = txt;
+                buttonAlt.setButtonType(52);
+            }
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_L", e.getMessage());
+        }
+    }
+
+    @Override
+    public void onResponse(boolean Yes)
+    {
+        try
+        {
+            // Accepting an invite while browsing turns this device into the host.
+            if (Yes)
+            {
+                if (state == 5)
+                {
+                    state = 6;
+                    showGameLayout();
+                }
+                gInputDone = true;
+            }
+            // Set for both answers, so the waiting accept thread always moves on.
+            gInputShown = true;
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_Oi", e.getMessage());
+        }
+    }
+
+    @Override
+    public void onButtonClick(View v, int btn)
+    {
+        switch (btn)
+        {
+            case 3:  // start the match
+                try
+                {
+                    // The match can be started only by the host (state 6) and with a network
+                    // present.
+                    if (!NetworkHub.isNetworkAvailable())
+                        NetworkHub.showToast(28, 1);
+                    else
+                    {
+                        if (state == 6)
+                        {
+                            buttonGo.setButtonType(1);
+                            progressBar.setRunning(true);
+                            startMatch();
+                        }
+                    }
+                }
+                catch (Throwable e) { NetworkHub.reportDebug("dJw_B", e.getMessage()); }
+                break;
+
+            case 16:
+            case 17: // level-1 cards
+                try
+                {
+                    if (state == 6)
+                    {
+                        // The button type shows the current setting: 17 means level-1 cards are
+                        // on, so pressing 17 turns them off.
+                        NetworkHub.useLevel1Cards = (btn == 17 ? 0 : 1);
+                        ((tmButton)v).setButtonType(NetworkHub.useLevel1Cards == 1 ? 17 : 16);
+                        sendOptions();
+                    }
+                }
+                catch (Throwable e) { NetworkHub.reportDebug("dJw_B", e.getMessage()); }
+                break;
+
+            case 18:
+            case 19: // 72 Karten
+                try
+                {
+                    // The 72-card option is offered only with four players. updatePlayerList
+                    // forces it back to 0 whenever fewer than four are listed.
+                    if ((state == 6) && (pc >= 4))
+                    {
+                        NetworkHub.use72Cards = (btn == 19 ? 0 : 1);
+                        ((tmButton)v).setButtonType(NetworkHub.use72Cards == 1 ? 19 : 18);
+                        sendOptions();
+                    }
+                }
+                catch (Throwable e) { NetworkHub.reportDebug("dJw_B", e.getMessage()); }
+                break;
+
+            case 41: // statistics
+                try
+                {
+                    NetworkHub.game.showStats(true);
+                }
+                catch (Throwable e) { NetworkHub.reportDebug("dJw_B", e.getMessage()); }
+                break;
+
+            case 52: // connect to selected service
+                try
+                {
+                    // Stops the discovery loop after its current cycle.
+                    discovering = false;
+                    buttonAlt.setButtonType(1);
+
+                    for (int n = 0; n < discoveredList.size(); ++n)
+                    {
+                        NsdServiceInfo info = discoveredList.get(n);
+                        if (sSelected.equals(info.getServiceName()))
+                        {
+                            // Resolving supplies host and port. Returning here skips the not-found
+                            // toast.
+                            nsdManager.resolveService(info, new ServiceResolveListener());
+                            return;
+                        }
+                    }
+                    NetworkHub.showToast(62, 1);
+                }
+                catch (Throwable e) { NetworkHub.reportDebug("dJw_B", e.getMessage()); }
+                break;
+        }
+    }
+
+    // ==================== Helpers ====================
+
+    private static void showInvite(final String msg)
+    {
+        // The invite text is the mode character followed by the name, e.g. "1Bob": '1' sets the
+        // flag and "Bob" is shown. Shorter text is declined.
+        if (msg.length() < 2)
+            gInputShown = true;
+        else
+        {
+            // If another dialog is already open, the invite is answered at once without
+            // gInputDone, which counts as a decline.
+            if (NetworkHub.game.dlgIn != null)
+                gInputShown = true;
+            else
+                NetworkHub.game.showInvite(msg.charAt(0) == '1', msg.substring(1));
+        }
+    }
+
+    private static void sendPhoto()
+    {
+        try
+        {
+            final File f = new File(NetworkHub.game.getContext().getFilesDir(), "foto.png");
+            if (f.exists())
+            {
+                final Bitmap photo = NetworkHub.decodeFileScaled(f.getAbsolutePath(),
+                        NetworkHub.photoSize, NetworkHub.photoSize);
+                if (photo != null)
+                {
+                    NetworkHub.sendPhoto(NetworkHub.cnntOne, "foto_", photo);
+                    return;
+                }
+            }
+
+            // Without a usable photo file, the reply still goes out so the host stops waiting,
+            // with '0' marking no photo.
+            byte[] data  = "foto_0_<X>".getBytes();
+            ((Socket)NetworkHub.cnntOne).getOutputStream().write(data, 0, data.length);
+            ((Socket)NetworkHub.cnntOne).getOutputStream().flush();
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_Mp", e.getMessage());
+        }
+    }
+
+    private void updatePlayerList(final String[] pa)
+    {
+        Handler mainHandler = new Handler(getContext().getMainLooper());
+        Runnable updateRunnable = new Runnable()
+        {
+        @Override
+        public void run()
+        {
+            try
+            {
+                float dayU  = getWidth()/9;
+                float free  = (float)((float)getHeight() - 2*dayU - dayU -
+                        3*NetworkHub.spareIntU - (0.4*NetworkHub.spareIntU));
+                // When fewer than seven text lines fit, the blank line after the heading is
+                // dropped.
+                boolean lo  = (free/NetworkHub.cardBaseSize < 7.0f);
+
+                int tmpPc = Integer.parseInt(pa[0]);
+                int nPc   = pc;
+
+                StringBuilder sb = new StringBuilder(LanguageTexts.localize(20) + ":\r\n" + (lo ? "" : "\r\n"));
+                int nn = 1;
+
+                // Entries beyond the announced count, or beyond the fields received, are not
+                // shown.
+                while ((nn <= tmpPc) && (nn < pa.length))
+                {
+                    sb.append(nn + " - " + pa[nn] + "\r\n");
+                    ++nn;
+                }
+                // The list is always padded to four numbered rows.
+                while (nn <= 4)
+                {
+                    sb.append(nn + " - " + "\r\n");
+                    ++nn;
+                }
+                textTop.setText(sb.toString());
+
+                if (pc < 4)
+                {
+                    NetworkHub.use72Cards = 0;
+                    buttonOne.setButtonType(18);
+                }
+
+                if (nPc < pc)
+                {
+                    if (state == 6)
+                        sendOptions();
+                    else
+                        ((MainActivity)getContext()).playRawResource(R.raw.ding);
+                }
+
+                if (state == 5)
+                {
+                    state = 7;
+                    showGameLayout();
+                }
+            }
+            catch (Throwable e)
+            {
+                NetworkHub.reportDebug("dJw_Ms", e.getMessage());
+            }
+        }};
+        mainHandler.post(updateRunnable);
+    }
+
+    private void updateOptions(final String[] opt)
+    {
+        if (opt.length >= 2)
+        {
+            Handler mainHandler = new Handler(getContext().getMainLooper());
+            Runnable updateRunnable = new Runnable() {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    NetworkHub.use72Cards   = (opt[0].charAt(0) == '1' ? 1 : 0);
+                    NetworkHub.useLevel1Cards = (opt[1].charAt(0) == '1' ? 1 : 0);
+
+                    buttonOne.setButtonType(NetworkHub.use72Cards == 1 ? 19 : 18);
+                    buttonTwo.setButtonType(NetworkHub.useLevel1Cards == 1 ? 17 : 16);
+                }
+                catch (Throwable e)
+                {
+                    NetworkHub.reportDebug("dJw_Mg", e.getMessage());
+                }
+            }
+        };
+        mainHandler.post(updateRunnable);
+        }
+    }
+
+    private void startGame(final String[] pa)
+    {
+        if (pa.length >= 8)
+        {
+            // Clearing running lets the reader loops end after their next message, and later send
+            // failures show no toast.
+            running = false;
+
+            Handler mainHandler = new Handler(getContext().getMainLooper());
+            Runnable updateRunnable = new Runnable()
+            {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    // pa[0] picks the seat class. Fields 1–4 go to showScreen and fields 5–8 to
+                    // the game object, each joined back with '_'.
+                    final int ind = Integer.parseInt(pa[0]);
+                    if ((ind >= 1) && (ind <= 4))
+                    {
+                        // String.split drops trailing empty fields, so an empty last seat shortens
+                        // the array. That is why pa[8] is optional and eight fields are the
+                        // minimum.
+                        String tmp = pa[5] + "_" + pa[6] + "_" + pa[7] + "_" + (pa.length >= 9 ? pa[8] : "") + "_";
+
+                        GameO gameO = null;
+                        switch (ind)
+                        {
+                            case 1: gameO = new Game1(getContext(), 3, tmp); break;
+                            case 2: gameO = new Game2(getContext(), 3, tmp); break;
+                            case 3: gameO = new Game3(getContext(), 3, tmp); break;
+                            case 4: gameO = new Game4(getContext(), 3, tmp); break;
+                        }
+                        ((MainActivity)getContext()).showScreen(gameO, pa[1] + "_" + pa[2] + "_" + pa[3] + "_" + pa[4] + "_");
+                        matchStarted = true;
+                    }
+                    else
+                    {
+                        NetworkHub.reportDebug("dJw_Mpl2", "ind_" + ind);
+                    }
+                }
+                catch (Throwable e)
+                {
+                    NetworkHub.reportDebug("dJw_Mpl3", e.getMessage());
+                }
+            }};
+            mainHandler.post(updateRunnable);
+        }
+    }
+
+    // ==================== Private methods ====================
+
+    private void startDiscovery()
+    {
+        // Runs on a background thread, since the loop sleeps and lasts until discovering is
+        // cleared.
+        new Thread()
+        {
+        @Override
+        public void run()
+        {
+            try
+            {
+                // While browsing, the device also advertises and accepts joins, so it can become a
+                // host whenever someone picks it.
+                acceptThread = new JoinServerThread();
+                acceptThread.start();
+
+                discovering = true;
+                while (discovering)
+                {
+                    // Each 3-second cycle starts from an empty list, so services that have gone
+                    // away drop out of the list.
+                    discoveredList.clear();
+
+                    ServiceDiscoveryListener dl = new ServiceDiscoveryListener();
+                    // The service type must match the one used in registerService, or hosts and
+                    // guests will not see each other.
+                    nsdManager.discoverServices("_http._tcp.", NsdManager.PROTOCOL_DNS_SD, dl);
+
+                    try { Thread.sleep(3000); } catch (Throwable ignored) {}
+                    nsdManager.stopServiceDiscovery(dl);
+
+                    // The short pause lets late onServiceFound callbacks land before the list is
+                    // copied.
+                    try { Thread.sleep(100); } catch (Throwable ignored) {}
+
+                    String[] sv = new String[discoveredList.size()];
+                    for (int n = 0; n < discoveredList.size(); ++n)
+                        sv[n] = discoveredList.get(n).getServiceName();
+
+                    playerList.loadEntries(sv);
+                }
+            }
+            catch (Throwable e)
+            {
+                NetworkHub.reportDebug("dJw_SL", e.getMessage());
+            }
+        }}.start();
+    }
+
+    private void showServerList()
+    {
+        try
+        {
+            pc    = 0;
+            state = 5;
+
+            Handler mainHandler = new Handler(getContext().getMainLooper());
+            Runnable updateRunnable = new Runnable()
+            {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    removeAllViews();
+                    addView(playerList);
+                    addView(buttonAlt);
+                    buttonAlt.setButtonType(1);
+                    addView(progressBar);
+                    setProgressVisible(false);
+                    startDiscovery();
+                }
+                catch (Throwable e)
+                {
+                    NetworkHub.reportDebug("dJw_SL2", e.getMessage());
+                }
+            }};
+            mainHandler.post(updateRunnable);
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_SL", e.getMessage());
+        }
+    }
+
+    private void showGameLayout()
+    {
+        Handler mainHandler = new Handler(getContext().getMainLooper());
+        Runnable updateRunnable = new Runnable()
+        {
+        @Override
+        public void run()
+        {
+            try
+            {
+                removeAllViews();
+                discovering = false;
+                setProgressVisible(false);
+                addView(textTop);
+                addView(buttonOne);
+                addView(buttonTwo);
+                if (state == 6)
+                {
+                    addView(buttonGo);
+                    buttonGo.setButtonType(3);
+                }
+                addView(buttonAlt);
+                buttonAlt.setButtonType(41);
+                if (state == 7)
+                {
+                    addView(progressBar);
+                    setProgressVisible(true);
+                }
+            }
+            catch (Throwable e)
+            {
+                NetworkHub.reportDebug("dJw_Ss", e.getMessage());
+            }
+        }};
+        mainHandler.post(updateRunnable);
+    }
+
+    /**
+     * Static, so NSD and socket threads can reach the current dialog through
+     * NetworkHub.game.dlgJoin. The change is posted to the main thread.
+     */
+    private static void setProgressVisible(final boolean bSet)
+    {
+        Handler mainHandler = new Handler(NetworkHub.game.getContext().getMainLooper());
+        Runnable updateRunnable = new Runnable()
+        {
+        @Override
+        public void run()
+        {
+            try
+            {
+                ((dlgJoinW) NetworkHub.game.dlgJoin).progressBar.setRunning(bSet);
+            }
+            catch (Throwable e)
+            {
+                NetworkHub.reportDebug("dJw_Sp", e.getMessage());
+            }
+        }};
+        mainHandler.post(updateRunnable);
+    }
+
+    private void onJoinFailed()
+    {
+        try
+        {
+            setProgressVisible(false);
+            startDiscovery();
+            NetworkHub.showToast(62, 1);
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_Rj", e.getMessage());
+        }
+    }
+
+    /**
+     * Host only: recounts the seats, sends the list to all players as "stol_" and shows it
+     * locally.
+     */
+    private void sendSetup()
+    {
+        try
+        {
+            if (state == 6)
+            {
+                pc         = 1;
+                String opt = NetworkHub.myName + "_";
+                // A seat counts as taken only when it holds more than the mode character.
+                if (sP3.length() > 1)  { ++pc; opt += sP3.substring(1) + "_"; }
+                if (sP4.length() > 1)  { ++pc; opt += sP4.substring(1) + "_"; }
+                // Names are listed in seat fill order 3, 4, 2 after the host. substring(1) drops
+                // the leading mode character from the join message. For example, host "Ann" with
+                // sP3 = "0Bob" gives "stol_2_Ann_Bob_", and the list gets ["2","Ann","Bob"].
+                if (sP2.length() > 1)  { ++pc; opt += sP2.substring(1) + "_"; }
+
+                opt = "stol_" + pc + "_" + opt;
+                broadcast(opt);
+                updatePlayerList(opt.substring(5).split("_"));
+            }
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_Ss", e.getMessage());
+        }
+    }
+
+    private void sendOptions()
+    {
+        try
+        {
+          if (state == 6)
+            broadcast("game_" + NetworkHub.use72Cards + "_" + NetworkHub.useLevel1Cards + "_");
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_Sg", e.getMessage());
+        }
+    }
+
+    /**
+     * Host side: sends "play_" to every connected seat, waits for their "over_" replies, then
+     * starts its own game and sends photos.
+     */
+    private void startMatch()
+    {
+        if (state == 6)
+        {
+            new Thread()
+            {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    String match_str = NetworkHub.generateSessionId() + "_" + NetworkHub.deviceMode +
+                            NetworkHub.myName + "_" + sP2 + "_" + sP3 + "_" + sP4;
+                    // photoReceived is one flag shared by all player readers. This waits for the
+                    // photo of the most recently started reader before the match is sent out.
+                    while (!photoReceived)  { try { Thread.sleep(100);  } catch (Throwable ignored) {} }
+
+                    if (NetworkHub.cnntTwo != null)
+                    {
+                        p2Over = false;
+                        byte[] data = ("play_2_" + match_str + "<X>").getBytes();
+                        ((Socket)NetworkHub.cnntTwo).getOutputStream().write(data, 0, data.length);
+                        ((Socket)NetworkHub.cnntTwo).getOutputStream().flush();
+                    }
+                    if (NetworkHub.cnntThree != null)
+                    {
+                        p3Over = false;
+                        byte[] data = ("play_3_" + match_str + "<X>").getBytes();
+                        ((Socket)NetworkHub.cnntThree).getOutputStream().write(data, 0, data.length);
+                        ((Socket)NetworkHub.cnntThree).getOutputStream().flush();
+                    }
+                    if (NetworkHub.cnntFour != null)
+                    {
+                        p4Over = false;
+                        byte[] data = ("play_4_" + match_str + "<X>").getBytes();
+                        ((Socket)NetworkHub.cnntFour).getOutputStream().write(data, 0, data.length);
+                        ((Socket)NetworkHub.cnntFour).getOutputStream().flush();
+                    }
+
+                    // Each seat that was sent "play_" must answer "over_". Seats without a
+                    // connection keep their flag true and are not waited for.
+                    while (!p2Over || !p3Over || !p4Over)  { try { Thread.sleep(100); } catch (Throwable ignored) {} }
+
+                    // The host plays as seat 1. Guests get "play_2_", "play_3_" or "play_4_", so
+                    // their payload after index 5 starts with their own seat number.
+                    startGame(("1_" + match_str).split("_"));
+
+                    NetworkHub.cardAckFour  = false;
+                    NetworkHub.cardAckThree = false;
+                    NetworkHub.cardAckTwo   = false;
+                    NetworkHub.sendPhotos(bmpP2, bmpP3, bmpP4);
+
+                    broadcast("foto_");
+
+                    // matchStarted is set on the main thread by the runnable that startGame posts,
+                    // so the photo placement below runs only after the game screen exists.
+                    while (!matchStarted)  { try { Thread.sleep(100); } catch (Throwable ignored) {} }
+
+                    Handler mainHandler = new Handler(getContext().getMainLooper());
+                    Runnable updateRunnable = new Runnable()
+                    {
+                    @Override
+                    public void run()
+                    {
+                        try
+                        {
+                            if (bmpP2 != null)  NetworkHub.game.seat2Label.setPhoto(bmpP2, 270.0f);
+                            if (bmpP3 != null)  NetworkHub.game.seat3Label.setPhoto(bmpP3, 0.0f);
+                            if (bmpP4 != null)  NetworkHub.game.seat4Label.setPhoto(bmpP4, 90.0f);
+
+                            NetworkHub.game.readyToAdvance = true;
+                        }
+                        catch (Throwable e)
+                        {
+                            NetworkHub.reportDebug("dJw_Sp2", e.getMessage());
+                        }
+                    }};
+                    // Rotations 270, 0 and 90 degrees match seats 2, 3 and 4 around the table.
+                    mainHandler.postDelayed(updateRunnable, NetworkHub.spareIntK * 3);
+                }
+                catch (Throwable e)
+                {
+                    NetworkHub.reportDebug("dJw_Sp", e.getMessage());
+                }
+            }}.start();
+        }
+    }
+
+    private void broadcast(String msg)
+    {
+        try
+        {
+            // One message goes to every open seat. A failure on any socket skips the remaining
+            // ones, and a toast appears only while running.
+            byte[] data = (msg + "<X>").getBytes();
+
+            if (NetworkHub.cnntOne != null)
+            {
+                ((Socket)NetworkHub.cnntOne).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.cnntOne).getOutputStream().flush();
+            }
+            if (NetworkHub.cnntTwo != null)
+            {
+                ((Socket)NetworkHub.cnntTwo).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.cnntTwo).getOutputStream().flush();
+            }
+            if (NetworkHub.cnntThree != null)
+            {
+                ((Socket)NetworkHub.cnntThree).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.cnntThree).getOutputStream().flush();
+            }
+            if (NetworkHub.cnntFour != null)
+            {
+                ((Socket)NetworkHub.cnntFour).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.cnntFour).getOutputStream().flush();
+            }
+        }
+        catch (Throwable e)
+        {
+            if (running) NetworkHub.showToast(28, 1);
+        }
+    }
+
+    private static void registerService(int port)
+    {
+        try
+        {
+            // Only one registration is kept at a time. A previous one is removed first.
+            unregisterService();
+
+            NsdServiceInfo sInfo = new NsdServiceInfo();
+            sInfo.setServiceType("_http._tcp.");
+            sInfo.setServiceName(sService);
+            sInfo.setPort(port);
+
+            regListener = new ServiceRegistrationListener();
+            if (regListener != null)
+                nsdManager.registerService(sInfo, NsdManager.PROTOCOL_DNS_SD, regListener);
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_Re", e.getMessage());
+        }
+    }
+
+    private static void unregisterService()
+    {
+        try
+        {
+            if (regListener != null)
+            {
+                nsdManager.unregisterService(regListener);
+                regListener = null;
+            }
+        }
+        catch (Throwable e)
+        {
+            NetworkHub.reportDebug("dJw_Ur", e.getMessage());
+        }
+    }
+
+    private void connectToService(final NsdServiceInfo info)
+    {
+        new Thread()
+        {
+        @Override
+        public void run()
+        {
+            try
+            {
+                int nL = 0;
+                byte[] bb = null;
+                setProgressVisible(true);
+
+                Socket socket = new Socket(info.getHost(), info.getPort());
+
+                // Join request: tag, one mode character, then the name, e.g. "join_1Ann<X>".
+                byte[] data = ("join_" + (NetworkHub.deviceMode == 1 ? "1" : "0") + NetworkHub.myName + "<X>").getBytes();
+                socket.getOutputStream().write(data, 0, data.length);
+                socket.getOutputStream().flush();
+
+                try { bb = NetworkHub.readMessage(socket); } catch (Throwable ignored) {}
+                nL = (bb == null ? 0 : bb.length-4);
+                if (nL <= 0)
+                    onJoinFailed();
+                else
+                {
+                    // Only a reply tagged "stol" means the host accepted. Its payload is the
+                    // current player list.
+                    if ((bb[0] == 's') && (bb[1] == 't') && (bb[2] == 'o') && (bb[3] == 'l'))
+                    {
+                        // Once joined, this device stops listening and advertising, so it cannot
+                        // also become a host.
+                        if (acceptThread != null) { acceptThread.interrupt(); acceptThread = null; }
+                        unregisterService();
+                        discovering = false;
+                        NetworkHub.cnntOne = socket;
+                        state = 7;
+
+                        readerThread = new ServerReader();
+                        readerThread.start();
+
+                        setProgressVisible(false);
+                        showGameLayout();
+
+                        updatePlayerList(new String(bb, 5, nL-5).split("_"));
+                    }
+                    else
+                        onJoinFailed();
+                }
+            }
+            catch (Throwable e) { onJoinFailed(); }
+        }}.start();
+    }
+
+    // ==================== Inner classes ====================
+
+    private class ServerReader extends Thread
+    {
+        /**
+         * Guest side: handles the host's "stol", "game", "play" and photo-request messages on
+         * cnntOne.
+         */
+        @Override
+        public void run()
+        {
+            try
+            {
+                int    nL    = 0;
+                running = true;
+
+                while (running)
+                {
+                    byte[] bb = null;
+                    try { bb = NetworkHub.readMessage(NetworkHub.cnntOne); } catch (Throwable ignored) {}
+                    // readMessage's result, less 4 trailing bytes, gives nL. Every message is a
+                    // four-letter tag, '_' at index 4, then the payload from index 5. So nL == 5
+                    // is a bare tag such as "foto_", and nL <= 0 (null or too short) counts as a
+                    // lost connection.
+                    nL = (bb == null ? 0 : bb.length-4);
+
+                    if (nL <= 0)
+                    {
+                        ((Socket)NetworkHub.cnntOne).close();
+                        NetworkHub.cnntOne = null;
+                        if (running) showServerList();
+                        return;
+                    }
+                    else if (nL == 5)
+                    {
+                        // A bare "foto_" from the host asks this device for its photo.
+                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                            sendPhoto();
+                    }
+                    else if (nL > 5)
+                    {
+                        if ((bb[0] == 's') && (bb[1] == 't') && (bb[2] == 'o') && (bb[3] == 'l'))
+                            updatePlayerList(new String(bb, 5, nL - 5).split("_"));
+                        else if ((bb[0] == 'g') && (bb[1] == 'a') && (bb[2] == 'm') && (bb[3] == 'e'))
+                        {
+                            // Confirms receipt of the options to the host.
+                            broadcast("conf_");
+                            updateOptions(new String(bb, 5, nL - 5).split("_"));
+                        }
+                        else if ((bb[0] == 'p') && (bb[1] == 'l') && (bb[2] == 'a') && (bb[3] == 'y'))
+                        {
+                            // "over_" is what the host waits for before it starts its own game.
+                            // The reader then ends, since the game takes over the connection.
+                            broadcast("over_");
+                            startGame(new String(bb, 5, nL - 5).split("_"));
+                            return;
+                        }
+                    }
+                }
+            }
+            catch (Throwable e) { }
+        }
+    }
+
+    /**
+     * Accepts join requests one at a time until interrupted, asking the user before giving out a
+     * seat.
+     */
+    private class JoinServerThread extends Thread
+    {
+        @Override
+        public void run()
+        {
+            ServerSocket server      = null;
+
+            try
+            {
+                // Port 0 lets the system pick a free port. The port chosen is what gets advertised
+                // through NSD.
+                server = new ServerSocket(0);
+
+                registerService(server.getLocalPort());
+                while (!Thread.currentThread().isInterrupted())
+                {
+                    final Socket newClient = server.accept();
+
+                    byte[] bb = null;
+                    try { bb = NetworkHub.readMessage(newClient); } catch (Throwable ignored) {}
+                    int nL    = (bb == null ? 0 : bb.length-4);
+                    if (nL <= 0) continue;
+                    if ((nL > 5) && (bb[0] == 'j') && (bb[1] == 'o') && (bb[2] == 'i') && (bb[3] == 'n'))
+                    {
+                        String jn = new String(bb, 5, nL-5);
+                        // The payload must hold a mode character and at least one name character.
+                        if (jn.length()<2) continue;
+                        gInputShown = false;
+                        gInputDone  = false;
+                        showInvite(jn);
+
+                        // The accept loop blocks here until onResponse or showInvite sets
+                        // gInputShown. Only one invite is handled at a time, and other connections
+                        // wait in the listen backlog.
+                        while (!gInputShown) { try { Thread.sleep(500); } catch (Throwable ignored) {} }
+
+                        // A declined or unanswered invite gets "join_0_". The joiner sees no
+                        // "stol" tag and treats the join as failed.
+                        if (!gInputDone)
+                        {
+                            byte[] data  = "join_0_<X>".getBytes();
+                            newClient.getOutputStream().write(data, 0, data.length);
+                            newClient.getOutputStream().flush();
+                            continue;
+                        }
+
+                        discovering = false;
+                        // First come goes to seat 3, then 4, then 2.
+                        if (sP3.length() == 0)
+                        {
+                            NetworkHub.cnntThree = newClient;
+                            sP3     = jn;
+                            sendSetup();
+
+                            readerThread3 = new Player3Reader();
+                            readerThread3.start();
+                        }
+                        else if (sP4.length() == 0)
+                        {
+                            NetworkHub.cnntFour = newClient;
+                            sP4     = jn;
+                            sendSetup();
+
+                            readerThread4 = new Player4Reader();
+                            readerThread4.start();
+                        }
+                        else if (sP2.length() == 0)
+                        {
+                            NetworkHub.cnntTwo = newClient;
+                            sP2     = jn;
+                            sendSetup();
+
+                            readerThread2 = new Player2Reader();
+                            readerThread2.start();
+                        }
+                    }
+                }
+                unregisterService();
+            }
+            catch (Throwable ignored) {}
+
+            if (server != null)
+                try
+                {
+                     server.close();
+                }
+                catch (Throwable ignored) {}
+        }
+    }
+
+    /**
+     * Host-side reader for seat 3. It first requests the player's photo and, if the player is
+     * lost, moves later seats up.
+     */
+    private class Player3Reader extends Thread
+    {
+        @Override
+        public void run()
+        {
+            try
+            {
+                int    nL    = 0;
+                photoReceived   = false;
+
+                byte[] data  = "foto_<X>".getBytes();
+                ((Socket)NetworkHub.cnntThree).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.cnntThree).getOutputStream().flush();
+
+                running = true;
+
+                while (running)
+                {
+                    byte[] bb = null;
+                    try { bb = NetworkHub.readMessage(NetworkHub.cnntThree); } catch (Throwable ignored) {}
+                    nL = (bb == null ? 0 : bb.length-4);
+                    if (nL <= 0)
+                    {
+                        if (running)
+                        {
+                            ((Socket)NetworkHub.cnntThree).close();
+                            NetworkHub.cnntThree = null;
+
+                            sP3     = "";
+                            bmpP3   = null;
+                            // Because of the fill order, an empty seat 4 here means seat 2 is
+                            // empty too, so no guest remains and the screen goes back to browsing.
+                            if (NetworkHub.cnntFour == null)
+                            {
+                                showServerList();
+                                return;
+                            }
+                            else
+                            {
+                                // Seats fill in the order 3, 4, 2, so when seat 3 drops, seat 4
+                                // moves into 3 and seat 2 into 4. This keeps the seats in use
+                                // contiguous in that order.
+                                NetworkHub.cnntThree = NetworkHub.cnntFour;
+                                sP3      = sP4;
+                                bmpP3    = bmpP4;
+
+                                // The new reader resets photoReceived and sends a fresh "foto_"
+                                // request, so the moved player's photo is fetched again for its
+                                // new seat.
+                                readerThread3.interrupt();
+                                readerThread3 = new Player3Reader();
+                                readerThread3.start();
+
+                                NetworkHub.cnntFour = null;
+                                sP4     = "";
+                                bmpP4   = null;
+                                if (NetworkHub.cnntTwo == null)
+                                {
+                                    readerThread4.interrupt();
+                                    sendSetup();
+                                }
+                                else
+                                {
+                                    NetworkHub.cnntFour = NetworkHub.cnntTwo;
+                                    sP4     = sP2;
+                                    bmpP4   = bmpP2;
+
+                                    readerThread4.interrupt();
+                                    readerThread4 = new Player4Reader();
+                                    readerThread4.start();
+
+                                    NetworkHub.cnntTwo = null;
+                                    sP2     = "";
+                                    bmpP2   = null;
+                                    readerThread2.interrupt();
+                                    sendSetup();
+                                }
+                            }
+                        }
+                    }
+                    else if (nL == 5)
+                    {
+                        // On the host side, a bare "foto_" from a player is an acknowledgement and
+                        // sets that seat's ack flag.
+                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                            NetworkHub.cardAckThree = true;
+                        else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
+                        {
+                            p3Over = true;
+                            return;
+                        }
+                    }
+                    else
+                    {
+                        if ((nL > 5) && (bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        {
+                            // A '0' at the start of the payload means the player has no photo.
+                            // This matches the "foto_0_" fallback in sendPhoto.
+                            if (bb[5] != '0')
+                                bmpP3   = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                            photoReceived = true;
+                            sendOptions();
+                        }
+                    }
+                }
+            }
+            catch (Throwable ignored) {}
+        }
+    }
+
+    private class Player4Reader extends Thread
+    {
+        @Override
+        public void run()
+        {
+            try
+            {
+                int    nL    = 0;
+                photoReceived   = false;
+
+                byte[] data  = "foto_<X>".getBytes();
+                ((Socket)NetworkHub.cnntFour).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.cnntFour).getOutputStream().flush();
+
+                running = true;
+
+                while (running)
+                {
+                    byte[] bb = null;
+                    try { bb = NetworkHub.readMessage(NetworkHub.cnntFour); } catch (Throwable ignored) {}
+                    nL = (bb == null ? 0 : bb.length-4);
+                    if (nL <= 0)
+                    {
+                        if (running)
+                        {
+                            ((Socket)NetworkHub.cnntFour).close();
+                            NetworkHub.cnntFour = null;
+
+                            sP4     = "";
+                            bmpP4   = null;
+                            // Seat 2 is only used once 3 and 4 are full, so it is the one to move
+                            // up into seat 4.
+                            if (NetworkHub.cnntTwo == null)
+                            {
+                                sendSetup();
+                                return;
+                            }
+                            else
+                            {
+                                NetworkHub.cnntFour = NetworkHub.cnntTwo;
+                                sP4     = sP2;
+                                bmpP4   = bmpP2;
+
+                                readerThread4.interrupt();
+                                readerThread4 = new Player4Reader();
+                                readerThread4.start();
+
+                                NetworkHub.cnntTwo = null;
+                                sP2     = "";
+                                bmpP2   = null;
+                                readerThread2.interrupt();
+                                sendSetup();
+                            }
+                        }
+                    }
+                    else if (nL == 5)
+                    {
+                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                            NetworkHub.cardAckFour = true;
+                        else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
+                        {
+                            p4Over = true;
+                            return;
+                        }
+                    }
+                    else
+                    {
+                        if ((nL > 5) && (bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        {
+                            if (bb[5] != '0')
+                                bmpP4 = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                            photoReceived = true;
+                            sendOptions();
+                        }
+                    }
+                }
+            }
+            catch (Throwable ignored) {}
+        }
+    }
+
+    private class Player2Reader extends Thread
+    {
+        @Override
+        public void run()
+        {
+            try
+            {
+                int    nL    = 0;
+                photoReceived   = false;
+
+                byte[] data  = "foto_<X>".getBytes();
+                ((Socket)NetworkHub.cnntTwo).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.cnntTwo).getOutputStream().flush();
+
+                running = true;
+
+                while (running)
+                {
+                    byte[] bb = null;
+                    try { bb = NetworkHub.readMessage(NetworkHub.cnntTwo); } catch (Throwable ignored) {}
+                    nL = (bb == null ? 0 : bb.length-4);
+                    // Seat 2 is filled last, so its loss shifts no other seat.
+                    if (nL <= 0)
+                    {
+                        ((Socket)NetworkHub.cnntTwo).close();
+                        NetworkHub.cnntTwo = null;
+
+                        if (running)
+                        {
+                            sP2     = "";
+                            bmpP2   = null;
+
+                            sendSetup();
+                        }
+                        return;
+                    }
+                    if (nL == 5)
+                    {
+                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                            NetworkHub.cardAckTwo = true;
+                        else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
+                        {
+                            p2Over = true;
+                            return;
+                        }
+                    }
+                    else
+                    {
+                        if ((nL > 5) && (bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        {
+                            if (bb[5] != '0')
+                                bmpP2   = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                            photoReceived = true;
+                            sendOptions();
+                        }
+                    }
+                }
+            }
+            catch (Throwable ignored) {}
+        }
+    }
+
+    /**
+     * Registration results are not acted on.
+     */
+    private static class ServiceRegistrationListener implements NsdManager.RegistrationListener
+    {
+        @Override public void onServiceRegistered(NsdServiceInfo info) {}
+        @Override public void onRegistrationFailed(NsdServiceInfo info, int errorCode) {}
+        @Override public void onServiceUnregistered(NsdServiceInfo info) {}
+        @Override public void onUnregistrationFailed(NsdServiceInfo info, int errorCode) {}
+    }
+
+    /**
+     * A resolved service is joined on a new thread. Any failure shows the not-found toast.
+     */
+    private class ServiceResolveListener implements NsdManager.ResolveListener
+    {
+        @Override
+        public void onServiceResolved(NsdServiceInfo info)
+        {
+            try
+            {
+                connectToService(info);
+            }
+            catch (Throwable ignored)
+            {
+                NetworkHub.showToast(62, 1);
+            }
+        }
+
+        @Override
+        public void onResolveFailed(NsdServiceInfo info, int errorCode)
+        {
+            NetworkHub.showToast(62, 1);
+        }
+    }
+
+    private static class ServiceDiscoveryListener implements NsdManager.DiscoveryListener
+    {
+        @Override
+        public void onServiceFound(NsdServiceInfo info)
+        {
+            try
+            {
+                // Only "fenlelia_" services are listed. Names starting with this device's own service
+                // name are left out.
+                if (info.getServiceName().startsWith("fenlelia_") &&
+                    !info.getServiceName().startsWith(sService))
+                    discoveredList.add(info);
+            }
+            catch (Throwable e)
+            {
+                NetworkHub.reportDebug("dJw_dl_sf", e.getMessage());
+            }
+        }
+        @Override public void onDiscoveryStopped(String serviceType) {}
+        @Override public void onDiscoveryStarted(String serviceType) {}
+        @Override public void onServiceLost(NsdServiceInfo info) {}
+        @Override
+        public void onStartDiscoveryFailed(String serviceType, int errorCode)
+        {
+            // A failed start ends the discovery loop.
+            if (NetworkHub.game.dlgJoin != null)
+                ((dlgJoinW) NetworkHub.game.dlgJoin).discovering = false;
+        }
+        @Override public void onStopDiscoveryFailed(String serviceType, int errorCode) {}
+    }
+}
