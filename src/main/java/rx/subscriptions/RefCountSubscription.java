@@ -55,14 +55,14 @@ public final class RefCountSubscription implements Subscription {
     /**
      * Create and return a new child subscription to pass to an observer.
      * If this <code>RefCountSubscription</code> is already unsubscribed,
-     * the <code>Subscription</code> from <code>Subscriptions.b()</code> is returned instead.
+     * the <code>Subscription</code> from <code>Subscriptions.unsubscribed()</code> is returned instead.
      */
     public Subscription b() {
         while (true) {
             State state = this.b.get();
             // Once the flag is set, no new child is counted, so the count can only fall toward
             // zero.
-            if (state.a) return Subscriptions.b();
+            if (state.a) return Subscriptions.unsubscribed();
             // If another thread changed the state first, the loop rereads it and retries the
             // increment.
             if (this.b.compareAndSet(state, state.a())) {

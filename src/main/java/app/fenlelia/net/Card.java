@@ -61,9 +61,9 @@ public final class Card extends tmCtrl implements View.OnTouchListener
             {
             setOnTouchListener(this);
             cardId = cid;
-            // mBounds covers the full card size at the origin; both face and back bitmaps are
+            // bounds covers the full card size at the origin; both face and back bitmaps are
             // drawn into this rectangle.
-            mBounds.set(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+            bounds.set(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
             }
         catch (Throwable ex)
             {
@@ -74,7 +74,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
         }
 
     /**
-     * A face-up card draws its own faceBitmap scaled into mBounds. A face-down card draws
+     * A face-up card draws its own faceBitmap scaled into bounds. A face-down card draws
      * NetworkHub.suitBitmaps[4], one static back image used by every card. When the needed bitmap
      * is null or recycled, nothing is drawn this frame and showToast(39, 1) is called. For the
      * face, a reload is also posted, and it repaints when done.
@@ -97,14 +97,14 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                     NetworkHub.showToast(39, 1);
                     }
                 else
-                    canvas.drawBitmap(faceBitmap, null, mBounds, null);
+                    canvas.drawBitmap(faceBitmap, null, bounds, null);
                 }
             else if ((NetworkHub.suitBitmaps[4] == null))
                 NetworkHub.showToast(39, 1);
             else if (NetworkHub.suitBitmaps[4].isRecycled())
                 NetworkHub.showToast(39, 1);
             else
-                canvas.drawBitmap(NetworkHub.suitBitmaps[4], null, mBounds, null);
+                canvas.drawBitmap(NetworkHub.suitBitmaps[4], null, bounds, null);
             }
         catch (Throwable ex)
             {
@@ -134,9 +134,9 @@ public final class Card extends tmCtrl implements View.OnTouchListener
             // Only the card of the player whose turn it is reacts, and only while that player is
             // attacker or defender and moveAllowed is set. Any other touch returns false, and the
             // card neither lifts nor moves.
-            if ((place == NetworkHub.game.activePlace)
-                    && ((place == NetworkHub.game.attackerPlace) || (place == NetworkHub.game.defenderPlace))
-                    && (NetworkHub.game.moveAllowed))
+            if ((place == NetworkHub.game.seat)
+                    && ((place == NetworkHub.game.attacker) || (place == NetworkHub.game.defender))
+                    && (NetworkHub.game.awaitingInput))
                 {
                 int mx = (int) event.getRawX();
                 int my = (int) event.getRawY();
@@ -175,21 +175,21 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                             // tried.
                             if (cntCards < 12)
                                 {
-                                if (NetworkHub.game.attackerPlace == place)
+                                if (NetworkHub.game.attacker == place)
                                     {
                                     if (matchesTableRank())
                                         {
                                         // While pendingCount is positive, the card goes to
                                         // tryAddCard and the even-count test below is not applied.
-                                        if (NetworkHub.game.pendingCount > 0)
+                                        if (NetworkHub.game.attackLimit > 0)
                                             {
-                                            if (NetworkHub.game.tryAddCard(this))
+                                            if (NetworkHub.game.canAddCard(this))
                                                 {
                                                 // A played card skips the snap-back at the end of
                                                 // ACTION_UP. The break leaves it where it was
                                                 // dropped, and moveAllowed = false blocks further
                                                 // drags until the game sets the flag again.
-                                                NetworkHub.game.moveAllowed = false;
+                                                NetworkHub.game.awaitingInput = false;
                                                 handled = true;
                                                 break;
                                                 }
@@ -198,9 +198,9 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                                             {
                                             // A fresh attack is tried only when the table holds an
                                             // even number of cards.
-                                            if (NetworkHub.game.tryAttack(this))
+                                            if (NetworkHub.game.canAttack(this))
                                                 {
-                                                NetworkHub.game.moveAllowed = false;
+                                                NetworkHub.game.awaitingInput = false;
                                                 handled = true;
                                                 break;
                                                 }
@@ -208,7 +208,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                                         }
                                     }
 
-                                else if (NetworkHub.game.defenderPlace == place)
+                                else if (NetworkHub.game.defender == place)
                                     {
                                     // With sessionPartA == 1 the defender tries these in order:
                                     // beating the card it was dropped on, throwing in a card of
@@ -224,9 +224,9 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                                         // found.
                                         if (((ib > 0) && (ib < 8)))
                                             {
-                                            if (NetworkHub.game.tryBeat(this, ib))
+                                            if (NetworkHub.game.canPlaceAt(this, ib))
                                                 {
-                                                NetworkHub.game.moveAllowed = false;
+                                                NetworkHub.game.awaitingInput = false;
                                                 handled = true;
                                                 break;
                                                 }
@@ -234,9 +234,9 @@ public final class Card extends tmCtrl implements View.OnTouchListener
 
                                         if ((canOpenAttack()))
                                             {
-                                            if (NetworkHub.game.tryThrowIn(this) > 0)
+                                            if (NetworkHub.game.findFreeSlot(this) > 0)
                                                 {
-                                                NetworkHub.game.moveAllowed = false;
+                                                NetworkHub.game.awaitingInput = false;
                                                 handled = true;
                                                 break;
                                                 }
@@ -245,9 +245,9 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                                         // receives -1, not ib.
                                         ib = NetworkHub.findDefenseSlot(this);
                                         if (((ib > 0) && (ib < 8)))
-                                            if (NetworkHub.game.tryBeat(this, -1))
+                                            if (NetworkHub.game.canPlaceAt(this, -1))
                                                 {
-                                                NetworkHub.game.moveAllowed = false;
+                                                NetworkHub.game.awaitingInput = false;
                                                 handled = true;
                                                 break;
                                                 }
@@ -257,9 +257,9 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                                     // beaten; it names no slot, and tryPair receives only the
                                     // card.
                                     if (canCoverOnTable())
-                                        if (NetworkHub.game.tryPair(this))
+                                        if (NetworkHub.game.canDefend(this))
                                             {
-                                            NetworkHub.game.moveAllowed = false;
+                                            NetworkHub.game.awaitingInput = false;
                                             handled = true;
                                             break;
                                             }
@@ -309,14 +309,14 @@ public final class Card extends tmCtrl implements View.OnTouchListener
         {
         try
             {
-            if (NetworkHub.game.locked) return false;
+            if (NetworkHub.game.busy) return false;
             int cnt = NetworkHub.tableZone.size();
-            if ((cnt == 0) && (NetworkHub.game.pendingCount == 0)) return true;
+            if ((cnt == 0) && (NetworkHub.game.attackLimit == 0)) return true;
             if (cnt >= 12) return false;
             int ir = BasicStrategy.getRank(cardId);
             for (int i = 0; i < 11; i++)
                 {
-                Card c = NetworkHub.tableZone.getCard(i);
+                Card c = NetworkHub.tableZone.get(i);
                 if (c != null)
                     if (ir == BasicStrategy.getRank(c.cardId)) return true;
                 }
@@ -338,16 +338,16 @@ public final class Card extends tmCtrl implements View.OnTouchListener
         {
         try
             {
-            if (NetworkHub.game.locked) return false;
+            if (NetworkHub.game.busy) return false;
             if ((NetworkHub.tableZone.size() == 0)) return false;
             int ir = BasicStrategy.getSuit(cardId);
             int ir2 = BasicStrategy.getRank(cardId);
             for (int i = 0; i < 11; i += 2)
                 {
-                Card c = NetworkHub.tableZone.getCard(i);
+                Card c = NetworkHub.tableZone.get(i);
                 if (c != null)
                     {
-                    if (NetworkHub.tableZone.getCard(i + 1) == null)
+                    if (NetworkHub.tableZone.get(i + 1) == null)
                         {
                         int ir1 = BasicStrategy.getSuit(c.cardId);
                         int ir12 = BasicStrategy.getRank(c.cardId);
@@ -372,7 +372,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
     /**
      * True only when all of these hold: the table has 1 to 3 cards; every attack card in slots 0,
      * 2 and 4, up to the first empty one, has this card's rank and is uncovered; and
-     * game.canFinishTurn() agrees. Two uncovered rank-7 attack cards in slots 0 and 2 with this
+     * game.defenderHasMoreCards() agrees. Two uncovered rank-7 attack cards in slots 0 and 2 with this
      * card of rank 7 reach canFinishTurn. A cover card in slot 1, or a rank 8 in slot 2, gives
      * false.
      */
@@ -380,20 +380,20 @@ public final class Card extends tmCtrl implements View.OnTouchListener
         {
         try
             {
-            if (NetworkHub.game.locked) return false;
+            if (NetworkHub.game.busy) return false;
             int cnt = NetworkHub.tableZone.size();
             if ((cnt >= 1) && (cnt <= 3))
                 {
                 int ir = BasicStrategy.getRank(cardId);
                 for (int i = 0; i < 6; i += 2)
                     {
-                    Card c = NetworkHub.tableZone.getCard(i);
+                    Card c = NetworkHub.tableZone.get(i);
                     if (c == null) break;
                     if ((ir != BasicStrategy.getRank(c.cardId))
-                            || (NetworkHub.tableZone.getCard(i + 1) != null))
+                            || (NetworkHub.tableZone.get(i + 1) != null))
                         return false;
                     }
-                return NetworkHub.game.canFinishTurn();
+                return NetworkHub.game.defenderHasMoreCards();
                 }
             }
         catch (Throwable ex)
@@ -411,16 +411,16 @@ public final class Card extends tmCtrl implements View.OnTouchListener
             // Returns -1 while game.locked, once slot 8 holds a card, or when the attack cards in
             // slots 2, 4 and 6 do not all share the rank in slot 0. An empty slot 0 leaves ir at
             // -1 and skips the rank test, and the drop search below then finds nothing.
-            if (NetworkHub.game.locked) return -1;
-            if ((NetworkHub.tableZone.getCard(8) != null)) return -1;
-            Card c0 = NetworkHub.tableZone.getCard(0);
+            if (NetworkHub.game.busy) return -1;
+            if ((NetworkHub.tableZone.get(8) != null)) return -1;
+            Card c0 = NetworkHub.tableZone.get(0);
             int ir = -1;
             if (c0 != null) ir = BasicStrategy.getRank(c0.cardId);
             if (ir >= 0)
                 {
                 for (int i = 2; i < 8; i += 2)
                     {
-                    Card c = NetworkHub.tableZone.getCard(i);
+                    Card c = NetworkHub.tableZone.get(i);
                     if (c == null) break;
                     if (ir != BasicStrategy.getRank(c.cardId)) return -1;
                     }
@@ -434,7 +434,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
 
             for (int i = 0; i < 8; i += 2)
                 {
-                Card c = NetworkHub.tableZone.getCard(i);
+                Card c = NetworkHub.tableZone.get(i);
                 if (c == null) break;
                 int x2 = (int) c.getX();
                 int y2 = (int) c.getY();
@@ -446,7 +446,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                     {
                     int ir1 = BasicStrategy.getSuit(c.cardId);
                     int ir12 = BasicStrategy.getRank(c.cardId);
-                    if ((NetworkHub.tableZone.getCard(i + 1) != null)) return -1;
+                    if ((NetworkHub.tableZone.get(i + 1) != null)) return -1;
                     int ir2 = BasicStrategy.getSuit(cardId);
                     int ir22 = BasicStrategy.getRank(cardId);
 

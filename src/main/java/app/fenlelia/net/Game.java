@@ -133,8 +133,8 @@ public class Game extends RelativeLayout {
             if ((joinType < 0) || (joinType > 3))
                 joinType = 0;
 
-            NetworkHub.deckZone.clearCards();
-            NetworkHub.tableZone.clearCards();
+            NetworkHub.deckZone.clear();
+            NetworkHub.tableZone.clear();
 
             NetworkHub.seat1.clearCards();
             NetworkHub.seat2.clearCards();
@@ -167,7 +167,7 @@ public class Game extends RelativeLayout {
                         break;
                     }
 
-                    NetworkHub.deckZone.addCard(NetworkHub.cards[i]);
+                    NetworkHub.deckZone.add(NetworkHub.cards[i]);
                     addView(NetworkHub.cards[i]);
                 }
                 catch (Error err) {
@@ -287,7 +287,7 @@ public class Game extends RelativeLayout {
 
             cCount = NetworkHub.deckZone.size();
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.deckZone.getCard(i);
+                tmpC = NetworkHub.deckZone.get(i);
                 if (tmpC != null)
                     tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
             }
@@ -296,7 +296,7 @@ public class Game extends RelativeLayout {
             // than size().
             cCount = 12;
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.tableZone.getCard(i);
+                tmpC = NetworkHub.tableZone.get(i);
                 if (tmpC != null) {
                     tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
                     tmpC.setRotationX(NetworkHub.spareFloat);
@@ -471,7 +471,7 @@ public class Game extends RelativeLayout {
             float tmpX, tmpY;
 
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.deckZone.getCard(i);
+                tmpC = NetworkHub.deckZone.get(i);
 
                 if (tmpC == null)
                     NetworkHub.reportDebug("G_Or", "c_null");
@@ -555,7 +555,7 @@ public class Game extends RelativeLayout {
 
             cCount = 12;
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.tableZone.getCard(i);
+                tmpC = NetworkHub.tableZone.get(i);
                 if (tmpC != null) {
                     tmpC.setX(cardPositions[i].x);
                     tmpC.setY(cardPositions[i].y);
@@ -699,7 +699,7 @@ public class Game extends RelativeLayout {
                     NetworkHub.reportException("G_Pe2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
                 else {
                     for (int i = 2; i < 8; i += 2) {
-                        if (NetworkHub.tableZone.getCard(i) == null)
+                        if (NetworkHub.tableZone.get(i) == null)
                             return i;
                     }
                 }
@@ -1187,10 +1187,10 @@ public class Game extends RelativeLayout {
                                     if ((NetworkHub.sessionPartA > 0) && (NetworkHub.tableZone.size() == 4)) {
                                         final Card tmpC0, tmpC1, tmpC2, tmpC3;
 
-                                        tmpC0 = NetworkHub.tableZone.getCard(0);
-                                        tmpC1 = NetworkHub.tableZone.getCard(2);
-                                        tmpC2 = NetworkHub.tableZone.getCard(4);
-                                        tmpC3 = NetworkHub.tableZone.getCard(6);
+                                        tmpC0 = NetworkHub.tableZone.get(0);
+                                        tmpC1 = NetworkHub.tableZone.get(2);
+                                        tmpC2 = NetworkHub.tableZone.get(4);
+                                        tmpC3 = NetworkHub.tableZone.get(6);
 
                                         if ((tmpC0 != null) && (tmpC1 != null) && (tmpC2 != null) && (tmpC3 != null)) {
                                             final int iTmp = BasicStrategy.getRank(tmpC0.cardId);
@@ -1355,11 +1355,11 @@ public class Game extends RelativeLayout {
                         // enters the defender's Hand before its animation. A spareIntK / 2 pause
                         // between cards staggers the moves.
                         for (int i = 11; i >= 0; i--) {
-                            tmpC = NetworkHub.tableZone.getCard(i);
+                            tmpC = NetworkHub.tableZone.get(i);
 
                             if (tmpC == null) continue;
 
-                            NetworkHub.tableZone.takeCard(tmpC);
+                            NetworkHub.tableZone.remove(tmpC);
                             tmpH.takeCard(tmpC);
                             animateCard(tmpC, toX, toY, tmpC.getRotation(), degrees, (seat == defender), NetworkHub.spareFloat, 0f);
                             try {
@@ -1471,7 +1471,7 @@ public class Game extends RelativeLayout {
                                         // together. A card whose animator cannot be built is
                                         // hidden at once.
                                         for (int i = 0; i < cCount; i++) {
-                                            tmpC = NetworkHub.tableZone.getCard(i);
+                                            tmpC = NetworkHub.tableZone.get(i);
                                             if (tmpC == null) continue;
 
                                             try {
@@ -1663,7 +1663,7 @@ public class Game extends RelativeLayout {
 
             if (loc < 0)
                 for (int i = 0; i < 12; i++) {
-                    if (NetworkHub.tableZone.getCard(i) == null) {
+                    if (NetworkHub.tableZone.get(i) == null) {
                         loc = i;
                         break;
                     }
@@ -1675,7 +1675,7 @@ public class Game extends RelativeLayout {
 
             c.setFaceUp(true);
             tmpH.addCard(c);
-            NetworkHub.tableZone.addCardAt(c, loc);
+            NetworkHub.tableZone.set(c, loc);
 
             ((MainActivity) getContext()).playRawResource(R.raw.flip);
             animateCard(c, cardPositions[loc].x, cardPositions[loc].y, initialDeg, initialDegX, false, 0, NetworkHub.spareFloat);
@@ -1767,10 +1767,10 @@ public class Game extends RelativeLayout {
 
             // Index 0 is the top of the deck; the last index is the face-up card at the pile
             // point.
-            final Card tmpC = NetworkHub.deckZone.getCard(0);
+            final Card tmpC = NetworkHub.deckZone.get(0);
 
             if (tmpC != null) {
-                NetworkHub.deckZone.takeCard(tmpC);
+                NetworkHub.deckZone.remove(tmpC);
                 // The last card is turned face down as it leaves the deck.
                 if (NetworkHub.deckZone.size() == 0)
                     tmpC.setFaceUp(false);
@@ -2217,7 +2217,7 @@ public class Game extends RelativeLayout {
                     final int cCount = 12;
 
                     for (int i = 0; i < cCount; i++) {
-                        tmpC = NetworkHub.tableZone.getCard(i);
+                        tmpC = NetworkHub.tableZone.get(i);
                         if (tmpC == null) continue;
 
                         try {
@@ -2242,7 +2242,7 @@ public class Game extends RelativeLayout {
                                 final int cCount = 12;
 
                                 for (int i = 0; i < cCount; i++) {
-                                    tmpC = NetworkHub.tableZone.getCard(i);
+                                    tmpC = NetworkHub.tableZone.get(i);
                                     if (tmpC == null) continue;
 
                                     try {
@@ -2350,7 +2350,7 @@ public class Game extends RelativeLayout {
                                     tmpY = pileYn;
                                 }
 
-                                final Card tmpC = NetworkHub.deckZone.getCard(i);
+                                final Card tmpC = NetworkHub.deckZone.get(i);
                                 if (tmpC != null)
                                     try {
                                         tmpS0.playTogether(ObjectAnimator.ofFloat(tmpC, "X", tmpC.getX(), tmpX),
@@ -2550,8 +2550,8 @@ public class Game extends RelativeLayout {
             gameOver = false;
             awaitingInput = false;
 
-            NetworkHub.tableZone.clearCards();
-            NetworkHub.deckZone.clearCards();
+            NetworkHub.tableZone.clear();
+            NetworkHub.deckZone.clear();
 
             // Cards are returned to the pile before they are added, so none keeps a position from
             // the last game.
@@ -2567,7 +2567,7 @@ public class Game extends RelativeLayout {
             // "05" places cards[5]. Characters beyond 72 are ignored. A non-numeric pair throws
             // NumberFormatException, which the outer catch reports.
             for (; i < 72; i += 2)
-                NetworkHub.deckZone.addCard(NetworkHub.cards[Integer.parseInt(tArr[3].substring(i, i + 2))]);
+                NetworkHub.deckZone.add(NetworkHub.cards[Integer.parseInt(tArr[3].substring(i, i + 2))]);
             if (i != 72) {
                 NetworkHub.reportException("G_NG3", "i_" + i + "_arr_" + sessionData);
                 return;
@@ -2579,7 +2579,7 @@ public class Game extends RelativeLayout {
                         // Raising cards from index 35 down to 0 leaves card 0, which is dealt
                         // first, frontmost.
                         for (int j = 35; j >= 0; j--)
-                            bringChildToFront(NetworkHub.deckZone.getCard(j));
+                            bringChildToFront(NetworkHub.deckZone.get(j));
                         requestLayout();
                     }
                     catch (final Throwable err) {
@@ -2590,7 +2590,7 @@ public class Game extends RelativeLayout {
 
             int cCount = NetworkHub.deckZone.size();
             // The last card sets the trump suit and is shown face up.
-            Card tempCard = NetworkHub.deckZone.getCard(cCount - 1);
+            Card tempCard = NetworkHub.deckZone.get(cCount - 1);
 
             if (tempCard != null) {
                 trumpSuit = BasicStrategy.getSuit(tempCard.cardId);
@@ -2679,7 +2679,7 @@ public class Game extends RelativeLayout {
                     awaitingInput = true;
                     currentSeat = 0;
                     attacker = 0;
-                    NetworkHub.tableZone.clearCards();
+                    NetworkHub.tableZone.clear();
                     turnReady = true;
 
                     final Hand tmpHs = NetworkHub.getSeat(seat);
@@ -2766,7 +2766,7 @@ public class Game extends RelativeLayout {
                                 desc = "4pl";
                             else if (NetworkHub.seat4.highlighted)
                                 desc = "3pl";
-                            NetworkHub.reportAd("over", "Android", 1 == NetworkHub.spareIntW ? "Bluetooth_" + desc : (2 == NetworkHub.spareIntW ? "Online_" + desc : "WiFi_" + desc));
+                            NetworkHub.sendLog("over", "Android", 1 == NetworkHub.spareIntW ? "Bluetooth_" + desc : (2 == NetworkHub.spareIntW ? "Online_" + desc : "WiFi_" + desc));
                         }
 
                         if (NetworkHub.sessionPartA == 0) {
@@ -2887,7 +2887,7 @@ public class Game extends RelativeLayout {
                     // The session string is the generated id, then one flag digit followed by
                     // sessionPartD, then name1, name3 and name2. Each name is prefixed with "1" or
                     // "0" from that Hand's enabled flag. Every field ends with "_".
-                    String sessionString0 = sessionString + (NetworkHub.spareIntL == 1 ? "1" : "0") + NetworkHub.sessionPartD + "_";
+                    String sessionString0 = sessionString + (NetworkHub.spareIntL == 1 ? "1" : "0") + NetworkHub.playerName + "_";
                     sessionString0 = sessionString0 + name1 + "_";
                     sessionString0 = sessionString0 + name3 + "_";
                     sessionString0 = sessionString0 + name2 + "_";
@@ -2999,7 +2999,7 @@ public class Game extends RelativeLayout {
             if (!checkGameOver()) {
                 attackLimit = 0;
 
-                NetworkHub.tableZone.clearCards();
+                NetworkHub.tableZone.clear();
 
                 int drawCount = 0;
                 if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.highlighted) && (NetworkHub.seat1.size() < 6))
@@ -3119,7 +3119,7 @@ public class Game extends RelativeLayout {
         try {
             if (optionsDialog == null) {
                 optionsDialog = new dlgOpts();
-                optionsDialog.setShown(true);
+                optionsDialog.animate(true);
             }
         }
         catch (final Throwable err) {
@@ -3156,7 +3156,7 @@ public class Game extends RelativeLayout {
                     }
 
                     if (joinDialog != null)
-                        joinDialog.setShown(true);
+                        joinDialog.animate(true);
                 }
                 catch (final Throwable err) {
                     NetworkHub.reportDebug("G_J", err.getMessage());
@@ -3173,7 +3173,7 @@ public class Game extends RelativeLayout {
             if (joinDialog == null) {
                 joinDialog = new dlgAbout();
                 ((MainActivity) getContext()).playRawResource(R.raw.rotation);
-                joinDialog.setShown(true);
+                joinDialog.animate(true);
             }
         }
         catch (final Throwable err) {
@@ -3186,7 +3186,7 @@ public class Game extends RelativeLayout {
             if (statsDialog == null) {
                 statsDialog = new dlgStats(full);
                 ((MainActivity) getContext()).playRawResource(R.raw.rotation);
-                statsDialog.setShown(true);
+                statsDialog.animate(true);
             }
         }
         catch (final Throwable err) {
@@ -3200,7 +3200,7 @@ public class Game extends RelativeLayout {
                 try {
                     if (optionsDialog == null) {
                         optionsDialog = new dlgChat();
-                        optionsDialog.setShown(true);
+                        optionsDialog.animate(true);
                     }
                 }
                 catch (final Throwable err) {
@@ -3214,7 +3214,7 @@ public class Game extends RelativeLayout {
         try {
             if (messageDialog == null) {
                 messageDialog = new dlgMssg(2);
-                messageDialog.setShown(true);
+                messageDialog.animate(true);
             }
         }
         catch (final Throwable err) {
@@ -3228,7 +3228,7 @@ public class Game extends RelativeLayout {
                 try {
                     if (inviteDialog == null) {
                         inviteDialog = new dlgInvite(introduce, artefact);
-                        inviteDialog.setShown(true);
+                        inviteDialog.animate(true);
 
                         ((MainActivity) getContext()).playRawResource(R.raw.ding);
                     }
@@ -3247,23 +3247,23 @@ public class Game extends RelativeLayout {
     public boolean dismissDialogs() {
         try {
             if (inviteDialog != null) {
-                inviteDialog.setShown(false);
+                inviteDialog.animate(false);
                 return true;
             }
             if (messageDialog != null) {
-                messageDialog.setShown(false);
+                messageDialog.animate(false);
                 return true;
             }
             if (statsDialog != null) {
-                statsDialog.setShown(false);
+                statsDialog.animate(false);
                 return true;
             }
             if (joinDialog != null) {
-                joinDialog.setShown(false);
+                joinDialog.animate(false);
                 return true;
             }
             if (optionsDialog != null) {
-                optionsDialog.setShown(false);
+                optionsDialog.animate(false);
                 return true;
             }
         }

@@ -10,7 +10,7 @@ import android.os.Handler;
 /**
  * One player's hand: its card pile, the on-screen origin of card 0 and the step between cards.
  * Seats are 1 to 4, and the layout depends on where this seat sits relative to
- * NetworkHub.game.localSeat.
+ * NetworkHub.game.seat.
  */
 public final class Hand {
     public boolean highlighted, fanned;
@@ -61,10 +61,10 @@ public final class Hand {
         try {
             if(c == null) NetworkHub.reportError("H_R1", "c_null");
             else {
-                // addCard resets the card's place to 0, while takeCard sets it to seat. A null
-                // card is reported as H_R1 and not added.
+                // addCard resets the card's place to 0 and removes it from the hand, while
+                // takeCard sets it to seat. A null card is reported as H_R1.
                 c.setPlace(0);
-                cards.add(c);
+                cards.remove(c);
             }
         }
         catch(Throwable e) {
@@ -83,8 +83,8 @@ public final class Hand {
 
                 // Only the local player's hand gets the full sort, and only when autoSort is 1;
                 // other hands keep the insertSorted order.
-                if(seat == NetworkHub.game.localSeat) {
-                    if(NetworkHub.autoSort == 1) {
+                if(seat == NetworkHub.game.seat) {
+                    if(NetworkHub.layoutMode == 1) {
                         cards.sort();
                     }
                 }
@@ -114,10 +114,10 @@ public final class Hand {
                             // opposite) lay cards along x. The other two lay them along y, shifted
                             // by sideOffset right and up, which matches the 270 degree turn in
                             // rotateCards.
-                            switch(NetworkHub.game.localSeat) {
+                            switch(NetworkHub.game.seat) {
                                 case 1: case 3:
                                     if(seat != 1 && seat != 3) {
-                                        screen = new Point((int)(posX + NetworkHub.sideOffset), (int)(posY + (i * spacing) - NetworkHub.sideOffset));
+                                        screen = new Point((int)(posX + NetworkHub.spareIntD), (int)(posY + (i * spacing) - NetworkHub.spareIntD));
                                     }
                                     else {
                                         screen = new Point((int)(posX + (i * spacing)), (int)posY);
@@ -125,7 +125,7 @@ public final class Hand {
                                     break;
                                 case 2: case 4:
                                     if(seat != 2 && seat != 4) {
-                                        screen = new Point((int)(posX + NetworkHub.sideOffset), (int)(posY + (i * spacing) - NetworkHub.sideOffset));
+                                        screen = new Point((int)(posX + NetworkHub.spareIntD), (int)(posY + (i * spacing) - NetworkHub.spareIntD));
                                     }
                                     else {
                                         screen = new Point((int)(posX + (i * spacing)), (int)posY);
@@ -134,7 +134,7 @@ public final class Hand {
                             }
                             // Only the local hand records homePoint. It is null if localSeat is
                             // outside 1 to 4, because then no case sets screen.
-                            if(NetworkHub.game.localSeat == seat) {
+                            if(NetworkHub.game.seat == seat) {
                                 c.homePoint = screen;
                             }
 
@@ -184,7 +184,7 @@ public final class Hand {
                     int offset = 0;
 
                     // Określ kąt obrotu
-                    switch(NetworkHub.game.localSeat) {
+                    switch(NetworkHub.game.seat) {
                         case 1: case 3:
                             switch(seat) {
                                 case 1: case 3: angleFromCentre = 0f; break;
@@ -200,7 +200,7 @@ public final class Hand {
                     }
                     // up is true for the local seat and for the seat numbered one above it, with 4
                     // wrapping to 1. The other two seats get the mirrored fan.
-                    switch(NetworkHub.game.localSeat) {
+                    switch(NetworkHub.game.seat) {
                         case 1:
                             switch(seat) {
                                 case 1: up = true; break;
@@ -353,7 +353,7 @@ public final class Hand {
             fanned = f;
             // Integer division: cardWidth 100 gives 16 between unfanned cards.
             defaultSpacing = NetworkHub.cardWidth / 6;
-            switch(NetworkHub.game.localSeat) {
+            switch(NetworkHub.game.seat) {
                 case 1: layoutOrientation1(); break;
                 case 2: layoutOrientation2(); break;
                 case 3: layoutOrientation3(); break;
@@ -384,7 +384,7 @@ public final class Hand {
                     // Layout assumes a 1.7x card size. The gap is half the extra height:
                     // cardHeight 200 gives tableBottom + 70. An unfanned hand sits a further 60
                     // lower.
-                    posY = NetworkHub.tableBottom + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
+                    posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
                     // hF is 1.2 times half the extra width of a 1.7x card: cardWidth 100 gives 42.
                     hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
@@ -395,14 +395,14 @@ public final class Hand {
                     // With 10 cards, spacing is 60 and posX is 187. With 20 cards, spacing is
                     // about 48.2 and posX is 42.
                     if(count >= 2) {
-                        spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
-                        if(spacing >= NetworkHub.maxSpacing) {
-                            spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
+                        if(spacing >= NetworkHub.spareIntU) {
+                            spacing = NetworkHub.spareIntU;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
-                            if(spacing < NetworkHub.maxSpacing) {
+                            if(spacing < NetworkHub.spareIntU) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
                                 posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
                             }
@@ -414,18 +414,18 @@ public final class Hand {
                 case 2:
                     // Side cards lie sideways, so cardHeight is their extent on x and cardWidth
                     // their extent on y.
-                    posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
+                    posX = NetworkHub.spareIntX - NetworkHub.cardHeight;
                     // Fanned side hands spread over the table height minus a maxSpacing/2 top
                     // margin, capped at maxSpacing, and are centred on the screen. If the centred
                     // run leaves that band, it is spread again to fill the band from the top
                     // margin.
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop + (NetworkHub.maxSpacing / 2);
+                        if(posY < (NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
+                            spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -438,14 +438,14 @@ public final class Hand {
                 case 3:
                     // Top hand: the same rule as the left hand but along x, with a maxSpacing/2
                     // left margin.
-                    posY = NetworkHub.tableTop - NetworkHub.cardHeight;
+                    posY = NetworkHub.spareIntZ - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
-                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2);
+                        if(posX < (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntY) {
+                            spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.spareIntX + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -455,14 +455,14 @@ public final class Hand {
                     break;
                 case 4:
                     // Right hand: like the left hand, but without the maxSpacing/2 top margin.
-                    posX = NetworkHub.tableRight;
+                    posX = NetworkHub.spareIntY;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop;
+                        if(posY < NetworkHub.spareIntZ || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
+                            spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.spareIntZ;
                         }
                     }
                     else {
@@ -485,14 +485,14 @@ public final class Hand {
             float hF = 0f;
             switch(seat) {
                 case 1:
-                    posX = NetworkHub.tableRight;
+                    posX = NetworkHub.spareIntY;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop;
+                        if(posY < NetworkHub.spareIntZ || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
+                            spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.spareIntZ;
                         }
                     }
                     else {
@@ -501,18 +501,18 @@ public final class Hand {
                     }
                     break;
                 case 2:
-                    posY = NetworkHub.tableBottom + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
+                    posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
                     hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
-                        spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
-                        if(spacing >= NetworkHub.maxSpacing) {
-                            spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
+                        if(spacing >= NetworkHub.spareIntU) {
+                            spacing = NetworkHub.spareIntU;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
-                            if(spacing < NetworkHub.maxSpacing) {
+                            if(spacing < NetworkHub.spareIntU) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
                                 posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
                             }
@@ -522,14 +522,14 @@ public final class Hand {
                     else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + hF;
                     break;
                 case 3:
-                    posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
+                    posX = NetworkHub.spareIntX - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop + (NetworkHub.maxSpacing / 2);
+                        if(posY < (NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
+                            spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -538,14 +538,14 @@ public final class Hand {
                     }
                     break;
                 case 4:
-                    posY = NetworkHub.tableTop - NetworkHub.cardHeight;
+                    posY = NetworkHub.spareIntZ - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
-                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2);
+                        if(posX < (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntY) {
+                            spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.spareIntX + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -568,14 +568,14 @@ public final class Hand {
             float hF = 0f;
             switch(seat) {
                 case 1:
-                    posY = NetworkHub.tableTop - NetworkHub.cardHeight;
+                    posY = NetworkHub.spareIntZ - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
-                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2);
+                        if(posX < (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntY) {
+                            spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.spareIntX + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -584,14 +584,14 @@ public final class Hand {
                     }
                     break;
                 case 2:
-                    posX = NetworkHub.tableRight;
+                    posX = NetworkHub.spareIntY;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop;
+                        if(posY < NetworkHub.spareIntZ || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
+                            spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.spareIntZ;
                         }
                     }
                     else {
@@ -600,18 +600,18 @@ public final class Hand {
                     }
                     break;
                 case 3:
-                    posY = NetworkHub.tableBottom + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
+                    posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
                     hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
-                        spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
-                        if(spacing >= NetworkHub.maxSpacing) {
-                            spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
+                        if(spacing >= NetworkHub.spareIntU) {
+                            spacing = NetworkHub.spareIntU;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
-                            if(spacing < NetworkHub.maxSpacing) {
+                            if(spacing < NetworkHub.spareIntU) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
                                 posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
                             }
@@ -621,14 +621,14 @@ public final class Hand {
                     else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + hF;
                     break;
                 case 4:
-                    posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
+                    posX = NetworkHub.spareIntX - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop + (NetworkHub.maxSpacing / 2);
+                        if(posY < (NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
+                            spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -651,14 +651,14 @@ public final class Hand {
             float hF = 0f;
             switch(seat) {
                 case 1:
-                    posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
+                    posX = NetworkHub.spareIntX - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop + (NetworkHub.maxSpacing / 2);
+                        if(posY < (NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
+                            spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -667,14 +667,14 @@ public final class Hand {
                     }
                     break;
                 case 2:
-                    posY = NetworkHub.tableTop - NetworkHub.cardHeight;
+                    posY = NetworkHub.spareIntZ - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
-                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.tableLeft + (NetworkHub.maxSpacing / 2);
+                        if(posX < (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntY) {
+                            spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.spareIntX + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -683,14 +683,14 @@ public final class Hand {
                     }
                     break;
                 case 3:
-                    posX = NetworkHub.tableRight;
+                    posX = NetworkHub.spareIntY;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.maxSpacing) spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop;
+                        if(posY < NetworkHub.spareIntZ || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
+                            spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.spareIntZ;
                         }
                     }
                     else {
@@ -699,18 +699,18 @@ public final class Hand {
                     }
                     break;
                 case 4:
-                    posY = NetworkHub.tableBottom + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
+                    posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
                     hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
-                        spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
-                        if(spacing >= NetworkHub.maxSpacing) {
-                            spacing = NetworkHub.maxSpacing;
+                        spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
+                        if(spacing >= NetworkHub.spareIntU) {
+                            spacing = NetworkHub.spareIntU;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
-                            if(spacing < NetworkHub.maxSpacing) {
+                            if(spacing < NetworkHub.spareIntU) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
                                 posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
                             }

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 import tm.fenlelia.net.controls.LanguageTexts;
-import tm.fenlelia.net.crash.CrashHandler;
+import tm.fenlelia.net.crash.CrashReporter;
 import app.fenlelia.net.rules.GameA;
 import tm.fenlelia.net.go.dlgJoinB;
 
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
 			// An open join dialog is closed, detached and its reference cleared, so
 			// onActivityResult and showScreen find none.
 			if (NetworkHub.game.joinDialog != null) {
-				NetworkHub.game.joinDialog.close();
+				NetworkHub.game.joinDialog.onHide();
 				NetworkHub.game.removeView(NetworkHub.game.joinDialog);
 				NetworkHub.game.joinDialog = null;
 			}
@@ -1590,7 +1590,7 @@ public class MainActivity extends Activity {
 									try {
 										// A crash handler failure must not stop startup, so it is
 										// ignored.
-										CrashHandler.init(MainActivity.this);
+										CrashReporter.install(MainActivity.this);
 									} catch (Throwable T) {
 										// ignored
 									}
@@ -1607,7 +1607,7 @@ public class MainActivity extends Activity {
 					    			// play greeting message
 									playGreeting();
 					    			// log name and win rates
-			                    	NetworkHub.sendLog("log", "a1", NetworkHub.displayName + "^"
+			                    	NetworkHub.sendLog("log", "a1", NetworkHub.playerName + "^"
 			        					+ (cla1MaleGames > 20 ? cla1MaleWins*100/cla1MaleGames : "0") + "^"
 			        					+ (cla2MaleGames > 20 ? cla2MaleWins*100/cla2MaleGames : "0") + "^"
 			        					+ (cla3MaleGames > 20 ? cla3MaleWins*100/cla3MaleGames : "0") + "^"
@@ -1640,22 +1640,22 @@ public class MainActivity extends Activity {
 			SharedPreferences settings = getPreferences(0);
 			if(save) {
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putString("G.name", NetworkHub.displayName);
+				editor.putString("G.name", NetworkHub.playerName);
 				editor.putString("G.servDs", NetworkHub.primaryHost);
 				editor.putString("G.server", NetworkHub.backupHost);
-				editor.putInt("G.gender", NetworkHub.genderIndex);
+				editor.putInt("G.gender", NetworkHub.spareIntL);
 				editor.putInt("G.upgrade", (NetworkHub.upgradeAvailable ? 1 : 0));
 				editor.putInt("La.la", LanguageTexts.languageIndex);
 				editor.putInt("G.mode", NetworkHub.spareIntW);
 				editor.putInt("G.sound", NetworkHub.startValue);
-				editor.putInt("G.anim", NetworkHub.animSpeed);
+				editor.putInt("G.anim", NetworkHub.spareIntK);
 				editor.putInt("G.layout", NetworkHub.layoutMode);
-				editor.putInt("G.n22", NetworkHub.n22Mode);
-				editor.putInt("G.igrokov", NetworkHub.playerCount);
-				editor.putInt("G.level", NetworkHub.level);
-				editor.putInt("G.perevod", NetworkHub.perevodMode);
-				editor.putInt("G.stol", NetworkHub.tableIndex);
-				editor.putInt("G.cset", NetworkHub.cardSetIndex);
+				editor.putInt("G.n22", NetworkHub.sessionPartB);
+				editor.putInt("G.igrokov", NetworkHub.spareIntM);
+				editor.putInt("G.level", NetworkHub.spareIntJ);
+				editor.putInt("G.perevod", NetworkHub.sessionPartA);
+				editor.putInt("G.stol", NetworkHub.backgroundIndex);
+				editor.putInt("G.cset", NetworkHub.cardBackIndex);
 				editor.putInt("G.cla1g", cla1MaleGames);
 				editor.putInt("G.cla1w", cla1MaleWins);
 				editor.putInt("G.cla2g", cla2MaleGames);
@@ -1677,12 +1677,12 @@ public class MainActivity extends Activity {
 			} else{
 				// The hosts default to their current values, so a missing key keeps the built-in
 				// host.
-				NetworkHub.displayName = settings.getString("G.name", "");
+				NetworkHub.playerName = settings.getString("G.name", "");
 				NetworkHub.primaryHost = settings.getString("G.servDs", NetworkHub.primaryHost);
 				NetworkHub.backupHost = settings.getString("G.server", NetworkHub.backupHost);
 				// The value is stored as 1 or 0; any positive value reads back as true.
 				NetworkHub.upgradeAvailable = (settings.getInt("G.upgrade", 0) > 0);
-				NetworkHub.genderIndex = settings.getInt("G.gender", 1);
+				NetworkHub.spareIntL = settings.getInt("G.gender", 1);
 				// language detection
 				LanguageTexts.languageIndex = settings.getInt("La.la", -1);
 				// Only 0 to 27 are valid. A missing key (-1) or any other value falls back to the
@@ -1697,39 +1697,39 @@ public class MainActivity extends Activity {
 				// This is not range-checked: any nonzero value turns clip playback on in
 				// playRawResource.
 				NetworkHub.startValue = settings.getInt("G.sound", 1);
-				NetworkHub.animSpeed = settings.getInt("G.anim", 300);
+				NetworkHub.spareIntK = settings.getInt("G.anim", 300);
 				// animSpeed also scales the showScreen delays (1.1x and 2.2x), so it is reset to
 				// 300 when outside 50 to 300.
-				if (NetworkHub.animSpeed < 50 || NetworkHub.animSpeed > 300) {
-					NetworkHub.animSpeed = 300;
+				if (NetworkHub.spareIntK < 50 || NetworkHub.spareIntK > 300) {
+					NetworkHub.spareIntK = 300;
 				}
 				NetworkHub.layoutMode = settings.getInt("G.layout", 0);
 				if (NetworkHub.layoutMode < 0 || NetworkHub.layoutMode > 1) {
 					NetworkHub.layoutMode = 0;
 				}
-				NetworkHub.n22Mode = settings.getInt("G.n22", 0);
-				if (NetworkHub.n22Mode < 0 || NetworkHub.n22Mode > 1) {
-					NetworkHub.n22Mode = 0;
+				NetworkHub.sessionPartB = settings.getInt("G.n22", 0);
+				if (NetworkHub.sessionPartB < 0 || NetworkHub.sessionPartB > 1) {
+					NetworkHub.sessionPartB = 0;
 				}
-				NetworkHub.playerCount = settings.getInt("G.igrokov", 4);
-				if (NetworkHub.playerCount < 2 || NetworkHub.playerCount > 4) {
-					NetworkHub.playerCount = 4;
+				NetworkHub.spareIntM = settings.getInt("G.igrokov", 4);
+				if (NetworkHub.spareIntM < 2 || NetworkHub.spareIntM > 4) {
+					NetworkHub.spareIntM = 4;
 				}
-				NetworkHub.level = settings.getInt("G.level", 1);
-				if (NetworkHub.level < 1 || NetworkHub.level > 3) {
-					NetworkHub.level = 1;
+				NetworkHub.spareIntJ = settings.getInt("G.level", 1);
+				if (NetworkHub.spareIntJ < 1 || NetworkHub.spareIntJ > 3) {
+					NetworkHub.spareIntJ = 1;
 				}
-				NetworkHub.perevodMode = settings.getInt("G.perevod", 0);
-				if (NetworkHub.perevodMode < 0 || NetworkHub.perevodMode > 1) {
-					NetworkHub.perevodMode = 0;
+				NetworkHub.sessionPartA = settings.getInt("G.perevod", 0);
+				if (NetworkHub.sessionPartA < 0 || NetworkHub.sessionPartA > 1) {
+					NetworkHub.sessionPartA = 0;
 				}
-				NetworkHub.tableIndex = settings.getInt("G.stol", 1);
-				if (NetworkHub.tableIndex < 0 || NetworkHub.tableIndex > 4) {
-					NetworkHub.tableIndex = 1;
+				NetworkHub.backgroundIndex = settings.getInt("G.stol", 1);
+				if (NetworkHub.backgroundIndex < 0 || NetworkHub.backgroundIndex > 4) {
+					NetworkHub.backgroundIndex = 1;
 				}
-				NetworkHub.cardSetIndex = settings.getInt("G.cset", 0);
-				if (NetworkHub.cardSetIndex < 0 || NetworkHub.cardSetIndex > 4) {
-					NetworkHub.cardSetIndex = 0;
+				NetworkHub.cardBackIndex = settings.getInt("G.cset", 0);
+				if (NetworkHub.cardBackIndex < 0 || NetworkHub.cardBackIndex > 4) {
+					NetworkHub.cardBackIndex = 0;
 				}
 				// Statistics are read without range checks; a missing key reads as 0.
 				cla1MaleGames = settings.getInt("G.cla1g", 0);
@@ -1943,7 +1943,7 @@ public class MainActivity extends Activity {
 						@Override
 						public void run() {	
 							try {
-						    	NetworkHub.game.joinDialog.setShown(false);
+						    	NetworkHub.game.joinDialog.animate(false);
 							} catch (Throwable T) {
 						    	NetworkHub.reportDebug("A_Ng2", T.getMessage());
 							}
@@ -1956,12 +1956,12 @@ public class MainActivity extends Activity {
 					    @Override 
 					    public void run() {
 					    	try {
-						    	NetworkHub.game.optionsDialog.setShown(false);
+						    	NetworkHub.game.optionsDialog.animate(false);
 					    	} catch (Throwable T) {
 						    	NetworkHub.reportDebug("A_Ng3", T.getMessage());
 					    	}
 					    }
-					}, (int) (NetworkHub.animSpeed*1.1));
+					}, (int) (NetworkHub.spareIntK*1.1));
 				}
 			}
 			final Game newView = view;
@@ -1990,7 +1990,7 @@ public class MainActivity extends Activity {
 		        		NetworkHub.reportDebug("A_Ng4", T.getMessage());
 		        	}
 			    }
-			}, (int) (NetworkHub.animSpeed*2.2));
+			}, (int) (NetworkHub.spareIntK*2.2));
 		}
 	}
 }

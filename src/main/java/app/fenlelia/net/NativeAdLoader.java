@@ -101,8 +101,8 @@ final class NativeAdLoader {
 								new Handler(NetworkHub.game.getContext().getMainLooper()).post(new Runnable(){
 									public void run(){
 										try {
-											NetworkHub.game.currentDialog = new dlgMssg(ad);
-											NetworkHub.game.currentDialog.show(true);
+											NetworkHub.game.messageDialog = new dlgMssg(ad);
+											NetworkHub.game.messageDialog.animate(true);
 											((MainActivity)NetworkHub.game.getContext()).playRawResource(R.raw.rotation);
 											NetworkHub.reportAd("r_ad_OK", "");
 										}
@@ -135,7 +135,7 @@ final class NativeAdLoader {
 		try{
 			if (message.length() == 0)
 				return;
-			if (NetworkHub.game.currentDialog != null){
+			if (NetworkHub.game.messageDialog != null){
 				return;
 			}
 			String text = "",
@@ -199,8 +199,8 @@ final class NativeAdLoader {
 						new Handler(c.getMainLooper()).postDelayed(new Runnable(){
 							public void run(){
 								try {
-									NetworkHub.game.currentDialog = new dlgMssg(type1, bm1, text1, link1);
-									NetworkHub.game.currentDialog.show(true);
+									NetworkHub.game.messageDialog = new dlgMssg(type1, bm1, text1, link1);
+									NetworkHub.game.messageDialog.animate(true);
 									((MainActivity)c).playRawResource(R.raw.rotation);
 								}
 								catch (Throwable t){
@@ -259,8 +259,8 @@ final class NativeAdLoader {
 									new Handler(c.getMainLooper()).postDelayed(new Runnable(){
 										public void run(){
 											try {
-												NetworkHub.game.currentDialog = new dlgGallery(count2);
-												NetworkHub.game.currentDialog.show(true);
+												NetworkHub.game.messageDialog = new dlgGallery(count2);
+												NetworkHub.game.messageDialog.animate(true);
 											}
 											catch (Throwable t){
 												NetworkHub.reportAd("G_Ga2", t.getMessage());

@@ -87,6 +87,8 @@ final public class NetworkHub {
     public static int sessionPartA = 0, sessionPartB = 0, sessionPartC = 0;
 
     public static String userName = "", userTag = "";
+    public static String playerName = ""; // the player's display name ("G.name")
+    public static int layoutMode = 0; // hand layout: by suit or by value ("G.layout")
     public static String urlBasePath = ""; // request path prefix
     public static String userToken = "";
 
@@ -106,9 +108,9 @@ final public class NetworkHub {
     public static Object serverSocket = null;     // listener socket
     public static Object primaryConnection = null, connectionTwo = null, connectionThree = null, connectionFour = null; // active connections to Socket or BluetoothSocket
 
-    public interface VoidCallback { void call(); }
-    public interface IntCallback { void accept(int value); }
-    public interface ViewCallback { void apply(View view, int index); }
+    public interface VoidCallback { void onChanged(); }
+    public interface IntCallback { void onScrollSettled(int value); }
+    public interface ViewCallback { void onButtonClick(View view, int index); }
 
     /**
      * Send log - upgrade, addon, high-score

@@ -153,14 +153,14 @@ public class AdvancedStrategy extends BasicStrategy {
         int i = -1;
         try {
             if ((who < (2)) || (who > (4)))
-                who = NetworkHub.game.attackerSeat;
+                who = NetworkHub.game.attacker;
             if ((who >= (2)) && (who <= (4))) {
                 loadHand(who);
                 if (handCount < 1)
                     return -1;
                 // With the deck empty, a trump lead against the defender's hand is tried first.
                 if (talonSize == 0) {
-                    loadAttackCards(NetworkHub.game.defenderSeat);
+                    loadAttackCards(NetworkHub.game.defender);
                     i = pickAttackIndex();
                     if (i >= 0)
                         return i;
@@ -216,7 +216,7 @@ public class AdvancedStrategy extends BasicStrategy {
         try {
             int i;
             if ((who < (2)) || (who > (4)))
-                who = NetworkHub.game.attackerSeat;
+                who = NetworkHub.game.attacker;
             if ((who >= (2)) && (who <= (4))) {
                 loadHand(who);
                 if (handCount < 1)
@@ -270,7 +270,7 @@ public class AdvancedStrategy extends BasicStrategy {
         int i;
         try {
             if ((who < (2)) || (who > (4)))
-                who = NetworkHub.game.attackerSeat;
+                who = NetworkHub.game.attacker;
             if ((who >= (2)) && (who <= (4))) {
                 loadHand(who);
                 if (handCount < 1)
@@ -296,7 +296,7 @@ public class AdvancedStrategy extends BasicStrategy {
         int i;
         try {
             if ((who < (2)) || (who > (4)))
-                who = NetworkHub.game.defenderSeat;
+                who = NetworkHub.game.defender;
             if ((who >= (2)) && (who <= (4))) {
                 if (load)
                     loadHand(who);

@@ -49,7 +49,7 @@ public class BasicStrategy {
             // With sessionPartB set, seats play as pairs 1+3 and 2+4. The own pair always counts
             // as 2, and the opposite pair adds 1 only while both its seats hold cards.
             if (NetworkHub.sessionPartB > 0) {
-                switch (NetworkHub.game.playerSeat) {
+                switch (NetworkHub.game.attacker) {
                     case 1: case 3:
                         count = (NetworkHub.seat2.size() > 0 && (NetworkHub.seat4.size() > 0) ? 1 : 0) + 2;
                         break;
@@ -111,7 +111,7 @@ public class BasicStrategy {
                 // Empty table slots are skipped, so tableCards is packed and tableCount can be
                 // lower than the highest used slot.
                 for (i = 0; i < 6 * 2; i++) {
-                    Card c = NetworkHub.tableZone.getCard(i);
+                    Card c = NetworkHub.tableZone.get(i);
                     if (c == null)
                         continue;
                     tableCards[tableCount++] = c.cardId;
@@ -129,7 +129,7 @@ public class BasicStrategy {
         int i = -1;
         try {
             if ((who < (2)) || (who > (4)))
-                who = NetworkHub.game.attackerSeat;
+                who = NetworkHub.game.attacker;
             if ((who >= (2)) && (who <= (4))) {
                 loadHand(who);
                 if (handCount < 1)
@@ -158,7 +158,7 @@ public class BasicStrategy {
         int i = -1;
         try {
             if ((who < (2)) || (who > (4)))
-                who = NetworkHub.game.attackerSeat;
+                who = NetworkHub.game.attacker;
             if ((who >= (2)) && (who <= (4))) {
                 loadHand(who);
                 if (handCount < 1)
@@ -205,7 +205,7 @@ public class BasicStrategy {
         int i = -1;
         try {
             if ((who < (2)) || (who > (4)))
-                who = NetworkHub.game.defenderSeat;
+                who = NetworkHub.game.defender;
             if ((who >= (2)) && (who <= (4))) {
                 // Passing load=false keeps a hand copy the caller has already edited, as
                 // removeBeatenCards does.
@@ -242,7 +242,7 @@ public class BasicStrategy {
         boolean done = false;
         try {
             if ((who < (2)) || (who > (4)))
-                who = NetworkHub.game.defenderSeat;
+                who = NetworkHub.game.defender;
             if ((who >= (2)) && (who <= (4))) {
                 loadHand(who);
                 // Only tables holding 2 to 7 cards are checked; any other count reports false.
@@ -285,7 +285,7 @@ public class BasicStrategy {
             }
             loadHand(who);
             if (tableCount == 0) {
-                NetworkHub.reportDebug("L1_T", "cntT_0_w_" + who + "_M_" + NetworkHub.game.attackerSeat + "_A_" + NetworkHub.game.defenderSeat);
+                NetworkHub.reportDebug("L1_T", "cntT_0_w_" + who + "_M_" + NetworkHub.game.attacker + "_A_" + NetworkHub.game.defender);
                 return -1;
             }
             final int talonSize = NetworkHub.deckZone.size();

@@ -69,14 +69,14 @@ public class ComputerAi extends AdvancedStrategy {
         try {
             // Only seats 2 to 4 are valid; anything else falls back to movePlayer and then gives
             // -1.
-            if (playerIdx < 2 || playerIdx > 4) playerIdx = NetworkHub.game.movePlayer;
+            if (playerIdx < 2 || playerIdx > 4) playerIdx = NetworkHub.game.attacker;
             if (playerIdx < 2 || playerIdx > 4) {
                 NetworkHub.reportDebug("L3_M", "mov_" + String.valueOf(playerIdx));
                 return -1;
             }
             super.loadHand(playerIdx);
             if (handCount < 1) return -1;
-            super.loadAttackCards(NetworkHub.game.answerPlayer);
+            super.loadAttackCards(NetworkHub.game.defender);
             // With exactly one attack card and two ready hands, the safe-card scan decides.
             if (attackCount == 1 && countReadyHands() == 2) {
                 return findLowestSafeCard(playerIdx);
@@ -119,7 +119,7 @@ public class ComputerAi extends AdvancedStrategy {
     @Override
     public int findAttackCard(int playerIdx) {
         try {
-            if (playerIdx < 2 || playerIdx > 4) playerIdx = NetworkHub.game.movePlayer;
+            if (playerIdx < 2 || playerIdx > 4) playerIdx = NetworkHub.game.attacker;
             if (playerIdx < 2 || playerIdx > 4) {
                 NetworkHub.reportDebug("L3_Ad", "mov_" + String.valueOf(playerIdx));
                 return -1;
@@ -145,7 +145,7 @@ public class ComputerAi extends AdvancedStrategy {
             }
             for (int x = handCount - 1; x >= 0; x--) {
                 if (BasicStrategy.getSuit(handCards[x]) != NetworkHub.game.trumpSuit && super.matchesTable(handCards[x])) {
-                    super.loadAttackCards(NetworkHub.game.answerPlayer);
+                    super.loadAttackCards(NetworkHub.game.defender);
                     // A single attack card's suit is not repeated.
                     if (attackCount == 1 && BasicStrategy.getSuit(handCards[x]) == BasicStrategy.getSuit(attackCodes[0])) continue;
                     return x;
@@ -171,7 +171,7 @@ public class ComputerAi extends AdvancedStrategy {
     @Override
     public int findAttackCardSafe(int playerIdx) {
         try {
-            if (playerIdx < 2 || playerIdx > 4) playerIdx = NetworkHub.game.movePlayer;
+            if (playerIdx < 2 || playerIdx > 4) playerIdx = NetworkHub.game.attacker;
             if (playerIdx < 2 || playerIdx > 4) {
                 NetworkHub.reportDebug("L3_Ad2", "mov_" + String.valueOf(playerIdx));
                 return -1;
@@ -194,7 +194,7 @@ public class ComputerAi extends AdvancedStrategy {
         int answerIdx = playerIdx;
         int callbackCode = lastCard;
         try {
-            if (answerIdx < 2 || answerIdx > 4) answerIdx = NetworkHub.game.answerPlayer;
+            if (answerIdx < 2 || answerIdx > 4) answerIdx = NetworkHub.game.defender;
             if (answerIdx < 2 || answerIdx > 4) {
                 NetworkHub.reportDebug("L3_An", "ans_" + String.valueOf(answerIdx));
                 return -1;

@@ -49,7 +49,7 @@ public class GameA extends Game
 
 			if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (seat1Label != null)) {
 
-				seat1Label.setImage(null, 0.0f);
+				seat1Label.setRotatingIcon(null, 0.0f);
 			}
 
 			if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (seat2Label != null)) {
@@ -59,13 +59,13 @@ public class GameA extends Game
 				seat2Label.setPivotX(0.0f);
 				seat2Label.setPivotY(0.0f);
 				seat2Label.setRotation(90.0f);
-				seat2Label.setOffset(270.0f);
+				seat2Label.rotateIcon(270.0f);
 			}
 
 			if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (seat3Label != null)) {
 
-				seat3Label.clear();
-				seat3Label.setImage(NetworkHub.femaleAvatar, 0.0f);
+				seat3Label.alignTop();
+				seat3Label.setRotatingIcon(NetworkHub.femaleAvatar, 0.0f);
 			}
 
 			if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (seat4Label != null)) {
@@ -73,7 +73,7 @@ public class GameA extends Game
 				seat4Label.setPivotX(0.0f);
 				seat4Label.setPivotY(0.0f);
 				seat4Label.setRotation(270.0f);
-				seat4Label.setOffset(90.0f);
+				seat4Label.rotateIcon(90.0f);
 			}
 		}
 		catch (Throwable t) {
@@ -416,14 +416,14 @@ public class GameA extends Game
 												// same check in canPlaceAt.
 												if (NetworkHub.tableZone.size() == 8) {
 
-													final Card c0 = NetworkHub.tableZone.getCard(0);
-													final Card c1 = NetworkHub.tableZone.getCard(1);
-													final Card c2 = NetworkHub.tableZone.getCard(2);
-													final Card c3 = NetworkHub.tableZone.getCard(3);
-													final Card c4 = NetworkHub.tableZone.getCard(4);
-													final Card c5 = NetworkHub.tableZone.getCard(5);
-													final Card c6 = NetworkHub.tableZone.getCard(6);
-													final Card c7 = NetworkHub.tableZone.getCard(7);
+													final Card c0 = NetworkHub.tableZone.get(0);
+													final Card c1 = NetworkHub.tableZone.get(1);
+													final Card c2 = NetworkHub.tableZone.get(2);
+													final Card c3 = NetworkHub.tableZone.get(3);
+													final Card c4 = NetworkHub.tableZone.get(4);
+													final Card c5 = NetworkHub.tableZone.get(5);
+													final Card c6 = NetworkHub.tableZone.get(6);
+													final Card c7 = NetworkHub.tableZone.get(7);
 
 													if ((c0 != null) && (c1 != null) && (c2 != null) && (c3 != null) &&
 															(c4 != null) && (c5 != null) && (c6 != null) && (c7 != null)) {
@@ -732,9 +732,9 @@ public class GameA extends Game
 						// beat the first attack card that is still open
 						for (int i = 0; i < 8; i += 2) {
 
-							card = NetworkHub.tableZone.getCard(i);
+							card = NetworkHub.tableZone.get(i);
 
-							if ((card != null) && (NetworkHub.tableZone.getCard(i + 1) == null)) {
+							if ((card != null) && (NetworkHub.tableZone.get(i + 1) == null)) {
 
 								index2 = NetworkHub.cardRules.findBeatCard(defender, card.cardId, true);
 
@@ -807,9 +807,9 @@ public class GameA extends Game
 											// defender back to canPlaceAt after spareIntK * 2 ms.
 											for (int i = 0; i < 8; i += 2) {
 
-												if (NetworkHub.tableZone.getCard(i) != null) {
+												if (NetworkHub.tableZone.get(i) != null) {
 
-													if (NetworkHub.tableZone.getCard(i + 1) == null) {
+													if (NetworkHub.tableZone.get(i + 1) == null) {
 
 														try {
 
@@ -839,14 +839,14 @@ public class GameA extends Game
 												// both together.
 												if (NetworkHub.tableZone.size() == 8) {
 
-													final Card c0 = NetworkHub.tableZone.getCard(0);
-													final Card c1 = NetworkHub.tableZone.getCard(1);
-													final Card c2 = NetworkHub.tableZone.getCard(2);
-													final Card c3 = NetworkHub.tableZone.getCard(3);
-													final Card c4 = NetworkHub.tableZone.getCard(4);
-													final Card c5 = NetworkHub.tableZone.getCard(5);
-													final Card c6 = NetworkHub.tableZone.getCard(6);
-													final Card c7 = NetworkHub.tableZone.getCard(7);
+													final Card c0 = NetworkHub.tableZone.get(0);
+													final Card c1 = NetworkHub.tableZone.get(1);
+													final Card c2 = NetworkHub.tableZone.get(2);
+													final Card c3 = NetworkHub.tableZone.get(3);
+													final Card c4 = NetworkHub.tableZone.get(4);
+													final Card c5 = NetworkHub.tableZone.get(5);
+													final Card c6 = NetworkHub.tableZone.get(6);
+													final Card c7 = NetworkHub.tableZone.get(7);
 
 													if ((c0 != null) && (c1 != null) && (c2 != null) && (c3 != null) &&
 															(c4 != null) && (c5 != null) && (c6 != null) && (c7 != null)) {

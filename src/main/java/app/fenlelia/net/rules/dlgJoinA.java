@@ -32,7 +32,7 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             NetworkHub.addSpinner(this, this, margin * 4, header, margin * 3, (float) (NetworkHub.spareIntU * 1.1), 5);
             header = header + (float) (NetworkHub.spareIntU * 1.2);
 
-            // Kept so updateButtons and codes 18 and 19 can switch its type.
+            // Kept so onChanged and codes 18 and 19 can switch its type.
             button = NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.spareIntU, 1, R.drawable.but1);
             header = header + (float) (NetworkHub.spareIntU * 1.1);
             // Shows 17 when sessionPartA is 1, matching the toggle in onButtonClick.
@@ -42,8 +42,8 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             NetworkHub.addButton(this, this, margin * 7 + (float) (NetworkHub.spareIntU / 5), header, (float) NetworkHub.spareIntU, (float) NetworkHub.spareIntU, 3, R.drawable.but_r);
             header = header + (float) (NetworkHub.spareIntU * 1.1);
             NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.spareIntU, 41, R.drawable.but1);
-            // Must follow the assignment of button, which updateButtons dereferences.
-            updateButtons();
+            // Must follow the assignment of button, which onChanged dereferences.
+            onChanged();
         } catch (Throwable err) {
             NetworkHub.reportDebug("dJa_", err.getMessage());
         }
@@ -86,7 +86,7 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
     }
 
     @Override
-    public void updateButtons() {
+    public void onChanged() {
         try {
             // Player counts outside 2 to 4 become 2.
             if (NetworkHub.spareIntM < 2 || NetworkHub.spareIntM > 4) NetworkHub.spareIntM = 2;

@@ -23,10 +23,10 @@ public final class tmButOpts extends tmCtrl
    {  super(context,null,0,0,0,0);
       try
       {  buttonId=icon_res;
-         icon=NetworkHub.decodeResourceScaled(getContext().getResources(),buttonId,NetworkHub.buttonSize,NetworkHub.buttonSize);
+         icon=NetworkHub.decodeResourceScaled(getContext().getResources(),buttonId,NetworkHub.spareIntU,NetworkHub.spareIntU);
          // The icon occupies the second button-sized square from the left. For buttonSize 48 the
          // bounds are 48,0 to 96,48.
-         this.bounds.set(NetworkHub.buttonSize,0,NetworkHub.buttonSize*2,NetworkHub.buttonSize);
+         this.bounds.set(NetworkHub.spareIntU,0,NetworkHub.spareIntU*2,NetworkHub.spareIntU);
       }  catch (Throwable ex)
       {  NetworkHub.reportError("tBo_",ex.getMessage());
       }
@@ -59,7 +59,7 @@ public final class tmButOpts extends tmCtrl
             // Acts only while a game exists and is not locked. Ids other than but_opts and
             // but_chat do nothing, but the event is still consumed.
             case MotionEvent.ACTION_UP:
-            {  if (null!=NetworkHub.game && !NetworkHub.game.isLocked())
+            {  if (null!=NetworkHub.game && !NetworkHub.game.busy)
                {  if (buttonId==R.drawable.but_opts) NetworkHub.game.showOptions();
                   else
                   if (buttonId==R.drawable.but_chat) NetworkHub.game.showChat();

@@ -30,32 +30,32 @@ public final class tmControl extends RelativeLayout implements NetworkHub.ViewCa
          // Layout unit is width/7. Widgets at 3 units span 4 units. For width 700 the unit is 100,
          // so the spinner runs from x 300 and is 400 wide.
          float height=width/7.0f;
-         float internal_border=NetworkHub.buttonSize/5;
+         float internal_border=NetworkHub.spareIntU/5;
          this.mode=mode;
          switch (this.mode)
          {  case 1:
-            {  NetworkHub.addButton(this,this,0,0,(float)(height*1.5-internal_border),NetworkHub.buttonSize,4,R.drawable.but1);
-               NetworkHub.addButton(this,this,(float)(height*1.5),0,(float)(height*1.5-internal_border),NetworkHub.buttonSize,5,R.drawable.but2);
+            {  NetworkHub.addButton(this,this,0,0,(float)(height*1.5-internal_border),NetworkHub.spareIntU,4,R.drawable.but1);
+               NetworkHub.addButton(this,this,(float)(height*1.5),0,(float)(height*1.5-internal_border),NetworkHub.spareIntU,5,R.drawable.but2);
                // This spinner is not stored in spin, so refresh does not invalidate it.
-               NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.buttonSize,1);
+               NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.spareIntU,1);
                break;
             }
             case 2:
-            {  spin=NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.buttonSize,2);
+            {  spin=NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.spareIntU,2);
                break;
             }
             case 3:
-            {  spin=NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.buttonSize,3);
+            {  spin=NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.spareIntU,3);
                break;
             }
             case 4:
-            {  this.button=NetworkHub.addButton(this,this,height*3,0,height*4,NetworkHub.buttonSize,NetworkHub.blinkMode==1?7:8,R.drawable.but1);
+            {  this.button=NetworkHub.addButton(this,this,height*3,0,height*4,NetworkHub.spareIntU,NetworkHub.layoutMode==1?7:8,R.drawable.but1);
                break;
             }
             case 5:
             {  int button_type;
                // Unknown connectionType values start at type 12.
-               switch (NetworkHub.connectionType)
+               switch (NetworkHub.spareIntW)
                {  case 1: button_type=13; break;
                   case 2: button_type=14; break;
                   case 3: button_type=15; break;
@@ -64,8 +64,8 @@ public final class tmControl extends RelativeLayout implements NetworkHub.ViewCa
 
                // Shortened by buttonSize plus the border to leave room for the type-3 button at
                // the right edge.
-               this.button=NetworkHub.addButton(this,this,height*3,0,height*4-NetworkHub.buttonSize-internal_border,NetworkHub.buttonSize,button_type,R.drawable.but2);
-               NetworkHub.addButton(this,this,width-NetworkHub.buttonSize,0,NetworkHub.buttonSize,NetworkHub.buttonSize,3,R.drawable.but_r);
+               this.button=NetworkHub.addButton(this,this,height*3,0,height*4-NetworkHub.spareIntU-internal_border,NetworkHub.spareIntU,button_type,R.drawable.but2);
+               NetworkHub.addButton(this,this,width-NetworkHub.spareIntU,0,NetworkHub.spareIntU,NetworkHub.spareIntU,3,R.drawable.but_r);
                break;
             }
          }
@@ -91,7 +91,7 @@ public final class tmControl extends RelativeLayout implements NetworkHub.ViewCa
             case 5: text=LanguageTexts.localize(11); break;
             default: break;
          }
-         canvas.drawText(text,0,NetworkHub.buttonSize/5+NetworkHub.cardBaseSize,textPaint);
+         canvas.drawText(text,0,NetworkHub.spareIntU/5+NetworkHub.cardBaseSize,textPaint);
       }  catch (Throwable ex)
       {  NetworkHub.reportDebug("tCo_D",ex.getMessage());
       }
@@ -103,9 +103,9 @@ public final class tmControl extends RelativeLayout implements NetworkHub.ViewCa
       {  case  3:
          try
          {  if (null!=NetworkHub.game)
-            {  if (NetworkHub.upgradeAvailable) NetworkHub.game.showUpgrade();
+            {  if (NetworkHub.upgradeAvailable) NetworkHub.game.showMessage();
                else
-               if (null!=NetworkHub.game.callback) NetworkHub.game.callback.onButtonClick(control,buttonType);
+               if (null!=NetworkHub.game.optionsDialog) NetworkHub.game.optionsDialog.onButtonClick(control,buttonType);
             }
          }  catch (Throwable ex)
          {  NetworkHub.reportDebug("tCo_B",ex.getMessage());
@@ -141,7 +141,7 @@ public final class tmControl extends RelativeLayout implements NetworkHub.ViewCa
          break;
       case 5:
          try
-         {  NetworkHub.game.showPeers();
+         {  NetworkHub.game.showAbout();
          }  catch (Throwable ex)
          {  NetworkHub.reportDebug("tCo_B",ex.getMessage());
          }
@@ -149,7 +149,7 @@ public final class tmControl extends RelativeLayout implements NetworkHub.ViewCa
       case 7:
          // The cast assumes the clicked control is a tmButton.
          try
-         {  NetworkHub.blinkMode=0;
+         {  NetworkHub.layoutMode=0;
             ((tmButton)control).setButtonType(8);
          }  catch (Throwable ex)
          {  NetworkHub.reportDebug("tCo_B",ex.getMessage());
@@ -157,7 +157,7 @@ public final class tmControl extends RelativeLayout implements NetworkHub.ViewCa
          break;
       case 8:
          try
-         {  NetworkHub.blinkMode=1;
+         {  NetworkHub.layoutMode=1;
             ((tmButton)control).setButtonType(7);
          }  catch (Throwable ex)
          {  NetworkHub.reportDebug("tCo_B",ex.getMessage());

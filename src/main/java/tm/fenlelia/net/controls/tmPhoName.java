@@ -168,8 +168,8 @@ public final class tmPhoName extends RelativeLayout {
             // whole width.
             if (!photo.expanded) {
                 int pw = getWidth()/7;
-                canvas.drawText("   " + Lang.localize(29), 3*pw, cardBaseSize-density, textPaint);
-                canvas.drawText("   " + Lang.localize(63), 3*pw, (int)(cardBaseSize+1.5*pw), textPaint);
+                canvas.drawText("   " + LanguageTexts.localize(29), 3*pw, cardBaseSize-density, textPaint);
+                canvas.drawText("   " + LanguageTexts.localize(63), 3*pw, (int)(cardBaseSize+1.5*pw), textPaint);
             }
         }catch(Throwable ex){
             reportDebug("tPN_D", ex.getMessage());

@@ -48,7 +48,7 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
                     break;
             }
             // Both arrows are spareIntU squares at the two ends. Their ids 2 and 3 are what
-            // onButtonPressed tests.
+            // onButtonClick tests.
             NetworkHub.addButton(this, this, 0, 0, NetworkHub.spareIntU, NetworkHub.spareIntU, 2, R.drawable.but_l);
             NetworkHub.addButton(this, this, aWidth - NetworkHub.spareIntU, 0, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
 		} catch (Throwable t) {
@@ -135,7 +135,7 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
 	}
 	
     @Override
-	public void onButtonPressed(View view, int id) {
+	public void onButtonClick(View view, int id) {
 		try {
 			switch(kind) {
                 case 1:
@@ -151,8 +151,8 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
                     invalidate();
                     // The settings texts are refreshed so the new language shows at once.
                     if (NetworkHub.game != null) {
-                        if (NetworkHub.game.settings != null)
-                            NetworkHub.game.settings.refreshTexts();
+                        if (NetworkHub.game.optionsDialog instanceof NetworkHub.VoidCallback)
+                            ((NetworkHub.VoidCallback) NetworkHub.game.optionsDialog).onChanged();
                     }
                     break;
                 case 2:

@@ -53,15 +53,15 @@ public class dlg extends RelativeLayout implements NetworkHub.ViewCallback {
 			// calculate dimensions
 			switch (this.type) {
 				case 1:			// chat
-					w = baseSize - NetworkHub.buttonHeight / 2;
-					h = baseSize - NetworkHub.buttonHeight / 2;
+					w = baseSize - NetworkHub.spareIntU / 2;
+					h = baseSize - NetworkHub.spareIntU / 2;
 					break;
 				case 2:			// about
 					w = baseSize;
-					h = baseSize - NetworkHub.buttonHeight;
+					h = baseSize - NetworkHub.spareIntU;
 					break;
 				case 3:
-					w = baseSize - NetworkHub.buttonHeight;
+					w = baseSize - NetworkHub.spareIntU;
 					h = baseSize;
 					break;
 				case 4:			// photos
@@ -69,8 +69,8 @@ public class dlg extends RelativeLayout implements NetworkHub.ViewCallback {
 					h = baseSize;
 					break;
 				case 5:
-					w = baseSize - NetworkHub.buttonHeight;
-					h = 4.5f * NetworkHub.buttonHeight;
+					w = baseSize - NetworkHub.spareIntU;
+					h = 4.5f * NetworkHub.spareIntU;
 					break;
 			}
 
@@ -162,7 +162,13 @@ public class dlg extends RelativeLayout implements NetworkHub.ViewCallback {
 
 	// handle button click
 	@Override
-	public void onItemClick(final View view, final int id) {}
+	public void onButtonClick(final View view, final int id) {}
+
+	// handle a list item
+	public void onItemSelected(final String item) {}
+
+	// handle the answer to an invite
+	public void onInviteResult(final boolean accepted) {}
 
 	// handle text
 	public void onText(final String s) {}
@@ -223,7 +229,7 @@ public class dlg extends RelativeLayout implements NetworkHub.ViewCallback {
 			}
 
 			AnimatorSet animate = new AnimatorSet();
-			animate.setDuration(NetworkHub.animDuration);
+			animate.setDuration(NetworkHub.spareIntK);
 			animate.play(ObjectAnimator.ofFloat(this, "X", a, b));
 			if (show == false) {
 				// The view is removed only after the slide-out ends, so it stays visible while it

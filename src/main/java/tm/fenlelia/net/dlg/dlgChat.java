@@ -48,30 +48,30 @@ public final class dlgChat extends dlg {
 			messageInput = NetworkHub.addEditText(this, 4 * u, u, 4 * u, (float)(1.5 * u), true);
 
 			// send message to individual players
-			y = (float)(2.5 * u + NetworkHub.buttonHeight / 5);
+			y = (float)(2.5 * u + NetworkHub.spareIntU / 5);
 
-			if (NetworkHub.seat4.occupied) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.buttonHeight, 38, R.drawable.but1);
-				y += (float)(NetworkHub.buttonHeight * 1.2);
+			if (NetworkHub.seat4.highlighted) {
+				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 38, R.drawable.but1);
+				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
-			if ((NetworkHub.game.seat != 1) && NetworkHub.seat1.occupied) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.buttonHeight, 34, R.drawable.but2);
-				b.setLabel(NetworkHub.game.seat1Label.getCaption());
-				y += (float)(NetworkHub.buttonHeight * 1.2);
+			if ((NetworkHub.game.seat != 1) && NetworkHub.seat1.highlighted) {
+				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 34, R.drawable.but2);
+				b.setLabel(NetworkHub.game.seat1Label.getLabelText());
+				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
-			if ((NetworkHub.game.seat != 2) && NetworkHub.seat2.occupied) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.buttonHeight, 35, R.drawable.but1);
-				b.setLabel(NetworkHub.game.seat2Label.getCaption());
-				y += (float)(NetworkHub.buttonHeight * 1.2);
+			if ((NetworkHub.game.seat != 2) && NetworkHub.seat2.highlighted) {
+				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 35, R.drawable.but1);
+				b.setLabel(NetworkHub.game.seat2Label.getLabelText());
+				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
-			if ((NetworkHub.game.seat != 3) && NetworkHub.seat3.occupied) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.buttonHeight, 36, R.drawable.but2);
-				b.setLabel(NetworkHub.game.seat3Label.getCaption());
-				y += (float)(NetworkHub.buttonHeight * 1.2);
+			if ((NetworkHub.game.seat != 3) && NetworkHub.seat3.highlighted) {
+				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 36, R.drawable.but2);
+				b.setLabel(NetworkHub.game.seat3Label.getLabelText());
+				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
-			if ((NetworkHub.game.seat != 4) && NetworkHub.seat4.occupied) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.buttonHeight, 37, R.drawable.but1);
-				b.setLabel(NetworkHub.game.seat4Label.getCaption());
+			if ((NetworkHub.game.seat != 4) && NetworkHub.seat4.highlighted) {
+				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 37, R.drawable.but1);
+				b.setLabel(NetworkHub.game.seat4Label.getLabelText());
 			}
 
 			// activate input immediately
@@ -120,7 +120,7 @@ public final class dlgChat extends dlg {
 			paint.setTextSize(NetworkHub.cardBaseSize);
 			paint.setColor(0xFFFFE0B0);
 			final String s = LanguageTexts.localize(33) + ":";
-			canvas.drawText(s, u, (int)(u * 2.5 + NetworkHub.buttonHeight / 5*2 + NetworkHub.cardBaseSize), paint);
+			canvas.drawText(s, u, (int)(u * 2.5 + NetworkHub.spareIntU / 5*2 + NetworkHub.cardBaseSize), paint);
 		} catch (final Throwable e) {
 			NetworkHub.reportDebug("dC_D", e.getMessage());
 		}
@@ -143,7 +143,7 @@ public final class dlgChat extends dlg {
 	}
 
 	// handle button click
-	@Override public void onItemClick(final View view, final int id) {
+	@Override public void onButtonClick(final View view, final int id) {
 		try {
 			// get user input
 			String message = messageInput.readText();

@@ -259,7 +259,7 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 	}
 
 	@Override
-	public void onScroll(final int x) {
+	public void onScrollSettled(final int x) {
 		try {
 			// basic measurement unit
 			final float w = this.getWidth();

@@ -48,8 +48,8 @@ public final class dlgInvite extends dlg {
 
 			float s = getWidth()/9;
 			// Avatar square spans s/2 to 2s, e.g. 50..200 for s = 100.
-			rect.set((int)s/2,(int)s/2,(int)(s*2.0), (int)(s*2.0));
-			canvas.drawBitmap(background, null, rect, null);
+			bounds.set((int)s/2,(int)s/2,(int)(s*2.0), (int)(s*2.0));
+			canvas.drawBitmap(background, null, bounds, null);
 
 		}catch(Throwable ex){
 			NetworkHub.reportDebug("dI_D", ex.getMessage());
@@ -57,12 +57,12 @@ public final class dlgInvite extends dlg {
 	}
 
 	@Override
-	public void onDismiss(){
+	public void onHide(){
 		try{
 			// accepted stays false unless the accept button was pressed, so any other dismissal
 			// reports a decline.
-			if (NetworkHub.game.inviteHandler != null)
-				NetworkHub.game.inviteHandler.onInviteResult(accepted);
+			if (NetworkHub.game.joinDialog != null)
+				NetworkHub.game.joinDialog.onInviteResult(accepted);
 
 		}catch(Throwable ex){
 			NetworkHub.reportDebug("dI_C", ex.getMessage());
@@ -81,7 +81,7 @@ public final class dlgInvite extends dlg {
 				case 61:{
 					acceptButton.setButtonType(1);
 					declineButton.setButtonType(1);
-					dismiss(false);
+					animate(false);
 				}
 				break;
 			}

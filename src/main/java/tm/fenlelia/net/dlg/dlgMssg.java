@@ -267,44 +267,44 @@ public final class dlgMssg extends dlg {
 				case 2:
 				{
 					if (icon != null){
-						rect.set((int)s, (int)s, (int)(2.5*s), (int)(2.5*s));
-						canvas.drawBitmap(icon, null, rect, null);
+						bounds.set((int)s, (int)s, (int)(2.5*s), (int)(2.5*s));
+						canvas.drawBitmap(icon, null, bounds, null);
 					}
 					if (image != null){
-						rect.set((int)(1.5*s+space), (int)(s+space), (int)(w-s/2-space), (int)(h-s/2-NetworkHub.spareIntU-space/2-space));
+						bounds.set((int)(1.5*s+space), (int)(s+space), (int)(w-s/2-space), (int)(h-s/2-NetworkHub.spareIntU-space/2-space));
 
 						// The image's own size is passed so fitRect can place it inside the
 						// content rect.
-						canvas.drawBitmap(image, null, NetworkHub.fitRect(rect, image.getWidth(), image.getHeight()), null);
-						NetworkHub.drawCorners((float)(1.5*s), s, w-s/2, h-s/2-NetworkHub.spareIntU-space/2, canvas, rect);
+						canvas.drawBitmap(image, null, NetworkHub.fitRect(bounds, image.getWidth(), image.getHeight()), null);
+						NetworkHub.drawCorners((float)(1.5*s), s, w-s/2, h-s/2-NetworkHub.spareIntU-space/2, canvas, bounds);
 					}
 				}
 				break;
 				case 3:{
 					if (icon != null){
-						rect.set((int)s/2, (int)s, (int)(1.5*s), (int)(2.1*s));
-						canvas.drawBitmap(icon, null, rect, null);
+						bounds.set((int)s/2, (int)s, (int)(1.5*s), (int)(2.1*s));
+						canvas.drawBitmap(icon, null, bounds, null);
 					}
 					if (title != null){
-						rect.set((int)(2.0f*s), (int)(0.85*s), (int)(w-s), (int)(1.6*s));
+						bounds.set((int)(2.0f*s), (int)(0.85*s), (int)(w-s), (int)(1.6*s));
 						textPaint.setTextSize((float)(0.55*s));
-						drawText(title, canvas, textPaint, rect);
+						drawText(title, canvas, textPaint, bounds);
 					}
 					if (ratingStars != null){
-						rect.set((int)(2.0f*s), (int)(1.45*s), (int)(2.0f*s+sW), (int)(1.45*s+sH));
-						canvas.drawBitmap(ratingStars, null, rect, null);
+						bounds.set((int)(2.0f*s), (int)(1.45*s), (int)(2.0f*s+sW), (int)(1.45*s+sH));
+						canvas.drawBitmap(ratingStars, null, bounds, null);
 					}
 					if (description != null){
-						rect.set((int)(2.0f*s), (int)(1.5*s + sH), (int)(w-s/2), (int)(2.5*s+space/2-NetworkHub.density));
+						bounds.set((int)(2.0f*s), (int)(1.5*s + sH), (int)(w-s/2), (int)(2.5*s+space/2-NetworkHub.density));
 						textPaint.setTextSize((float)(0.3*s));
-						drawText(description, canvas, textPaint, rect);
+						drawText(description, canvas, textPaint, bounds);
 					}
 					if (image != null){
-						rect.set((int)(s/2+space), (int)(2.5*s+space/2+space), (int)(s/2+space+mW), (int)(2.5*s+space/2+space+mH));
-						canvas.drawBitmap(image, null, rect, null);
+						bounds.set((int)(s/2+space), (int)(2.5*s+space/2+space), (int)(s/2+space+mW), (int)(2.5*s+space/2+space+mH));
+						canvas.drawBitmap(image, null, bounds, null);
 					}
 
-					NetworkHub.drawCorners(s / 2, (float)(2.5*s+space/2), w-s/2, h-s/2-NetworkHub.spareIntU-space/2, canvas, rect);
+					NetworkHub.drawCorners(s / 2, (float)(2.5*s+space/2), w-s/2, h-s/2-NetworkHub.spareIntU-space/2, canvas, bounds);
 				}
 			}
 
@@ -321,8 +321,8 @@ public final class dlgMssg extends dlg {
 			if (actionButton == sender){
 				openLink();
 			}else{
-				if (NetworkHub.game != null && NetworkHub.game.messageHandler != null)
-					NetworkHub.game.messageHandler.onMessageResult(false);
+				if (NetworkHub.game != null && NetworkHub.game.messageDialog != null)
+					NetworkHub.game.messageDialog.animate(false);
 			}
 		}catch(Throwable ex){
 			NetworkHub.reportAd("dM_B", ex.getMessage());
@@ -330,7 +330,7 @@ public final class dlgMssg extends dlg {
 	}
 
 	@Override
-	public void onDismiss(){
+	public void onHide(){
 		try{
 			switch (this.type){
 				// Only native ads hold a registered view that must be released.

@@ -15,7 +15,7 @@ import tm.fenlelia.net.controls.tmSet;
  * Options dialog: a scrolling column of setting controls, a name field, a card-back set and a
  * promo view.
  */
-public final class dlgOpts extends dlg {
+public final class dlgOpts extends dlg implements NetworkHub.VoidCallback {
 
 	public dlgOpts(Context ctx){
 		super(ctx);
@@ -27,7 +27,7 @@ public final class dlgOpts extends dlg {
 			float w = getWidth(), h = getHeight(), s = w/9;
 			LinearLayout lyFrame = NetworkHub.addFrameLayout(NetworkHub.addScrollView(this, s, s, w-2.0f*s, (float)(h - 1.5*s)), w - 2.0f*s, true);
 
-			// This first control is not kept in a field, so refreshControls never refreshes it.
+			// This first control is not kept in a field, so onChanged never refreshes it.
 			NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 1);
 			soundControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 2);
 			vibroControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 3);
@@ -71,7 +71,7 @@ public final class dlgOpts extends dlg {
 
 							// reset each card of the deck
 							for (int i=0; i<36; i++)
-								NetworkHub.cards[i].setImage(null);
+								NetworkHub.cards[i].loadFaceBitmap(null);
 						}
 
 						int dc = deckControl.getButtonType();
@@ -86,7 +86,7 @@ public final class dlgOpts extends dlg {
 
 						NetworkHub.disconnect(skin);
 
-						NetworkHub.game.applyButtonType(dc);
+						NetworkHub.game.showJoinDialog(dc);
 					}
 				}catch(Throwable ex){
 					NetworkHub.reportDebug("dO_B", ex.getMessage());
@@ -96,7 +96,7 @@ public final class dlgOpts extends dlg {
 	}
 
 	@Override
-	public void refreshControls(){
+	public void onChanged(){
 		try{
 			if (this.soundControl != null)
 				this.soundControl.refresh();

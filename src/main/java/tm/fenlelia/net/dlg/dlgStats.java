@@ -9,10 +9,10 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.View;
 
-import app.fenlelia.net.Global;
+import app.fenlelia.net.NetworkHub;
 import app.fenlelia.net.MainActivity;
 import app.fenlelia.net.R;
-import tm.fenlelia.net.controls.Texts;
+import tm.fenlelia.net.controls.LanguageTexts;
 import tm.fenlelia.net.controls.tmButton;
 
 public final class dlgStats extends dlg {
@@ -48,15 +48,15 @@ public final class dlgStats extends dlg {
                 float dx = w / 9.0f;
 
                 // Toggle button switching between the two stats pages (types 16 and 17)
-                Global.addButton(this, this,
-                        4 * dx, h - dx - Global.buttonHeight, 4 * dx, Global.buttonHeight,
-                        Global.gameMode == 1 ? 17 : 16, R.drawable.but1);
+                NetworkHub.addButton(this, this,
+                        4 * dx, h - dx - NetworkHub.spareIntU, 4 * dx, NetworkHub.spareIntU,
+                        NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but1);
             }
             // Loads the same page the toggle button is labelled with, so the first click switches
             // to the other page.
-            loadStats(Global.gameMode == 1 ? 17 : 16);
+            loadStats(NetworkHub.sessionPartA == 1 ? 17 : 16);
         } catch (Throwable err) {
-            Global.logError("dSs_", err.getMessage());
+            NetworkHub.reportError("dSs_", err.getMessage());
         }
     }
 
@@ -67,7 +67,7 @@ public final class dlgStats extends dlg {
             // Columns start at d, 4d and 7d: label, games/wins, percent.
             float d = getWidth() / 9.0f;
             // Gap between rows of one group. Groups are separated by two text heights instead.
-            float lin = (float) (Global.textSize*1.1);
+            float lin = (float) (NetworkHub.cardBaseSize*1.1);
 
             // The launcher icon fills a square from d to 2.5d, and the header text starts just
             // right of it at 4d.
@@ -77,48 +77,48 @@ public final class dlgStats extends dlg {
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setStyle(Paint.Style.FILL);
 
-            paint.setTextSize(Global.textSize);
+            paint.setTextSize(NetworkHub.cardBaseSize);
             paint.setColor(-8016);
-            canvas.drawText(Texts.get(41) + ":", 4 * d, d + Global.textSize, paint);
-            canvas.drawText(Global.playerName, 4 * d, (int) (d + 2.2 * Global.textSize), paint);
+            canvas.drawText(LanguageTexts.localize(41) + ":", 4 * d, d + NetworkHub.cardBaseSize, paint);
+            canvas.drawText(NetworkHub.playerName, 4 * d, (int) (d + 2.2 * NetworkHub.cardBaseSize), paint);
             paint.setTypeface(Typeface.DEFAULT);
-            float y = (float) (2.5 * d + Global.textSize);
-            canvas.drawText(Texts.get(42) + "/" + Texts.get(43), 4 * d, y, paint);
-            canvas.drawText(Texts.get(44), 7 * d, y, paint);
+            float y = (float) (2.5 * d + NetworkHub.cardBaseSize);
+            canvas.drawText(LanguageTexts.localize(42) + "/" + LanguageTexts.localize(43), 4 * d, y, paint);
+            canvas.drawText(LanguageTexts.localize(44), 7 * d, y, paint);
 
 
             // The full view has three rows per section. The compact view has two, labelled with
             // texts 16 and 17 instead of numbered rows.
             if (!this.compact) {
                 //Draw 1
-                y += Global.textSize * 2;
-                canvas.drawText(Texts.get(21) + " 1", d, y, paint);
+                y += NetworkHub.cardBaseSize * 2;
+                canvas.drawText(LanguageTexts.localize(21) + " 1", d, y, paint);
                 canvas.drawText(game1Stat, 4 * d, y, paint);
                 canvas.drawText(win1Percent, 7 * d, y, paint);
 
                 //2
                 y += lin;
-                canvas.drawText(Texts.get(21) + " 2", d, y, paint);
+                canvas.drawText(LanguageTexts.localize(21) + " 2", d, y, paint);
                 canvas.drawText(game2Stat, 4 * d, y, paint);
                 canvas.drawText(win2Percent, 7 * d, y, paint);
 
                 //3
                 y += lin;
-                canvas.drawText(Texts.get(21) + " 3", d, y, paint);
+                canvas.drawText(LanguageTexts.localize(21) + " 3", d, y, paint);
                 canvas.drawText(game3Stat, 4 * d, y, paint);
                 canvas.drawText(win3Percent, 7 * d, y, paint);
 
                 //4  Best
-                y += Global.textSize * 2;
-                canvas.drawText(Texts.get(45), d, y, paint);
+                y += NetworkHub.cardBaseSize * 2;
+                canvas.drawText(LanguageTexts.localize(45), d, y, paint);
 
                 //Draw 1
-                y += Global.textSize * 2;
-                canvas.drawText(Texts.get(21) + " 1", d, y, paint);
+                y += NetworkHub.cardBaseSize * 2;
+                canvas.drawText(LanguageTexts.localize(21) + " 1", d, y, paint);
                 canvas.save();
                 // The clip ends at 6.8d, just before the percent column at 7d, so a long best
                 // count is cut off instead of overlapping the percentage.
-                canvas.clipRect(4 * d, y - Global.textSize, (float) (6.8 * d), y + 4 * Global.margin);
+                canvas.clipRect(4 * d, y - NetworkHub.cardBaseSize, (float) (6.8 * d), y + 4 * NetworkHub.density);
                 canvas.drawText(best1Count, 4 * d, y, paint);
                 // Restoring drops the clip, so the percentage and later rows draw unclipped.
                 canvas.restore();
@@ -127,45 +127,45 @@ public final class dlgStats extends dlg {
 
                 //2
                 y += lin;
-                canvas.drawText(Texts.get(21) + " 2", d, y, paint);
+                canvas.drawText(LanguageTexts.localize(21) + " 2", d, y, paint);
                 canvas.save();
-                canvas.clipRect(4 * d, y - Global.textSize, (float) (6.8 * d), y + 4 * Global.margin);
+                canvas.clipRect(4 * d, y - NetworkHub.cardBaseSize, (float) (6.8 * d), y + 4 * NetworkHub.density);
                 canvas.drawText(best2Count, 4 * d, y, paint);
                 canvas.restore();
                 canvas.drawText(best2Percent, 7 * d, y, paint);
 
                 //3
                 y += lin;
-                canvas.drawText(Texts.get(21) + " 3", d, y, paint);
+                canvas.drawText(LanguageTexts.localize(21) + " 3", d, y, paint);
                 canvas.save();
-                canvas.clipRect(4 * d, y - Global.textSize, (float) (6.8 * d), y + 4 * Global.margin);
+                canvas.clipRect(4 * d, y - NetworkHub.cardBaseSize, (float) (6.8 * d), y + 4 * NetworkHub.density);
                 canvas.drawText(best3Count, 4 * d, y, paint);
                 canvas.restore();
                 canvas.drawText(best3Percent, 7 * d, y, paint);
 
             } else {
                 //Draw 1
-                y += Global.textSize * 2;
-                canvas.drawText(Texts.get(16), d, y, paint);
+                y += NetworkHub.cardBaseSize * 2;
+                canvas.drawText(LanguageTexts.localize(16), d, y, paint);
                 canvas.drawText(game1Stat, 4 * d, y, paint);
                 canvas.drawText(win1Percent, 7 * d, y, paint);
 
                 //2
                 y += lin;
-                canvas.drawText(Texts.get(17), d, y, paint);
+                canvas.drawText(LanguageTexts.localize(17), d, y, paint);
                 canvas.drawText(game2Stat, 4 * d, y, paint);
                 canvas.drawText(win2Percent, 7 * d, y, paint);
 
 
                 //4  Best
-                y += Global.textSize * 2;
-                canvas.drawText(Texts.get(45), d, y, paint);
+                y += NetworkHub.cardBaseSize * 2;
+                canvas.drawText(LanguageTexts.localize(45), d, y, paint);
 
                 //Draw 1
-                y += Global.textSize * 2;
-                canvas.drawText(Texts.get(16), d, y, paint);
+                y += NetworkHub.cardBaseSize * 2;
+                canvas.drawText(LanguageTexts.localize(16), d, y, paint);
                 canvas.save();
-                canvas.clipRect(4 * d, y - Global.textSize, (float) (6.8 * d), y + 4 * Global.margin);
+                canvas.clipRect(4 * d, y - NetworkHub.cardBaseSize, (float) (6.8 * d), y + 4 * NetworkHub.density);
                 canvas.drawText(best1Count, 4 * d, y, paint);
                 canvas.restore();
                 canvas.drawText(best1Percent, 7 * d, y, paint);
@@ -173,9 +173,9 @@ public final class dlgStats extends dlg {
 
                 //2
                 y += lin;
-                canvas.drawText(Texts.get(17), d, y, paint);
+                canvas.drawText(LanguageTexts.localize(17), d, y, paint);
                 canvas.save();
-                canvas.clipRect(4 * d, y - Global.textSize, (float) (6.8 * d), y + 4 * Global.margin);
+                canvas.clipRect(4 * d, y - NetworkHub.cardBaseSize, (float) (6.8 * d), y + 4 * NetworkHub.density);
                 canvas.drawText(best2Count, 4 * d, y, paint);
                 canvas.restore();
                 canvas.drawText(best2Percent, 7 * d, y, paint);
@@ -183,12 +183,12 @@ public final class dlgStats extends dlg {
             }
 
         } catch (Throwable err) {
-            Global.logError("dSs_D", err.getMessage());
+            NetworkHub.reportError("dSs_D", err.getMessage());
         }
     }
 
     @Override
-    public void onToggleClick(View v, int viewType) {
+    public void onButtonClick(View v, int viewType) {
         try {
             switch (viewType) {
                 case 16:
@@ -204,7 +204,7 @@ public final class dlgStats extends dlg {
             // current fields.
             invalidate();
         } catch (Throwable err) {
-            Global.logError("dSs_B", err.getMessage());
+            NetworkHub.reportError("dSs_B", err.getMessage());
         }
     }
 
@@ -307,7 +307,7 @@ public final class dlgStats extends dlg {
 
             invalidate();
         } catch (Throwable err) {
-            Global.logError("dSs_Sd", err.getMessage());
+            NetworkHub.reportError("dSs_Sd", err.getMessage());
         }
     }
 

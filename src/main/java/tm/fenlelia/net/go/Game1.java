@@ -32,7 +32,7 @@ public class Game1 extends GameO {
                if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted &&
                 seat1Label != null )
             {
-                seat1Label.setImage(null, 0);
+                seat1Label.setRotatingIcon(null, 0);
 
             }
             if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted &&
@@ -43,13 +43,13 @@ public class Game1 extends GameO {
                 seat2Label.setPivotX(0);
                 seat2Label.setPivotY(0);
                 seat2Label.setRotation(90);
-                seat2Label.setImage(NetworkHub.seat2.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
+                seat2Label.setRotatingIcon(NetworkHub.seat2.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
             }
             if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted &&
                     seat3Label != null )
             {
-                seat3Label.reset();
-                seat3Label.setImage( NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 0);
+                seat3Label.alignTop();
+                seat3Label.setRotatingIcon( NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 0);
             }
             if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
                     seat4Label != null )
@@ -57,7 +57,7 @@ public class Game1 extends GameO {
                 seat4Label.setPivotX(0);
                 seat4Label.setPivotY(0);
                 seat4Label.setRotation(270);
-                seat4Label.setImage(NetworkHub.seat4.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
+                seat4Label.setRotatingIcon(NetworkHub.seat4.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
             }
 
         } catch (Throwable ex) {

@@ -35,7 +35,7 @@ public class Game2 extends GameO {
              if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted &&
                     seat2Label != null )
             {
-                seat2Label.setImage(null, 0);
+                seat2Label.setRotatingIcon(null, 0);
             }
             if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted &&
                     seat3Label != null )
@@ -45,14 +45,14 @@ public class Game2 extends GameO {
                 seat3Label.setPivotX(0);
                 seat3Label.setPivotY(0);
                 seat3Label.setRotation(90);
-                seat3Label.setImage(NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
+                seat3Label.setRotatingIcon(NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
             }
             // Without a fourth name, seat 4 gets no avatar even when its hand is highlighted.
             if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
                     seat4Label != null )
             {
-                seat4Label.reset();
-                seat4Label.setImage(NetworkHub.seat4.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 0);
+                seat4Label.alignTop();
+                seat4Label.setRotatingIcon(NetworkHub.seat4.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 0);
             }
 
             if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted &&
@@ -61,7 +61,7 @@ public class Game2 extends GameO {
                 seat1Label.setPivotX(0);
                 seat1Label.setPivotY(0);
                 seat1Label.setRotation(270);
-                seat1Label.setImage(NetworkHub.seat1.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
+                seat1Label.setRotatingIcon(NetworkHub.seat1.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
             }
 
         } catch (Throwable ex) {
@@ -72,11 +72,11 @@ public class Game2 extends GameO {
     }
 
     @Override
-    protected void positionSeats()
+    protected void arrangeCards()
     {
         try {
             // The base layout runs first so the per-seat positions below overwrite it.
-            super.positionSeats();
+            super.arrangeCards();
             if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted) {
                 NetworkHub.seat2.arrange(NetworkHub.seat2.fanned);
                 if (seat2Label != null)
@@ -112,7 +112,7 @@ public class Game2 extends GameO {
             }
 
             // Labels are refreshed only after every position above is set.
-            refreshLabels();
+            bringDialogsToFront();
 
 
         } catch (Throwable ex) {
@@ -190,9 +190,9 @@ public class Game2 extends GameO {
                         break;
                     }
                 }
-                Card cc = NetworkHub.deckZone.getCard(0); // take a card from the deck
+                Card cc = NetworkHub.deckZone.get(0); // take a card from the deck
                 if (cc != null) {
-                    NetworkHub.deckZone.takeCard(cc); // remove from deck
+                    NetworkHub.deckZone.remove(cc); // remove from deck
                     // The deck's final card is turned face down as it is dealt.
                     if (NetworkHub.deckZone.size() == 0) {
                         cc.setFaceUp(false);

@@ -34,7 +34,7 @@ public class Game3 extends GameO {
             if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted &&
                     seat3Label != null )
                {
-                seat3Label.setImage(null, 0);
+                seat3Label.setRotatingIcon(null, 0);
             }
             // Without a fourth name, seat 4 gets no avatar even when its hand is highlighted.
             if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
@@ -45,14 +45,14 @@ public class Game3 extends GameO {
                 seat4Label.setPivotX(0);
                 seat4Label.setPivotY(0);
                 seat4Label.setRotation(90);
-                seat4Label.setImage(NetworkHub.seat4.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
+                seat4Label.setRotatingIcon(NetworkHub.seat4.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
             }
 
             if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted &&
                     seat1Label != null )
             {
-                seat1Label.reset();
-                seat1Label.setImage(NetworkHub.seat1.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar,  0);
+                seat1Label.alignTop();
+                seat1Label.setRotatingIcon(NetworkHub.seat1.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar,  0);
             }
             if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted &&
                     seat2Label != null )
@@ -60,7 +60,7 @@ public class Game3 extends GameO {
                 seat2Label.setPivotX(0);
                 seat2Label.setPivotY(0);
                 seat2Label.setRotation(270);
-                seat2Label.setImage(NetworkHub.seat2.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
+                seat2Label.setRotatingIcon(NetworkHub.seat2.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
             }
 
 
@@ -72,11 +72,11 @@ public class Game3 extends GameO {
     }
 
     @Override
-    protected void positionSeats()
+    protected void arrangeCards()
     {
         try {
             // The base layout runs first so these per-seat positions overwrite it.
-            super.positionSeats();
+            super.arrangeCards();
             if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted) {
                 NetworkHub.seat3.arrange(NetworkHub.seat3.fanned);
                 if (seat3Label != null)
@@ -111,7 +111,7 @@ public class Game3 extends GameO {
             }
 
             // Labels are refreshed only after all positions above are final.
-            refreshLabels();
+            bringDialogsToFront();
 
         } catch (Throwable ex) {
             NetworkHub.reportException("GaO3_R", ex.getMessage());
@@ -185,9 +185,9 @@ public class Game3 extends GameO {
                         break;
                     }
                 }
-                Card cc = NetworkHub.deckZone.getCard(0); // take a card from the deck
+                Card cc = NetworkHub.deckZone.get(0); // take a card from the deck
                 if (cc != null) {
-                    NetworkHub.deckZone.takeCard(cc); // remove from deck
+                    NetworkHub.deckZone.remove(cc); // remove from deck
                     // Whichever card empties the deck is turned face down.
                     if (NetworkHub.deckZone.size() == 0) {
                         cc.setFaceUp(false);

@@ -37,7 +37,7 @@ public class Game4 extends GameO {
             if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
                     seat4Label != null )
             {
-                seat4Label.setImage(null, 0);
+                seat4Label.setRotatingIcon(null, 0);
             }
             if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted &&
                     seat1Label != null )
@@ -47,13 +47,13 @@ public class Game4 extends GameO {
                 seat1Label.setPivotX(0);
                 seat1Label.setPivotY(0);
                 seat1Label.setRotation(90);
-                seat1Label.setImage(NetworkHub.seat1.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
+                seat1Label.setRotatingIcon(NetworkHub.seat1.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
             }
             if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted &&
                     seat2Label != null )
             {
-                seat2Label.reset();
-                seat2Label.setImage(NetworkHub.seat2.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar,  0);
+                seat2Label.alignTop();
+                seat2Label.setRotatingIcon(NetworkHub.seat2.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar,  0);
             }
             if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted &&
                     seat3Label != null )
@@ -61,7 +61,7 @@ public class Game4 extends GameO {
                 seat3Label.setPivotX(0);
                 seat3Label.setPivotY(0);
                 seat3Label.setRotation(270);
-                seat3Label.setImage(NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
+                seat3Label.setRotatingIcon(NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
             }
 
 
@@ -73,11 +73,11 @@ public class Game4 extends GameO {
     }
 
     @Override
-    protected void positionSeats()
+    protected void arrangeCards()
     {
         try {
             // The base layout runs first so the positions set here overwrite it.
-            super.positionSeats();
+            super.arrangeCards();
             if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted) {
                 NetworkHub.seat4.arrange(NetworkHub.seat4.fanned);
                 if (seat4Label != null)
@@ -112,7 +112,7 @@ public class Game4 extends GameO {
             }
 
             // Labels are refreshed only once every position above is in place.
-            refreshLabels();
+            bringDialogsToFront();
 
         } catch (Throwable ex) {
             NetworkHub.reportException("GaO4_OR", ex.getMessage());
@@ -186,9 +186,9 @@ public class Game4 extends GameO {
                         break;
                     }
                 }
-                Card cc = NetworkHub.deckZone.getCard(0); // take a card from the deck
+                Card cc = NetworkHub.deckZone.get(0); // take a card from the deck
                 if (cc != null) {
-                    NetworkHub.deckZone.takeCard(cc); // remove from deck
+                    NetworkHub.deckZone.remove(cc); // remove from deck
                     // The card that empties the deck is turned face down.
                     if (NetworkHub.deckZone.size() == 0) {
                         cc.setFaceUp(false);

@@ -49,6 +49,11 @@ public class GameO extends Game
      * Secondary network data reader thread
      */
     private Thread secondaryReaderAc = null;
+
+    /**
+     * Photo request received from the primary connection
+     */
+    private boolean photoAck = false;
     
     /**
      * Instance initialization
@@ -271,14 +276,14 @@ public class GameO extends Game
                                             if (size == 8)
                                             {
                                                 //End the round when attack cards share one rank and defence cards another
-                                                Card cardM = NetworkHub.tableZone.getCard(0);
-                                                Card cardA = NetworkHub.tableZone.getCard(1);
-                                                Card cardN = NetworkHub.tableZone.getCard(2);
-                                                Card cardO = NetworkHub.tableZone.getCard(3);
-                                                Card cardP = NetworkHub.tableZone.getCard(4);
-                                                Card cardQ = NetworkHub.tableZone.getCard(5);
-                                                Card cardR = NetworkHub.tableZone.getCard(6);
-                                                Card cardS = NetworkHub.tableZone.getCard(7);
+                                                Card cardM = NetworkHub.tableZone.get(0);
+                                                Card cardA = NetworkHub.tableZone.get(1);
+                                                Card cardN = NetworkHub.tableZone.get(2);
+                                                Card cardO = NetworkHub.tableZone.get(3);
+                                                Card cardP = NetworkHub.tableZone.get(4);
+                                                Card cardQ = NetworkHub.tableZone.get(5);
+                                                Card cardR = NetworkHub.tableZone.get(6);
+                                                Card cardS = NetworkHub.tableZone.get(7);
                                                 if (cardM != null && cardA != null && cardN != null && cardO != null &&
                                                     cardP != null && cardQ != null && cardR != null && cardS != null)
                                                 {
@@ -499,12 +504,12 @@ public class GameO extends Game
                                            int size = 0;
                                            while (size < 8)
                                            {
-                                               Card cardA = NetworkHub.tableZone.getCard(size);
+                                               Card cardA = NetworkHub.tableZone.get(size);
                                                if (cardA == null)
                                                {
                                                    break;
                                                }
-                                               Card cardB = NetworkHub.tableZone.getCard(size + 1);
+                                               Card cardB = NetworkHub.tableZone.get(size + 1);
                                                if (cardB == null)
                                                {
                                                    //Wait for next input
@@ -526,14 +531,14 @@ public class GameO extends Game
                                                if (size == 8)
                                                {
                                                    //End the round when attack cards share one rank and defence cards another
-                                                   Card cardM = NetworkHub.tableZone.getCard(0);
-                                                   Card cardA = NetworkHub.tableZone.getCard(1);
-                                                   Card cardN = NetworkHub.tableZone.getCard(2);
-                                                   Card cardO = NetworkHub.tableZone.getCard(3);
-                                                   Card cardP = NetworkHub.tableZone.getCard(4);
-                                                   Card cardQ = NetworkHub.tableZone.getCard(5);
-                                                   Card cardR = NetworkHub.tableZone.getCard(6);
-                                                   Card cardS = NetworkHub.tableZone.getCard(7);
+                                                   Card cardM = NetworkHub.tableZone.get(0);
+                                                   Card cardA = NetworkHub.tableZone.get(1);
+                                                   Card cardN = NetworkHub.tableZone.get(2);
+                                                   Card cardO = NetworkHub.tableZone.get(3);
+                                                   Card cardP = NetworkHub.tableZone.get(4);
+                                                   Card cardQ = NetworkHub.tableZone.get(5);
+                                                   Card cardR = NetworkHub.tableZone.get(6);
+                                                   Card cardS = NetworkHub.tableZone.get(7);
                                                    if (cardM != null && cardA != null && cardN != null && cardO != null &&
                                                        cardP != null && cardQ != null && cardR != null && cardS != null)
                                                    {
@@ -650,15 +655,15 @@ public class GameO extends Game
                 gameOver = true;
                 currentSeat = attacker = 0;
                 NetworkHub.sessionPartB = 0;
-                NetworkHub.tableZone.clearCards();
-                NetworkHub.showMessage(46, 1);
+                NetworkHub.tableZone.clear();
+                NetworkHub.showToast(46, 1);
                 if (NetworkHub.spareIntW == 2)
                 {
                     if (seat == 1)
                     {
                         if (NetworkHub.seat4.highlighted)
                         {
-                            NetworkHub.showMessage(47, 1);
+                            NetworkHub.showToast(47, 1);
                         }
                     }
                 }
@@ -669,7 +674,7 @@ public class GameO extends Game
                         sendToAll("fish_", false);
                         if (NetworkHub.seat4.highlighted)
                         {
-                            NetworkHub.showMessage(47, 1);
+                            NetworkHub.showToast(47, 1);
                         }
                     }
                 }
@@ -694,8 +699,8 @@ public class GameO extends Game
                 gameOver = true;
                 currentSeat = attacker = 0;
                 NetworkHub.sessionPartB = 0;
-                NetworkHub.tableZone.clearCards();
-                NetworkHub.showMessage(46, 1);
+                NetworkHub.tableZone.clear();
+                NetworkHub.showToast(46, 1);
                 if (NetworkHub.spareIntW == 2)
                 {
                     showJoinDialog(14);
@@ -757,16 +762,16 @@ public class GameO extends Game
                 switch (owner)
                 {
                     case 1:
-                       owned = NetworkHub.game.seat1Label.getName();
+                       owned = NetworkHub.game.seat1Label.getLabelText();
                        break;
                     case 2:
-                       owned = NetworkHub.game.seat2Label.getName();
+                       owned = NetworkHub.game.seat2Label.getLabelText();
                        break;
                     case 3:
-                       owned = NetworkHub.game.seat3Label.getName();
+                       owned = NetworkHub.game.seat3Label.getLabelText();
                        break;
                     case 4:
-                       owned = NetworkHub.game.seat4Label.getName();
+                       owned = NetworkHub.game.seat4Label.getLabelText();
                        break;
                     default:
                        break;
@@ -824,13 +829,13 @@ public class GameO extends Game
                        switch (bytes[5])
                        {
                            case '2':
-                              seat2Label.setPhoto(img, 270.0F);
+                              seat2Label.setRotatingIcon(img, 270.0F);
                               break;
                            case '3':
-                              seat3Label.setPhoto(img, 0.0F);
+                              seat3Label.setRotatingIcon(img, 0.0F);
                               break;
                            case '4':
-                              seat4Label.setPhoto(img, 90.0F);
+                              seat4Label.setRotatingIcon(img, 90.0F);
                               break;
                            default:
                               break;
@@ -841,13 +846,13 @@ public class GameO extends Game
                        switch (bytes[5])
                        {
                            case '1':
-                              seat1Label.setPhoto(img, 90.0F);
+                              seat1Label.setRotatingIcon(img, 90.0F);
                               break;
                            case '3':
-                              seat3Label.setPhoto(img, 270.0F);
+                              seat3Label.setRotatingIcon(img, 270.0F);
                               break;
                            case '4':
-                              seat4Label.setPhoto(img, 0.0F);
+                              seat4Label.setRotatingIcon(img, 0.0F);
                               break;
                            default:
                               break;
@@ -858,13 +863,13 @@ public class GameO extends Game
                        switch (bytes[5])
                        {
                            case '1':
-                              seat1Label.setPhoto(img, 0.0F);
+                              seat1Label.setRotatingIcon(img, 0.0F);
                               break;
                            case '2':
-                              seat2Label.setPhoto(img, 90.0F);
+                              seat2Label.setRotatingIcon(img, 90.0F);
                               break;
                            case '4':
-                              seat4Label.setPhoto(img, 270.0F);
+                              seat4Label.setRotatingIcon(img, 270.0F);
                               break;
                            default:
                               break;
@@ -875,13 +880,13 @@ public class GameO extends Game
                        switch (bytes[5])
                        {
                            case '1':
-                              seat1Label.setPhoto(img, 270.0F);
+                              seat1Label.setRotatingIcon(img, 270.0F);
                               break;
                            case '2':
-                              seat2Label.setPhoto(img, 0.0F);
+                              seat2Label.setRotatingIcon(img, 0.0F);
                               break;
                            case '3':
-                              seat3Label.setPhoto(img, 90.0F);
+                              seat3Label.setRotatingIcon(img, 90.0F);
                               break;
                            default:
                               break;
@@ -1023,7 +1028,7 @@ public class GameO extends Game
             if (running)
             {
                 running = false;
-                NetworkHub.showMessage(28, 1);
+                NetworkHub.showToast(28, 1);
             }
             res = false;
         }
@@ -1070,7 +1075,7 @@ public class GameO extends Game
             if (running)
             {
                 running = false;
-                NetworkHub.showMessage(28, 1);
+                NetworkHub.showToast(28, 1);
             }
         }
         return res;

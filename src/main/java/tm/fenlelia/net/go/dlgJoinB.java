@@ -82,16 +82,16 @@ public final class dlgJoinB extends dlg{
 			final float cw = getWidth(); final float ch = getHeight(); final float dy = cw/9f;
 			
 			statusText = NetworkHub.addLabel(null, 3*dy, dy, 5.5f*dy, 4*dy, "", 6, true);
-			deviceList = NetworkHub.addList(this,  this, 3*dy, dy, 5.5f*dy, (float) (ch - 1.5*dy - 1.2*NetworkHub.unitSize));
+			deviceList = NetworkHub.addList(this,  this, 3*dy, dy, 5.5f*dy, (float) (ch - 1.5*dy - 1.2*NetworkHub.spareIntU));
 			
-			final float Y = ch - dy/2f - NetworkHub.unitSize*3 - NetworkHub.unitSize/5*2; // control layer
-			final float Y2 = Y + (NetworkHub.unitSize+NetworkHub.unitSize/5);
-			final float Y3 = Y2 + (NetworkHub.unitSize+NetworkHub.unitSize/5);
-			sizeButton = NetworkHub.addButton(null, this, 3*dy, Y, 4.5f*dy, NetworkHub.unitSize, 18, R.drawable.but1);
-			modeButton = NetworkHub.addButton(null, this, 3*dy, Y2, 4.5f*dy, NetworkHub.unitSize, (NetworkHub.sessionPartA==1? 17 : 16), R.drawable.but2);			
-			goButton = NetworkHub.addButton(null, this, 7.5f*dy+NetworkHub.unitSize/9, Y2, NetworkHub.unitSize, NetworkHub.unitSize, 3, R.drawable.but_r);			
-			searchButton = NetworkHub.addButton(this, this, 3*dy, Y3, 4.5f*dy, NetworkHub.unitSize, 1, R.drawable.but1);			
-			progressBar = NetworkHub.addProgress(this, 7.5f*dy+NetworkHub.unitSize/4, NetworkHub.unitSize/4+Y3, NetworkHub.unitSize/2, NetworkHub.unitSize/2);
+			final float Y = ch - dy/2f - NetworkHub.spareIntU*3 - NetworkHub.spareIntU/5*2; // control layer
+			final float Y2 = Y + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
+			final float Y3 = Y2 + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
+			sizeButton = NetworkHub.addButton(null, this, 3*dy, Y, 4.5f*dy, NetworkHub.spareIntU, 18, R.drawable.but1);
+			modeButton = NetworkHub.addButton(null, this, 3*dy, Y2, 4.5f*dy, NetworkHub.spareIntU, (NetworkHub.sessionPartA==1? 17 : 16), R.drawable.but2);			
+			goButton = NetworkHub.addButton(null, this, 7.5f*dy+NetworkHub.spareIntU/9, Y2, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);			
+			searchButton = NetworkHub.addButton(this, this, 3*dy, Y3, 4.5f*dy, NetworkHub.spareIntU, 1, R.drawable.but1);			
+			progressBar = NetworkHub.addProgress(this, 7.5f*dy+NetworkHub.spareIntU/4, NetworkHub.spareIntU/4+Y3, NetworkHub.spareIntU/2, NetworkHub.spareIntU/2);
 			
 			// Size resets to 0 because it needs four players.
 			NetworkHub.sessionPartB = 0;
@@ -112,19 +112,19 @@ public final class dlgJoinB extends dlg{
 		try{
 			super.onDraw(c);
 			final float x = getWidth()/9;
-			iconRect.set((int) x, (int) x, (int) (x*2.5), (int) (x*2.5));
-			c.drawBitmap(iconBitmap, null, iconRect, null);
+			bounds.set((int) x, (int) x, (int) (x*2.5), (int) (x*2.5));
+			c.drawBitmap(iconBitmap, null, bounds, null);
 			
 			// The labels are drawn only after leaving the search state.
 			if(state!=5){
-				textPaint.setTypeface(Typeface.DEFAULT); textPaint.setStyle(Paint.Style.FILL); textPaint.setTextSize(NetworkHub.cardBaseSize); textPaint.setColor(-8016); float py = (float) (getHeight() - x - NetworkHub.unitSize*2.5 - 0.4*NetworkHub.unitSize);
-				c.drawText(LanguageTexts.localize(49), x, py, textPaint); py += 1.2*(float) NetworkHub.unitSize;
-				c.drawText(LanguageTexts.localize(11), x, py, textPaint);
+				paint.setTypeface(Typeface.DEFAULT); paint.setStyle(Paint.Style.FILL); paint.setTextSize(NetworkHub.cardBaseSize); paint.setColor(-8016); float py = (float) (getHeight() - x - NetworkHub.spareIntU*2.5 - 0.4*NetworkHub.spareIntU);
+				c.drawText(LanguageTexts.localize(49), x, py, paint); py += 1.2*(float) NetworkHub.spareIntU;
+				c.drawText(LanguageTexts.localize(11), x, py, paint);
 			}
 		}catch(Throwable t){ NetworkHub.reportDebug("dJb_D", t.getMessage()); }
 	}
 	
-	@Override public void onStop(){
+	@Override public void onHide(){
 		try{
 			stopSockets(true);		
 			try{ getContext().unregisterReceiver(discoveryReceiver); } catch (Throwable t) {}
@@ -144,7 +144,7 @@ public final class dlgJoinB extends dlg{
 	 * The list shows names only, so the device is found again by exact name. The button becomes
 	 * type 52 (join) only on a match.
 	 */
-	@Override public void selectDevice(final String name){
+	@Override public void onItemSelected(final String name){
 		try{ if(name.length()==0) return;
 			selectedDevice = null; for(final BluetoothDevice d : foundDevices){ if(d==null) continue;
 				final String n = d.getName();
@@ -158,7 +158,7 @@ public final class dlgJoinB extends dlg{
 	 * Called with the answer to an invite. Accepting the first join turns this device into the
 	 * host.
 	 */
-	@Override public void setReady(final boolean accept){
+	@Override public void onInviteResult(final boolean accept){
 		try{			
 			if(accept){
 				if(state==5){
@@ -171,7 +171,7 @@ public final class dlgJoinB extends dlg{
 		}catch(Throwable t){ NetworkHub.reportDebug("dJb_Oi", t.getMessage()); }
 	}
 	
-	@Override public void onControl(final View v, final int id){		
+	@Override public void onButtonClick(final View v, final int id){		
 		switch(id){
 			case 52: // join the selected device
 				try{ if(selectedDevice!=null){ stopSockets(true); setProgressVisible(true); searchButton.setButtonType(1);
@@ -249,7 +249,7 @@ public final class dlgJoinB extends dlg{
 			@Override public void run(){
 				// With room for fewer than seven text lines, the blank line after the header is
 				// left out.
-				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.unitSize*3 - 0.4*NetworkHub.unitSize), ratio = y/NetworkHub.cardBaseSize;  final boolean short_view = (ratio < 7f);				
+				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.spareIntU*3 - 0.4*NetworkHub.spareIntU), ratio = y/NetworkHub.cardBaseSize;  final boolean short_view = (ratio < 7f);				
 					final int len = Integer.parseInt(parts[0]), count = playerCount;
 					final StringBuilder playerList = new StringBuilder(LanguageTexts.localize(20)+":\r\n"+(short_view? "" : "\r\n"));
 					int i = 1; for(; i<=len && i<parts.length; i++) playerList.append(i+" - "+parts[i]+"\r\n");
@@ -639,7 +639,7 @@ public final class dlgJoinB extends dlg{
 	 */
 	private void startGame(){
 		if(state==6){ new Thread(){
-				@Override public void run(){ try{ stopSockets(true); String toss = NetworkHub.generateSessionId()+"_"+NetworkHub.playerFlag+NetworkHub.playerName+"_"+name1+"_"+name2+"_"+name3;
+				@Override public void run(){ try{ stopSockets(true); String toss = NetworkHub.generateSessionId()+"_"+NetworkHub.spareIntL+NetworkHub.playerName+"_"+name1+"_"+name2+"_"+name3;
 						while(!photoReady) try{ Thread.sleep(100); }catch(Throwable t){} NetworkHub.photoAckThree = NetworkHub.photoAckTwo = NetworkHub.photoAckOne = false;
 						// The seat numbers 2, 3 and 4 follow connectionTwo, connectionThree and
 						// connectionFour. The host takes seat 1. Only seats with a connection
@@ -669,11 +669,11 @@ public final class dlgJoinB extends dlg{
 						mainHandler.postDelayed(new Runnable(){ @Override public void run(){ try{
 								// The rotations 270, 0 and 90 follow seats 2, 3 and 4 around the
 								// table.
-								if(photo1 != null) NetworkHub.game.seat2Label.setPhoto(photo1, 270f);
-								if(photo2 != null) NetworkHub.game.seat3Label.setPhoto(photo2, 0f);
-								if(photo3 != null) NetworkHub.game.seat4Label.setPhoto(photo3, 90f);
+								if(photo1 != null) NetworkHub.game.seat2Label.setRotatingIcon(photo1, 270f);
+								if(photo2 != null) NetworkHub.game.seat3Label.setRotatingIcon(photo2, 0f);
+								if(photo3 != null) NetworkHub.game.seat4Label.setRotatingIcon(photo3, 90f);
 								NetworkHub.game.readyToAdvance = true;
-							}catch(Throwable t){ NetworkHub.reportDebug("dJb_Sp2", t.getMessage()); }}}, NetworkHub.delayUnit*3);
+							}catch(Throwable t){ NetworkHub.reportDebug("dJb_Sp2", t.getMessage()); }}}, NetworkHub.spareIntK*3);
 						
 					}catch(Throwable t){ NetworkHub.reportDebug("dJb_Sp", t.getMessage()); }}
 			}.start();
@@ -727,7 +727,7 @@ public final class dlgJoinB extends dlg{
 				try{ final BluetoothSocket socket = bd.createInsecureRfcommSocketToServiceRecord(UUID.fromString("00001300-0000-1000-8000-240822011607"));
 					if(socket==null) onJoinFailed(); else{
 						try{ socket.connect(); } catch (Throwable t) { try{ socket.close(); }catch(Throwable x){} onJoinFailed(); return; }
-						final byte[] buff = ("join_"+(NetworkHub.playerFlag==1? "1" : "0")+NetworkHub.playerName+"<X>").getBytes();
+						final byte[] buff = ("join_"+(NetworkHub.spareIntL==1? "1" : "0")+NetworkHub.playerName+"<X>").getBytes();
 						socket.getOutputStream().write(buff, 0, buff.length); socket.getOutputStream().flush();
 						int rSize = 0; byte[] rb = null; try{ rb = NetworkHub.readMessage(socket); rSize = rb.length-4; }catch(Throwable t){}
 						if(rSize<=0) onJoinFailed();

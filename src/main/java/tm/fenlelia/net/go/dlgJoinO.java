@@ -101,26 +101,26 @@ public final class dlgJoinO extends dlg {
         try {
             super.onDraw(cs);
             int w = (int)(getWidth()/9);
-            iconRect.set(w, w, (int)(w*2.5), (int)(w*2.5));
-            cs.drawBitmap(icon, null, iconRect, null);
+            bounds.set(w, w, (int)(w*2.5), (int)(w*2.5));
+            cs.drawBitmap(icon, null, bounds, null);
             float lY;
             // The hint lines are drawn only outside the list stage.
             if (stage != 5) {
-                textPaint.setTypeface(Typeface.DEFAULT);
-                textPaint.setStyle(Paint.Style.FILL);
-                textPaint.setTextSize(NetworkHub.cardBaseSize);
-                textPaint.setColor(0xFFFFE0B0);
+                paint.setTypeface(Typeface.DEFAULT);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setTextSize(NetworkHub.cardBaseSize);
+                paint.setColor(0xFFFFE0B0);
                 lY = (float) (getHeight() - w - NetworkHub.spareIntU*2.5 - NetworkHub.spareIntU*0.4);
-                cs.drawText(LanguageTexts.localize(49), w, lY, textPaint);
+                cs.drawText(LanguageTexts.localize(49), w, lY, paint);
                 lY = (float) (lY + NetworkHub.spareIntU * 1.2);
-                cs.drawText(LanguageTexts.localize(11), w, lY, textPaint);
+                cs.drawText(LanguageTexts.localize(11), w, lY, paint);
             }
         }
         catch (Throwable th){NetworkHub.reportDebug("dJo_D", th.getMessage());}
     }
 
     @Override
-    public void onButtonPressed(View sender, int tag) {
+    public void onButtonClick(View sender, int tag) {
         switch (tag){
             case 3: {
                 try {
@@ -195,7 +195,7 @@ public final class dlgJoinO extends dlg {
     }
 
     @Override
-    public void onDetach(){
+    public void onHide(){
         try {
             listening = false;
             polling = false;
@@ -219,7 +219,7 @@ public final class dlgJoinO extends dlg {
     }
 
     @Override
-    public void onJoinRequest(String playerId){
+    public void onItemSelected(String playerId){
         try {
             // An empty id leaves the target and button as they were. Otherwise the back button
             // becomes the join button (tag 52).
@@ -232,7 +232,7 @@ public final class dlgJoinO extends dlg {
     }
 
     @Override
-    public void onJoinAnswer(boolean ok){
+    public void onInviteResult(boolean ok){
         try {
             // Only an acceptance made from the list stage switches to stage 6. The answer is sent
             // either way, addressed with the stored peerName and peerId.
@@ -325,7 +325,7 @@ public final class dlgJoinO extends dlg {
                             infoView.setText(sb.toString());
 
                             // With fewer than four seats, the option on the 18/19 toggle is forced
-                            // off, matching the four-seat check in onButtonPressed.
+                            // off, matching the four-seat check in onButtonClick.
                             if(filledSeats < 4) {
                                 NetworkHub.sessionPartB = 0;
                                 firstToggle.setButtonType(18);
@@ -690,7 +690,7 @@ public final class dlgJoinO extends dlg {
                         // Bare keywords: "name", "coun" and "gend" ask for this player's details,
                         // "stol" ends the table, and "foto" asks for the photo.
                         if (buffer[0] == 'n' && buffer[1] == 'a' && buffer[2] == 'm' && buffer[3] == 'e') {
-                            send("name_"+NetworkHub.displayName);
+                            send("name_"+NetworkHub.playerName);
                         }
                         else if (buffer[0] == 'c' && buffer[1] == 'o' && buffer[2] == 'u' && buffer[3] == 'n') {
                             // The country goes out as its English display name.

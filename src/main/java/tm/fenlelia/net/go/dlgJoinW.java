@@ -99,7 +99,7 @@ public final class dlgJoinW extends dlg {
 
             yy += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
             buttonTwo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, NetworkHub.useLevel1Cards == 1 ? 17 : 16, R.drawable.but2);
+                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
             buttonGo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
                     7.5f * dayU + NetworkHub.spareIntU / 9, yy, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
 
@@ -111,13 +111,13 @@ public final class dlgJoinW extends dlg {
 
             // A fresh screen starts with the 72-card option off. Any earlier Bluetooth or network
             // link is dropped first.
-            NetworkHub.use72Cards = 0;
+            NetworkHub.sessionPartB = 0;
             dlgJoinB.disableBluetooth();
             NetworkHub.disconnect(3);
 
             // Other devices see this name, and the discovery filter uses it to hide this device's
             // own service.
-            sService = "fenlelia_" + NetworkHub.myName;
+            sService = "fenlelia_" + NetworkHub.playerName;
 
             nsdManager = (NsdManager) getContext().getSystemService(Context.NSD_SERVICE);
             if (nsdManager != null)
@@ -142,19 +142,19 @@ public final class dlgJoinW extends dlg {
 
             float dayU = getWidth() / 9;
 
-            iconRect.set((int)dayU, (int)dayU, (int)(dayU*2.5), (int)(dayU*2.5));
-            c.drawBitmap(bmpWifi, null, iconRect, null);
+            bounds.set((int)dayU, (int)dayU, (int)(dayU*2.5), (int)(dayU*2.5));
+            c.drawBitmap(bmpWifi, null, bounds, null);
             // Seat and option captions are drawn only once a table exists, not while browsing.
             if (state != 5)
             {
-                textPaint.setTypeface(Typeface.DEFAULT);
-                textPaint.setStyle(Paint.Style.FILL);
-                textPaint.setTextSize(NetworkHub.cardBaseSize);
-                textPaint.setColor(0xffffe0b0);
+                paint.setTypeface(Typeface.DEFAULT);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setTextSize(NetworkHub.cardBaseSize);
+                paint.setColor(0xffffe0b0);
                 float yy = (float) ((float) getHeight() - dayU - 2.5 * NetworkHub.spareIntU - (0.4 * NetworkHub.spareIntU));
-                c.drawText(LanguageTexts.localize(49), dayU, yy, textPaint);
+                c.drawText(LanguageTexts.localize(49), dayU, yy, paint);
                 yy += 1.2 * NetworkHub.spareIntU;
-                c.drawText(LanguageTexts.localize(11), dayU, yy, textPaint);
+                c.drawText(LanguageTexts.localize(11), dayU, yy, paint);
             }
         }
         catch (Throwable e)
@@ -164,7 +164,7 @@ public final class dlgJoinW extends dlg {
     }
 
     @Override
-    public void stopAll()
+    public void onHide()
     {
         try
         {
@@ -192,7 +192,7 @@ public final class dlgJoinW extends dlg {
     }
 
     @Override
-    public void selectService(String txt)
+    public void onItemSelected(String txt)
     {
         try
         {
@@ -209,7 +209,7 @@ public final class dlgJoinW extends dlg {
     }
 
     @Override
-    public void onResponse(boolean Yes)
+    public void onInviteResult(boolean Yes)
     {
         try
         {
@@ -265,8 +265,8 @@ public final class dlgJoinW extends dlg {
                     {
                         // The button type shows the current setting: 17 means level-1 cards are
                         // on, so pressing 17 turns them off.
-                        NetworkHub.useLevel1Cards = (btn == 17 ? 0 : 1);
-                        ((tmButton)v).setButtonType(NetworkHub.useLevel1Cards == 1 ? 17 : 16);
+                        NetworkHub.sessionPartA = (btn == 17 ? 0 : 1);
+                        ((tmButton)v).setButtonType(NetworkHub.sessionPartA == 1 ? 17 : 16);
                         sendOptions();
                     }
                 }
@@ -281,8 +281,8 @@ public final class dlgJoinW extends dlg {
                     // forces it back to 0 whenever fewer than four are listed.
                     if ((state == 6) && (pc >= 4))
                     {
-                        NetworkHub.use72Cards = (btn == 19 ? 0 : 1);
-                        ((tmButton)v).setButtonType(NetworkHub.use72Cards == 1 ? 19 : 18);
+                        NetworkHub.sessionPartB = (btn == 19 ? 0 : 1);
+                        ((tmButton)v).setButtonType(NetworkHub.sessionPartB == 1 ? 19 : 18);
                         sendOptions();
                     }
                 }
@@ -334,7 +334,7 @@ public final class dlgJoinW extends dlg {
         {
             // If another dialog is already open, the invite is answered at once without
             // gInputDone, which counts as a decline.
-            if (NetworkHub.game.dlgIn != null)
+            if (NetworkHub.game.inviteDialog != null)
                 gInputShown = true;
             else
                 NetworkHub.game.showInvite(msg.charAt(0) == '1', msg.substring(1));
@@ -352,7 +352,7 @@ public final class dlgJoinW extends dlg {
                         NetworkHub.photoSize, NetworkHub.photoSize);
                 if (photo != null)
                 {
-                    NetworkHub.sendPhoto(NetworkHub.cnntOne, "foto_", photo);
+                    NetworkHub.sendPhoto(NetworkHub.primaryConnection, "foto_", photo);
                     return;
                 }
             }
@@ -360,8 +360,8 @@ public final class dlgJoinW extends dlg {
             // Without a usable photo file, the reply still goes out so the host stops waiting,
             // with '0' marking no photo.
             byte[] data  = "foto_0_<X>".getBytes();
-            ((Socket)NetworkHub.cnntOne).getOutputStream().write(data, 0, data.length);
-            ((Socket)NetworkHub.cnntOne).getOutputStream().flush();
+            ((Socket)NetworkHub.primaryConnection).getOutputStream().write(data, 0, data.length);
+            ((Socket)NetworkHub.primaryConnection).getOutputStream().flush();
         }
         catch (Throwable e)
         {
@@ -409,7 +409,7 @@ public final class dlgJoinW extends dlg {
 
                 if (pc < 4)
                 {
-                    NetworkHub.use72Cards = 0;
+                    NetworkHub.sessionPartB = 0;
                     buttonOne.setButtonType(18);
                 }
 
@@ -446,11 +446,11 @@ public final class dlgJoinW extends dlg {
             {
                 try
                 {
-                    NetworkHub.use72Cards   = (opt[0].charAt(0) == '1' ? 1 : 0);
-                    NetworkHub.useLevel1Cards = (opt[1].charAt(0) == '1' ? 1 : 0);
+                    NetworkHub.sessionPartB   = (opt[0].charAt(0) == '1' ? 1 : 0);
+                    NetworkHub.sessionPartA = (opt[1].charAt(0) == '1' ? 1 : 0);
 
-                    buttonOne.setButtonType(NetworkHub.use72Cards == 1 ? 19 : 18);
-                    buttonTwo.setButtonType(NetworkHub.useLevel1Cards == 1 ? 17 : 16);
+                    buttonOne.setButtonType(NetworkHub.sessionPartB == 1 ? 19 : 18);
+                    buttonTwo.setButtonType(NetworkHub.sessionPartA == 1 ? 17 : 16);
                 }
                 catch (Throwable e)
                 {
@@ -639,7 +639,7 @@ public final class dlgJoinW extends dlg {
 
     /**
      * Static, so NSD and socket threads can reach the current dialog through
-     * NetworkHub.game.dlgJoin. The change is posted to the main thread.
+     * NetworkHub.game.joinDialog. The change is posted to the main thread.
      */
     private static void setProgressVisible(final boolean bSet)
     {
@@ -651,7 +651,7 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                ((dlgJoinW) NetworkHub.game.dlgJoin).progressBar.setRunning(bSet);
+                ((dlgJoinW) NetworkHub.game.joinDialog).progressBar.setRunning(bSet);
             }
             catch (Throwable e)
             {
@@ -686,7 +686,7 @@ public final class dlgJoinW extends dlg {
             if (state == 6)
             {
                 pc         = 1;
-                String opt = NetworkHub.myName + "_";
+                String opt = NetworkHub.playerName + "_";
                 // A seat counts as taken only when it holds more than the mode character.
                 if (sP3.length() > 1)  { ++pc; opt += sP3.substring(1) + "_"; }
                 if (sP4.length() > 1)  { ++pc; opt += sP4.substring(1) + "_"; }
@@ -711,7 +711,7 @@ public final class dlgJoinW extends dlg {
         try
         {
           if (state == 6)
-            broadcast("game_" + NetworkHub.use72Cards + "_" + NetworkHub.useLevel1Cards + "_");
+            broadcast("game_" + NetworkHub.sessionPartB + "_" + NetworkHub.sessionPartA + "_");
         }
         catch (Throwable e)
         {
@@ -734,32 +734,32 @@ public final class dlgJoinW extends dlg {
             {
                 try
                 {
-                    String match_str = NetworkHub.generateSessionId() + "_" + NetworkHub.deviceMode +
-                            NetworkHub.myName + "_" + sP2 + "_" + sP3 + "_" + sP4;
+                    String match_str = NetworkHub.generateSessionId() + "_" + NetworkHub.spareIntL +
+                            NetworkHub.playerName + "_" + sP2 + "_" + sP3 + "_" + sP4;
                     // photoReceived is one flag shared by all player readers. This waits for the
                     // photo of the most recently started reader before the match is sent out.
                     while (!photoReceived)  { try { Thread.sleep(100);  } catch (Throwable ignored) {} }
 
-                    if (NetworkHub.cnntTwo != null)
+                    if (NetworkHub.connectionTwo != null)
                     {
                         p2Over = false;
                         byte[] data = ("play_2_" + match_str + "<X>").getBytes();
-                        ((Socket)NetworkHub.cnntTwo).getOutputStream().write(data, 0, data.length);
-                        ((Socket)NetworkHub.cnntTwo).getOutputStream().flush();
+                        ((Socket)NetworkHub.connectionTwo).getOutputStream().write(data, 0, data.length);
+                        ((Socket)NetworkHub.connectionTwo).getOutputStream().flush();
                     }
-                    if (NetworkHub.cnntThree != null)
+                    if (NetworkHub.connectionThree != null)
                     {
                         p3Over = false;
                         byte[] data = ("play_3_" + match_str + "<X>").getBytes();
-                        ((Socket)NetworkHub.cnntThree).getOutputStream().write(data, 0, data.length);
-                        ((Socket)NetworkHub.cnntThree).getOutputStream().flush();
+                        ((Socket)NetworkHub.connectionThree).getOutputStream().write(data, 0, data.length);
+                        ((Socket)NetworkHub.connectionThree).getOutputStream().flush();
                     }
-                    if (NetworkHub.cnntFour != null)
+                    if (NetworkHub.connectionFour != null)
                     {
                         p4Over = false;
                         byte[] data = ("play_4_" + match_str + "<X>").getBytes();
-                        ((Socket)NetworkHub.cnntFour).getOutputStream().write(data, 0, data.length);
-                        ((Socket)NetworkHub.cnntFour).getOutputStream().flush();
+                        ((Socket)NetworkHub.connectionFour).getOutputStream().write(data, 0, data.length);
+                        ((Socket)NetworkHub.connectionFour).getOutputStream().flush();
                     }
 
                     // Each seat that was sent "play_" must answer "over_". Seats without a
@@ -770,9 +770,9 @@ public final class dlgJoinW extends dlg {
                     // their payload after index 5 starts with their own seat number.
                     startGame(("1_" + match_str).split("_"));
 
-                    NetworkHub.cardAckFour  = false;
-                    NetworkHub.cardAckThree = false;
-                    NetworkHub.cardAckTwo   = false;
+                    NetworkHub.photoAckThree  = false;
+                    NetworkHub.photoAckTwo = false;
+                    NetworkHub.photoAckOne   = false;
                     NetworkHub.sendPhotos(bmpP2, bmpP3, bmpP4);
 
                     broadcast("foto_");
@@ -789,9 +789,9 @@ public final class dlgJoinW extends dlg {
                     {
                         try
                         {
-                            if (bmpP2 != null)  NetworkHub.game.seat2Label.setPhoto(bmpP2, 270.0f);
-                            if (bmpP3 != null)  NetworkHub.game.seat3Label.setPhoto(bmpP3, 0.0f);
-                            if (bmpP4 != null)  NetworkHub.game.seat4Label.setPhoto(bmpP4, 90.0f);
+                            if (bmpP2 != null)  NetworkHub.game.seat2Label.setRotatingIcon(bmpP2, 270.0f);
+                            if (bmpP3 != null)  NetworkHub.game.seat3Label.setRotatingIcon(bmpP3, 0.0f);
+                            if (bmpP4 != null)  NetworkHub.game.seat4Label.setRotatingIcon(bmpP4, 90.0f);
 
                             NetworkHub.game.readyToAdvance = true;
                         }
@@ -819,25 +819,25 @@ public final class dlgJoinW extends dlg {
             // ones, and a toast appears only while running.
             byte[] data = (msg + "<X>").getBytes();
 
-            if (NetworkHub.cnntOne != null)
+            if (NetworkHub.primaryConnection != null)
             {
-                ((Socket)NetworkHub.cnntOne).getOutputStream().write(data, 0, data.length);
-                ((Socket)NetworkHub.cnntOne).getOutputStream().flush();
+                ((Socket)NetworkHub.primaryConnection).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.primaryConnection).getOutputStream().flush();
             }
-            if (NetworkHub.cnntTwo != null)
+            if (NetworkHub.connectionTwo != null)
             {
-                ((Socket)NetworkHub.cnntTwo).getOutputStream().write(data, 0, data.length);
-                ((Socket)NetworkHub.cnntTwo).getOutputStream().flush();
+                ((Socket)NetworkHub.connectionTwo).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.connectionTwo).getOutputStream().flush();
             }
-            if (NetworkHub.cnntThree != null)
+            if (NetworkHub.connectionThree != null)
             {
-                ((Socket)NetworkHub.cnntThree).getOutputStream().write(data, 0, data.length);
-                ((Socket)NetworkHub.cnntThree).getOutputStream().flush();
+                ((Socket)NetworkHub.connectionThree).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.connectionThree).getOutputStream().flush();
             }
-            if (NetworkHub.cnntFour != null)
+            if (NetworkHub.connectionFour != null)
             {
-                ((Socket)NetworkHub.cnntFour).getOutputStream().write(data, 0, data.length);
-                ((Socket)NetworkHub.cnntFour).getOutputStream().flush();
+                ((Socket)NetworkHub.connectionFour).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.connectionFour).getOutputStream().flush();
             }
         }
         catch (Throwable e)
@@ -900,7 +900,7 @@ public final class dlgJoinW extends dlg {
                 Socket socket = new Socket(info.getHost(), info.getPort());
 
                 // Join request: tag, one mode character, then the name, e.g. "join_1Ann<X>".
-                byte[] data = ("join_" + (NetworkHub.deviceMode == 1 ? "1" : "0") + NetworkHub.myName + "<X>").getBytes();
+                byte[] data = ("join_" + (NetworkHub.spareIntL == 1 ? "1" : "0") + NetworkHub.playerName + "<X>").getBytes();
                 socket.getOutputStream().write(data, 0, data.length);
                 socket.getOutputStream().flush();
 
@@ -919,7 +919,7 @@ public final class dlgJoinW extends dlg {
                         if (acceptThread != null) { acceptThread.interrupt(); acceptThread = null; }
                         unregisterService();
                         discovering = false;
-                        NetworkHub.cnntOne = socket;
+                        NetworkHub.primaryConnection = socket;
                         state = 7;
 
                         readerThread = new ServerReader();
@@ -957,7 +957,7 @@ public final class dlgJoinW extends dlg {
                 while (running)
                 {
                     byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.cnntOne); } catch (Throwable ignored) {}
+                    try { bb = NetworkHub.readMessage(NetworkHub.primaryConnection); } catch (Throwable ignored) {}
                     // readMessage's result, less 4 trailing bytes, gives nL. Every message is a
                     // four-letter tag, '_' at index 4, then the payload from index 5. So nL == 5
                     // is a bare tag such as "foto_", and nL <= 0 (null or too short) counts as a
@@ -966,8 +966,8 @@ public final class dlgJoinW extends dlg {
 
                     if (nL <= 0)
                     {
-                        ((Socket)NetworkHub.cnntOne).close();
-                        NetworkHub.cnntOne = null;
+                        ((Socket)NetworkHub.primaryConnection).close();
+                        NetworkHub.primaryConnection = null;
                         if (running) showServerList();
                         return;
                     }
@@ -1056,7 +1056,7 @@ public final class dlgJoinW extends dlg {
                         // First come goes to seat 3, then 4, then 2.
                         if (sP3.length() == 0)
                         {
-                            NetworkHub.cnntThree = newClient;
+                            NetworkHub.connectionThree = newClient;
                             sP3     = jn;
                             sendSetup();
 
@@ -1065,7 +1065,7 @@ public final class dlgJoinW extends dlg {
                         }
                         else if (sP4.length() == 0)
                         {
-                            NetworkHub.cnntFour = newClient;
+                            NetworkHub.connectionFour = newClient;
                             sP4     = jn;
                             sendSetup();
 
@@ -1074,7 +1074,7 @@ public final class dlgJoinW extends dlg {
                         }
                         else if (sP2.length() == 0)
                         {
-                            NetworkHub.cnntTwo = newClient;
+                            NetworkHub.connectionTwo = newClient;
                             sP2     = jn;
                             sendSetup();
 
@@ -1111,28 +1111,28 @@ public final class dlgJoinW extends dlg {
                 photoReceived   = false;
 
                 byte[] data  = "foto_<X>".getBytes();
-                ((Socket)NetworkHub.cnntThree).getOutputStream().write(data, 0, data.length);
-                ((Socket)NetworkHub.cnntThree).getOutputStream().flush();
+                ((Socket)NetworkHub.connectionThree).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.connectionThree).getOutputStream().flush();
 
                 running = true;
 
                 while (running)
                 {
                     byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.cnntThree); } catch (Throwable ignored) {}
+                    try { bb = NetworkHub.readMessage(NetworkHub.connectionThree); } catch (Throwable ignored) {}
                     nL = (bb == null ? 0 : bb.length-4);
                     if (nL <= 0)
                     {
                         if (running)
                         {
-                            ((Socket)NetworkHub.cnntThree).close();
-                            NetworkHub.cnntThree = null;
+                            ((Socket)NetworkHub.connectionThree).close();
+                            NetworkHub.connectionThree = null;
 
                             sP3     = "";
                             bmpP3   = null;
                             // Because of the fill order, an empty seat 4 here means seat 2 is
                             // empty too, so no guest remains and the screen goes back to browsing.
-                            if (NetworkHub.cnntFour == null)
+                            if (NetworkHub.connectionFour == null)
                             {
                                 showServerList();
                                 return;
@@ -1142,7 +1142,7 @@ public final class dlgJoinW extends dlg {
                                 // Seats fill in the order 3, 4, 2, so when seat 3 drops, seat 4
                                 // moves into 3 and seat 2 into 4. This keeps the seats in use
                                 // contiguous in that order.
-                                NetworkHub.cnntThree = NetworkHub.cnntFour;
+                                NetworkHub.connectionThree = NetworkHub.connectionFour;
                                 sP3      = sP4;
                                 bmpP3    = bmpP4;
 
@@ -1153,17 +1153,17 @@ public final class dlgJoinW extends dlg {
                                 readerThread3 = new Player3Reader();
                                 readerThread3.start();
 
-                                NetworkHub.cnntFour = null;
+                                NetworkHub.connectionFour = null;
                                 sP4     = "";
                                 bmpP4   = null;
-                                if (NetworkHub.cnntTwo == null)
+                                if (NetworkHub.connectionTwo == null)
                                 {
                                     readerThread4.interrupt();
                                     sendSetup();
                                 }
                                 else
                                 {
-                                    NetworkHub.cnntFour = NetworkHub.cnntTwo;
+                                    NetworkHub.connectionFour = NetworkHub.connectionTwo;
                                     sP4     = sP2;
                                     bmpP4   = bmpP2;
 
@@ -1171,7 +1171,7 @@ public final class dlgJoinW extends dlg {
                                     readerThread4 = new Player4Reader();
                                     readerThread4.start();
 
-                                    NetworkHub.cnntTwo = null;
+                                    NetworkHub.connectionTwo = null;
                                     sP2     = "";
                                     bmpP2   = null;
                                     readerThread2.interrupt();
@@ -1185,7 +1185,7 @@ public final class dlgJoinW extends dlg {
                         // On the host side, a bare "foto_" from a player is an acknowledgement and
                         // sets that seat's ack flag.
                         if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
-                            NetworkHub.cardAckThree = true;
+                            NetworkHub.photoAckTwo = true;
                         else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
                         {
                             p3Over = true;
@@ -1221,35 +1221,35 @@ public final class dlgJoinW extends dlg {
                 photoReceived   = false;
 
                 byte[] data  = "foto_<X>".getBytes();
-                ((Socket)NetworkHub.cnntFour).getOutputStream().write(data, 0, data.length);
-                ((Socket)NetworkHub.cnntFour).getOutputStream().flush();
+                ((Socket)NetworkHub.connectionFour).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.connectionFour).getOutputStream().flush();
 
                 running = true;
 
                 while (running)
                 {
                     byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.cnntFour); } catch (Throwable ignored) {}
+                    try { bb = NetworkHub.readMessage(NetworkHub.connectionFour); } catch (Throwable ignored) {}
                     nL = (bb == null ? 0 : bb.length-4);
                     if (nL <= 0)
                     {
                         if (running)
                         {
-                            ((Socket)NetworkHub.cnntFour).close();
-                            NetworkHub.cnntFour = null;
+                            ((Socket)NetworkHub.connectionFour).close();
+                            NetworkHub.connectionFour = null;
 
                             sP4     = "";
                             bmpP4   = null;
                             // Seat 2 is only used once 3 and 4 are full, so it is the one to move
                             // up into seat 4.
-                            if (NetworkHub.cnntTwo == null)
+                            if (NetworkHub.connectionTwo == null)
                             {
                                 sendSetup();
                                 return;
                             }
                             else
                             {
-                                NetworkHub.cnntFour = NetworkHub.cnntTwo;
+                                NetworkHub.connectionFour = NetworkHub.connectionTwo;
                                 sP4     = sP2;
                                 bmpP4   = bmpP2;
 
@@ -1257,7 +1257,7 @@ public final class dlgJoinW extends dlg {
                                 readerThread4 = new Player4Reader();
                                 readerThread4.start();
 
-                                NetworkHub.cnntTwo = null;
+                                NetworkHub.connectionTwo = null;
                                 sP2     = "";
                                 bmpP2   = null;
                                 readerThread2.interrupt();
@@ -1268,7 +1268,7 @@ public final class dlgJoinW extends dlg {
                     else if (nL == 5)
                     {
                         if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
-                            NetworkHub.cardAckFour = true;
+                            NetworkHub.photoAckThree = true;
                         else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
                         {
                             p4Over = true;
@@ -1302,21 +1302,21 @@ public final class dlgJoinW extends dlg {
                 photoReceived   = false;
 
                 byte[] data  = "foto_<X>".getBytes();
-                ((Socket)NetworkHub.cnntTwo).getOutputStream().write(data, 0, data.length);
-                ((Socket)NetworkHub.cnntTwo).getOutputStream().flush();
+                ((Socket)NetworkHub.connectionTwo).getOutputStream().write(data, 0, data.length);
+                ((Socket)NetworkHub.connectionTwo).getOutputStream().flush();
 
                 running = true;
 
                 while (running)
                 {
                     byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.cnntTwo); } catch (Throwable ignored) {}
+                    try { bb = NetworkHub.readMessage(NetworkHub.connectionTwo); } catch (Throwable ignored) {}
                     nL = (bb == null ? 0 : bb.length-4);
                     // Seat 2 is filled last, so its loss shifts no other seat.
                     if (nL <= 0)
                     {
-                        ((Socket)NetworkHub.cnntTwo).close();
-                        NetworkHub.cnntTwo = null;
+                        ((Socket)NetworkHub.connectionTwo).close();
+                        NetworkHub.connectionTwo = null;
 
                         if (running)
                         {
@@ -1330,7 +1330,7 @@ public final class dlgJoinW extends dlg {
                     if (nL == 5)
                     {
                         if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
-                            NetworkHub.cardAckTwo = true;
+                            NetworkHub.photoAckOne = true;
                         else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
                         {
                             p2Over = true;
@@ -1414,8 +1414,8 @@ public final class dlgJoinW extends dlg {
         public void onStartDiscoveryFailed(String serviceType, int errorCode)
         {
             // A failed start ends the discovery loop.
-            if (NetworkHub.game.dlgJoin != null)
-                ((dlgJoinW) NetworkHub.game.dlgJoin).discovering = false;
+            if (NetworkHub.game.joinDialog != null)
+                ((dlgJoinW) NetworkHub.game.joinDialog).discovering = false;
         }
         @Override public void onStopDiscoveryFailed(String serviceType, int errorCode) {}
     }

@@ -1,4 +1,4 @@
-package tm.fenlelia.net;
+package app.fenlelia.net;
 
 import android.os.Handler;
 
