@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.fenlelia.net.rules.GameA;
@@ -32,15 +33,23 @@ public class StartTest {
 
     /** Advances the paused main looper while the app's own threads run in real time. */
     static boolean runUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 20) {
+        for (long t = 0; t < millis; t += 10) {
             if (done.getAsBoolean()) return true;
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
         }
         return done.getAsBoolean();
     }
 
+    /**
+     * Starts the app as a person does. With -Dserver=host:port the app's own settings point it at
+     * the stand-in host (G.server) and game server (G.servDs) first.
+     */
     static MainActivity start() throws InterruptedException {
+        String server = System.getProperty("server");
+        if (server != null && !server.isEmpty())
+            RuntimeEnvironment.getApplication().getSharedPreferences("app.fenlelia.net.MainActivity", 0).edit()
+                    .putString("G.server", server).putString("G.servDs", server.split(":")[0]).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(() -> NetworkHub.game instanceof GameA && NetworkHub.seat1.size() == 6
                 && NetworkHub.game.awaitingInput, 20000);
@@ -78,7 +87,7 @@ public class StartTest {
         }
         for (int i = 0; i < 12; i++)
             if (NetworkHub.tableZone.get(i) == c) return " on the table";
-        return NetworkHub.deckZone.get(0) == c ? " trump under the deck" : " in the deck";
+        return NetworkHub.deckZone.get(NetworkHub.deckZone.size() - 1) == c ? " trump under the deck" : " in the deck";
     }
 
     /** Writes one line per card, label and button on screen; returns the menu buttons seen. */

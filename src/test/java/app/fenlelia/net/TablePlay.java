@@ -1,0 +1,87 @@
+package app.fenlelia.net;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.fenlelia.net.rules.BasicStrategy;
+
+/** Plays the human seat of the table through touches, as a person at the screen would. */
+final class TablePlay {
+    int transfers, takes, passes;
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Drags the card up off the hand; true when the game took it. */
+    static boolean drag(Card card) {
+        float x = card.getX() + card.getWidth() / 2f, y = card.getY() + card.getHeight() / 2f;
+        touch(card, MotionEvent.ACTION_DOWN, x, y);
+        touch(card, MotionEvent.ACTION_MOVE, x, y - 3 * NetworkHub.spareIntU);
+        touch(card, MotionEvent.ACTION_UP, x, y - 3 * NetworkHub.spareIntU);
+        return !NetworkHub.game.awaitingInput;
+    }
+
+    /** A tap (or, with a distance, a swipe down) on the middle of the table. */
+    static void stroke(float down) {
+        float x = NetworkHub.screenWidth / 2f;
+        float y = (NetworkHub.spareIntZ + NetworkHub.spareIntA) / 2f;
+        touch(NetworkHub.game, MotionEvent.ACTION_DOWN, x, y);
+        touch(NetworkHub.game, MotionEvent.ACTION_UP, x, y + down);
+    }
+
+    static List<Card> hand(int seat) {
+        List<Card> cards = new ArrayList<>();
+        Hand hand = NetworkHub.getSeat(seat);
+        for (int i = 0; i < hand.size(); i++) cards.add(hand.getCard(i));
+        return cards;
+    }
+
+    /** One decision of the human seat; false when it is not the human's turn. */
+    boolean move() {
+        Game game = NetworkHub.game;
+        if (game.gameOver || !game.awaitingInput || game.busy) return false;
+        int seat = game.seat, table = NetworkHub.tableZone.size();
+        List<Card> cards = hand(seat);
+        if (seat == game.defender && game.attackLimit == 0) {
+            // In Passing mode a card of the attacked rank transfers the attack: try those first.
+            Card first = NetworkHub.tableZone.get(0);
+            if (first != null)
+                cards.sort((a, b) -> Boolean.compare(BasicStrategy.getRank(b.cardId) == BasicStrategy.getRank(first.cardId),
+                        BasicStrategy.getRank(a.cardId) == BasicStrategy.getRank(first.cardId)));
+            for (Card c : cards) {
+                int before = NetworkHub.tableZone.size();
+                if (drag(c)) {
+                    if (NetworkHub.tableZone.get(before) == c && before % 2 == 0) transfers++;
+                    return true;
+                }
+            }
+            takes++;
+            stroke(2 * NetworkHub.spareIntU);
+            return true;
+        }
+        for (Card c : cards) if (drag(c)) return true;
+        if (table > 0) {
+            passes++;
+            stroke(0);
+        }
+        return true;
+    }
+
+    /** Plays until the game is over; returns the number of human decisions. */
+    int playToEnd(long millis) throws InterruptedException {
+        int[] moves = {0};
+        StartTest.runUntil(() -> {
+            if (move()) moves[0]++;
+            return NetworkHub.game.gameOver && NetworkHub.tableZone.size() == 0;
+        }, millis);
+        return moves[0];
+    }
+}
