@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** A whole game against the computer, played through touches from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ComputerGameTest {
 
@@ -22,16 +23,21 @@ public class ComputerGameTest {
     }
 
     @Test
-    public void classicTwoPlayerGameRunsToGameOver() throws Exception {
+    public void aClassicTwoPlayerGameRunsToGameOverAndATapDealsTheNext() throws Exception {
         settings(2, 1, 0, 0);
         StartTest.start();
-        assertEquals(2, NetworkHub.spareIntM);
         TablePlay human = new TablePlay();
-        int moves = human.playToEnd(240000);
-        System.out.println("moves " + moves + " takes " + human.takes + " passes " + human.passes
-                + " hands " + NetworkHub.seat1.size() + "/" + NetworkHub.seat3.size() + " deck " + NetworkHub.deckZone.size());
+        int moves = human.playToEnd(300000);
+        System.out.println("Classic, 2 players: " + moves + " moves, " + human.takes + " takes; hands at the end "
+                + NetworkHub.seat1.size() + " and " + NetworkHub.seat3.size());
         assertTrue(NetworkHub.game.gameOver);
+        assertEquals(0, NetworkHub.deckZone.size());
         assertEquals(1, MainActivity.cla1MaleGames);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        assertEquals(NetworkHub.seat1.size() == 0 ? 1 : 0, MainActivity.cla1MaleWins);
+        assertEquals("Game Over", ShadowToast.getTextOfLatestToast());
+
+        TablePlay.stroke(0);
+        assertTrue(StartTest.runUntil(() -> !NetworkHub.game.gameOver && NetworkHub.seat1.size() == 6
+                && NetworkHub.seat3.size() == 6, 20000));
     }
 }

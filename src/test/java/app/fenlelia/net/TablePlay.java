@@ -3,11 +3,13 @@ package app.fenlelia.net;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.fenlelia.net.rules.BasicStrategy;
+import tm.fenlelia.net.controls.tmButton;
 
 /** Plays the human seat of the table through touches, as a person at the screen would. */
 final class TablePlay {
@@ -35,6 +37,23 @@ final class TablePlay {
         float y = (NetworkHub.spareIntZ + NetworkHub.spareIntA) / 2f;
         touch(NetworkHub.game, MotionEvent.ACTION_DOWN, x, y);
         touch(NetworkHub.game, MotionEvent.ACTION_UP, x, y + down);
+    }
+
+    /** Presses a button or control as a finger does: down and up on its middle. */
+    static void press(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** The first button of the given type inside the view, or null. */
+    static tmButton button(View view, int type) {
+        if (view instanceof tmButton && ((tmButton) view).getButtonType() == type) return (tmButton) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tmButton found = button(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     static List<Card> hand(int seat) {
