@@ -1728,7 +1728,7 @@ public class MainActivity extends Activity {
 					NetworkHub.backgroundIndex = 1;
 				}
 				NetworkHub.cardBackIndex = settings.getInt("G.cset", 0);
-				if (NetworkHub.cardBackIndex < 0 || NetworkHub.cardBackIndex > 4) {
+				if (NetworkHub.cardBackIndex < 0 || NetworkHub.cardBackIndex > 3) {
 					NetworkHub.cardBackIndex = 0;
 				}
 				// Statistics are read without range checks; a missing key reads as 0.
