@@ -77,31 +77,21 @@ public class OptionsTest {
         return out;
     }
 
-    static tmButton button(View in, int type) {
-        for (tmButton b : find(in, tmButton.class)) if (b.getButtonType() == type) return b;
-        throw new AssertionError("no button " + type);
-    }
-
-    static void tap(View v) {
-        TablePlay.touch(v, MotionEvent.ACTION_DOWN, 2, 2);
-        TablePlay.touch(v, MotionEvent.ACTION_UP, 2, 2);
-    }
-
     /** Taps the menu button; returns the options dialog's rows: language, sound, animation, layout, mode. */
     static List<tmControl> openOptions() throws InterruptedException {
-        tap(find(NetworkHub.game, tmButOpts.class).get(0));
+        TablePlay.press(find(NetworkHub.game, tmButOpts.class).get(0));
         StartTest.runUntil(() -> false, 1200);
         return find(NetworkHub.game.optionsDialog, tmControl.class);
     }
 
     static int cycle(List<tmControl> rows) {
         tmButton mode = find(rows.get(4), tmButton.class).get(0);
-        tap(mode);
+        TablePlay.press(mode);
         return mode.getButtonType();
     }
 
     static void apply(List<tmControl> rows) throws InterruptedException {
-        tap(button(rows.get(4), 3));
+        TablePlay.press(TablePlay.button(rows.get(4), 3));
         StartTest.runUntil(() -> NetworkHub.game.joinDialog != null, 2000);
     }
 
@@ -126,25 +116,25 @@ public class OptionsTest {
         }
         File photo = new File(app.get().getFilesDir(), "foto.png");
         NetworkHub.game.busy = true;
-        tap(find(NetworkHub.game, tmButOpts.class).get(0));
+        TablePlay.press(find(NetworkHub.game, tmButOpts.class).get(0));
         assertNull(NetworkHub.game.optionsDialog);
         NetworkHub.game.busy = false;
         List<tmControl> rows = openOptions();
         View opts = NetworkHub.game.optionsDialog;
         TextView promo = find(find(opts, tmPromo.class).get(0), TextView.class).get(0);
-        tap(button(find(rows.get(0), tmSpin.class).get(0), 3));
+        TablePlay.press(TablePlay.button(find(rows.get(0), tmSpin.class).get(0), 3));
         assertEquals(1, LanguageTexts.languageIndex);
         assertEquals("Bluetooth-версія доступна для скачування.", promo.getText().toString());
-        tap(button(rows.get(1), 3));
-        tap(button(rows.get(2), 2));
-        tap(button(rows.get(3), 8));
+        TablePlay.press(TablePlay.button(rows.get(1), 3));
+        TablePlay.press(TablePlay.button(rows.get(2), 2));
+        TablePlay.press(TablePlay.button(rows.get(3), 8));
         tmPhoName card = find(opts, tmPhoName.class).get(0);
         find(card, tmEditText.class).get(0).setText("Olga");
-        for (ImageView v : find(card, ImageView.class)) if (!(v instanceof tmImgView)) tap(v);
+        for (ImageView v : find(card, ImageView.class)) if (!(v instanceof tmImgView)) TablePlay.press(v);
         tmPhoto face = find(card, tmPhoto.class).get(0);
-        tap(face);
+        TablePlay.press(face);
         assertTrue(StartTest.runUntil(() -> find(face, tmImgView.class).size() == 3, 3000));
-        tap(find(face, tmImgView.class).get(2));
+        TablePlay.press(find(face, tmImgView.class).get(2));
         assertTrue(StartTest.runUntil(photo::exists, 3000));
         for (tmSet set : find(opts, tmSet.class)) {
             tmScrollH strip = find(set, tmScrollH.class).get(0);
@@ -190,9 +180,9 @@ public class OptionsTest {
         // back to the avatar: the saved photo goes
         openOptions();
         tmPhoto after = find(NetworkHub.game.optionsDialog, tmPhoto.class).get(0);
-        tap(after);
+        TablePlay.press(after);
         assertTrue(StartTest.runUntil(() -> find(after, tmImgView.class).size() == 3, 3000));
-        tap(find(after, tmImgView.class).get(0));
+        TablePlay.press(find(after, tmImgView.class).get(0));
         assertTrue(StartTest.runUntil(() -> !photo.exists(), 3000));
     }
 
@@ -204,12 +194,12 @@ public class OptionsTest {
         View setUp = NetworkHub.game.joinDialog;
         List<tmSpin> spins = find(setUp, tmSpin.class);
         for (int i = 0; i < 2; i++) {
-            tap(button(spins.get(0), 3));
-            tap(button(spins.get(1), 3));
+            TablePlay.press(TablePlay.button(spins.get(0), 3));
+            TablePlay.press(TablePlay.button(spins.get(1), 3));
         }
-        tap(button(setUp, 18));
+        TablePlay.press(TablePlay.button(setUp, 18));
         int passing = 1 - NetworkHub.sessionPartA;
-        tap(button(setUp, 16 + NetworkHub.sessionPartA));
+        TablePlay.press(TablePlay.button(setUp, 16 + NetworkHub.sessionPartA));
         NetworkHub.spareIntW = 2;
         MainActivity.per3MaleGames = 7;
         MainActivity.per3MaleWins = 5;
@@ -278,11 +268,11 @@ public class OptionsTest {
         settings().putInt("La.la", 24).commit();
         MainActivity activity = launch().get();
         List<tmControl> rows = openOptions();
-        tap(button(rows.get(0), 4));
+        TablePlay.press(TablePlay.button(rows.get(0), 4));
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().startsWith("http://ru.wikipedia.org/wiki/"));
-        tap(button(rows.get(0), 5));
+        TablePlay.press(TablePlay.button(rows.get(0), 5));
         assertTrue(NetworkHub.game.joinDialog instanceof dlgAbout);
     }
 
@@ -298,7 +288,7 @@ public class OptionsTest {
         });
         MainActivity activity = launch().get();
         List<tmControl> rows = openOptions();
-        tap(button(rows.get(0), 5));
+        TablePlay.press(TablePlay.button(rows.get(0), 5));
         back(activity);
         assertNull(NetworkHub.game.joinDialog);
         assertTrue(NetworkHub.game.optionsDialog != null);
