@@ -11,8 +11,10 @@
 //   feed     reply to feedback (default 00 = thanks)
 //   gallery  picture count of gallery.aspx (default 0; the client shows 101..999)
 //   promo    message of gallery.aspx, sent as promo<message> (default none: count<gallery> is sent)
+//   log      whole reply to a0=log, sent as is (default none: the reply is built from the values above)
 // "{host}" in a value becomes the host:port of the request. Missing files under /adv/ and /gallery/
 // are made up: a solid colour PNG or JPEG, or for a sound the shortest silent WAV.
+// Each request's path and query is added as a line to <data>/requests.log.
 // Run: java server.BackupHost [port, default 8080] [data folder, default -Ddata or target/host]
 package server;
 
@@ -32,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -84,10 +87,14 @@ public final class BackupHost {
             if (hostPort == null) hostPort = "127.0.0.1:" + getPort();
             Properties p = settings(hostPort);
             System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
+            Files.write(new File(dataDir, "requests.log").toPath(), (ex.getRequestURI() + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 
             if (name.equals("log.aspx")) {
                 String a0 = q.getOrDefault("a0", "");
-                if (a0.equals("log")) {
+                if (a0.equals("log") && p.getProperty("log") != null) {
+                    reply(ex, 200, "text/plain", p.getProperty("log"));
+                } else if (a0.equals("log")) {
                     String host = hostPort.startsWith("[") ? hostPort.substring(0, hostPort.indexOf(']') + 1)
                             : hostPort.split(":")[0];
                     String upgrade = p.getProperty("upgrade", "0").trim().equals("1") ? "1" : "0";

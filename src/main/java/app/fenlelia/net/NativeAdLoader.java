@@ -184,11 +184,11 @@ final class NativeAdLoader {
 			new Thread(){
 				public void run(){
 					try {
-						URL url = new URL(imageUrl1);
-						URLConnection con = url.openConnection();
-						con.setDoInput(true);
 						Bitmap bm = null;
 						try{
+							URL url = new URL(imageUrl1);
+							URLConnection con = url.openConnection();
+							con.setDoInput(true);
 							bm = BitmapFactory.decodeStream(con.getInputStream());
 						}catch(Throwable t){
 						}
