@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -101,11 +100,6 @@ public class HostDialogsTest {
         return StartTest.runUntil(done, 15000);
     }
 
-    static void tap(View v) {
-        TablePlay.touch(v, MotionEvent.ACTION_DOWN, 1, 1);
-        TablePlay.touch(v, MotionEvent.ACTION_UP, 1, 1);
-    }
-
     static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
         if (type.isInstance(root) && test.test(type.cast(root))) return type.cast(root);
         if (root instanceof ViewGroup)
@@ -116,13 +110,9 @@ public class HostDialogsTest {
         return null;
     }
 
-    static tmButton button(View root, int type) {
-        return find(root, tmButton.class, b -> b.getButtonType() == type);
-    }
-
     /** A button of the options' rows (3 Apply, 5 "?"), opened through the menu button as a person does. */
     static tmButton option(int type) throws InterruptedException {
-        tap(find(NetworkHub.game, tmButOpts.class, b -> true));
+        TablePlay.press(find(NetworkHub.game, tmButOpts.class, b -> true));
         assertTrue(until(() -> NetworkHub.game.optionsDialog != null));
         return find(NetworkHub.game.optionsDialog, tmButton.class, b -> b.getButtonType() == type && b.getParent() instanceof tmControl);
     }
@@ -174,18 +164,18 @@ public class HostDialogsTest {
                 .putInt("G.claMg", 30).putInt("G.claMw", 15).putInt("G.perMg", 2).putInt("G.perMw", 2).putInt("G.perevod", 0).commit();
         StartTest.start();
         assertTrue(until(() -> BEST.equals(prefs().getString("best", ""))));
-        tap(option(3));
+        TablePlay.press(option(3));
         assertTrue(until(() -> NetworkHub.game.joinDialog != null));
-        tap(button(NetworkHub.game.joinDialog, 41));
+        TablePlay.press(TablePlay.button(NetworkHub.game.joinDialog, 41));
         assertTrue(until(() -> NetworkHub.game.statsDialog != null));
         String full = shown(NetworkHub.game.statsDialog);
         System.out.println("full, classic: " + full);
         assertTrue(full.contains("|Ann|") && full.contains("|25 / 10|40 %|") && full.contains("|Bob|61 %|") && full.contains("|Dan|43 %|"));
-        tap(button(NetworkHub.game.statsDialog, 16));
+        TablePlay.press(TablePlay.button(NetworkHub.game.statsDialog, 16));
         String passing = shown(NetworkHub.game.statsDialog);
         System.out.println("full, passing: " + passing);
         assertTrue(passing.contains("|4 / 1||") && passing.contains("|Fay|66 %|") && passing.contains("|Hal|44 %|"));
-        assertTrue(button(NetworkHub.game.statsDialog, 17) != null);
+        assertTrue(TablePlay.button(NetworkHub.game.statsDialog, 17) != null);
 
         // The network join dialogs open the compact view; Back closes the full one first.
         MainActivity activity = (MainActivity) NetworkHub.game.getContext();
@@ -200,7 +190,7 @@ public class HostDialogsTest {
     @Test
     public void aboutFromTheOptionsSendsFeedbackAndThanksOrSaysThereIsNoNetwork() throws Exception {
         StartTest.start();
-        tap(option(5));
+        TablePlay.press(option(5));
         assertTrue(until(() -> NetworkHub.game.joinDialog instanceof dlgAbout));
         dlg about = NetworkHub.game.joinDialog;
         String shown = shown(about);
@@ -208,17 +198,17 @@ public class HostDialogsTest {
         assertTrue(shown.contains("Fenlelia,    v 1.0|") && shown.contains(LanguageTexts.localize(53)) && shown.contains(LanguageTexts.localize(33)));
         EditText input = find(about, tmEditText.class, e -> true);
         input.setText("abc");
-        tap(button(about, 33));
+        TablePlay.press(TablePlay.button(about, 33));
         StartTest.runUntil(() -> false, 500);
         input.setText("Nice game, thanks");
-        tap(button(about, 33));
+        TablePlay.press(TablePlay.button(about, 33));
         assertTrue(until(() -> LanguageTexts.localize(26).equals(ShadowToast.getTextOfLatestToast()) && input.length() == 0));
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         assertEquals(1, requests().split("a0=feed").length - 1);
         assertTrue(requests().contains("log.aspx?a0=feed&a1=Nice+game%2C+thanks&a2=a2"));
 
         shadowOf((ConnectivityManager) about.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        tap(button(about, 33));
+        TablePlay.press(TablePlay.button(about, 33));
         assertTrue(until(() -> LanguageTexts.localize(28).equals(ShadowToast.getTextOfLatestToast())));
         System.out.println("no network: " + ShadowToast.getTextOfLatestToast());
     }
@@ -233,12 +223,12 @@ public class HostDialogsTest {
         System.out.println("message: " + shown);
         assertTrue(shown.contains("picture 96x96|") && shown.contains("|Big") && shown.contains(" news"));
         assertTrue(shown.contains(LanguageTexts.localize(22)) && shown.contains(LanguageTexts.localize(25)));
-        tap(button(message, 22));
+        TablePlay.press(TablePlay.button(message, 22));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://example.org/offer", view.getDataString());
         assertTrue(until(() -> requests().contains("a0=link&a1=dM_OB_1&a2=example.org%2Foffer")));
-        tap(button(message, 25));
+        TablePlay.press(TablePlay.button(message, 25));
         assertTrue(until(() -> NetworkHub.game.messageDialog == null && message.getParent() == null));
     }
 
@@ -247,7 +237,7 @@ public class HostDialogsTest {
         hostSays("upgrade", "1");
         StartTest.start();
         assertTrue(until(() -> NetworkHub.upgradeAvailable));
-        tap(option(3));
+        TablePlay.press(option(3));
         assertTrue(until(() -> NetworkHub.game.messageDialog != null));
         dlg notice = NetworkHub.game.messageDialog;
         assertTrue(until(() -> shown(notice).contains("picture 96x96|")));
@@ -256,7 +246,7 @@ public class HostDialogsTest {
         assertTrue(shown.contains(LanguageTexts.localize(40)) && shown.contains(LanguageTexts.localize(25)));
         assertTrue(requests().contains("/adv/ico_tr_king.png"));
         assertNull(NetworkHub.game.joinDialog);
-        tap(button(notice, 25));
+        TablePlay.press(TablePlay.button(notice, 25));
         assertTrue(until(() -> NetworkHub.game.messageDialog == null && notice.getParent() == null));
     }
 
@@ -276,7 +266,7 @@ public class HostDialogsTest {
         assertTrue(shown.contains("picture 30x30|Card Club|") && shown.contains("|Play with friends|picture 50x40|"));
         assertTrue(shown.contains("|Install|") && shown.contains(LanguageTexts.localize(25)));
         assertTrue(until(() -> requests().contains("a0=AD&a1=r_ad_OK")));
-        tap(button(ad, 25));
+        TablePlay.press(TablePlay.button(ad, 25));
         assertTrue(until(() -> NetworkHub.game.messageDialog == null));
 
         NativeAdLoader.handleAdMessage("aDeal_test");
