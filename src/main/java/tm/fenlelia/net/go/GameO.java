@@ -183,6 +183,8 @@ public class GameO extends Game
                 }
                 else
                 {
+                    //Moves received wait until this one is played
+                    turnReady = false;
                     new Thread()
                     {
                         @Override
@@ -249,6 +251,8 @@ public class GameO extends Game
                 }
                 else
                 {
+                    //Moves received wait until this one is played
+                    turnReady = false;
                     new Thread()
                     {
                         @Override
@@ -356,6 +360,8 @@ public class GameO extends Game
                 }
                 else
                 {
+                    //Moves received wait until this one is played
+                    turnReady = false;
                     new Thread()
                     {
                         @Override
@@ -424,6 +430,8 @@ public class GameO extends Game
                final int slot = super.findFreeSlot(card);
                if (slot >= 0)
                {
+                   //Moves received wait until this one is played
+                   turnReady = false;
                    new Thread()
                    {
                        @Override
@@ -484,6 +492,8 @@ public class GameO extends Game
                     if (slot >= 0)
                     {
                        final int slotA = slot;
+                       //Moves received wait until this one is played
+                       turnReady = false;
                        new Thread()
                        {
                            @Override
@@ -593,6 +603,8 @@ public class GameO extends Game
             if (sendToAll("nmov_1_1_", true))
             {
                 //Roles update
+                //Moves received wait for the new roles
+                turnReady = false;
                 super.switchAttacker();
             }
         }
@@ -613,6 +625,8 @@ public class GameO extends Game
             if (sendToAll("nadd_1_1_", true))
             {
                //Roles update
+               //Moves received wait for the new roles
+               turnReady = false;
                super.advanceAttacker();
             }
         }
@@ -633,6 +647,8 @@ public class GameO extends Game
             if (sendToAll("take_1_1_", true))
             {
                 //Roles update
+                //Moves received wait for the new roles
+                turnReady = false;
                 super.answerAttack();
             }
         }
@@ -703,6 +719,8 @@ public class GameO extends Game
                 NetworkHub.showToast(46, 1);
                 if (NetworkHub.spareIntW == 2)
                 {
+                    //The lobby reads the server connection from here on
+                    running = false;
                     showJoinDialog(14);
                 }
             }

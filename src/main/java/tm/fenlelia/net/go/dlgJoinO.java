@@ -381,7 +381,7 @@ public final class dlgJoinO extends dlg {
                 if(progress.isRunning() || NetworkHub.game.inviteDialog != null || arr.length < 3)// busy or malformed request: decline
                     send("join_"+arr[0]+'_'+arr[1]+'_'+"0_");
                 else{
-                    // Kept so onJoinAnswer can address its reply.
+                    // Kept so onInviteResult can address its reply.
                     peerName = arr[0];
                     peerId = arr[1];
                     // The first character of arr[2] is the play flag; the rest is passed on as the
@@ -427,7 +427,7 @@ public final class dlgJoinO extends dlg {
         if(args.length < 8)
             NetworkHub.reportDebug("dJo_Mp", "arr");
         else {
-            // gameStarted keeps onDetach from closing NetworkHub.serverSocket, so the connection
+            // gameStarted keeps onHide from closing NetworkHub.serverSocket, so the connection
             // stays open for the game. Clearing listening and interrupting end this dialog's
             // reader.
             gameStarted = true;
@@ -471,7 +471,7 @@ public final class dlgJoinO extends dlg {
 
     /**
      * Each call starts a new thread that sends "list_" every 5 seconds until polling is cleared by
-     * showJoinedView, the join button, onDetach or a failed send.
+     * showJoinedView, the join button, onHide or a failed send.
      */
     private void startPolling(){
         new Thread(){
