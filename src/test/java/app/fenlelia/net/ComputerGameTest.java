@@ -34,7 +34,7 @@ public class ComputerGameTest {
         assertEquals(0, NetworkHub.deckZone.size());
         assertEquals(1, MainActivity.cla1MaleGames);
         assertEquals(NetworkHub.seat1.size() == 0 ? 1 : 0, MainActivity.cla1MaleWins);
-        assertEquals("Game Over", ShadowToast.getTextOfLatestToast());
+        assertTrue(StartTest.runUntil(() -> "Game Over".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
         TablePlay.stroke(0);
         assertTrue(StartTest.runUntil(() -> !NetworkHub.game.gameOver && NetworkHub.seat1.size() == 6

@@ -170,11 +170,11 @@ public class InternetGameTest {
         StartTest.start();
         Game game = NetworkHub.game;
         for (int i = 0; i < game.getChildCount(); i++)
-            if (game.getChildAt(i) instanceof tmButOpts) tap(game.getChildAt(i));
+            if (game.getChildAt(i) instanceof tmButOpts) TablePlay.press(game.getChildAt(i));
         StartTest.runUntil(() -> game.optionsDialog != null, 3000);
-        tap(find(game.optionsDialog, 12, null));
-        tap(find(game.optionsDialog, 15, null));
-        tap(find((View) find(game.optionsDialog, 14, null).getParent(), 3, null));
+        TablePlay.press(find(game.optionsDialog, 12, null));
+        TablePlay.press(find(game.optionsDialog, 15, null));
+        TablePlay.press(find((View) find(game.optionsDialog, 14, null).getParent(), 3, null));
         assertTrue(StartTest.runUntil(() -> game.joinDialog instanceof dlgJoinO, 3000));
         return game;
     }
@@ -183,13 +183,16 @@ public class InternetGameTest {
     static Game table(Game lobby, Peer... peers) throws InterruptedException {
         for (Peer p : peers) assertTrue(StartTest.runUntil(() -> find(lobby.joinDialog, 0, p.name) != null, 15000));
         for (Peer p : peers) {
+            // An answered invite keeps its place until it has slid out, and the lobby declines
+            // while it is there.
+            assertTrue(StartTest.runUntil(() -> lobby.inviteDialog == null, 5000));
             p.send("join_" + p.id + "_" + NetworkHub.userName + "_");
             assertTrue(StartTest.runUntil(() -> lobby.inviteDialog instanceof dlgInvite, 5000));
-            tap(find(lobby.inviteDialog, 51, null));
+            TablePlay.press(find(lobby.inviteDialog, 51, null));
             assertTrue(StartTest.runUntil(() -> p.got("stol_"), 5000));
         }
         assertTrue(StartTest.runUntil(() -> find(lobby.joinDialog, 3, null) != null, 3000));
-        tap(find(lobby.joinDialog, 3, null));
+        TablePlay.press(find(lobby.joinDialog, 3, null));
         assertTrue(StartTest.runUntil(() -> NetworkHub.game instanceof GameO && NetworkHub.seat1.size() == 6
                 && NetworkHub.game.turnReady && !NetworkHub.game.busy, 20000));
         return NetworkHub.game;
@@ -207,15 +210,15 @@ public class InternetGameTest {
         bob.send("join_" + bob.id + "_" + NetworkHub.userName + "_");
         assertTrue(StartTest.runUntil(() -> lobby.inviteDialog instanceof dlgInvite, 5000));
         assertNotNull(find(lobby.inviteDialog, 0, bob.name + "  would like to join for a game."));
-        tap(find(lobby.inviteDialog, 51, null));
+        TablePlay.press(find(lobby.inviteDialog, 51, null));
         assertTrue(StartTest.runUntil(() -> bob.got("stol_2_Ann_" + bob.name + "_") && find(lobby.joinDialog, 3, null) != null, 5000));
-        tap(find(lobby.joinDialog, 16, null));
+        TablePlay.press(find(lobby.joinDialog, 16, null));
         assertTrue(StartTest.runUntil(() -> bob.got("game_0_1_"), 3000));
-        tap(find(lobby.joinDialog, 17, null));
+        TablePlay.press(find(lobby.joinDialog, 17, null));
         assertTrue(StartTest.runUntil(() -> bob.got("game_0_0_"), 3000));
 
         int games = MainActivity.claMixedGames;
-        tap(find(lobby.joinDialog, 3, null));
+        TablePlay.press(find(lobby.joinDialog, 3, null));
         assertTrue(StartTest.runUntil(() -> NetworkHub.game instanceof GameO && NetworkHub.seat1.size() == 6, 20000));
         assertTrue(bob.got("play_3_0_0_"));
         Game game = NetworkHub.game;
@@ -235,7 +238,7 @@ public class InternetGameTest {
         assertTrue(game.gameOver);
         assertEquals(games + 1, MainActivity.claMixedGames);
         assertTrue(bob.got("move_1_") && bob.got("nmov_1_1_"));
-        assertEquals("Game Over", ShadowToast.getTextOfLatestToast());
+        assertTrue(StartTest.runUntil(() -> "Game Over".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
     @Test
@@ -258,11 +261,11 @@ public class InternetGameTest {
 
     /** Opens the chat with its button, types the text and taps a send button. */
     static void chat(Game game, int button, String text) throws InterruptedException {
-        tap(game.secondaryButton);
+        TablePlay.press(game.secondaryButton);
         assertTrue(StartTest.runUntil(() -> game.optionsDialog instanceof dlgChat, 3000));
         View dialog = game.optionsDialog;
         ((EditText) find(dialog, -1, null)).setText(text);
-        tap(find(dialog, button, null));
+        TablePlay.press(find(dialog, button, null));
         assertTrue(StartTest.runUntil(() -> game.optionsDialog == null, 5000));
     }
 
@@ -271,9 +274,9 @@ public class InternetGameTest {
         Game lobby = lobby("Ann");
         Peer bob = new Peer("Bob");
         assertTrue(StartTest.runUntil(() -> find(lobby.joinDialog, 0, bob.name) != null, 15000));
-        tap(find(lobby.joinDialog, 0, bob.name));
+        TablePlay.press(find(lobby.joinDialog, 0, bob.name));
         assertTrue(StartTest.runUntil(() -> find(lobby.joinDialog, 52, null) != null, 3000));
-        tap(find(lobby.joinDialog, 52, null));
+        TablePlay.press(find(lobby.joinDialog, 52, null));
         String asked = "join_" + NetworkHub.userName + "_" + bob.id + "_";
         assertTrue(StartTest.runUntil(() -> bob.got(asked + "1Ann_"), 5000));
         bob.send(asked + "0_");
@@ -281,7 +284,7 @@ public class InternetGameTest {
 
         bob.send("join_" + bob.id + "_" + NetworkHub.userName + "_");
         assertTrue(StartTest.runUntil(() -> lobby.inviteDialog instanceof dlgInvite, 5000));
-        tap(find(lobby.inviteDialog, 61, null));
+        TablePlay.press(find(lobby.inviteDialog, 61, null));
         assertTrue(StartTest.runUntil(() -> bob.got("join_" + bob.id + "_" + NetworkHub.userName + "_0_"), 5000));
         assertNull(find(lobby.joinDialog, 3, null));
         assertTrue(lobby.joinDialog instanceof dlgJoinO);
@@ -303,7 +306,7 @@ public class InternetGameTest {
             int answers = i;
             cid.send("join_" + cid.id + "_" + NetworkHub.userName + "_");
             assertTrue(StartTest.runUntil(() -> game.inviteDialog instanceof dlgInvite, 5000));
-            tap(find(game.inviteDialog, 61, null));
+            TablePlay.press(find(game.inviteDialog, 61, null));
             assertTrue(StartTest.runUntil(() -> game.inviteDialog == null && cid.got.stream().filter(m -> m.endsWith("_0_")).count() == answers, 5000));
         }
     }
@@ -319,10 +322,5 @@ public class InternetGameTest {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    static void tap(View v) {
-        TablePlay.touch(v, MotionEvent.ACTION_DOWN, 5, 5);
-        TablePlay.touch(v, MotionEvent.ACTION_UP, 5, 5);
     }
 }

@@ -121,7 +121,7 @@ public class RulesTest {
         assertEquals(1, MainActivity.cla1MaleGames);
         assertEquals(1, MainActivity.cla1MaleWins);
         assertTrue(NetworkHub.sessionPartC == 2 || NetworkHub.sessionPartC == 4);
-        assertEquals("Game Over", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(StartTest.runUntil(() -> "Game Over".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 3000));
         assertTrue(Sounds.played.toString(), Sounds.heard("won"));
     }
 }
