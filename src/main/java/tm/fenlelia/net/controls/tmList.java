@@ -235,8 +235,8 @@ public final class tmList extends RelativeLayout {
     }
     /**
      * Replaces all rows with one label per entry, in the given order, with no duplicate check. The
-     * label hides the first 6 characters, but the full entry is reported on click. An entry
-     * shorter than 6 characters throws inside the try, so earlier rows stay and the rest are
+     * label hides the 9-character "fenlelia_" prefix, but the full entry is reported on click. An
+     * entry shorter than 9 characters throws inside the try, so earlier rows stay and the rest are
      * skipped.
      */
     public void loadEntries(final String[] entries) {
@@ -246,7 +246,7 @@ public final class tmList extends RelativeLayout {
                 try {
                     clear();
                     for (int n = 0; n < entries.length; n++) {
-                        final TextView label = addLabel(container, 0, 0, getWidth(), spareIntU, entries[n].substring(6), 1, false);
+                        final TextView label = addLabel(container, 0, 0, getWidth(), spareIntU, entries[n].substring(9), 1, false);
                         label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(1.2*cardBaseSize/density));
                         final int index = n;
                         label.setOnClickListener(new View.OnClickListener() {

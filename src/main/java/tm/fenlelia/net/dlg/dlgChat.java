@@ -32,7 +32,7 @@ public final class dlgChat extends dlg {
 
 	/**
 	 * Adds one send button for each occupied seat except the player's own. Id 38 is added only
-	 * when seat 4 is occupied; onItemClick does not match 38, so it sends to everyone.
+	 * when seat 4 is occupied; onButtonClick does not match 38, so it sends to everyone.
 	 */
 	public dlgChat() {
 		super(1);

@@ -423,7 +423,7 @@ public final class dlgJoinB extends dlg{
 					if((rSize>0)&&(rSize>5))if((rb[0]=='j')&&(rb[1]=='o')&&(rb[2]=='i')&&(rb[3]=='n')){ final String config = new String(rb, 5, rSize-5);
 						if(config.length()>=2){						
 							nameReceived = false; joinAccepted = false; handleConfig(config);
-							// Blocks this thread until setReady is called or handleConfig has
+							// Blocks this thread until onInviteResult is called or handleConfig has
 							// already counted the request as answered. joinAccepted tells the two
 							// outcomes apart.
 							while(!nameReceived) try{ Thread.sleep(500); }catch(Throwable t){}

@@ -944,7 +944,7 @@ public final class dlgJoinW extends dlg {
     {
         /**
          * Guest side: handles the host's "stol", "game", "play" and photo-request messages on
-         * cnntOne.
+         * primaryConnection.
          */
         @Override
         public void run()
@@ -1037,7 +1037,7 @@ public final class dlgJoinW extends dlg {
                         gInputDone  = false;
                         showInvite(jn);
 
-                        // The accept loop blocks here until onResponse or showInvite sets
+                        // The accept loop blocks here until onInviteResult or showInvite sets
                         // gInputShown. Only one invite is handled at a time, and other connections
                         // wait in the listen backlog.
                         while (!gInputShown) { try { Thread.sleep(500); } catch (Throwable ignored) {} }
