@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,15 +73,10 @@ public class LocalPlayTest {
         return null;
     }
 
-    static void tap(View v) {
-        TablePlay.touch(v, MotionEvent.ACTION_DOWN, 1, 1);
-        TablePlay.touch(v, MotionEvent.ACTION_UP, 1, 1);
-    }
-
     /** Taps the button of that type once the dialog shows it. */
     static boolean tapButton(Supplier<View> dialog, int type) throws InterruptedException {
         boolean shown = StartTest.runUntil(() -> dialog.get() != null && find(dialog.get(), tmButton.class, null, type) != null, 10000);
-        if (shown) tap(find(dialog.get(), tmButton.class, null, type));
+        if (shown) TablePlay.press(find(dialog.get(), tmButton.class, null, type));
         return shown;
     }
 
@@ -148,12 +142,6 @@ public class LocalPlayTest {
         return cards;
     }
 
-    static Set<Integer> hand(int seat) {
-        Set<Integer> cards = new HashSet<>();
-        for (Card c : TablePlay.hand(seat)) cards.add(c.cardId);
-        return cards;
-    }
-
     @Test
     public void wifiTableIsHostedJoinedAndPlayedToTheEnd() throws Exception {
         ComputerGameTest.settings(2, 1, 0, 0);
@@ -170,7 +158,7 @@ public class LocalPlayTest {
 
         assertTrue(startTable());
         String play = bob.got.stream().filter(m -> m.startsWith("play_3_")).findFirst().get();
-        assertEquals(dealtToSeat3(play), hand(3));
+        assertEquals(dealtToSeat3(play), new HashSet<>(RulesTest.handIds(3)));
         int games = MainActivity.claMixedGames;
         assertTrue(playToEnd(bob));
         System.out.println("Wi-Fi game over, hands " + NetworkHub.seat1.size() + "/" + NetworkHub.seat3.size()
@@ -239,7 +227,7 @@ public class LocalPlayTest {
             View chat = null;
             for (int i = 0; i < NetworkHub.game.getChildCount(); i++)
                 if (NetworkHub.game.getChildAt(i) instanceof tmButOpts) chat = NetworkHub.game.getChildAt(i);   // added after the menu button
-            tap(chat);
+            TablePlay.press(chat);
             assertTrue(StartTest.runUntil(() -> NetworkHub.game.optionsDialog instanceof dlgChat, 5000));
             find(NetworkHub.game.optionsDialog, tmEditText.class, null, 0).setText(to == 38 ? "Hello all" : "Hello Bob");
             assertTrue(tapButton(() -> NetworkHub.game.optionsDialog, to));
@@ -332,7 +320,7 @@ public class LocalPlayTest {
         host.send(play);
         assertTrue(StartTest.runUntil(() -> NetworkHub.game instanceof GameO && NetworkHub.seat3.size() == 6, 20000));
         assertEquals(3, NetworkHub.game.seat);
-        assertEquals(dealtToSeat3(play), hand(3));
+        assertEquals(dealtToSeat3(play), new HashSet<>(RulesTest.handIds(3)));
         assertTrue(host.got.contains("over_"));
     }
 }
