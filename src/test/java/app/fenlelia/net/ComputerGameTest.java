@@ -32,9 +32,9 @@ public class ComputerGameTest {
                 + NetworkHub.seat1.size() + " and " + NetworkHub.seat3.size());
         assertTrue(NetworkHub.game.gameOver);
         assertEquals(0, NetworkHub.deckZone.size());
+        assertTrue(StartTest.runUntil(() -> "Game Over".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertEquals(1, MainActivity.cla1MaleGames);
         assertEquals(NetworkHub.seat1.size() == 0 ? 1 : 0, MainActivity.cla1MaleWins);
-        assertTrue(StartTest.runUntil(() -> "Game Over".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
         TablePlay.stroke(0);
         assertTrue(StartTest.runUntil(() -> !NetworkHub.game.gameOver && NetworkHub.seat1.size() == 6

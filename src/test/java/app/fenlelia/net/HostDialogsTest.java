@@ -303,8 +303,8 @@ public class HostDialogsTest {
         NetworkHub.game.loadGameState("0_0_1_" + WINNING_DECK);
         assertTrue(until(() -> NetworkHub.seat1.size() == 6 && NetworkHub.game.awaitingInput && !NetworkHub.game.busy));
         new TablePlay().playToEnd(120000);
-        assertEquals(1, MainActivity.cla1MaleWins);
         assertTrue(until(() -> NetworkHub.game.messageDialog instanceof dlgGallery));
+        assertEquals(1, MainActivity.cla1MaleWins);
         assertTrue(requests().contains("/fenlelia/gallery.aspx?us=tr_"));
         dlg gallery = NetworkHub.game.messageDialog;
         tmScrollH scroller = find(gallery, tmScrollH.class, v -> true);

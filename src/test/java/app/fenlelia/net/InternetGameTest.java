@@ -236,9 +236,9 @@ public class InternetGameTest {
                 + ", deck " + NetworkHub.deckZone.size() + "; moves relayed to " + bob.name + ": "
                 + bob.got.stream().filter(m -> m.matches("(move|addd|nadd|nmov)_.*")).count() + "; toast " + ShadowToast.getTextOfLatestToast());
         assertTrue(game.gameOver);
+        assertTrue(StartTest.runUntil(() -> "Game Over".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertEquals(games + 1, MainActivity.claMixedGames);
         assertTrue(bob.got("move_1_") && bob.got("nmov_1_1_"));
-        assertTrue(StartTest.runUntil(() -> "Game Over".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
     @Test

@@ -164,8 +164,8 @@ public class LocalPlayTest {
         System.out.println("Wi-Fi game over, hands " + NetworkHub.seat1.size() + "/" + NetworkHub.seat3.size()
                 + "; Bob received " + bob.got.size() + " messages");
         assertEquals(0, NetworkHub.deckZone.size());
-        assertEquals(games + 1, MainActivity.claMixedGames);
         assertTrue(StartTest.runUntil(() -> ShadowToast.showedToast("Game Over"), 5000));
+        assertEquals(games + 1, MainActivity.claMixedGames);
         assertTrue(bob.got.stream().anyMatch(m -> m.startsWith("move_1_")));
     }
 
@@ -207,16 +207,22 @@ public class LocalPlayTest {
         assertTrue(playToEnd(bob));
         System.out.println("Bluetooth game over, hands " + NetworkHub.seat1.size() + "/" + NetworkHub.seat3.size()
                 + "; Bob received " + bob.got.size() + " messages");
-        assertEquals(games + 1, MainActivity.claMixedGames);
         assertTrue(StartTest.runUntil(() -> ShadowToast.showedToast("Game Over"), 5000));
+        assertEquals(games + 1, MainActivity.claMixedGames);
     }
 
-    @Test
-    public void chatGoesToAllOrOneSeatAndTheHostRelaysChatAndMoves() throws Exception {
+    /** Starts the app as a Wi-Fi host and accepts Bob at seat 3. */
+    Peer hostSeatingBob() throws Exception {
         ComputerGameTest.settings(2, 1, 0, 0);
         activity = StartTest.start();
         Peer bob = wifiGuest(3, "Bob");
         assertTrue(tapButton(LocalPlayTest::invite, 51) && StartTest.runUntil(() -> bob.got.contains("game_0_0_"), 10000));
+        return bob;
+    }
+
+    @Test
+    public void chatGoesToAllOrOneSeatAndTheHostRelaysChatAndMoves() throws Exception {
+        Peer bob = hostSeatingBob();
         Peer cid = wifiGuest(4, "Cid");
         assertTrue(tapButton(LocalPlayTest::invite, 51) && StartTest.runUntil(() -> cid.got.contains("game_0_0_"), 10000));
         assertTrue(startTable());
@@ -267,10 +273,7 @@ public class LocalPlayTest {
 
     @Test
     public void aGuestWhoLeavesEndsTheGame() throws Exception {
-        ComputerGameTest.settings(2, 1, 0, 0);
-        activity = StartTest.start();
-        Peer bob = wifiGuest(3, "Bob");
-        assertTrue(tapButton(LocalPlayTest::invite, 51) && StartTest.runUntil(() -> bob.got.contains("game_0_0_"), 10000));
+        Peer bob = hostSeatingBob();
         assertTrue(startTable());
         assertFalse(NetworkHub.game.gameOver);
         bob.close();

@@ -118,10 +118,10 @@ public class RulesTest {
         for (Card c : hand.subList(1, hand.size())) NetworkHub.seat1.addCard(c);
         assertTrue(TablePlay.drag(hand.get(0)));
         assertTrue(StartTest.runUntil(() -> NetworkHub.game.gameOver, 30000));
+        assertTrue(StartTest.runUntil(() -> "Game Over".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 3000));
         assertEquals(1, MainActivity.cla1MaleGames);
         assertEquals(1, MainActivity.cla1MaleWins);
         assertTrue(NetworkHub.sessionPartC == 2 || NetworkHub.sessionPartC == 4);
-        assertTrue(StartTest.runUntil(() -> "Game Over".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 3000));
         assertTrue(Sounds.played.toString(), Sounds.heard("won"));
     }
 }
