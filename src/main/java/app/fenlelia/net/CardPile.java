@@ -161,8 +161,9 @@ public final class CardPile {
     //Trump cards first, then the other suits, each from high to low
     public void sort() {
         try {
-            // sz must be read before clear() resets count to zero.
-            int sz   = size();
+            // Every slot is scanned, not only the first count: set can leave gaps, so cards may
+            // sit beyond count.
+            int sz   = cards.length;
             Card tmp[] = new Card[37];
             for (int i = 0; i < 37; i++) {
                 tmp[i] = cards[i];

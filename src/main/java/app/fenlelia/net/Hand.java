@@ -241,11 +241,16 @@ public final class Hand {
                         if(count >= 9) k = 3f;
                         if(count >= 12) k = 2f;
                         // offset walks left from the middle and offset2 walks right. For an odd
-                        // count, offset2 starts one past the middle card. Both reach the ends in
-                        // the same pass, so getCard is only asked for indexes 0 to count-1.
+                        // count, offset2 starts one past the middle card, which is set straight
+                        // to angleFromCentre. Both reach the ends in the same pass, so getCard is
+                        // only asked for indexes 0 to count-1.
                         offset = count / 2 - 1;
                         int offset2 = offset + 1;
-                        if((count % 2) > 0) offset2++;
+                        if((count % 2) > 0) {
+                            offset2++;
+                            c = getCard(count / 2);
+                            if(c != null) c.setRotation(angleFromCentre);
+                        }
                         // Pierwsza para od środka dostaje połowę kąta
                         int step = 0;
 

@@ -84,6 +84,12 @@ public class RulesTest {
         assertEquals(4, NetworkHub.game.attackLimit);
         TablePlay.stroke(0);
         assertTrue(StartTest.runUntil(() -> NetworkHub.seat3.size() == 8 && NetworkHub.tableZone.size() == 0, 20000));
+        // With one card gone the fanned hand is odd: its middle card stands straight like the seat.
+        assertTrue(StartTest.runUntil(() -> NetworkHub.game.awaitingInput && !NetworkHub.game.busy, 20000));
+        NetworkHub.seat3.addCard(NetworkHub.seat3.getCard(0));
+        NetworkHub.seat3.arrange(true);
+        StartTest.runUntil(() -> false, 100);
+        assertEquals(0f, NetworkHub.seat3.getCard(3).getRotation(), 0.01f);
     }
 
     static List<Integer> handIds(int seat) {
