@@ -1,4 +1,4 @@
-// Stand-in for the game's HTTP backup host (not rebuilt): log.aspx, trace.aspx, gallery.aspx and the
+// Stand-in for the game's HTTPS backup host (not rebuilt): log.aspx, trace.aspx, gallery.aspx and the
 // files under /adv/ and /gallery/, answered as NetworkHub, NativeAdLoader, dlgAbout, dlgMssg,
 // dlgGallery and CrashReporter call and parse them. JDK only.
 // Its answers come from <data>/host.properties, read again on every request:
@@ -6,12 +6,14 @@
 //   backup   backup host of the log reply     (default: the host:port the request came in on)
 //   code     ad code of the log reply ("aDeal_..." asks for a native ad; default none)
 //   upgrade  1 = upgrade available (default 0)
-//   text     server message, e.g. [mess]1[/mess][img]http://{host}/adv/m.png[/img][link]..[/link][text]a^b[/text]
+//   text     server message, e.g. [mess]1[/mess][img]https://{host}/adv/m.png[/img][link]..[/link][text]a^b[/text]
 //   best     best results, 16 fields joined by ^ (default: the best rates seen in log lines so far)
 //   feed     reply to feedback (default 00 = thanks)
 //   gallery  picture count of gallery.aspx (default 0; the client shows 101..999)
 //   promo    message of gallery.aspx, sent as promo<message> (default none: count<gallery> is sent)
 //   log      whole reply to a0=log, sent as is (default none: the reply is built from the values above)
+// It speaks HTTPS with a self-signed key for localhost and 127.0.0.1, made by keytool into
+// <data>/host.p12 on the first start; BackupHost.trust(<data>) lets this JVM's HTTPS clients trust it.
 // "{host}" in a value becomes the host:port of the request. Missing files under /adv/ and /gallery/
 // are made up: a solid colour PNG or JPEG, or for a sound the shortest silent WAV.
 // Each request's path and query is added as a line to <data>/requests.log.
@@ -19,9 +21,14 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -35,13 +42,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
 public final class BackupHost {
 
-    private final HttpServer server;
+    private static final char[] PASSWORD = "stand-in".toCharArray();
+    private final HttpsServer server;
     private final File dataDir;
     // best rate seen per game kind (classic 1,2,3,mixed, passing 1,2,3,mixed) and whose it is
     private final String[] bestName = {"-", "-", "-", "-", "-", "-", "-", "-"};
@@ -50,7 +60,8 @@ public final class BackupHost {
     private BackupHost(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
         dataDir.mkdirs();
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpsServer.create(new InetSocketAddress(port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context(keyStore(dataDir), true)));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -60,6 +71,60 @@ public final class BackupHost {
             return new BackupHost(port, dataDir);
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Lets this JVM's HTTPS connections trust the host whose data folder is given. */
+    public static void trust(File dataDir) {
+        try {
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("host", keyStore(dataDir).getCertificate("host"));
+            HttpsURLConnection.setDefaultSSLSocketFactory(context(trusted, false).getSocketFactory());
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // the server's context holds the key; a client's trusts the certificates of the store
+    private static SSLContext context(KeyStore store, boolean server) throws IOException {
+        try {
+            SSLContext context = SSLContext.getInstance("TLS");
+            if (server) {
+                KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keys.init(store, PASSWORD);
+                context.init(keys.getKeyManagers(), null, null);
+            } else {
+                TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trust.init(store);
+                context.init(null, trust.getTrustManagers(), null);
+            }
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    // <data>/host.p12, made by the JDK's keytool when it is missing
+    private static synchronized KeyStore keyStore(File dataDir) throws IOException {
+        dataDir.mkdirs();
+        File file = new File(dataDir, "host.p12");
+        try {
+            if (!file.isFile()) {
+                String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+                Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "host", "-keyalg", "RSA",
+                        "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
+                        "-ext", "san=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
+                        "-keystore", file.getPath(), "-storepass", new String(PASSWORD)).inheritIO().start();
+                if (p.waitFor() != 0) throw new IOException("keytool failed");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                store.load(in, PASSWORD);
+            }
+            return store;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

@@ -73,6 +73,7 @@ public class MainActivity extends Activity {
 			NetworkHub.game = new Game(this, 0, 0);
 			NetworkHub.game.busy = true;
 			setContentView(NetworkHub.game);
+			if (mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, R.raw.blank);
 			// Preferences must be loaded before initScreenLayout, because the greeting and the log
 			// line there read languageIndex, startValue and the statistics.
@@ -215,7 +216,7 @@ public class MainActivity extends Activity {
 				}
 			}
 		} catch (Exception ex) {
-			if(ex.toString().compareTo("NullPointerException") != 0){
+			if(!(ex instanceof NullPointerException)){
 				NetworkHub.reportDebug("A_Re", ex.toString());
 			}
 		} catch (Error er) {
@@ -919,7 +920,7 @@ public class MainActivity extends Activity {
 	        		break;
 	            case 24: // russian
 	        		if (heartInPitch) {
-	        			otboyMaleIndex = randomOtherIndex(otboyMaleIndex, 4);
+	        			otboyMaleIndex = randomOtherIndex(otboyMaleIndex, 3);
 	        			switch(otboyMaleIndex) {
 		        			case 0: soundIndex = R.raw.otboy_ru_m_0; break;
 		        			case 1: soundIndex = R.raw.otboy_ru_m_1; break;
@@ -1813,11 +1814,12 @@ public class MainActivity extends Activity {
 				tokenFilePath.mkdirs(); // create path if necessary
 				File tokenFile = new File(tokenFilePath, "tmi");
 				// An existing file wins over the fresh token, so the stored token is reused on
-				// every later start. readLine returns null on an empty file, and that null then
-				// becomes userName.
+				// every later start. readLine returns null on an empty file, which keeps the
+				// fresh token.
 				if(tokenFile.exists()) {
 					BufferedReader gemTmiReader = new BufferedReader(new FileReader(tokenFile));
-					NetworkHub.userName = gemTmiReader.readLine();
+					String storedToken = gemTmiReader.readLine();
+					if(storedToken != null) NetworkHub.userName = storedToken;
 					gemTmiReader.close();
 				} else {	// write token to the storage
 					// The token is written without a line terminator; readLine still returns the

@@ -11,6 +11,7 @@ import com.appodeal.ads.NativeAd;
 import com.appodeal.ads.NativeCallbacks;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -189,7 +190,12 @@ final class NativeAdLoader {
 							URL url = new URL(imageUrl1);
 							URLConnection con = url.openConnection();
 							con.setDoInput(true);
-							bm = BitmapFactory.decodeStream(con.getInputStream());
+							InputStream in = con.getInputStream();
+							try{
+								bm = BitmapFactory.decodeStream(in);
+							}finally{
+								in.close();
+							}
 						}catch(Throwable t){
 						}
 						final Activity c = (Activity) NetworkHub.game.getContext();
@@ -228,15 +234,18 @@ final class NativeAdLoader {
 						Activity c = (Activity)NetworkHub.game.getContext();
 						StringBuilder sb = new StringBuilder("");
 						try{
-							URL url = new URL("http://" + NetworkHub.backupHost + "/fenlelia/gallery.aspx?us=" + NetworkHub.userToken + URLEncoder.encode(NetworkHub.userName, "utf-8") + "&bd=" + c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionCode + "&os=and_" + "&la=" + LanguageTexts.languages[LanguageTexts.languageIndex][0]);
+							URL url = new URL("https://" + NetworkHub.backupHost + "/fenlelia/gallery.aspx?us=" + NetworkHub.userToken + URLEncoder.encode(NetworkHub.userName, "utf-8") + "&bd=" + c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionCode + "&os=and_" + "&la=" + LanguageTexts.languages[LanguageTexts.languageIndex][0]);
 							URLConnection con = url.openConnection();
 							con.setDoInput(true);
 							BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-							String str;
-							while((str = reader.readLine()) != null){
-								sb.append(str);
+							try{
+								String str;
+								while((str = reader.readLine()) != null){
+									sb.append(str);
+								}
+							}finally{
+								reader.close();
 							}
-							reader.close();
 						}
 						catch(Throwable t){
 							NetworkHub.reportAd("r_G4", t.getMessage());

@@ -116,7 +116,7 @@ final public class NetworkHub {
      * Send log - upgrade, addon, high-score
      */
     public static void sendLog(String badgeURL, String message, String errorText) {
-        if (!isNetworkAvailable()) {return;}
+        if (game == null || !isNetworkAvailable()) {return;}
 
         if (errorText == null) {return;}
         new Thread() {
@@ -169,7 +169,7 @@ final public class NetworkHub {
     public static String fetchUrl(String pathAddress) {
         StringBuilder returnBuffer = new StringBuilder("");
         try {
-            String totalPath = "http://" + backupHost + urlBasePath + pathAddress + "&us=" + userToken + userName + "&bd=" + game.getContext().getPackageManager().getPackageInfo(game.getContext().getPackageName(), 0).versionCode + "&os=and_" + Build.VERSION.SDK_INT + "&co=" + Locale.getDefault().getCountry() + "_" + Locale.getDefault().getLanguage() + "&la=" + LanguageTexts.languages[LanguageTexts.languageIndex][0] + "&ind=" + (requestIndex++);
+            String totalPath = "https://" + backupHost + urlBasePath + pathAddress + "&us=" + userToken + URLEncoder.encode(userName, "utf-8") + "&bd=" + game.getContext().getPackageManager().getPackageInfo(game.getContext().getPackageName(), 0).versionCode + "&os=and_" + Build.VERSION.SDK_INT + "&co=" + Locale.getDefault().getCountry() + "_" + Locale.getDefault().getLanguage() + "&la=" + LanguageTexts.languages[LanguageTexts.languageIndex][0] + "&ind=" + (requestIndex++);
             URL serverPath = new URL(totalPath);
             HttpURLConnection connectHttp2 = (HttpURLConnection) serverPath.openConnection();
             connectHttp2.setReadTimeout(10000);
@@ -178,11 +178,14 @@ final public class NetworkHub {
             connectHttp2.setDoInput(true);
 
             BufferedReader responseStream = new BufferedReader(new InputStreamReader(connectHttp2.getInputStream()));
-            String returnLine;
-            while ((returnLine = responseStream.readLine()) != null) {
-                returnBuffer.append(returnLine);
+            try {
+                String returnLine;
+                while ((returnLine = responseStream.readLine()) != null) {
+                    returnBuffer.append(returnLine);
+                }
+            } finally {
+                responseStream.close();
             }
-            responseStream.close();
         } catch (Throwable e) {
             // network errors give an empty or partial result
         }
@@ -222,7 +225,7 @@ final public class NetworkHub {
                 }
                 else return totalBuffer2;      // stream closed or nothing read
             }
-            while (!(totalBuffer2[totalSize - 3] == '<' && totalBuffer2[totalSize - 2] == 'X' && totalBuffer2[totalSize - 1] == '>')); // until <X>
+            while (totalSize < 3 || !(totalBuffer2[totalSize - 3] == '<' && totalBuffer2[totalSize - 2] == 'X' && totalBuffer2[totalSize - 1] == '>')); // until <X>
 
             totalBuffer2[totalSize - 3] = 0;
         } catch (Throwable e) {
@@ -586,11 +589,11 @@ final public class NetworkHub {
         try {
             if (!game.gameOver) {
                 int tableCount = tableZone.size();
-                if (tableCount < 2 || tableCount > 7)
+                if (tableCount < 2 || tableCount > 11)
                     return -1; // table size out of range
 
                 int incomingSuit = BasicStrategy.getSuit(incomingCard.cardId);
-                for (int i = 0; i < 8; i+=2) {
+                for (int i = 0; i < 12; i+=2) {
                     Card currentSlotCard = tableZone.get(i);
                     if(currentSlotCard == null) {break;}
 
@@ -600,7 +603,7 @@ final public class NetworkHub {
                 }
 
                 if (incomingSuit == game.trumpSuit) {
-                  for (int j = 0; j < 8; j+=2) {
+                  for (int j = 0; j < 12; j+=2) {
                     Card currentSlotCard = tableZone.get(j);
                     if(currentSlotCard == null) {return -1;}
 

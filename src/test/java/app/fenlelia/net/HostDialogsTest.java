@@ -63,6 +63,7 @@ public class HostDialogsTest {
     public void startHost() throws IOException {
         data = Files.createTempDirectory("host").toFile();
         host = BackupHost.start(0, data);
+        BackupHost.trust(data);
         prefs().edit().putString("G.server", "localhost:" + host.getPort()).putString("G.servDs", "none.invalid")
                 .putString("G.name", "Ann").putInt("G.anim", 50).commit();
     }
@@ -215,7 +216,7 @@ public class HostDialogsTest {
 
     @Test
     public void serverMessageShowsItsPictureAndItsLinkOpensAView() throws Exception {
-        hostSays("text", "[mess]1[/mess][img]http://{host}/adv/m.png[/img][link]http://example.org/offer[/link][text]Big^news[/text]");
+        hostSays("text", "[mess]1[/mess][img]https://{host}/adv/m.png[/img][link]http://example.org/offer[/link][text]Big^news[/text]");
         MainActivity activity = StartTest.start();
         assertTrue(until(() -> NetworkHub.game.messageDialog != null));
         dlg message = NetworkHub.game.messageDialog;
@@ -230,6 +231,14 @@ public class HostDialogsTest {
         assertTrue(until(() -> requests().contains("a0=link&a1=dM_OB_1&a2=example.org%2Foffer")));
         TablePlay.press(TablePlay.button(message, 25));
         assertTrue(until(() -> NetworkHub.game.messageDialog == null && message.getParent() == null));
+    }
+
+    @Test
+    public void serverMessageWithoutAPictureShowsToo() throws Exception {
+        hostSays("text", "[mess]1[/mess][link]http://example.org/offer[/link][text]Big^news[/text]");
+        StartTest.start();
+        assertTrue(until(() -> NetworkHub.game.messageDialog != null));
+        assertTrue(shown(NetworkHub.game.messageDialog).contains("|Big"));
     }
 
     @Test

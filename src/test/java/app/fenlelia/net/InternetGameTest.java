@@ -323,4 +323,21 @@ public class InternetGameTest {
             }
         return null;
     }
+
+    @Test
+    public void aMessageThatArrivesInPiecesIsReadWhole() throws Exception {
+        try (java.net.ServerSocket listener = new java.net.ServerSocket(0);
+             Socket out = new Socket("127.0.0.1", listener.getLocalPort()); Socket in = listener.accept()) {
+            out.getOutputStream().write("na".getBytes());
+            new Thread(() -> {
+                try {
+                    Thread.sleep(300);
+                    out.getOutputStream().write("me_Ann<X>".getBytes());
+                } catch (Exception ignored) {
+                }
+            }).start();
+            byte[] message = NetworkHub.readMessage(in);
+            assertEquals("name_Ann", new String(message, StandardCharsets.UTF_8).split("\0")[0]);
+        }
+    }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.fenlelia.net.rules.GameA;
+import server.BackupHost;
 import tm.fenlelia.net.controls.tmButOpts;
 import tm.fenlelia.net.controls.tmLabel;
 
@@ -43,13 +44,16 @@ public class StartTest {
 
     /**
      * Starts the app as a person does. With -Dserver=host:port the app's own settings point it at
-     * the stand-in host (G.server) and game server (G.servDs) first.
+     * the stand-in host (G.server) and game server (G.servDs) first, and the host's key in
+     * -Ddata (default target/host) is trusted.
      */
     static MainActivity start() throws InterruptedException {
         String server = System.getProperty("server");
-        if (server != null && !server.isEmpty())
+        if (server != null && !server.isEmpty()) {
+            BackupHost.trust(new File(System.getProperty("data", "target/host")));
             RuntimeEnvironment.getApplication().getSharedPreferences("app.fenlelia.net.MainActivity", 0).edit()
                     .putString("G.server", server).putString("G.servDs", server.split(":")[0]).commit();
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(() -> NetworkHub.game instanceof GameA && NetworkHub.seat1.size() == 6
                 && NetworkHub.game.awaitingInput, 20000);

@@ -82,7 +82,7 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 								InputStream inputStream = null;
 								try {
 									// fetch data
-									final URL photoUrl = new URL("http://" + NetworkHub.backupHost + "/gallery/" + String.format(Locale.US, "%03d", index + 1) + ".jpg");
+									final URL photoUrl = new URL("https://" + NetworkHub.backupHost + "/gallery/" + String.format(Locale.US, "%03d", index + 1) + ".jpg");
 									final URLConnection photoConnection = photoUrl.openConnection();
 									photoConnection.setDoInput(true);
 									inputStream = photoConnection.getInputStream();
@@ -181,7 +181,7 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 						// prepare() blocks while the stream connects, which is why this runs on
 						// its own thread.
 						player = new MediaPlayer();
-						player.setDataSource("http://" + NetworkHub.backupHost + "/adv/don.mp3");
+						player.setDataSource("https://" + NetworkHub.backupHost + "/adv/don.mp3");
 						player.prepare();
 						player.start();
 					} catch(final Throwable ignored) {}

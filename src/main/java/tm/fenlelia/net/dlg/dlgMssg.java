@@ -96,7 +96,7 @@ public final class dlgMssg extends dlg {
 						if (fName.length() != 0){
 							InputStream is = null;
 							try{
-								java.net.URL url = new java.net.URL("http://" + NetworkHub.backupHost + "/adv/" + fName);
+								java.net.URL url = new java.net.URL("https://" + NetworkHub.backupHost + "/adv/" + fName);
 								URLConnection conn = url.openConnection();
 								conn.setDoInput(true);
 								is = conn.getInputStream();
