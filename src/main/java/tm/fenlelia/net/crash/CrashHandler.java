@@ -23,7 +23,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler
     		Calendar rightNow = Calendar.getInstance();
     		int month = rightNow.get(Calendar.MONTH) + 1;
     		int day = rightNow.get(Calendar.DAY_OF_MONTH);
-    		int hour = rightNow.get(Calendar.HOUR);
+    		int hour = rightNow.get(Calendar.HOUR_OF_DAY);
     		int minute = rightNow.get(Calendar.MINUTE);
     		int second = rightNow.get(Calendar.SECOND);
     		String time = 
