@@ -26,8 +26,12 @@ public final class tmProg extends tmCtrl {
     /**
      * 0 means stopped, and onDraw then draws nothing; 1 to 8 pick the frame.
      */
-    private int frameIndex = 0;
+    private volatile int frameIndex = 0;
     private boolean running = false;
+    /**
+     * The thread that advances the frames; an earlier one ends once a newer one replaces it.
+     */
+    private volatile Thread worker = null;
 
     // -> constructor
     public tmProg(Context context) {
@@ -93,18 +97,19 @@ public final class tmProg extends tmCtrl {
     }
     /**
      * true restarts at frame 1 and starts a thread that invalidates every 200 ms and advances 1 to
-     * 8 and back to 1, a full cycle every 1.6 s. The loop ends only when frameIndex drops to 0,
-     * either through setRunning(false) or a failed invalidate.
+     * 8 and back to 1, a full cycle every 1.6 s. The loop ends when frameIndex drops to 0, either
+     * through setRunning(false) or a failed invalidate, or when a later setRunning(true) starts
+     * its own thread.
      */
-    public void setRunning(boolean param) {
+    public synchronized void setRunning(boolean param) {
         try {
             running = param;
             if (running) {
                 frameIndex = 1;
-                new Thread() {
+                worker = new Thread() {
                     public void run() {
                         try {
-                            while ((frameIndex >= 1) && (frameIndex <= 8)) {
+                            while ((worker == this) && (frameIndex >= 1) && (frameIndex <= 8)) {
                                 new Handler(getContext().getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -123,10 +128,12 @@ public final class tmProg extends tmCtrl {
                                 }
                                 // Checked after the sleep so that a stop during the wait stays at
                                 // 0 and ends the loop instead of being bumped back to 1.
-                                if (frameIndex > 0) {
-                                    frameIndex += 1;
-                                    if (frameIndex > 8) {
-                                        frameIndex = 1;
+                                synchronized (tmProg.this) {
+                                    if ((worker == this) && (frameIndex > 0)) {
+                                        frameIndex += 1;
+                                        if (frameIndex > 8) {
+                                            frameIndex = 1;
+                                        }
                                     }
                                 }
                             }
@@ -134,7 +141,8 @@ public final class tmProg extends tmCtrl {
                             reportDebug("tPr_O2", ex.getMessage());
                         }
                     }
-                }.start();
+                };
+                worker.start();
             } else {
 				// Redraw at 0 so that the last frame is erased.
 				frameIndex = 0;
