@@ -27,11 +27,12 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 
 	/**
 	 * A fixed-size gallery cell. Its bitmap is downloaded on setActive(true) and recycled on
-	 * setActive(false).
+	 * setActive(false), and a download that ends after setActive(false) is recycled at once.
 	 */
 	private class PhotoView extends AppCompatImageView {
 
-		public Bitmap bitmap = null;
+		public volatile Bitmap bitmap = null;
+		private volatile boolean active = false;
 		int width;
 		int height;
 		int index;
@@ -73,6 +74,7 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 		// activate this view load optimized photo
 		public void setActive(final boolean active) {
 			try {
+				this.active = active;
 				if (active == true) {
 					// load image
 					if ((bitmap == null) || (bitmap.isRecycled() == true)) {
@@ -95,6 +97,10 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 											bitmap = null;
 										}
 										bitmap = b;
+										if (PhotoView.this.active == false) {
+											b.recycle();
+											return;
+										}
 
 										// update visual container
 										new Handler(dlgGallery.this.getContext().getMainLooper()).post(new Runnable() {
@@ -138,7 +144,8 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 
 	private final ArrayList<PhotoView> photos = new ArrayList<>();
 
-	private MediaPlayer player = null;
+	private volatile MediaPlayer player = null;
+	private volatile boolean hidden = false;
 
 	public dlgGallery(final int photoCount) {
 		super(4);
@@ -179,11 +186,12 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 				@Override public void run() {
 					try {
 						// prepare() blocks while the stream connects, which is why this runs on
-						// its own thread.
-						player = new MediaPlayer();
-						player.setDataSource("http://" + NetworkHub.backupHost + "/adv/don.mp3");
-						player.prepare();
-						player.start();
+						// its own thread. A dialog hidden before it is ready gets its player released here.
+						final MediaPlayer p = new MediaPlayer();
+						player = p;
+						p.setDataSource("http://" + NetworkHub.backupHost + "/adv/don.mp3");
+						p.prepare();
+						if (hidden) p.release(); else p.start();
 					} catch(final Throwable ignored) {}
 				}
 			}.start();
@@ -246,6 +254,7 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 	public void onHide() {
 		try {
 			// Stops the music and frees every photo bitmap when the dialog hides.
+			hidden = true;
 			if (player != null) {
 				player.release();
 				player = null;
