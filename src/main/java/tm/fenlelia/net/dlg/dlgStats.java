@@ -280,6 +280,10 @@ public final class dlgStats extends dlg {
                             best1Count = bestRecords[8]; best1Percent = bestRecords[9] + " %";
                             best2Count = bestRecords[10]; best2Percent = bestRecords[11] + " %";
                             best3Count = bestRecords[12]; best3Percent = bestRecords[13] + " %";
+                        } else {
+                            best1Count = ""; best1Percent = "";
+                            best2Count = ""; best2Percent = "";
+                            best3Count = ""; best3Percent = "";
                         }
                         break;
                 }
