@@ -42,6 +42,7 @@ public final class tmPhoto extends RelativeLayout implements View.OnTouchListene
     private tmPhoName nameView = null; // owner
     private Bitmap photoBitmap = null;
     private final Rect bounds = new Rect();
+    private int animation = 0; // counts setPhoto's animations; only the latest one's posts act
 
     // -> constructor
     public tmPhoto(Context context) {
@@ -169,7 +170,8 @@ public final class tmPhoto extends RelativeLayout implements View.OnTouchListene
                 // A background thread steps the width by height/2 every 30 ms and posts each size
                 // to the main thread in order. A final post sets the exact size. For example,
                 // height 200 and owner width 700 give 200, 300, 400, 500, 600, then 700 when
-                // expanding.
+                // expanding. A later call's animation takes over: the posts of this one do nothing.
+                final int current = ++animation;
                 new Thread() {
                     public void run() {
                         try {
@@ -180,6 +182,7 @@ public final class tmPhoto extends RelativeLayout implements View.OnTouchListene
                                     @Override
                                     public void run() {
                                         try {
+                                            if (current != animation) return;
                                             setLayoutParams(new RelativeLayout.LayoutParams(cn, height));
                                         } catch (Throwable ex) {
                                             reportDebug("tP_SM4", ex.getMessage());
@@ -196,6 +199,7 @@ public final class tmPhoto extends RelativeLayout implements View.OnTouchListene
                                 @Override
                                 public void run() {
                                     try {
+                                        if (current != animation) return;
                                         setLayoutParams(new RelativeLayout.LayoutParams(expanded ? fullWidth : height, height));
 
                                         // list/save
