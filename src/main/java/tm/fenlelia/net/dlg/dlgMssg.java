@@ -138,10 +138,11 @@ public final class dlgMssg extends dlg {
 	public dlgMssg(int type, Bitmap img, String title, String link){
 		this(type);
 		try{
-			// link is assigned only after this(type) has returned, so buttons built in that
-			// constructor still see the empty default.
+			// link is assigned only after this(type) has returned, so the type 2 button built in
+			// that constructor is relabelled here.
 			this.link = link;
-			// Only types 0 and 1 build extra content here. Other types only keep the link.
+			// Only types 0 and 1 build extra content here. Type 2 relabels its button, and other
+			// types only keep the link.
 			switch (this.type){
 				case 0:{
 					icon = img;
@@ -175,6 +176,9 @@ public final class dlgMssg extends dlg {
 					NetworkHub.addButton(this, this, (float)(1.5*s), h - s/2 - NetworkHub.spareIntU, (float)(3.4*s), NetworkHub.spareIntU, 25, R.drawable.but1);
 					actionButton = NetworkHub.addButton(this, this, (float)(5.1*s), h - s/2 - NetworkHub.spareIntU, (float)(3.4*s), NetworkHub.spareIntU, this.link.length()>0?22:1, R.drawable.but2);
 				}
+				break;
+				case 2:
+					actionButton.setButtonType(this.link.length()>0?22:1);
 				break;
 
 			}
