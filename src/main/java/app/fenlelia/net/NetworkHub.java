@@ -589,11 +589,11 @@ final public class NetworkHub {
         try {
             if (!game.gameOver) {
                 int tableCount = tableZone.size();
-                if (tableCount < 2 || tableCount > 11)
+                if (tableCount < 2 || tableCount > 7)
                     return -1; // table size out of range
 
                 int incomingSuit = BasicStrategy.getSuit(incomingCard.cardId);
-                for (int i = 0; i < 12; i+=2) {
+                for (int i = 0; i < 8; i+=2) {
                     Card currentSlotCard = tableZone.get(i);
                     if(currentSlotCard == null) {break;}
 
@@ -603,7 +603,7 @@ final public class NetworkHub {
                 }
 
                 if (incomingSuit == game.trumpSuit) {
-                  for (int j = 0; j < 12; j+=2) {
+                  for (int j = 0; j < 8; j+=2) {
                     Card currentSlotCard = tableZone.get(j);
                     if(currentSlotCard == null) {return -1;}
 

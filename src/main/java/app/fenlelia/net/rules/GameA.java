@@ -730,7 +730,7 @@ public class GameA extends Game
 						int index2 = -1;
 
 						// beat the first attack card that is still open
-						for (int i = 0; i < 12; i += 2) {
+						for (int i = 0; i < 8; i += 2) {
 
 							card = NetworkHub.tableZone.get(i);
 
@@ -805,7 +805,7 @@ public class GameA extends Game
 											// The scan stops at the first empty attack slot; any
 											// attack before it still lacking a defence sends the
 											// defender back to canPlaceAt after spareIntK * 2 ms.
-											for (int i = 0; i < 12; i += 2) {
+											for (int i = 0; i < 8; i += 2) {
 
 												if (NetworkHub.tableZone.get(i) != null) {
 
