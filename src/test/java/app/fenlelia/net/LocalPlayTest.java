@@ -198,7 +198,8 @@ public class LocalPlayTest {
         BluetoothSocket socket = shadowOf(server).deviceConnected(phone);
         Peer bob = join(new Peer(3, shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder()), "Bob");
         assertTrue(tapButton(LocalPlayTest::invite, 51));
-        assertTrue(StartTest.runUntil(() -> bob.got.contains("game_0_0_"), 10000));
+        // The toggles follow the grown roster, and again Bob's photo.
+        assertTrue(StartTest.runUntil(() -> bob.got.stream().filter("game_0_0_"::equals).count() == 2, 10000));
         assertEquals("stol_2_Ann_Bob_", bob.got.get(0));
 
         assertTrue(startTable());
@@ -284,6 +285,7 @@ public class LocalPlayTest {
     @Test
     public void annJoinsAWifiTableFromTheServiceList() throws Exception {
         ComputerGameTest.settings(2, 1, 0, 0);
+        Sounds.listen();
         activity = StartTest.start();
         ServerSocket zedsTable = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         NetworkHub.game.showJoinDialog(15);
@@ -312,6 +314,13 @@ public class LocalPlayTest {
         assertTrue(host.got.get(0).matches("join_[01]Ann"));
         // Zed seats Ann, asks for her photo and turns Passing on: the roster and the toggle reach her.
         host.send("stol_2_Zed_Ann_");
+        // Two more take seats: a new player rings, and the 72-card option Zed turns on outlasts the next roster.
+        host.send("stol_4_Zed_Ann_Cid_Dan_");
+        host.send("game_1_1_");
+        host.send("stol_4_Zed_Ann_Cid_Eve_");
+        assertTrue(StartTest.runUntil(() -> texts(NetworkHub.game.joinDialog).contains("4 - Eve"), 5000));
+        assertNotNull(find(NetworkHub.game.joinDialog, tmButton.class, null, 19));
+        assertTrue(Sounds.heard("ding"));
         host.send("foto_");
         host.send("game_0_1_");
         assertTrue(StartTest.runUntil(() -> host.got.contains("conf_") && texts(NetworkHub.game.joinDialog).contains("1 - Zed"), 5000));

@@ -250,7 +250,7 @@ public final class dlgJoinB extends dlg{
 				// With room for fewer than seven text lines, the blank line after the header is
 				// left out.
 				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.spareIntU*3 - 0.4*NetworkHub.spareIntU), ratio = y/NetworkHub.cardBaseSize;  final boolean short_view = (ratio < 7f);				
-					final int len = Integer.parseInt(parts[0]), count = playerCount;
+					final int len = Integer.parseInt(parts[0]), count = playerCount; playerCount = len;
 					final StringBuilder playerList = new StringBuilder(LanguageTexts.localize(20)+":\r\n"+(short_view? "" : "\r\n"));
 					int i = 1; for(; i<=len && i<parts.length; i++) playerList.append(i+" - "+parts[i]+"\r\n");
 					// Pads the list to four rows.
@@ -617,14 +617,15 @@ public final class dlgJoinB extends dlg{
 	/**
 	 * Slot names keep the flag character, so substring(1) drops it and a length above 1 means the
 	 * slot is filled. For example, host "Ann" and name2 "1Bob" give "stol_2_Ann_Bob_". The count
-	 * then precedes the names.
+	 * then precedes the names. playerCount takes it in updateStatus, which compares it with the
+	 * old one.
 	 */
 	private void sendSetup(){
-		try{ if(state==6){ playerCount = 1; String setup = NetworkHub.playerName+"_";
-				if(name2.length()>1){ playerCount++; setup += name2.substring(1)+"_"; }
-				if(name3.length()>1){ playerCount++; setup += name3.substring(1)+"_"; }
-				if(name1.length()>1){ playerCount++; setup += name1.substring(1)+"_"; }
-				setup = "stol_"+playerCount+"_"+setup; broadcastMessage(setup); updateStatus(setup.substring(5).split("_"));
+		try{ if(state==6){ int count = 1; String setup = NetworkHub.playerName+"_";
+				if(name2.length()>1){ count++; setup += name2.substring(1)+"_"; }
+				if(name3.length()>1){ count++; setup += name3.substring(1)+"_"; }
+				if(name1.length()>1){ count++; setup += name1.substring(1)+"_"; }
+				setup = "stol_"+count+"_"+setup; broadcastMessage(setup); updateStatus(setup.substring(5).split("_"));
 			}
 		}catch(Throwable t){ NetworkHub.reportDebug("dJb_Ss", t.getMessage()); }
 	}

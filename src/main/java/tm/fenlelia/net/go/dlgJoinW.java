@@ -388,6 +388,7 @@ public final class dlgJoinW extends dlg {
 
                 int tmpPc = Integer.parseInt(pa[0]);
                 int nPc   = pc;
+                pc        = tmpPc;
 
                 StringBuilder sb = new StringBuilder(LanguageTexts.localize(20) + ":\r\n" + (lo ? "" : "\r\n"));
                 int nn = 1;
@@ -685,17 +686,18 @@ public final class dlgJoinW extends dlg {
         {
             if (state == 6)
             {
-                pc         = 1;
+                int n      = 1;
                 String opt = NetworkHub.playerName + "_";
                 // A seat counts as taken only when it holds more than the mode character.
-                if (sP3.length() > 1)  { ++pc; opt += sP3.substring(1) + "_"; }
-                if (sP4.length() > 1)  { ++pc; opt += sP4.substring(1) + "_"; }
+                if (sP3.length() > 1)  { ++n; opt += sP3.substring(1) + "_"; }
+                if (sP4.length() > 1)  { ++n; opt += sP4.substring(1) + "_"; }
                 // Names are listed in seat fill order 3, 4, 2 after the host. substring(1) drops
                 // the leading mode character from the join message. For example, host "Ann" with
                 // sP3 = "0Bob" gives "stol_2_Ann_Bob_", and the list gets ["2","Ann","Bob"].
-                if (sP2.length() > 1)  { ++pc; opt += sP2.substring(1) + "_"; }
+                if (sP2.length() > 1)  { ++n; opt += sP2.substring(1) + "_"; }
 
-                opt = "stol_" + pc + "_" + opt;
+                // pc takes the new count in updatePlayerList, which compares it with the old one.
+                opt = "stol_" + n + "_" + opt;
                 broadcast(opt);
                 updatePlayerList(opt.substring(5).split("_"));
             }
