@@ -3,6 +3,8 @@ package app.fenlelia.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +179,10 @@ public class LocalPlayTest {
         assertTrue(StartTest.runUntil(() -> NetworkHub.game.joinDialog instanceof dlgJoinB, 5000));
         // The device's part: Bluetooth reports itself on, and the person allows discovery.
         BluetoothAdapter adapter = ReflectionHelpers.getStaticField(dlgJoinB.class, "adapter");
+        // Bluetooth on its way up is not on yet: the dialog waits for it to name it and ask for discovery.
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_ON));
+        StartTest.runUntil(() -> false, 200);
+        assertNotEquals("Ann", adapter.getName());
         activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         StartTest.runUntil(() -> false, 200);
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
@@ -201,6 +207,10 @@ public class LocalPlayTest {
         // The toggles follow the grown roster, and again Bob's photo.
         assertTrue(StartTest.runUntil(() -> bob.got.stream().filter("game_0_0_"::equals).count() == 2, 10000));
         assertEquals("stol_2_Ann_Bob_", bob.got.get(0));
+        // Seating Bob ended the search; the end of it that Bluetooth reports starts no new one.
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        StartTest.runUntil(() -> false, 200);
+        assertFalse(adapter.isDiscovering());
 
         assertTrue(startTable());
         assertEquals(1, NetworkHub.spareIntW);

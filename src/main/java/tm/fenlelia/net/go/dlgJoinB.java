@@ -338,9 +338,9 @@ public final class dlgJoinB extends dlg{
 					
 					}else if(BluetoothAdapter.ACTION_DISCOVERY_FINISHED.compareTo(action)==0){
 						deviceList.clear(); for(final BluetoothDevice d: foundDevices) if(d!=null){ final String n = d.getName(); if(n!=null) if(n.length()!=0) deviceList.addItem(n); }
-						// Restarts discovery on every finish, so scanning continues while the
-						// dialog is searching.
-						adapter.startDiscovery();
+						// Restarts discovery on a finish only while the dialog is searching, so
+						// the cancel in stopSockets ends the scan.
+						if(state==5 && acceptThread!=null) adapter.startDiscovery();
 					}
 				}
 			}catch(Throwable t){ NetworkHub.reportDebug("dJb_bcr_fo", t.getMessage()); }
@@ -385,7 +385,7 @@ public final class dlgJoinB extends dlg{
 				}else{ final BroadcastReceiver receiver = new BroadcastReceiver(){							
 						@Override public synchronized void onReceive(final Context context, final Intent intent){
 							try{ final String action = intent.getAction();
-								if((action!=null)&&(BluetoothAdapter.ACTION_STATE_CHANGED.compareTo(action)==0)){
+								if((action!=null)&&(BluetoothAdapter.ACTION_STATE_CHANGED.compareTo(action)==0)&&(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)==BluetoothAdapter.STATE_ON)){
 									try{ getContext().unregisterReceiver(this); } catch (Throwable t) {}
 									requestDiscoverable();
 						}}catch(Throwable t){ NetworkHub.reportDebug("dJb_bcr_en", t.getMessage()); }}};
