@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import tm.fenlelia.net.controls.LanguageTexts;
 import tm.fenlelia.net.controls.tmButOpts;
 import tm.fenlelia.net.controls.tmButton;
 import tm.fenlelia.net.controls.tmEditText;
@@ -104,14 +106,18 @@ public class LocalPlayTest {
         return info;
     }
 
-    /** Ann's table is open on Wi-Fi; the guest dials the port of its registered service and asks to join. */
-    Peer wifiGuest(int seat, String name) throws Exception {
-        if (!(NetworkHub.game.joinDialog instanceof dlgJoinW)) NetworkHub.game.showJoinDialog(15);
+    /** The port of Ann's Wi-Fi table, as its registered service gives it. */
+    int annsPort() throws InterruptedException {
         NsdManager nsd = (NsdManager) activity.getSystemService(Context.NSD_SERVICE);
         NsdServiceInfo table = service("fenlelia_Ann");
         assertTrue(StartTest.runUntil(() -> shadowOf(nsd).getRegistrationListener(table) != null, 10000));
-        int port = shadowOf(nsd).getRegisteredServiceInfo(shadowOf(nsd).getRegistrationListener(table)).getPort();
-        Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
+        return shadowOf(nsd).getRegisteredServiceInfo(shadowOf(nsd).getRegistrationListener(table)).getPort();
+    }
+
+    /** Ann's table is open on Wi-Fi; the guest dials the port of its registered service and asks to join. */
+    Peer wifiGuest(int seat, String name) throws Exception {
+        if (!(NetworkHub.game.joinDialog instanceof dlgJoinW)) NetworkHub.game.showJoinDialog(15);
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), annsPort());
         return join(new Peer(seat, socket.getInputStream(), socket.getOutputStream()), name);
     }
 
@@ -280,6 +286,28 @@ public class LocalPlayTest {
         assertEquals(Arrays.asList("join_0_"), bob.got);
         assertFalse(texts(NetworkHub.game.joinDialog).contains("Bob"));
         assertEquals(null, NetworkHub.connectionThree);
+        // Ann closes her table: its port takes no one any more.
+        int port = annsPort();
+        NetworkHub.game.joinDialog.animate(false);
+        assertThrows(ConnectException.class, () -> new Socket(InetAddress.getLoopbackAddress(), port).close());
+    }
+
+    @Test
+    public void guestsWhoLeaveTheLobbyMakeRoomAndEachSeatKeepsOneReader() throws Exception {
+        Peer bob = hostSeatingBob();
+        Peer cid = wifiGuest(4, "Cid");
+        assertTrue(tapButton(LocalPlayTest::invite, 51) && StartTest.runUntil(() -> cid.got.contains("game_0_0_"), 10000));
+        Peer dan = wifiGuest(2, "Dan");
+        assertTrue(tapButton(LocalPlayTest::invite, 51) && StartTest.runUntil(() -> dan.got.contains("game_0_0_"), 10000));
+        // Cid leaves seat 4 and Dan moves up into it; then Bob leaves seat 3 and Dan moves up again.
+        // Each time the reader of the emptied seat ends once it has handed the seat's socket on.
+        for (Peer leaving : new Peer[] {cid, bob}) {
+            Thread reader = ReflectionHelpers.getField(table(), leaving == cid ? "readerThread4" : "readerThread3");
+            leaving.close();
+            String roster = leaving == cid ? "stol_3_Ann_Bob_Dan_" : "stol_2_Ann_Dan_";
+            assertTrue(StartTest.runUntil(() -> dan.got.contains(roster), 10000));
+            assertTrue(roster, StartTest.runUntil(() -> !reader.isAlive(), 5000));
+        }
     }
 
     @Test
@@ -311,8 +339,18 @@ public class LocalPlayTest {
         }, 10000));
         find(NetworkHub.game.joinDialog, TextView.class, "Zed", 0).performClick();
         assertTrue(tapButton(LocalPlayTest::table, 52));
+        // Zed's table first resolves to a port already closed: the join fails, and Ann's own table
+        // stays open as it was, on its one port.
+        int annsPort = annsPort();
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
         NsdServiceInfo resolved = service("fenlelia_Zed");
         resolved.setHost(zedsTable.getInetAddress());
+        resolved.setPort(closed.getLocalPort());
+        shadowOf(nsd).getResolveListeners(zed).get(0).onServiceResolved(resolved);
+        assertTrue(StartTest.runUntil(() -> ShadowToast.showedToast(LanguageTexts.localize(62)), 5000));
+        StartTest.runUntil(() -> false, 1000);
+        assertEquals(annsPort, annsPort());
         resolved.setPort(zedsTable.getLocalPort());
         shadowOf(nsd).getResolveListeners(zed).get(0).onServiceResolved(resolved);
 

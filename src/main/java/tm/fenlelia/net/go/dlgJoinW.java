@@ -528,9 +528,12 @@ public final class dlgJoinW extends dlg {
             try
             {
                 // While browsing, the device also advertises and accepts joins, so it can become a
-                // host whenever someone picks it.
-                acceptThread = new JoinServerThread();
-                acceptThread.start();
+                // host whenever someone picks it. One that still runs is kept.
+                if (acceptThread == null || !acceptThread.isAlive())
+                {
+                    acceptThread = new JoinServerThread();
+                    acceptThread.start();
+                }
 
                 discovering = true;
                 while (discovering)
@@ -1010,11 +1013,19 @@ public final class dlgJoinW extends dlg {
      */
     private class JoinServerThread extends Thread
     {
+        // accept() does not end on an interrupt, so interrupt also closes the socket.
+        private volatile ServerSocket server = null;
+
+        @Override
+        public void interrupt()
+        {
+            super.interrupt();
+            try { server.close(); } catch (Throwable ignored) {}
+        }
+
         @Override
         public void run()
         {
-            ServerSocket server      = null;
-
             try
             {
                 // Port 0 lets the system pick a free port. The port chosen is what gets advertised
@@ -1118,7 +1129,7 @@ public final class dlgJoinW extends dlg {
 
                 running = true;
 
-                while (running)
+                while (running && !isInterrupted())
                 {
                     byte[] bb = null;
                     try { bb = NetworkHub.readMessage(NetworkHub.connectionThree); } catch (Throwable ignored) {}
@@ -1228,7 +1239,7 @@ public final class dlgJoinW extends dlg {
 
                 running = true;
 
-                while (running)
+                while (running && !isInterrupted())
                 {
                     byte[] bb = null;
                     try { bb = NetworkHub.readMessage(NetworkHub.connectionFour); } catch (Throwable ignored) {}
@@ -1309,7 +1320,7 @@ public final class dlgJoinW extends dlg {
 
                 running = true;
 
-                while (running)
+                while (running && !isInterrupted())
                 {
                     byte[] bb = null;
                     try { bb = NetworkHub.readMessage(NetworkHub.connectionTwo); } catch (Throwable ignored) {}
