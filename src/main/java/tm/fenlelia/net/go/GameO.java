@@ -1207,7 +1207,7 @@ public class GameO extends Game
                        {
                            sendToAll("conf_", false);
                            //Show message
-                           showChatMessage(new String(data, 5, len - 5).split("_"));
+                           showChatMessage(new String(data, 5, len - 5).split("_", 3));
                        }
                        //Start game, next screen, same connection
                        else if (data[0] == 'p' && data[1] == 'l' && data[2] == 'a' && data[3] == 'y')
@@ -1240,6 +1240,8 @@ public class GameO extends Game
                                           }
                                           catch (InterruptedException t1)
                                           {
+                                              //prepare() stops the session
+                                              return;
                                           }
                                        }
                                        turnReady = false;
@@ -1413,7 +1415,7 @@ public class GameO extends Game
                            writeToSocket("chat_" + text, true, NetworkHub.connectionThree);
                            writeToSocket("chat_" + text, true, NetworkHub.connectionFour);
                            //Show chat message
-                           showChatMessage(new String(data, 5, len - 5).split("_"));
+                           showChatMessage(new String(data, 5, len - 5).split("_", 3));
                        }
                        //Start game, next screen, same connection
                        else if (data[0] == 'p' && data[1] == 'l' && data[2] == 'a' && data[3] == 'y')
@@ -1446,6 +1448,8 @@ public class GameO extends Game
                                           }
                                           catch (InterruptedException t1)
                                           {
+                                              //prepare() stops the session
+                                              return;
                                           }
                                        }
                                        turnReady = false;
@@ -1623,7 +1627,7 @@ public class GameO extends Game
                            writeToSocket("chat_" + text, true, NetworkHub.connectionTwo);
                            writeToSocket("chat_" + text, true, NetworkHub.connectionFour);
                            //Show chat message
-                           showChatMessage(new String(data, 5, len - 5).split("_"));
+                           showChatMessage(new String(data, 5, len - 5).split("_", 3));
                        }
                        //Start game, next screen, same connection
                        else if (data[0] == 'p' && data[1] == 'l' && data[2] == 'a' && data[3] == 'y')
@@ -1656,6 +1660,8 @@ public class GameO extends Game
                                           }
                                           catch (InterruptedException t1)
                                           {
+                                              //prepare() stops the session
+                                              return;
                                           }
                                        }
                                        turnReady = false;
@@ -1833,7 +1839,7 @@ public class GameO extends Game
                            writeToSocket("chat_" + text, true, NetworkHub.connectionTwo);
                            writeToSocket("chat_" + text, true, NetworkHub.connectionThree);
                            //Show chat message
-                           showChatMessage(new String(data, 5, len - 5).split("_"));
+                           showChatMessage(new String(data, 5, len - 5).split("_", 3));
                        }
                        //Start game, next screen, same connection
                        else if (data[0] == 'p' && data[1] == 'l' && data[2] == 'a' && data[3] == 'y')
@@ -1866,6 +1872,8 @@ public class GameO extends Game
                                           }
                                           catch (InterruptedException t1)
                                           {
+                                              //prepare() stops the session
+                                              return;
                                           }
                                        }
                                        turnReady = false;
