@@ -447,7 +447,7 @@ public final class dlgJoinB extends dlg{
 						}
 					}
 				}
-			}catch(Throwable t){} if(serverSocket!= null){ try{ serverSocket.close(); }catch(Throwable t){} serverSocket=null; }			
+			}catch(Throwable t){} if(serverSocket!= null && Thread.currentThread()==acceptThread){ try{ serverSocket.close(); }catch(Throwable t){} serverSocket=null; }			
 		}
 	}
 	

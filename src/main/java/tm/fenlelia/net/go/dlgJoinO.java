@@ -582,11 +582,11 @@ public final class dlgJoinO extends dlg {
         new Thread() {
             @Override
             public void run() {
+                Socket coordinator = new Socket();
                 try {
                     int count = 0;
                     byte[] buffer = new byte[51];
                     InetAddress address = InetAddress.getByName(NetworkHub.primaryHost);
-                    Socket coordinator = new Socket();
                     coordinator.connect(new InetSocketAddress(address, 16760), 20000);
                     byte[] bytes = (NetworkHub.userName + "<X>").getBytes();
                     coordinator.getOutputStream().write(bytes, 0, bytes.length);
@@ -633,6 +633,8 @@ public final class dlgJoinO extends dlg {
 
                 }
                 catch (Throwable th) {
+                    try { coordinator.close(); } catch (Throwable t) {}
+                    showProgress(false);
                     NetworkHub.showToast((byte)28, (byte)1);
                 }
             }

@@ -1062,6 +1062,7 @@ public final class dlgJoinW extends dlg {
                             byte[] data  = "join_0_<X>".getBytes();
                             newClient.getOutputStream().write(data, 0, data.length);
                             newClient.getOutputStream().flush();
+                            newClient.close();
                             continue;
                         }
 
@@ -1094,6 +1095,8 @@ public final class dlgJoinW extends dlg {
                             readerThread2 = new Player2Reader();
                             readerThread2.start();
                         }
+                        else
+                            newClient.close();
                     }
                 }
                 unregisterService();
@@ -1367,11 +1370,11 @@ public final class dlgJoinW extends dlg {
     }
 
     /**
-     * Registration results are not acted on.
+     * The name registered, which NSD may have changed, becomes the one the discovery filter hides.
      */
     private static class ServiceRegistrationListener implements NsdManager.RegistrationListener
     {
-        @Override public void onServiceRegistered(NsdServiceInfo info) {}
+        @Override public void onServiceRegistered(NsdServiceInfo info) { sService = info.getServiceName(); }
         @Override public void onRegistrationFailed(NsdServiceInfo info, int errorCode) {}
         @Override public void onServiceUnregistered(NsdServiceInfo info) {}
         @Override public void onUnregistrationFailed(NsdServiceInfo info, int errorCode) {}
@@ -1409,10 +1412,9 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                // Only "fenlelia_" services are listed. Names starting with this device's own service
-                // name are left out.
+                // Only "fenlelia_" services are listed. This device's own service is left out.
                 if (info.getServiceName().startsWith("fenlelia_") &&
-                    !info.getServiceName().startsWith(sService))
+                    !info.getServiceName().equals(sService))
                     discoveredList.add(info);
             }
             catch (Throwable e)
