@@ -3,6 +3,8 @@ package app.fenlelia.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import tm.fenlelia.net.controls.LanguageTexts;
 import tm.fenlelia.net.controls.tmButOpts;
 import tm.fenlelia.net.controls.tmButton;
 import tm.fenlelia.net.controls.tmEditText;
@@ -102,14 +106,18 @@ public class LocalPlayTest {
         return info;
     }
 
-    /** Ann's table is open on Wi-Fi; the guest dials the port of its registered service and asks to join. */
-    Peer wifiGuest(int seat, String name) throws Exception {
-        if (!(NetworkHub.game.joinDialog instanceof dlgJoinW)) NetworkHub.game.showJoinDialog(15);
+    /** The port of Ann's Wi-Fi table, as its registered service gives it. */
+    int annsPort() throws InterruptedException {
         NsdManager nsd = (NsdManager) activity.getSystemService(Context.NSD_SERVICE);
         NsdServiceInfo table = service("fenlelia_Ann");
         assertTrue(StartTest.runUntil(() -> shadowOf(nsd).getRegistrationListener(table) != null, 10000));
-        int port = shadowOf(nsd).getRegisteredServiceInfo(shadowOf(nsd).getRegistrationListener(table)).getPort();
-        Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
+        return shadowOf(nsd).getRegisteredServiceInfo(shadowOf(nsd).getRegistrationListener(table)).getPort();
+    }
+
+    /** Ann's table is open on Wi-Fi; the guest dials the port of its registered service and asks to join. */
+    Peer wifiGuest(int seat, String name) throws Exception {
+        if (!(NetworkHub.game.joinDialog instanceof dlgJoinW)) NetworkHub.game.showJoinDialog(15);
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), annsPort());
         return join(new Peer(seat, socket.getInputStream(), socket.getOutputStream()), name);
     }
 
@@ -177,6 +185,10 @@ public class LocalPlayTest {
         assertTrue(StartTest.runUntil(() -> NetworkHub.game.joinDialog instanceof dlgJoinB, 5000));
         // The device's part: Bluetooth reports itself on, and the person allows discovery.
         BluetoothAdapter adapter = ReflectionHelpers.getStaticField(dlgJoinB.class, "adapter");
+        // Bluetooth on its way up is not on yet: the dialog waits for it to name it and ask for discovery.
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_ON));
+        StartTest.runUntil(() -> false, 200);
+        assertNotEquals("Ann", adapter.getName());
         activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         StartTest.runUntil(() -> false, 200);
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
@@ -198,8 +210,13 @@ public class LocalPlayTest {
         BluetoothSocket socket = shadowOf(server).deviceConnected(phone);
         Peer bob = join(new Peer(3, shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder()), "Bob");
         assertTrue(tapButton(LocalPlayTest::invite, 51));
-        assertTrue(StartTest.runUntil(() -> bob.got.contains("game_0_0_"), 10000));
+        // The toggles follow the grown roster, and again Bob's photo.
+        assertTrue(StartTest.runUntil(() -> bob.got.stream().filter("game_0_0_"::equals).count() == 2, 10000));
         assertEquals("stol_2_Ann_Bob_", bob.got.get(0));
+        // Seating Bob ended the search; the end of it that Bluetooth reports starts no new one.
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        StartTest.runUntil(() -> false, 200);
+        assertFalse(adapter.isDiscovering());
 
         assertTrue(startTable());
         assertEquals(1, NetworkHub.spareIntW);
@@ -269,6 +286,28 @@ public class LocalPlayTest {
         assertEquals(Arrays.asList("join_0_"), bob.got);
         assertFalse(texts(NetworkHub.game.joinDialog).contains("Bob"));
         assertEquals(null, NetworkHub.connectionThree);
+        // Ann closes her table: its port takes no one any more.
+        int port = annsPort();
+        NetworkHub.game.joinDialog.animate(false);
+        assertThrows(ConnectException.class, () -> new Socket(InetAddress.getLoopbackAddress(), port).close());
+    }
+
+    @Test
+    public void guestsWhoLeaveTheLobbyMakeRoomAndEachSeatKeepsOneReader() throws Exception {
+        Peer bob = hostSeatingBob();
+        Peer cid = wifiGuest(4, "Cid");
+        assertTrue(tapButton(LocalPlayTest::invite, 51) && StartTest.runUntil(() -> cid.got.contains("game_0_0_"), 10000));
+        Peer dan = wifiGuest(2, "Dan");
+        assertTrue(tapButton(LocalPlayTest::invite, 51) && StartTest.runUntil(() -> dan.got.contains("game_0_0_"), 10000));
+        // Cid leaves seat 4 and Dan moves up into it; then Bob leaves seat 3 and Dan moves up again.
+        // Each time the reader of the emptied seat ends once it has handed the seat's socket on.
+        for (Peer leaving : new Peer[] {cid, bob}) {
+            Thread reader = ReflectionHelpers.getField(table(), leaving == cid ? "readerThread4" : "readerThread3");
+            leaving.close();
+            String roster = leaving == cid ? "stol_3_Ann_Bob_Dan_" : "stol_2_Ann_Dan_";
+            assertTrue(StartTest.runUntil(() -> dan.got.contains(roster), 10000));
+            assertTrue(roster, StartTest.runUntil(() -> !reader.isAlive(), 5000));
+        }
     }
 
     @Test
@@ -284,6 +323,7 @@ public class LocalPlayTest {
     @Test
     public void annJoinsAWifiTableFromTheServiceList() throws Exception {
         ComputerGameTest.settings(2, 1, 0, 0);
+        Sounds.listen();
         activity = StartTest.start();
         ServerSocket zedsTable = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         NetworkHub.game.showJoinDialog(15);
@@ -299,8 +339,18 @@ public class LocalPlayTest {
         }, 10000));
         find(NetworkHub.game.joinDialog, TextView.class, "Zed", 0).performClick();
         assertTrue(tapButton(LocalPlayTest::table, 52));
+        // Zed's table first resolves to a port already closed: the join fails, and Ann's own table
+        // stays open as it was, on its one port.
+        int annsPort = annsPort();
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
         NsdServiceInfo resolved = service("fenlelia_Zed");
         resolved.setHost(zedsTable.getInetAddress());
+        resolved.setPort(closed.getLocalPort());
+        shadowOf(nsd).getResolveListeners(zed).get(0).onServiceResolved(resolved);
+        assertTrue(StartTest.runUntil(() -> ShadowToast.showedToast(LanguageTexts.localize(62)), 5000));
+        StartTest.runUntil(() -> false, 1000);
+        assertEquals(annsPort, annsPort());
         resolved.setPort(zedsTable.getLocalPort());
         shadowOf(nsd).getResolveListeners(zed).get(0).onServiceResolved(resolved);
 
@@ -312,6 +362,13 @@ public class LocalPlayTest {
         assertTrue(host.got.get(0).matches("join_[01]Ann"));
         // Zed seats Ann, asks for her photo and turns Passing on: the roster and the toggle reach her.
         host.send("stol_2_Zed_Ann_");
+        // Two more take seats: a new player rings, and the 72-card option Zed turns on outlasts the next roster.
+        host.send("stol_4_Zed_Ann_Cid_Dan_");
+        host.send("game_1_1_");
+        host.send("stol_4_Zed_Ann_Cid_Eve_");
+        assertTrue(StartTest.runUntil(() -> texts(NetworkHub.game.joinDialog).contains("4 - Eve"), 5000));
+        assertNotNull(find(NetworkHub.game.joinDialog, tmButton.class, null, 19));
+        assertTrue(Sounds.heard("ding"));
         host.send("foto_");
         host.send("game_0_1_");
         assertTrue(StartTest.runUntil(() -> host.got.contains("conf_") && texts(NetworkHub.game.joinDialog).contains("1 - Zed"), 5000));

@@ -250,7 +250,7 @@ public final class dlgJoinB extends dlg{
 				// With room for fewer than seven text lines, the blank line after the header is
 				// left out.
 				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.spareIntU*3 - 0.4*NetworkHub.spareIntU), ratio = y/NetworkHub.cardBaseSize;  final boolean short_view = (ratio < 7f);				
-					final int len = Integer.parseInt(parts[0]), count = playerCount;
+					final int len = Integer.parseInt(parts[0]), count = playerCount; playerCount = len;
 					final StringBuilder playerList = new StringBuilder(LanguageTexts.localize(20)+":\r\n"+(short_view? "" : "\r\n"));
 					int i = 1; for(; i<=len && i<parts.length; i++) playerList.append(i+" - "+parts[i]+"\r\n");
 					// Pads the list to four rows.
@@ -338,9 +338,9 @@ public final class dlgJoinB extends dlg{
 					
 					}else if(BluetoothAdapter.ACTION_DISCOVERY_FINISHED.compareTo(action)==0){
 						deviceList.clear(); for(final BluetoothDevice d: foundDevices) if(d!=null){ final String n = d.getName(); if(n!=null) if(n.length()!=0) deviceList.addItem(n); }
-						// Restarts discovery on every finish, so scanning continues while the
-						// dialog is searching.
-						adapter.startDiscovery();
+						// Restarts discovery on a finish only while the dialog is searching, so
+						// the cancel in stopSockets ends the scan.
+						if(state==5 && acceptThread!=null) adapter.startDiscovery();
 					}
 				}
 			}catch(Throwable t){ NetworkHub.reportDebug("dJb_bcr_fo", t.getMessage()); }
@@ -385,7 +385,7 @@ public final class dlgJoinB extends dlg{
 				}else{ final BroadcastReceiver receiver = new BroadcastReceiver(){							
 						@Override public synchronized void onReceive(final Context context, final Intent intent){
 							try{ final String action = intent.getAction();
-								if((action!=null)&&(BluetoothAdapter.ACTION_STATE_CHANGED.compareTo(action)==0)){
+								if((action!=null)&&(BluetoothAdapter.ACTION_STATE_CHANGED.compareTo(action)==0)&&(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)==BluetoothAdapter.STATE_ON)){
 									try{ getContext().unregisterReceiver(this); } catch (Throwable t) {}
 									requestDiscoverable();
 						}}catch(Throwable t){ NetworkHub.reportDebug("dJb_bcr_en", t.getMessage()); }}};
@@ -447,7 +447,7 @@ public final class dlgJoinB extends dlg{
 						}
 					}
 				}
-			}catch(Throwable t){} if(serverSocket!= null){ try{ serverSocket.close(); }catch(Throwable t){} serverSocket=null; }			
+			}catch(Throwable t){} if(serverSocket!= null && Thread.currentThread()==acceptThread){ try{ serverSocket.close(); }catch(Throwable t){} serverSocket=null; }			
 		}
 	}
 	
@@ -617,14 +617,15 @@ public final class dlgJoinB extends dlg{
 	/**
 	 * Slot names keep the flag character, so substring(1) drops it and a length above 1 means the
 	 * slot is filled. For example, host "Ann" and name2 "1Bob" give "stol_2_Ann_Bob_". The count
-	 * then precedes the names.
+	 * then precedes the names. playerCount takes it in updateStatus, which compares it with the
+	 * old one.
 	 */
 	private void sendSetup(){
-		try{ if(state==6){ playerCount = 1; String setup = NetworkHub.playerName+"_";
-				if(name2.length()>1){ playerCount++; setup += name2.substring(1)+"_"; }
-				if(name3.length()>1){ playerCount++; setup += name3.substring(1)+"_"; }
-				if(name1.length()>1){ playerCount++; setup += name1.substring(1)+"_"; }
-				setup = "stol_"+playerCount+"_"+setup; broadcastMessage(setup); updateStatus(setup.substring(5).split("_"));
+		try{ if(state==6){ int count = 1; String setup = NetworkHub.playerName+"_";
+				if(name2.length()>1){ count++; setup += name2.substring(1)+"_"; }
+				if(name3.length()>1){ count++; setup += name3.substring(1)+"_"; }
+				if(name1.length()>1){ count++; setup += name1.substring(1)+"_"; }
+				setup = "stol_"+count+"_"+setup; broadcastMessage(setup); updateStatus(setup.substring(5).split("_"));
 			}
 		}catch(Throwable t){ NetworkHub.reportDebug("dJb_Ss", t.getMessage()); }
 	}

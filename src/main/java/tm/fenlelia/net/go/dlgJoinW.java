@@ -388,6 +388,7 @@ public final class dlgJoinW extends dlg {
 
                 int tmpPc = Integer.parseInt(pa[0]);
                 int nPc   = pc;
+                pc        = tmpPc;
 
                 StringBuilder sb = new StringBuilder(LanguageTexts.localize(20) + ":\r\n" + (lo ? "" : "\r\n"));
                 int nn = 1;
@@ -527,9 +528,12 @@ public final class dlgJoinW extends dlg {
             try
             {
                 // While browsing, the device also advertises and accepts joins, so it can become a
-                // host whenever someone picks it.
-                acceptThread = new JoinServerThread();
-                acceptThread.start();
+                // host whenever someone picks it. One that still runs is kept.
+                if (acceptThread == null || !acceptThread.isAlive())
+                {
+                    acceptThread = new JoinServerThread();
+                    acceptThread.start();
+                }
 
                 discovering = true;
                 while (discovering)
@@ -685,17 +689,18 @@ public final class dlgJoinW extends dlg {
         {
             if (state == 6)
             {
-                pc         = 1;
+                int n      = 1;
                 String opt = NetworkHub.playerName + "_";
                 // A seat counts as taken only when it holds more than the mode character.
-                if (sP3.length() > 1)  { ++pc; opt += sP3.substring(1) + "_"; }
-                if (sP4.length() > 1)  { ++pc; opt += sP4.substring(1) + "_"; }
+                if (sP3.length() > 1)  { ++n; opt += sP3.substring(1) + "_"; }
+                if (sP4.length() > 1)  { ++n; opt += sP4.substring(1) + "_"; }
                 // Names are listed in seat fill order 3, 4, 2 after the host. substring(1) drops
                 // the leading mode character from the join message. For example, host "Ann" with
                 // sP3 = "0Bob" gives "stol_2_Ann_Bob_", and the list gets ["2","Ann","Bob"].
-                if (sP2.length() > 1)  { ++pc; opt += sP2.substring(1) + "_"; }
+                if (sP2.length() > 1)  { ++n; opt += sP2.substring(1) + "_"; }
 
-                opt = "stol_" + pc + "_" + opt;
+                // pc takes the new count in updatePlayerList, which compares it with the old one.
+                opt = "stol_" + n + "_" + opt;
                 broadcast(opt);
                 updatePlayerList(opt.substring(5).split("_"));
             }
@@ -1008,11 +1013,19 @@ public final class dlgJoinW extends dlg {
      */
     private class JoinServerThread extends Thread
     {
+        // accept() does not end on an interrupt, so interrupt also closes the socket.
+        private volatile ServerSocket server = null;
+
+        @Override
+        public void interrupt()
+        {
+            super.interrupt();
+            try { server.close(); } catch (Throwable ignored) {}
+        }
+
         @Override
         public void run()
         {
-            ServerSocket server      = null;
-
             try
             {
                 // Port 0 lets the system pick a free port. The port chosen is what gets advertised
@@ -1049,6 +1062,7 @@ public final class dlgJoinW extends dlg {
                             byte[] data  = "join_0_<X>".getBytes();
                             newClient.getOutputStream().write(data, 0, data.length);
                             newClient.getOutputStream().flush();
+                            newClient.close();
                             continue;
                         }
 
@@ -1081,6 +1095,8 @@ public final class dlgJoinW extends dlg {
                             readerThread2 = new Player2Reader();
                             readerThread2.start();
                         }
+                        else
+                            newClient.close();
                     }
                 }
                 unregisterService();
@@ -1116,7 +1132,7 @@ public final class dlgJoinW extends dlg {
 
                 running = true;
 
-                while (running)
+                while (running && !isInterrupted())
                 {
                     byte[] bb = null;
                     try { bb = NetworkHub.readMessage(NetworkHub.connectionThree); } catch (Throwable ignored) {}
@@ -1226,7 +1242,7 @@ public final class dlgJoinW extends dlg {
 
                 running = true;
 
-                while (running)
+                while (running && !isInterrupted())
                 {
                     byte[] bb = null;
                     try { bb = NetworkHub.readMessage(NetworkHub.connectionFour); } catch (Throwable ignored) {}
@@ -1307,7 +1323,7 @@ public final class dlgJoinW extends dlg {
 
                 running = true;
 
-                while (running)
+                while (running && !isInterrupted())
                 {
                     byte[] bb = null;
                     try { bb = NetworkHub.readMessage(NetworkHub.connectionTwo); } catch (Throwable ignored) {}
@@ -1354,11 +1370,11 @@ public final class dlgJoinW extends dlg {
     }
 
     /**
-     * Registration results are not acted on.
+     * The name registered, which NSD may have changed, becomes the one the discovery filter hides.
      */
     private static class ServiceRegistrationListener implements NsdManager.RegistrationListener
     {
-        @Override public void onServiceRegistered(NsdServiceInfo info) {}
+        @Override public void onServiceRegistered(NsdServiceInfo info) { sService = info.getServiceName(); }
         @Override public void onRegistrationFailed(NsdServiceInfo info, int errorCode) {}
         @Override public void onServiceUnregistered(NsdServiceInfo info) {}
         @Override public void onUnregistrationFailed(NsdServiceInfo info, int errorCode) {}
@@ -1396,10 +1412,9 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                // Only "fenlelia_" services are listed. Names starting with this device's own service
-                // name are left out.
+                // Only "fenlelia_" services are listed. This device's own service is left out.
                 if (info.getServiceName().startsWith("fenlelia_") &&
-                    !info.getServiceName().startsWith(sService))
+                    !info.getServiceName().equals(sService))
                     discoveredList.add(info);
             }
             catch (Throwable e)
