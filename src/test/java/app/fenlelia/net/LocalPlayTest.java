@@ -181,10 +181,13 @@ public class LocalPlayTest {
     public void bluetoothTableIsHostedJoinedAndPlayedToTheEnd() throws Exception {
         ComputerGameTest.settings(2, 1, 0, 0);
         activity = StartTest.start();
+        // dlgJoinB's adapter outlives earlier tests in this JVM: it starts off and unnamed, as on a phone.
+        BluetoothAdapter adapter = ReflectionHelpers.getStaticField(dlgJoinB.class, "adapter");
+        adapter.disable();
+        adapter.setName("Phone");
         NetworkHub.game.showJoinDialog(13);
         assertTrue(StartTest.runUntil(() -> NetworkHub.game.joinDialog instanceof dlgJoinB, 5000));
         // The device's part: Bluetooth reports itself on, and the person allows discovery.
-        BluetoothAdapter adapter = ReflectionHelpers.getStaticField(dlgJoinB.class, "adapter");
         // Bluetooth on its way up is not on yet: the dialog waits for it to name it and ask for discovery.
         activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_ON));
         StartTest.runUntil(() -> false, 200);
