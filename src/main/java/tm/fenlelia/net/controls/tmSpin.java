@@ -74,59 +74,59 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
                 case 1:
                     // The dot marker is 0.3 h tall and 1.5 times as wide. It slides across the
                     // track in proportion to languageIndex out of 27.
-                    float lHeight = (float) (0.3 * h);
-                    float lWidth = (int) (1.5 * lHeight);
+                    float markerHeight = (float) (0.3 * h);
+                    float markerWidth = (int) (1.5 * markerHeight);
                     // The free track is the width minus both arrow areas (h + spareIntU/5 each)
                     // minus the marker width.
-                    float shift = w - (h + NetworkHub.spareIntU / 5) - lWidth - (h + NetworkHub.spareIntU / 5);
+                    float shift = w - (h + NetworkHub.spareIntU / 5) - markerWidth - (h + NetworkHub.spareIntU / 5);
                     // The percentage uses integer division. Index 1 gives 100/27 = 3 %, and index
                     // 27 gives the full shift of 100 %.
                     shift = (shift * (LanguageTexts.languageIndex * 100 / 27)) / 100.0f;
-                    float x1 = h + NetworkHub.spareIntU / 5 + shift;
+                    float markerX = h + NetworkHub.spareIntU / 5 + shift;
                     if (icon != null) {
-                        bounds.set((int)x1, (int)(h - lHeight), (int)(x1 + lWidth), (int)h);
+                        bounds.set((int)markerX, (int)(h - markerHeight), (int)(markerX + markerWidth), (int)h);
                         canvas.drawBitmap(icon, null, bounds, null);
                     }
-                    String tmp = LanguageTexts.languages[LanguageTexts.languageIndex][1];
+                    String text = LanguageTexts.languages[LanguageTexts.languageIndex][1];
                     canvas.save();
                     // The clip keeps a long language name from drawing over the arrows. save and
                     // restore limit the clip to this text.
                     canvas.clipRect(NetworkHub.spareIntU, 0, (int) (w - NetworkHub.spareIntU * 1.2), h);
-                    canvas.drawText(tmp, (int) (NetworkHub.spareIntU * 1.2), NetworkHub.cardBaseSize + NetworkHub.spareIntU / 5, paint);
+                    canvas.drawText(text, (int) (NetworkHub.spareIntU * 1.2), NetworkHub.cardBaseSize + NetworkHub.spareIntU / 5, paint);
                     canvas.restore();
                     break;
                 case 2:
                     // startValue 1 shows text 23, and startValue 0 shows text 24.
-                    tmp = (NetworkHub.startValue == 1) ? LanguageTexts.localize(23) : LanguageTexts.localize(24);
-                    paint.getTextBounds(tmp, 0, tmp.length(), bounds);
-                    canvas.drawText(tmp, (w - bounds.width()) / 2, NetworkHub.cardBaseSize + NetworkHub.spareIntU / 5, paint);
+                    text = (NetworkHub.startValue == 1) ? LanguageTexts.localize(23) : LanguageTexts.localize(24);
+                    paint.getTextBounds(text, 0, text.length(), bounds);
+                    canvas.drawText(text, (w - bounds.width()) / 2, NetworkHub.cardBaseSize + NetworkHub.spareIntU / 5, paint);
                     break;
                 case 3:
                     // Values 100, 200 and 300 are displayed as 1, 2 and 3.
-                    tmp = "" + (NetworkHub.spareIntK / 100);
+                    text = "" + (NetworkHub.spareIntK / 100);
                     if (NetworkHub.spareIntK != 200)
                         paint.setStyle(Paint.Style.STROKE);
                     paint.setTextSize((float) (h * 0.8d));
-                    paint.getTextBounds(tmp, 0, tmp.length(), bounds);
+                    paint.getTextBounds(text, 0, text.length(), bounds);
                     // The baseline at 0.75 h with a text size of 0.8 h places the digit inside the
                     // row height.
-                    canvas.drawText(tmp, (w - bounds.width()) / 2, (float) (h * 0.75d), paint);
+                    canvas.drawText(text, (w - bounds.width()) / 2, (float) (h * 0.75d), paint);
                     break;
                 case 4:
-                    tmp = "" + NetworkHub.spareIntJ;
+                    text = "" + NetworkHub.spareIntJ;
                     if (NetworkHub.spareIntJ == 1 || NetworkHub.spareIntJ == 3)
                         paint.setStyle(Paint.Style.STROKE);
                     paint.setTextSize((float) (h * 0.8d));
-                    paint.getTextBounds(tmp, 0, tmp.length(), bounds);
-                    canvas.drawText(tmp, (w - bounds.width()) / 2, (float) (h * 0.75d), paint);
+                    paint.getTextBounds(text, 0, text.length(), bounds);
+                    canvas.drawText(text, (w - bounds.width()) / 2, (float) (h * 0.75d), paint);
                     break;
                 case 5:
-                    tmp = "" + NetworkHub.spareIntM;
+                    text = "" + NetworkHub.spareIntM;
                     if (NetworkHub.spareIntM == 2 || NetworkHub.spareIntM == 4)
                         paint.setStyle(Paint.Style.STROKE);
                     paint.setTextSize((float) (h * 0.8d));
-                    paint.getTextBounds(tmp, 0, tmp.length(), bounds);
-                    canvas.drawText(tmp, (w - bounds.width()) / 2, (float) (h * 0.75d), paint);
+                    paint.getTextBounds(text, 0, text.length(), bounds);
+                    canvas.drawText(text, (w - bounds.width()) / 2, (float) (h * 0.75d), paint);
                     break;
             }
 		} catch (Throwable t) {
