@@ -104,8 +104,8 @@ public final class tmList extends RelativeLayout {
                 public void run() {
                     try {
                         // init
-                        int cc = container.getChildCount();
-                        for (int n = 0; n < cc; n++) {
+                        int childCount = container.getChildCount();
+                        for (int n = 0; n < childCount; n++) {
                             if (((TextView)container.getChildAt(n)).getText().toString().compareTo(itemText) == 0) {
                                 return;
                             }
@@ -153,46 +153,46 @@ public final class tmList extends RelativeLayout {
                     try {
                         // init
                         clear();
-                        List<String[]> mem = new ArrayList<>();
+                        List<String[]> rows = new ArrayList<>();
                         // collect + order player names
                         for (int n = 0; n < players.length; n+=3) {
                             if ((n+2) < players.length) {
                                 if (players[n+2].compareTo(userName) != 0) {
-                                    String chkn0 = players[n].toUpperCase();
-                                    int o = 0;
+                                    String upperName = players[n].toUpperCase();
+                                    int pos = 0;
                                     // Insertion sort by the first-column name, ignoring case. The
                                     // strict < places a name after equal ones, so ties keep
                                     // arrival order. For example, bob, Al, carl end up as Al, bob,
                                     // carl.
-                                    for (; o < mem.size(); o++) {
-                                        if (chkn0.compareTo(mem.get(o)[0].toUpperCase()) < 0) {
+                                    for (; pos < rows.size(); pos++) {
+                                        if (upperName.compareTo(rows.get(pos)[0].toUpperCase()) < 0) {
                                             break;
                                         }
                                     }
-                                    if (o < mem.size()) {
-                                        mem.add(o, new String[]{players[n], players[n+1], players[n+2]});
+                                    if (pos < rows.size()) {
+                                        rows.add(pos, new String[]{players[n], players[n+1], players[n+2]});
                                     } else {
-                                        mem.add(new String[]{players[n], players[n+1], players[n+2]});
+                                        rows.add(new String[]{players[n], players[n+1], players[n+2]});
                                     }
                                 }
                             }
                         }
                         // add players
-                        float p1w = (float)(0.5 * getWidth());
+                        float firstColumnWidth = (float)(0.5 * getWidth());
                         // The columns take 50%, a 5% gap and 45% of the list width; a width of 400
                         // gives 200, 20 and 180 px.
-                        float splitw = (float)(0.05 * getWidth());
-                        float p2w = (float)(0.45 * getWidth());
-                        for (int n = 0; n < mem.size(); n++) {
-                            String[] txt = mem.get(n);
+                        float gapWidth = (float)(0.05 * getWidth());
+                        float secondColumnWidth = (float)(0.45 * getWidth());
+                        for (int n = 0; n < rows.size(); n++) {
+                            String[] row = rows.get(n);
                             // Both columns report this third value, not the text they show.
-                            final String itemText = txt[2];
+                            final String itemText = row[2];
 
                             // item layout
                             LinearLayout hLayout = addHorizontalLayout(container, spareIntU);
 
                             // name
-                            final TextView label = addLabel(hLayout, 0, 0, p1w, spareIntU, txt[0], 1, false);
+                            final TextView label = addLabel(hLayout, 0, 0, firstColumnWidth, spareIntU, row[0], 1, false);
                             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(1.2*cardBaseSize/density));
                             label.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -207,10 +207,10 @@ public final class tmList extends RelativeLayout {
                             });
 
                             // split
-                            addVerticalLayout(hLayout, splitw);
+                            addVerticalLayout(hLayout, gapWidth);
 
                             // second column
-                            addLabel(hLayout, 0, 0, p2w, spareIntU, txt[1], 1, false).setOnClickListener(new View.OnClickListener() {
+                            addLabel(hLayout, 0, 0, secondColumnWidth, spareIntU, row[1], 1, false).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ((TextView)v).setTypeface(Typeface.DEFAULT_BOLD);
