@@ -63,23 +63,23 @@ public final class tmPhoName extends RelativeLayout {
             textPaint.setTextSize(cardBaseSize);
 
             // layout
-            float pw = width/7;
-            float clen = 3*pw - (spareIntU/5);
-            float btlen = clen/2;
+            float partWidth = width/7;
+            float squareSize = 3*partWidth - (spareIntU/5);
+            float halfSquare = squareSize/2;
 
             // photo
-            photo = new tmPhoto(this, clen);
+            photo = new tmPhoto(this, squareSize);
             addView(photo);
 
             // edit
-            nameField = addEditText(this, 3*pw, btlen-spareIntU, 4*pw, spareIntU, true);
+            nameField = addEditText(this, 3*partWidth, halfSquare-spareIntU, 4*partWidth, spareIntU, true);
             nameField.updateText(playerName);
 
             // photo toggle
             toggleButton = new ImageView(getContext());
-            toggleButton.setX((int)(width-btlen));
-            toggleButton.setY((int)(spareIntU/10+btlen));
-            toggleButton.setLayoutParams(new RelativeLayout.LayoutParams((int)btlen, (int)(btlen-spareIntU/10)));
+            toggleButton.setX((int)(width-halfSquare));
+            toggleButton.setY((int)(spareIntU/10+halfSquare));
+            toggleButton.setLayoutParams(new RelativeLayout.LayoutParams((int)halfSquare, (int)(halfSquare-spareIntU/10)));
             // spareIntL 1 selects the male avatar and any other value the female one. tmPhoto
             // reads the same value for its default picture.
             toggleButton.setImageBitmap((spareIntL==1)?maleAvatar:femaleAvatar);
@@ -101,33 +101,33 @@ public final class tmPhoName extends RelativeLayout {
                             case MotionEvent.ACTION_UP:
                                 // init
                                 spareIntL = (spareIntL == 1) ? 0 : 1;
-                                AnimatorSet animationPart1A = new AnimatorSet();
-                                animationPart1A.setDuration(spareIntK);
+                                AnimatorSet firstHalf = new AnimatorSet();
+                                firstHalf.setDuration(spareIntK);
                                 try {
                                     // The first half turns the button edge-on. The image is
                                     // swapped while it is edge-on, and the second half turns it
                                     // back from -90. If an animator cannot be built, the rotation
                                     // is set directly.
-                                    animationPart1A.play(ObjectAnimator.ofFloat(toggleButton, "rotationY", 0, 90));
+                                    firstHalf.play(ObjectAnimator.ofFloat(toggleButton, "rotationY", 0, 90));
                                 }catch(Throwable ex2){
                                     toggleButton.setRotationY(90);
                                 }
-                                animationPart1A.addListener(new AnimatorListenerAdapter() {
+                                firstHalf.addListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
 
-                                        AnimatorSet animationPart1B = new AnimatorSet();
-                                        animationPart1B.setDuration(spareIntK);
+                                        AnimatorSet secondHalf = new AnimatorSet();
+                                        secondHalf.setDuration(spareIntK);
                                         try {
                                             toggleButton.setImageBitmap((spareIntL==1)?maleAvatar:femaleAvatar);
-                                            animationPart1B.play(ObjectAnimator.ofFloat(toggleButton, "rotationY", -90, 0));
+                                            secondHalf.play(ObjectAnimator.ofFloat(toggleButton, "rotationY", -90, 0));
                                         }catch(Throwable ex2){
                                             toggleButton.setRotationY(0);
                                         }
-                                        animationPart1B.start();
+                                        secondHalf.start();
                                     }
                                 });
-                                animationPart1A.start();
+                                firstHalf.start();
                                 // Redraws the photo after both halves, at 2 x spareIntK, so its
                                 // default avatar matches the button.
                                 new Handler(getContext().getMainLooper()).postDelayed(new Runnable() {
@@ -167,9 +167,9 @@ public final class tmPhoName extends RelativeLayout {
             // Labels are drawn only while collapsed, because the expanded photo strip spans the
             // whole width.
             if (!photo.expanded) {
-                int pw = getWidth()/7;
-                canvas.drawText("   " + LanguageTexts.localize(29), 3*pw, cardBaseSize-density, textPaint);
-                canvas.drawText("   " + LanguageTexts.localize(63), 3*pw, (int)(cardBaseSize+1.5*pw), textPaint);
+                int partWidth = getWidth()/7;
+                canvas.drawText("   " + LanguageTexts.localize(29), 3*partWidth, cardBaseSize-density, textPaint);
+                canvas.drawText("   " + LanguageTexts.localize(63), 3*partWidth, (int)(cardBaseSize+1.5*partWidth), textPaint);
             }
         }catch(Throwable ex){
             reportDebug("tPN_D", ex.getMessage());
@@ -205,30 +205,29 @@ public final class tmPhoName extends RelativeLayout {
 
     // -> player name return
     public String readName() {
-        String sameName = "";
         try {
             // check
-            StringBuilder stringBuffer = new StringBuilder();
-            String sb = nameField.readText().trim();
-            for (int m=0; m < sb.length(); m++) {
-                char ch = sb.charAt(m);
+            StringBuilder kept = new StringBuilder();
+            String name = nameField.readText().trim();
+            for (int i=0; i < name.length(); i++) {
+                char ch = name.charAt(i);
                 if ((Character.isDigit(ch)) || (Character.isLetter(ch)) || (ch == ' ')) {
-                    stringBuffer.append(ch);
+                    kept.append(ch);
                     // The cut is by source position: it stops after the first kept character at
                     // index 16 or later, so at most 17 characters remain.
-                    if (m > 15) {
+                    if (i > 15) {
                         break;
                     }
                 }
             }
 
             // update
-            sb = stringBuffer.toString();
-            nameField.updateText(sb);
-            return sb;
+            name = kept.toString();
+            nameField.updateText(name);
+            return name;
         } catch (Throwable ex) {
             reportDebug("tPN_N", ex.getMessage());
         }
-        return sameName;
+        return "";
     }
 }
