@@ -177,13 +177,13 @@ public final class tmPhoto extends RelativeLayout implements View.OnTouchListene
                         try {
                             int start = expanded?height:fullWidth;
                             for (int n = start; expanded?(n < fullWidth):(n > height); n+=expanded?(height/2):-(height/2)) {
-                                final int cn = n;
+                                final int stepWidth = n;
                                 new Handler(getContext().getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
                                             if (current != animation) return;
-                                            setLayoutParams(new RelativeLayout.LayoutParams(cn, height));
+                                            setLayoutParams(new RelativeLayout.LayoutParams(stepWidth, height));
                                         } catch (Throwable ex) {
                                             reportDebug("tP_SM4", ex.getMessage());
                                         }
@@ -301,8 +301,7 @@ public final class tmPhoto extends RelativeLayout implements View.OnTouchListene
             File file = new File(getContext().getFilesDir(), "foto.png");
             if (file.exists()) {
                 int photoWidth = getHeight() - spareIntU/2;
-                Bitmap bmp = decodeFileScaled(file.getAbsolutePath(), photoWidth, photoWidth);
-                photoBitmap = bmp;
+                photoBitmap = decodeFileScaled(file.getAbsolutePath(), photoWidth, photoWidth);
             }
         }catch(Throwable ex){
             reportDebug("tP_P", ex.getMessage());
