@@ -216,25 +216,25 @@ public class dlg extends RelativeLayout implements NetworkHub.ViewCallback {
 			if (show == false)	// show/hide
 				onHide();
 
-			int a,b;
+			int fromX,toX;
 
 			// push in/out
 			if (show == true) {
-				a = NetworkHub.screenWidth;
+				fromX = NetworkHub.screenWidth;
 				// This is the centred X position. For example, (1080 - 1020) / 2 = 30.
-				b = (NetworkHub.screenWidth - this.getWidth()) / 2;
+				toX = (NetworkHub.screenWidth - this.getWidth()) / 2;
 			} else {
-				a = (NetworkHub.screenWidth - this.getWidth()) / 2;
-				b = NetworkHub.screenWidth;
+				fromX = (NetworkHub.screenWidth - this.getWidth()) / 2;
+				toX = NetworkHub.screenWidth;
 			}
 
-			AnimatorSet animate = new AnimatorSet();
-			animate.setDuration(NetworkHub.spareIntK);
-			animate.play(ObjectAnimator.ofFloat(this, "X", a, b));
+			AnimatorSet slide = new AnimatorSet();
+			slide.setDuration(NetworkHub.spareIntK);
+			slide.play(ObjectAnimator.ofFloat(this, "X", fromX, toX));
 			if (show == false) {
 				// The view is removed only after the slide-out ends, so it stays visible while it
 				// moves.
-				animate.addListener(new AnimatorListenerAdapter() {
+				slide.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(final Animator animator) {
 						try {
@@ -243,7 +243,7 @@ public class dlg extends RelativeLayout implements NetworkHub.ViewCallback {
 					}
 				});
 			}
-			animate.start();
+			slide.start();
 		} catch (final Throwable e) {
 			NetworkHub.reportDebug("d_S", e.getMessage());
 
