@@ -30,9 +30,9 @@ public final class dlgOpts extends dlg implements NetworkHub.VoidCallback {
 			// This first control is not kept in a field, so onChanged never refreshes it.
 			NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 1);
 			soundControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 2);
-			vibroControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 3);
-			animControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 4);
-			deckControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(2.0*NetworkHub.spareIntU), 5);
+			animationControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 3);
+			layoutControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 4);
+			connectionControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(2.0*NetworkHub.spareIntU), 5);
 
 			nameField = new tmPhoName(7.0f*s, 3.0f*s);
 			lyFrame.addView(nameField);
@@ -74,19 +74,19 @@ public final class dlgOpts extends dlg implements NetworkHub.VoidCallback {
 								NetworkHub.cards[i].loadFaceBitmap(null);
 						}
 
-						int dc = deckControl.getButtonType();
-						int skin = 0;
-						// Deck button types 13, 14 and 15 map to skins 1, 2 and 3. Any other type
+						int joinType = connectionControl.getButtonType();
+						int connectionMode = 0;
+						// Connection types 13, 14 and 15 map to modes 1, 2 and 3. Any other type
 						// maps to 0.
-						switch(dc){
-							case 13: skin = 1; break;
-							case 14: skin = 2; break;
-							case 15: skin = 3; break;
+						switch(joinType){
+							case 13: connectionMode = 1; break;
+							case 14: connectionMode = 2; break;
+							case 15: connectionMode = 3; break;
 						}
 
-						NetworkHub.disconnect(skin);
+						NetworkHub.disconnect(connectionMode);
 
-						NetworkHub.game.showJoinDialog(dc);
+						NetworkHub.game.showJoinDialog(joinType);
 					}
 				}catch(Throwable ex){
 					NetworkHub.reportDebug("dO_B", ex.getMessage());
@@ -100,12 +100,12 @@ public final class dlgOpts extends dlg implements NetworkHub.VoidCallback {
 		try{
 			if (this.soundControl != null)
 				this.soundControl.refresh();
-			if (this.vibroControl != null)
-				this.vibroControl.refresh();
-			if (this.animControl != null)
-				this.animControl.refresh();
-			if (this.deckControl != null)
-				this.deckControl.refresh();
+			if (this.animationControl != null)
+				this.animationControl.refresh();
+			if (this.layoutControl != null)
+				this.layoutControl.refresh();
+			if (this.connectionControl != null)
+				this.connectionControl.refresh();
 			if (nameField != null)
 				nameField.invalidate();
 			if (promoView != null)
@@ -116,9 +116,9 @@ public final class dlgOpts extends dlg implements NetworkHub.VoidCallback {
 	}
 	
 	private tmControl soundControl;
-	private tmControl vibroControl;
-	private tmControl animControl;
-	private tmControl deckControl;
+	private tmControl animationControl;
+	private tmControl layoutControl;
+	private tmControl connectionControl;
 	private tmPhoName nameField;
 	private tmSet skinSet;
 	private tmPromo promoView;
