@@ -23,9 +23,9 @@ public final class dlgStats extends dlg {
     private String game1Stat = "", win1Percent = "";
     private String game2Stat = "", win2Percent = "";
     private String game3Stat = "", win3Percent = "";
-    private String best1Count = "", best1Percent = "";
-    private String best2Count = "", best2Percent = "";
-    private String best3Count = "", best3Percent = "";
+    private String best1Name = "", best1Percent = "";
+    private String best2Name = "", best2Percent = "";
+    private String best3Name = "", best3Percent = "";
 
     private String[] bestRecords = null;
 
@@ -67,7 +67,7 @@ public final class dlgStats extends dlg {
             // Columns start at d, 4d and 7d: label, games/wins, percent.
             float d = getWidth() / 9.0f;
             // Gap between rows of one group. Groups are separated by two text heights instead.
-            float lin = (float) (NetworkHub.cardBaseSize*1.1);
+            float rowGap = (float) (NetworkHub.cardBaseSize*1.1);
 
             // The launcher icon fills a square from d to 2.5d, and the header text starts just
             // right of it at 4d.
@@ -78,7 +78,7 @@ public final class dlgStats extends dlg {
             paint.setStyle(Paint.Style.FILL);
 
             paint.setTextSize(NetworkHub.cardBaseSize);
-            paint.setColor(-8016);
+            paint.setColor(0xFFFFE0B0);
             canvas.drawText(LanguageTexts.localize(41) + ":", 4 * d, d + NetworkHub.cardBaseSize, paint);
             canvas.drawText(NetworkHub.playerName, 4 * d, (int) (d + 2.2 * NetworkHub.cardBaseSize), paint);
             paint.setTypeface(Typeface.DEFAULT);
@@ -97,13 +97,13 @@ public final class dlgStats extends dlg {
                 canvas.drawText(win1Percent, 7 * d, y, paint);
 
                 //2
-                y += lin;
+                y += rowGap;
                 canvas.drawText(LanguageTexts.localize(21) + " 2", d, y, paint);
                 canvas.drawText(game2Stat, 4 * d, y, paint);
                 canvas.drawText(win2Percent, 7 * d, y, paint);
 
                 //3
-                y += lin;
+                y += rowGap;
                 canvas.drawText(LanguageTexts.localize(21) + " 3", d, y, paint);
                 canvas.drawText(game3Stat, 4 * d, y, paint);
                 canvas.drawText(win3Percent, 7 * d, y, paint);
@@ -117,29 +117,29 @@ public final class dlgStats extends dlg {
                 canvas.drawText(LanguageTexts.localize(21) + " 1", d, y, paint);
                 canvas.save();
                 // The clip ends at 6.8d, just before the percent column at 7d, so a long best
-                // count is cut off instead of overlapping the percentage.
+                // name is cut off instead of overlapping the percentage.
                 canvas.clipRect(4 * d, y - NetworkHub.cardBaseSize, (float) (6.8 * d), y + 4 * NetworkHub.density);
-                canvas.drawText(best1Count, 4 * d, y, paint);
+                canvas.drawText(best1Name, 4 * d, y, paint);
                 // Restoring drops the clip, so the percentage and later rows draw unclipped.
                 canvas.restore();
                 canvas.drawText(best1Percent, 7 * d, y, paint);
 
 
                 //2
-                y += lin;
+                y += rowGap;
                 canvas.drawText(LanguageTexts.localize(21) + " 2", d, y, paint);
                 canvas.save();
                 canvas.clipRect(4 * d, y - NetworkHub.cardBaseSize, (float) (6.8 * d), y + 4 * NetworkHub.density);
-                canvas.drawText(best2Count, 4 * d, y, paint);
+                canvas.drawText(best2Name, 4 * d, y, paint);
                 canvas.restore();
                 canvas.drawText(best2Percent, 7 * d, y, paint);
 
                 //3
-                y += lin;
+                y += rowGap;
                 canvas.drawText(LanguageTexts.localize(21) + " 3", d, y, paint);
                 canvas.save();
                 canvas.clipRect(4 * d, y - NetworkHub.cardBaseSize, (float) (6.8 * d), y + 4 * NetworkHub.density);
-                canvas.drawText(best3Count, 4 * d, y, paint);
+                canvas.drawText(best3Name, 4 * d, y, paint);
                 canvas.restore();
                 canvas.drawText(best3Percent, 7 * d, y, paint);
 
@@ -151,7 +151,7 @@ public final class dlgStats extends dlg {
                 canvas.drawText(win1Percent, 7 * d, y, paint);
 
                 //2
-                y += lin;
+                y += rowGap;
                 canvas.drawText(LanguageTexts.localize(17), d, y, paint);
                 canvas.drawText(game2Stat, 4 * d, y, paint);
                 canvas.drawText(win2Percent, 7 * d, y, paint);
@@ -166,17 +166,17 @@ public final class dlgStats extends dlg {
                 canvas.drawText(LanguageTexts.localize(16), d, y, paint);
                 canvas.save();
                 canvas.clipRect(4 * d, y - NetworkHub.cardBaseSize, (float) (6.8 * d), y + 4 * NetworkHub.density);
-                canvas.drawText(best1Count, 4 * d, y, paint);
+                canvas.drawText(best1Name, 4 * d, y, paint);
                 canvas.restore();
                 canvas.drawText(best1Percent, 7 * d, y, paint);
 
 
                 //2
-                y += lin;
+                y += rowGap;
                 canvas.drawText(LanguageTexts.localize(17), d, y, paint);
                 canvas.save();
                 canvas.clipRect(4 * d, y - NetworkHub.cardBaseSize, (float) (6.8 * d), y + 4 * NetworkHub.density);
-                canvas.drawText(best2Count, 4 * d, y, paint);
+                canvas.drawText(best2Name, 4 * d, y, paint);
                 canvas.restore();
                 canvas.drawText(best2Percent, 7 * d, y, paint);
 
@@ -246,9 +246,9 @@ public final class dlgStats extends dlg {
 
                         //Best
                         if (bestRecords.length >= 6) {
-                            best1Count = bestRecords[0]; best1Percent = bestRecords[1] + " %";
-                            best2Count = bestRecords[2]; best2Percent = bestRecords[3] + " %";
-                            best3Count = bestRecords[4]; best3Percent = bestRecords[5] + " %";
+                            best1Name = bestRecords[0]; best1Percent = bestRecords[1] + " %";
+                            best2Name = bestRecords[2]; best2Percent = bestRecords[3] + " %";
+                            best3Name = bestRecords[4]; best3Percent = bestRecords[5] + " %";
                         }
                     break;
 
@@ -277,13 +277,13 @@ public final class dlgStats extends dlg {
 
                         //Best
                         if (bestRecords.length >= 14) {
-                            best1Count = bestRecords[8]; best1Percent = bestRecords[9] + " %";
-                            best2Count = bestRecords[10]; best2Percent = bestRecords[11] + " %";
-                            best3Count = bestRecords[12]; best3Percent = bestRecords[13] + " %";
+                            best1Name = bestRecords[8]; best1Percent = bestRecords[9] + " %";
+                            best2Name = bestRecords[10]; best2Percent = bestRecords[11] + " %";
+                            best3Name = bestRecords[12]; best3Percent = bestRecords[13] + " %";
                         } else {
-                            best1Count = ""; best1Percent = "";
-                            best2Count = ""; best2Percent = "";
-                            best3Count = ""; best3Percent = "";
+                            best1Name = ""; best1Percent = "";
+                            best2Name = ""; best2Percent = "";
+                            best3Name = ""; best3Percent = "";
                         }
                         break;
                 }
@@ -300,11 +300,11 @@ public final class dlgStats extends dlg {
 
                 //Best
                 if (bestRecords.length >= 8) {
-                    best1Count = bestRecords[6]; best1Percent = bestRecords[7] + " %";
+                    best1Name = bestRecords[6]; best1Percent = bestRecords[7] + " %";
                 }
 
                 if (bestRecords.length >= 16) {
-                    best2Count = bestRecords[14]; best2Percent = bestRecords[15] + " %";
+                    best2Name = bestRecords[14]; best2Percent = bestRecords[15] + " %";
                 }
             }
 
