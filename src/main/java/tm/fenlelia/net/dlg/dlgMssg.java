@@ -46,8 +46,8 @@ public final class dlgMssg extends dlg {
 	private tmButton actionButton = null;
 
 	private float w = 0, h = 0, s = 0;
-	private float mW = 0, mH = 0, space = 0;
-	private float sW = 0, sH = 0;
+	private float mediaWidth = 0, mediaHeight = 0, space = 0;
+	private float starsWidth = 0, starsHeight = 0;
 	private int type = 0;
 	private String link = "";
 	private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -68,12 +68,12 @@ public final class dlgMssg extends dlg {
 			s = w/9;
 			// Eight density-independent pixels, truncated to whole pixels.
 			space = (int)(8.0f*NetworkHub.density);
-			mW = (int)(w-s-2*space);
-			mH = (int)(h-3*s-NetworkHub.spareIntU-3*space);
-			// Star strip keeps a 530:90 width-to-height ratio, e.g. s = 100 gives sH = 32 and sW ≈
-			// 188.4.
-			sW = (float)(530.0*(s*0.32))/90.0f;
-			sH = (float)(s*0.32);
+			mediaWidth = (int)(w-s-2*space);
+			mediaHeight = (int)(h-3*s-NetworkHub.spareIntU-3*space);
+			// Star strip keeps a 530:90 width-to-height ratio, e.g. s = 100 gives starsHeight = 32
+			// and starsWidth ≈ 188.4.
+			starsWidth = (float)(530.0*(s*0.32))/90.0f;
+			starsHeight = (float)(s*0.32);
 
 			this.type = type;
 			if (this.type == 2){
@@ -105,8 +105,7 @@ public final class dlgMssg extends dlg {
 								icon = BitmapFactory.decodeStream(is);
 								// invalidate is posted to the main looper because a view may only
 								// be invalidated from the UI thread.
-								Handler hUI = new Handler(NetworkHub.game.getContext().getMainLooper());
-								hUI.post(new Runnable(){
+								new Handler(NetworkHub.game.getContext().getMainLooper()).post(new Runnable(){
 									@Override
 									public void run(){
 										try{
@@ -146,16 +145,16 @@ public final class dlgMssg extends dlg {
 			switch (this.type){
 				case 0:{
 					icon = img;
-					TextView edt = new TextView(getContext());
-					edt.setLayoutParams( new FrameLayout.LayoutParams( (int)(5.5*s), ViewGroup.LayoutParams.WRAP_CONTENT));
-					edt.setText(title);
-					edt.setTextColor(0xffffe0b0);
-					edt.setTypeface(Typeface.DEFAULT);
+					TextView titleView = new TextView(getContext());
+					titleView.setLayoutParams( new FrameLayout.LayoutParams( (int)(5.5*s), ViewGroup.LayoutParams.WRAP_CONTENT));
+					titleView.setText(title);
+					titleView.setTextColor(0xffffe0b0);
+					titleView.setTypeface(Typeface.DEFAULT);
 					// cardBaseSize is in pixels, so it is divided by density because the size is
 					// given in DIP.
-					edt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, NetworkHub.cardBaseSize/NetworkHub.density);
+					titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, NetworkHub.cardBaseSize/NetworkHub.density);
 
-					NetworkHub.addScrollView(this, 3*s, s, (float)(5.5*s), (float)(h-1.5*s-NetworkHub.spareIntU)).addView(edt);
+					NetworkHub.addScrollView(this, 3*s, s, (float)(5.5*s), (float)(h-1.5*s-NetworkHub.spareIntU)).addView(titleView);
 
 					NetworkHub.addButton(this, this, s, h - s/2 - NetworkHub.spareIntU, (float)(3.6*s), NetworkHub.spareIntU, 25, R.drawable.but1);
 					actionButton = NetworkHub.addButton(this, this, (float)(4.9*s), h - s/2 - NetworkHub.spareIntU, (float)(3.6*s), NetworkHub.spareIntU, this.link.length()>0?22:1, R.drawable.but2);
@@ -219,8 +218,8 @@ public final class dlgMssg extends dlg {
 					}
 				}
 				if (res > 0){
-					// Scaled to sW × sH, the same box onDraw draws it into.
-					ratingStars = NetworkHub.decodeResourceScaled(getContext().getResources(), res, (int)sW, (int)sH);
+					// Scaled to starsWidth × starsHeight, the same box onDraw draws it into.
+					ratingStars = NetworkHub.decodeResourceScaled(getContext().getResources(), res, (int)starsWidth, (int)starsHeight);
 				}
 			}
 
@@ -230,8 +229,8 @@ public final class dlgMssg extends dlg {
 			if (mediaView != null) {
 				nAd.setNativeMediaView(mediaView);
 
-				mediaView.setLayoutParams(new RelativeLayout.LayoutParams((int)mW, (int)mH));
-				mediaView.layout(0, 0, (int)mW, (int)mH);
+				mediaView.setLayoutParams(new RelativeLayout.LayoutParams((int)mediaWidth, (int)mediaHeight));
+				mediaView.layout(0, 0, (int)mediaWidth, (int)mediaHeight);
 				mediaView.setX(s/2+space);
 				mediaView.setY((int)(2.5*s+space+NetworkHub.density*4.0f));
 
@@ -247,13 +246,13 @@ public final class dlgMssg extends dlg {
 
 			// This layout covers the content area and is brought to front before registration, so
 			// touches there count as ad interaction. onDismiss unregisters it.
-			View rl = NetworkHub.addRelativeLayout(this, w-s, (float)(h-1.5*s), true);
+			RelativeLayout interactionArea = NetworkHub.addRelativeLayout(this, w-s, (float)(h-1.5*s), true);
 
-			rl.setX(s / 2);
-			rl.setY(s);
-			bringChildToFront(rl);
+			interactionArea.setX(s / 2);
+			interactionArea.setY(s);
+			bringChildToFront(interactionArea);
 
-			nAd.registerViewForInteraction((ViewGroup)rl);
+			nAd.registerViewForInteraction(interactionArea);
 
 			NetworkHub.addButton(this, this, s/2, h - s/2 - NetworkHub.spareIntU, w/2-s/2-NetworkHub.spareIntU/9, NetworkHub.spareIntU, 25, R.drawable.but1);
 		}catch(Throwable ex){
@@ -295,16 +294,16 @@ public final class dlgMssg extends dlg {
 						drawText(title, canvas, textPaint, bounds);
 					}
 					if (ratingStars != null){
-						bounds.set((int)(2.0f*s), (int)(1.45*s), (int)(2.0f*s+sW), (int)(1.45*s+sH));
+						bounds.set((int)(2.0f*s), (int)(1.45*s), (int)(2.0f*s+starsWidth), (int)(1.45*s+starsHeight));
 						canvas.drawBitmap(ratingStars, null, bounds, null);
 					}
 					if (description != null){
-						bounds.set((int)(2.0f*s), (int)(1.5*s + sH), (int)(w-s/2), (int)(2.5*s+space/2-NetworkHub.density));
+						bounds.set((int)(2.0f*s), (int)(1.5*s + starsHeight), (int)(w-s/2), (int)(2.5*s+space/2-NetworkHub.density));
 						textPaint.setTextSize((float)(0.3*s));
 						drawText(description, canvas, textPaint, bounds);
 					}
 					if (image != null){
-						bounds.set((int)(s/2+space), (int)(2.5*s+space/2+space), (int)(s/2+space+mW), (int)(2.5*s+space/2+space+mH));
+						bounds.set((int)(s/2+space), (int)(2.5*s+space/2+space), (int)(s/2+space+mediaWidth), (int)(2.5*s+space/2+space+mediaHeight));
 						canvas.drawBitmap(image, null, bounds, null);
 					}
 
@@ -320,8 +319,7 @@ public final class dlgMssg extends dlg {
 	@Override
 	public void onButtonClick(View sender, int controlTag){
 		try{
-			// The action button opens the link. Any other button reports false to the message
-			// handler.
+			// The action button opens the link. Any other button closes the message dialog.
 			if (actionButton == sender){
 				openLink();
 			}else{
@@ -390,10 +388,10 @@ public final class dlgMssg extends dlg {
 	private void drawText(String text, Canvas canvas, TextPaint textPaint, Rect rect){
 		try{
     	canvas.save();
-  		StaticLayout mtextLayout = new StaticLayout(text, textPaint, rect.width(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+  		StaticLayout textLayout = new StaticLayout(text, textPaint, rect.width(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
   		canvas.translate(rect.left, rect.top);
 			canvas.clipRect(new Rect(0, 0, rect.width(), rect.height()));
-  		mtextLayout.draw(canvas);
+  		textLayout.draw(canvas);
   		canvas.restore();
 		}catch (Exception ex){
 			NetworkHub.reportAd("dM_Tr", ex.getMessage());
