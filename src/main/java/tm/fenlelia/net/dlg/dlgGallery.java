@@ -88,17 +88,17 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 									final URLConnection photoConnection = photoUrl.openConnection();
 									photoConnection.setDoInput(true);
 									inputStream = photoConnection.getInputStream();
-									Bitmap b = BitmapFactory.decodeStream(inputStream);
-									if (b != null) {
+									Bitmap decoded = BitmapFactory.decodeStream(inputStream);
+									if (decoded != null) {
 										// Any earlier bitmap is recycled before the new one
 										// replaces it.
 										if (bitmap != null) {
 											if (bitmap.isRecycled() == false) bitmap.recycle();
 											bitmap = null;
 										}
-										bitmap = b;
+										bitmap = decoded;
 										if (PhotoView.this.active == false) {
-											b.recycle();
+											decoded.recycle();
 											return;
 										}
 
@@ -169,9 +169,9 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 			for (int i = 0; i < photoCount; i++) {
 
 				// add photo view
-				final PhotoView v = new PhotoView(cellWidth, h - 2*u, i);
-				photos.add(v);
-				content.addView(v);
+				final PhotoView photo = new PhotoView(cellWidth, h - 2*u, i);
+				photos.add(photo);
+				content.addView(photo);
 
 				// add separator
 				NetworkHub.addVerticalLayout(content, u / 2);
@@ -187,24 +187,24 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 					try {
 						// prepare() blocks while the stream connects, which is why this runs on
 						// its own thread. A dialog hidden before it is ready gets its player released here.
-						final MediaPlayer p = new MediaPlayer();
-						player = p;
-						p.setDataSource("https://" + NetworkHub.backupHost + "/adv/don.mp3");
-						p.prepare();
-						if (hidden) p.release(); else p.start();
+						final MediaPlayer newPlayer = new MediaPlayer();
+						player = newPlayer;
+						newPlayer.setDataSource("https://" + NetworkHub.backupHost + "/adv/don.mp3");
+						newPlayer.prepare();
+						if (hidden) newPlayer.release(); else newPlayer.start();
 					} catch(final Throwable ignored) {}
 				}
 			}.start();
 
 			// set initial index (randomize first image)
-			final int s = (int)((photoCount - 1) * Math.random());
+			final int startPage = (int)((photoCount - 1) * Math.random());
 			new Handler(getContext().getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						// Page s starts at s × (cellWidth + u/2) + u/4. For example, with a
-						// 840-pixel stride and s = 3, that is 2520 + 30 = 2550.
-						scroller.scrollTo(s * (int)(cellWidth + u / 2) + (int)(u / 4), 0);
+						// The start page lies at startPage × (cellWidth + u/2) + u/4. For example,
+						// with an 840-pixel stride and startPage = 3, that is 2520 + 30 = 2550.
+						scroller.scrollTo(startPage * (int)(cellWidth + u / 2) + (int)(u / 4), 0);
 					} catch (final Throwable e) {
 						NetworkHub.reportDebug("dG_2", e.getMessage());
 					}
@@ -217,7 +217,7 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 				public void run() {
 					try {
 						// After 4 seconds, this scrolls smoothly one page further.
-						scroller.smoothScrollTo((s + 1) * (int)(cellWidth + u / 2) + (int)(u / 4), 0);
+						scroller.smoothScrollTo((startPage + 1) * (int)(cellWidth + u / 2) + (int)(u / 4), 0);
 					} catch (final Throwable e) {
 						NetworkHub.reportDebug("dG_3", e.getMessage());
 					}
@@ -238,11 +238,11 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 
 			final int w = this.getWidth();
 			final int h = this.getHeight();
-			// The border is half a unit (w / 18), matching the w / 18 inset of the corners.
+			// The border is half a unit (w / 18), and the corners are inset by it on every side.
 			final int border = w / 18;
 
 			// draw decorations
-			NetworkHub.drawCorners(w / 18, w / 18, w-border, h-border, canvas, bounds);
+			NetworkHub.drawCorners(border, border, w-border, h-border, canvas, bounds);
 
 		} catch (final Throwable e) {
 			NetworkHub.reportDebug("dG_D", e.getMessage());
@@ -281,8 +281,7 @@ public final class dlgGallery  extends dlg implements NetworkHub.IntCallback {
 				selectedPage = page;
 
 				// if image is not visible release his memory
-				int s = photos.size();
-				for (int i = 0; i < s; i++)
+				for (int i = 0; i < photos.size(); i++)
 					photos.get(i).setActive((i >= (selectedPage-2)) && (i <= (selectedPage+2)));
 			}
 		} catch (final Throwable e) {
