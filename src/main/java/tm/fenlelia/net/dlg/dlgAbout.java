@@ -72,7 +72,7 @@ public final class dlgAbout extends dlg {
 
 			NetworkHub.addHorizontalLayout(content, NetworkHub.spareIntU / 5);
 
-			// Id 33 routes this button to the feedback case in onItemClick.
+			// Id 33 routes this button to the feedback case in onButtonClick.
 			NetworkHub.addButton(content, this, 2 * u, 0, 4.5f * u, NetworkHub.spareIntU, 33, R.drawable.but1);
 
 			NetworkHub.addHorizontalLayout(content, u / 2);
@@ -128,22 +128,22 @@ public final class dlgAbout extends dlg {
 						@Override public void run() {
 							try {
 								// get user input
-								String fb = input.readText();
+								String feedback = input.readText();
 								// "\r\n" is replaced first so that one Windows line break becomes
 								// one space, not two.
-								fb = fb.replace("\r\n", " ");
-								fb = fb.replace("\n", " ");
+								feedback = feedback.replace("\r\n", " ");
+								feedback = feedback.replace("\n", " ");
 
 								// Text shorter than 5 characters is dropped silently, with no
 								// request and no toast.
-								if (fb.length() >= 5) {
+								if (feedback.length() >= 5) {
 									// post query
 									int toastMsg = 27;
-									final String s = NetworkHub.fetchUrl("log.aspx?a0=feed&a1=" + URLEncoder.encode(fb, "utf-8") + "&a2=a2");
+									final String reply = NetworkHub.fetchUrl("log.aspx?a0=feed&a1=" + URLEncoder.encode(feedback, "utf-8") + "&a2=a2");
 
 									// Only an exact "00" reply counts as success (toast 26); any
 									// other reply shows toast 27 and keeps the text.
-									if (s.length() > 0 && s.equals("00")) {
+									if (reply.length() > 0 && reply.equals("00")) {
 										toastMsg = 26;
 
 										// clean up input needs to run on UI thread
