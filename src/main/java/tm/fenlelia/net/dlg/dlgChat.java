@@ -42,7 +42,7 @@ public final class dlgChat extends dlg {
 			final float u = getWidth() / 9;
 
 			// temp
-			tmButton b;
+			tmButton button;
 			float y;
 
 			messageInput = NetworkHub.addEditText(this, 4 * u, u, 4 * u, (float)(1.5 * u), true);
@@ -51,27 +51,27 @@ public final class dlgChat extends dlg {
 			y = (float)(2.5 * u + NetworkHub.spareIntU / 5);
 
 			if (NetworkHub.seat4.highlighted) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 38, R.drawable.but1);
+				button = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 38, R.drawable.but1);
 				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
 			if ((NetworkHub.game.seat != 1) && NetworkHub.seat1.highlighted) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 34, R.drawable.but2);
-				b.setLabel(NetworkHub.game.seat1Label.getLabelText());
+				button = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 34, R.drawable.but2);
+				button.setLabel(NetworkHub.game.seat1Label.getLabelText());
 				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
 			if ((NetworkHub.game.seat != 2) && NetworkHub.seat2.highlighted) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 35, R.drawable.but1);
-				b.setLabel(NetworkHub.game.seat2Label.getLabelText());
+				button = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 35, R.drawable.but1);
+				button.setLabel(NetworkHub.game.seat2Label.getLabelText());
 				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
 			if ((NetworkHub.game.seat != 3) && NetworkHub.seat3.highlighted) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 36, R.drawable.but2);
-				b.setLabel(NetworkHub.game.seat3Label.getLabelText());
+				button = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 36, R.drawable.but2);
+				button.setLabel(NetworkHub.game.seat3Label.getLabelText());
 				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
 			if ((NetworkHub.game.seat != 4) && NetworkHub.seat4.highlighted) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 37, R.drawable.but1);
-				b.setLabel(NetworkHub.game.seat4Label.getLabelText());
+				button = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 37, R.drawable.but1);
+				button.setLabel(NetworkHub.game.seat4Label.getLabelText());
 			}
 
 			// activate input immediately
@@ -119,8 +119,7 @@ public final class dlgChat extends dlg {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setTextSize(NetworkHub.cardBaseSize);
 			paint.setColor(0xFFFFE0B0);
-			final String s = LanguageTexts.localize(33) + ":";
-			canvas.drawText(s, u, (int)(u * 2.5 + NetworkHub.spareIntU / 5*2 + NetworkHub.cardBaseSize), paint);
+			canvas.drawText(LanguageTexts.localize(33) + ":", u, (int)(u * 2.5 + NetworkHub.spareIntU / 5*2 + NetworkHub.cardBaseSize), paint);
 		} catch (final Throwable e) {
 			NetworkHub.reportDebug("dC_D", e.getMessage());
 		}
