@@ -16,7 +16,7 @@ import tm.fenlelia.net.controls.tmButton;
  */
 public final class dlgInvite extends dlg {
 
-	private Bitmap background = null;
+	private Bitmap avatar = null;
 	private boolean accepted = false;
 
 	public dlgInvite(Context ctx){
@@ -26,7 +26,7 @@ public final class dlgInvite extends dlg {
 	public dlgInvite(boolean male, String name){
 		super(5);
 		try{
-			background = male?NetworkHub.maleAvatar:NetworkHub.femaleAvatar;
+			avatar = male?NetworkHub.maleAvatar:NetworkHub.femaleAvatar;
 
 			// Layout uses a grid of ninths of the dialog width, e.g. w = 900 gives s = 100, so the
 			// label starts at x = 250.
@@ -49,7 +49,7 @@ public final class dlgInvite extends dlg {
 			float s = getWidth()/9;
 			// Avatar square spans s/2 to 2s, e.g. 50..200 for s = 100.
 			bounds.set((int)s/2,(int)s/2,(int)(s*2.0), (int)(s*2.0));
-			canvas.drawBitmap(background, null, bounds, null);
+			canvas.drawBitmap(avatar, null, bounds, null);
 
 		}catch(Throwable ex){
 			NetworkHub.reportDebug("dI_D", ex.getMessage());
