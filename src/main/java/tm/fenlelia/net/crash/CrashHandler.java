@@ -38,8 +38,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler
     			(second < 10 ? "0" : "") +
     			Integer.toString(second);
     		
-	    	FileWriter f = new FileWriter(CrashInfo.traceDir + "/" +  time + ".trc");
-    		BufferedWriter bwriter = new BufferedWriter(f);
+    		BufferedWriter bwriter = new BufferedWriter(new FileWriter(CrashInfo.traceDir + "/" +  time + ".trc"));
             bwriter.write(CrashInfo.deviceModel + ", android " + CrashInfo.androidRelease + "\r\n");
             bwriter.write(CrashInfo.packageName + ", v " + CrashInfo.versionName + "\r\n");            
 
