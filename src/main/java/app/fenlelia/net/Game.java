@@ -210,13 +210,13 @@ public class Game extends RelativeLayout {
                 NetworkHub.screenWidth = r;
                 NetworkHub.screenHeight = b;
 
-                // spareIntX/Y are the left and right edges of the table area, and spareIntZ/A the
+                // tableLeft/Right are the left and right edges of the table area, and tableTop/Bottom the
                 // top and bottom. Example: width 1080 and cardHeight 300 give 100 and 980.
-                NetworkHub.spareIntX = NetworkHub.cardHeight / 3;
-                NetworkHub.spareIntY = NetworkHub.screenWidth - NetworkHub.spareIntX;
+                NetworkHub.tableLeft = NetworkHub.cardHeight / 3;
+                NetworkHub.tableRight = NetworkHub.screenWidth - NetworkHub.tableLeft;
 
-                NetworkHub.spareIntZ = NetworkHub.cardHeight / 3;
-                NetworkHub.spareIntA = NetworkHub.screenHeight - NetworkHub.cardHeight;
+                NetworkHub.tableTop = NetworkHub.cardHeight / 3;
+                NetworkHub.tableBottom = NetworkHub.screenHeight - NetworkHub.cardHeight;
 
                 // The tilt applied as rotationX to deck and table cards: 0 without a background
                 // image, 18 in portrait, 26 in landscape.
@@ -393,8 +393,8 @@ public class Game extends RelativeLayout {
                     // Touches count only inside the table rectangle from onLayout, shrunk by
                     // spareIntU / 2 on each side. Returning true asks for the matching UP, and
                     // only when a tap or swipe could act.
-                    if ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2) < touchDownY) && (touchDownY < NetworkHub.spareIntA - (NetworkHub.spareIntU / 2)) &&
-                            (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2) < tmpX) && (tmpX < NetworkHub.spareIntY - (NetworkHub.spareIntU / 2))) {
+                    if ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2) < touchDownY) && (touchDownY < NetworkHub.tableBottom - (NetworkHub.spareIntU / 2)) &&
+                            (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2) < tmpX) && (tmpX < NetworkHub.tableRight - (NetworkHub.spareIntU / 2))) {
                         if (attackLimit > 0)
                             return true;
 
@@ -508,8 +508,8 @@ public class Game extends RelativeLayout {
 
                 // In portrait the gap between pairs is the smaller of the free width split three
                 // ways and the free height split four ways. It never exceeds spareIntU / 2.
-                delta = Math.min((NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2) + (2 * semiW))) / 3,
-                        (NetworkHub.spareIntA - (NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2) + (3 * semiH))) / 4);
+                delta = Math.min((NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2) + (2 * semiW))) / 3,
+                        (NetworkHub.tableBottom - (NetworkHub.tableTop + (NetworkHub.spareIntU / 2) + (3 * semiH))) / 4);
                 if (delta > NetworkHub.spareIntU / 2)
                     delta = NetworkHub.spareIntU / 2;
 
@@ -533,7 +533,7 @@ public class Game extends RelativeLayout {
 
                 // In landscape six pairs share one row, so the free width is split seven ways,
                 // capped at spareIntU / 2.
-                delta = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2) + (6 * semiW))) / 7;
+                delta = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2) + (6 * semiW))) / 7;
                 if (delta > NetworkHub.spareIntU / 2)
                     delta = NetworkHub.spareIntU / 2;
 
@@ -568,13 +568,13 @@ public class Game extends RelativeLayout {
                     NetworkHub.seat1.arrange(NetworkHub.seat1.fanned);
                     if (seat1Label != null) {
                         seat1Label.setX((NetworkHub.screenWidth / 2) - (2 * NetworkHub.cardBaseSize));
-                        seat1Label.setY(NetworkHub.spareIntA - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
+                        seat1Label.setY(NetworkHub.tableBottom - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
                     }
                 }
                 if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted) {
                     NetworkHub.seat2.arrange(NetworkHub.seat2.fanned);
                     if (seat2Label != null) {
-                        seat2Label.setX(NetworkHub.spareIntX + (NetworkHub.cardBaseSize / 2) + NetworkHub.photoSize);
+                        seat2Label.setX(NetworkHub.tableLeft + (NetworkHub.cardBaseSize / 2) + NetworkHub.photoSize);
                         seat2Label.setY((NetworkHub.screenHeight / 2) - NetworkHub.photoSize);
                     }
                 }
@@ -582,13 +582,13 @@ public class Game extends RelativeLayout {
                     NetworkHub.seat3.arrange(NetworkHub.seat3.fanned);
                     if (seat3Label != null) {
                         seat3Label.setX((NetworkHub.screenWidth / 2) - NetworkHub.photoSize);
-                        seat3Label.setY(NetworkHub.spareIntZ + (NetworkHub.cardBaseSize / 2));
+                        seat3Label.setY(NetworkHub.tableTop + (NetworkHub.cardBaseSize / 2));
                     }
                 }
                 if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted) {
                     NetworkHub.seat4.arrange(NetworkHub.seat4.fanned);
                     if (seat4Label != null) {
-                        seat4Label.setX(NetworkHub.spareIntY - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
+                        seat4Label.setX(NetworkHub.tableRight - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
                         seat4Label.setY((NetworkHub.screenHeight / 2) + NetworkHub.photoSize);
                     }
                 }
@@ -2312,11 +2312,11 @@ public class Game extends RelativeLayout {
      * mirrored, it moves into the table area near the centre.
      */
     private float getPileX() {
-        return (mirrored ? ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.spareIntX - NetworkHub.cardWidth));
+        return (mirrored ? ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.tableLeft - NetworkHub.cardWidth));
     }
 
     private float getPileY() {
-        return (mirrored ? NetworkHub.spareIntZ + ((NetworkHub.spareIntA - NetworkHub.spareIntZ - NetworkHub.cardHeight) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.spareIntZ - NetworkHub.cardHeight));
+        return (mirrored ? NetworkHub.tableTop + ((NetworkHub.tableBottom - NetworkHub.tableTop - NetworkHub.cardHeight) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.tableTop - NetworkHub.cardHeight));
     }
 
     /**

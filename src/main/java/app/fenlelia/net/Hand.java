@@ -389,7 +389,7 @@ public final class Hand {
                     // Layout assumes a 1.7x card size. The gap is half the extra height:
                     // cardHeight 200 gives tableBottom + 70. An unfanned hand sits a further 60
                     // lower.
-                    posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
+                    posY = NetworkHub.tableBottom + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
                     // hF is 1.2 times half the extra width of a 1.7x card: cardWidth 100 gives 42.
                     hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
@@ -400,7 +400,7 @@ public final class Hand {
                     // With 10 cards, spacing is 60 and posX is 187. With 20 cards, spacing is
                     // about 48.2 and posX is 42.
                     if(count >= 2) {
-                        spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
+                        spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
                         if(spacing >= NetworkHub.spareIntU) {
                             spacing = NetworkHub.spareIntU;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
@@ -419,18 +419,18 @@ public final class Hand {
                 case 2:
                     // Side cards lie sideways, so cardHeight is their extent on x and cardWidth
                     // their extent on y.
-                    posX = NetworkHub.spareIntX - NetworkHub.cardHeight;
+                    posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
                     // Fanned side hands spread over the table height minus a maxSpacing/2 top
                     // margin, capped at maxSpacing, and are centred on the screen. If the centred
                     // run leaves that band, it is spread again to fill the band from the top
                     // margin.
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
-                            spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2);
+                        if(posY < (NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -443,14 +443,14 @@ public final class Hand {
                 case 3:
                     // Top hand: the same rule as the left hand but along x, with a maxSpacing/2
                     // left margin.
-                    posY = NetworkHub.spareIntZ - NetworkHub.cardHeight;
+                    posY = NetworkHub.tableTop - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntY) {
-                            spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.spareIntX + (NetworkHub.spareIntU / 2);
+                        if(posX < (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
+                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.tableLeft + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -460,14 +460,14 @@ public final class Hand {
                     break;
                 case 4:
                     // Right hand: like the left hand, but without the maxSpacing/2 top margin.
-                    posX = NetworkHub.spareIntY;
+                    posX = NetworkHub.tableRight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < NetworkHub.spareIntZ || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
-                            spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.spareIntZ;
+                        if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop;
                         }
                     }
                     else {
@@ -490,14 +490,14 @@ public final class Hand {
             float hF = 0f;
             switch(seat) {
                 case 1:
-                    posX = NetworkHub.spareIntY;
+                    posX = NetworkHub.tableRight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < NetworkHub.spareIntZ || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
-                            spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.spareIntZ;
+                        if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop;
                         }
                     }
                     else {
@@ -506,11 +506,11 @@ public final class Hand {
                     }
                     break;
                 case 2:
-                    posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
+                    posY = NetworkHub.tableBottom + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
                     hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
-                        spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
+                        spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
                         if(spacing >= NetworkHub.spareIntU) {
                             spacing = NetworkHub.spareIntU;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
@@ -527,14 +527,14 @@ public final class Hand {
                     else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + hF;
                     break;
                 case 3:
-                    posX = NetworkHub.spareIntX - NetworkHub.cardHeight;
+                    posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
-                            spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2);
+                        if(posY < (NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -543,14 +543,14 @@ public final class Hand {
                     }
                     break;
                 case 4:
-                    posY = NetworkHub.spareIntZ - NetworkHub.cardHeight;
+                    posY = NetworkHub.tableTop - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntY) {
-                            spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.spareIntX + (NetworkHub.spareIntU / 2);
+                        if(posX < (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
+                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.tableLeft + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -573,14 +573,14 @@ public final class Hand {
             float hF = 0f;
             switch(seat) {
                 case 1:
-                    posY = NetworkHub.spareIntZ - NetworkHub.cardHeight;
+                    posY = NetworkHub.tableTop - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntY) {
-                            spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.spareIntX + (NetworkHub.spareIntU / 2);
+                        if(posX < (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
+                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.tableLeft + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -589,14 +589,14 @@ public final class Hand {
                     }
                     break;
                 case 2:
-                    posX = NetworkHub.spareIntY;
+                    posX = NetworkHub.tableRight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < NetworkHub.spareIntZ || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
-                            spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.spareIntZ;
+                        if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop;
                         }
                     }
                     else {
@@ -605,11 +605,11 @@ public final class Hand {
                     }
                     break;
                 case 3:
-                    posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
+                    posY = NetworkHub.tableBottom + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
                     hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
-                        spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
+                        spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
                         if(spacing >= NetworkHub.spareIntU) {
                             spacing = NetworkHub.spareIntU;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
@@ -626,14 +626,14 @@ public final class Hand {
                     else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + hF;
                     break;
                 case 4:
-                    posX = NetworkHub.spareIntX - NetworkHub.cardHeight;
+                    posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
-                            spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2);
+                        if(posY < (NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -656,14 +656,14 @@ public final class Hand {
             float hF = 0f;
             switch(seat) {
                 case 1:
-                    posX = NetworkHub.spareIntX - NetworkHub.cardHeight;
+                    posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
-                            spacing = (NetworkHub.spareIntA - ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2);
+                        if(posY < (NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -672,14 +672,14 @@ public final class Hand {
                     }
                     break;
                 case 2:
-                    posY = NetworkHub.spareIntZ - NetworkHub.cardHeight;
+                    posY = NetworkHub.tableTop - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntY) {
-                            spacing = (NetworkHub.spareIntY - ((NetworkHub.spareIntX + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.spareIntX + (NetworkHub.spareIntU / 2);
+                        if(posX < (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
+                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.tableLeft + (NetworkHub.spareIntU / 2);
                         }
                     }
                     else {
@@ -688,14 +688,14 @@ public final class Hand {
                     }
                     break;
                 case 3:
-                    posX = NetworkHub.spareIntY;
+                    posX = NetworkHub.tableRight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
+                        spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
                         if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < NetworkHub.spareIntZ || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.spareIntA) {
-                            spacing = (NetworkHub.spareIntA - (NetworkHub.spareIntZ + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.spareIntZ;
+                        if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop;
                         }
                     }
                     else {
@@ -704,11 +704,11 @@ public final class Hand {
                     }
                     break;
                 case 4:
-                    posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
+                    posY = NetworkHub.tableBottom + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
                     hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
-                        spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
+                        spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
                         if(spacing >= NetworkHub.spareIntU) {
                             spacing = NetworkHub.spareIntU;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;

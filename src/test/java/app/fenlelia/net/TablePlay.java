@@ -34,7 +34,7 @@ final class TablePlay {
     /** A tap (or, with a distance, a swipe down) on the middle of the table. */
     static void stroke(float down) {
         float x = NetworkHub.screenWidth / 2f;
-        float y = (NetworkHub.spareIntZ + NetworkHub.spareIntA) / 2f;
+        float y = (NetworkHub.tableTop + NetworkHub.tableBottom) / 2f;
         touch(NetworkHub.game, MotionEvent.ACTION_DOWN, x, y);
         touch(NetworkHub.game, MotionEvent.ACTION_UP, x, y + down);
     }

@@ -82,14 +82,14 @@ public class Game3 extends GameO {
                 if (seat3Label != null)
                 {
                     seat3Label.setX(NetworkHub.screenWidth / 2 - NetworkHub.cardBaseSize * 2) ;
-                    seat3Label.setY(NetworkHub.spareIntA - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
+                    seat3Label.setY(NetworkHub.tableBottom - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
                 }
             }
             if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted) {
                 NetworkHub.seat4.arrange(NetworkHub.seat4.fanned);
                 if (seat4Label != null)
                 {
-                    seat4Label.setX(NetworkHub.spareIntX + NetworkHub.cardBaseSize / 2 +NetworkHub.photoSize);
+                    seat4Label.setX(NetworkHub.tableLeft + NetworkHub.cardBaseSize / 2 +NetworkHub.photoSize);
                     seat4Label.setY(NetworkHub.screenHeight / 2 -NetworkHub.photoSize);
                 }
             }
@@ -98,14 +98,14 @@ public class Game3 extends GameO {
                 if (seat1Label != null)
                 {
                     seat1Label.setX(NetworkHub.screenWidth / 2 - NetworkHub.photoSize);
-                    seat1Label.setY(NetworkHub.spareIntZ + NetworkHub.cardBaseSize/2);
+                    seat1Label.setY(NetworkHub.tableTop + NetworkHub.cardBaseSize/2);
                 }
             }
             if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted) {
                 NetworkHub.seat2.arrange(NetworkHub.seat2.fanned);
                 if (seat2Label != null)
                 {
-                    seat2Label.setX(NetworkHub.spareIntY - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
+                    seat2Label.setX(NetworkHub.tableRight - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
                     seat2Label.setY(NetworkHub.screenHeight / 2 +NetworkHub.photoSize);
                 }
             }

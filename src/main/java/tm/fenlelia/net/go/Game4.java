@@ -83,14 +83,14 @@ public class Game4 extends GameO {
                 if (seat4Label != null)
                 {
                     seat4Label.setX(NetworkHub.screenWidth / 2 - NetworkHub.cardBaseSize * 2) ;
-                    seat4Label.setY(NetworkHub.spareIntA - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
+                    seat4Label.setY(NetworkHub.tableBottom - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
                 }
             }
             if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted) {
                 NetworkHub.seat1.arrange(NetworkHub.seat1.fanned);
                 if (seat1Label != null)
                 {
-                    seat1Label.setX(NetworkHub.spareIntX + NetworkHub.cardBaseSize / 2 +NetworkHub.photoSize);
+                    seat1Label.setX(NetworkHub.tableLeft + NetworkHub.cardBaseSize / 2 +NetworkHub.photoSize);
                     seat1Label.setY(NetworkHub.screenHeight / 2 -NetworkHub.photoSize);
                 }
             }
@@ -99,14 +99,14 @@ public class Game4 extends GameO {
                 if (seat2Label != null)
                 {
                     seat2Label.setX(NetworkHub.screenWidth / 2 - NetworkHub.photoSize);
-                    seat2Label.setY(NetworkHub.spareIntZ + NetworkHub.cardBaseSize/2);
+                    seat2Label.setY(NetworkHub.tableTop + NetworkHub.cardBaseSize/2);
                 }
             }
             if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted) {
                 NetworkHub.seat3.arrange(NetworkHub.seat3.fanned);
                 if (seat3Label != null)
                 {
-                    seat3Label.setX(NetworkHub.spareIntY - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
+                    seat3Label.setX(NetworkHub.tableRight - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
                     seat3Label.setY(NetworkHub.screenHeight / 2 +NetworkHub.photoSize);
                 }
             }
