@@ -146,15 +146,15 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                     {
                     case MotionEvent.ACTION_DOWN:
                         dragOffsetX = mx - homePoint.x;
-                        // The offset adds spareIntU because the next line lifts the card by that
+                        // The offset adds buttonSize because the next line lifts the card by that
                         // amount, and ACTION_MOVE keeps the lift. With homePoint.y = 500,
-                        // spareIntU = 20 and a touch at raw y 520, dragOffsetY is 40. Moving the
+                        // buttonSize = 20 and a touch at raw y 520, dragOffsetY is 40. Moving the
                         // finger to 480 puts the card at 440: 40 of finger travel plus the 20
                         // lift.
-                        dragOffsetY = my - homePoint.y + NetworkHub.spareIntU;
+                        dragOffsetY = my - homePoint.y + NetworkHub.buttonSize;
                         // The lift marks the picked-up card; ACTION_UP removes it unless the card
                         // is played.
-                        setY(getY() - NetworkHub.spareIntU);
+                        setY(getY() - NetworkHub.buttonSize);
                         requestLayout();
                         handled = true;
                         break;
@@ -164,11 +164,11 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                         // the card is played.
                         view.performClick();
                         // Card dragged far enough up from its place in the hand: try to play it
-                        if ((homePoint.y - getY()) > (2 * NetworkHub.spareIntU))
+                        if ((homePoint.y - getY()) > (2 * NetworkHub.buttonSize))
                             {
-                            // The card already starts spareIntU above home, so the test above
+                            // The card already starts buttonSize above home, so the test above
                             // passes only after the finger has risen more than one further
-                            // spareIntU. With spareIntU = 20 the finger must move over 20 px up,
+                            // buttonSize. With buttonSize = 20 the finger must move over 20 px up,
                             // and the card then sits over 40 px above homePoint.y.
                             int cntCards = NetworkHub.tableZone.size();
                             // The table has 12 slots, 0 to 11; when all are taken no play is

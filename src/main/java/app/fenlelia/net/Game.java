@@ -231,12 +231,12 @@ public class Game extends RelativeLayout {
             }
 
             if (menuButton != null)
-                menuButton.place(NetworkHub.screenWidth - (NetworkHub.spareIntU * 2), 0, NetworkHub.spareIntU * 2, NetworkHub.spareIntU * 2);
+                menuButton.place(NetworkHub.screenWidth - (NetworkHub.buttonSize * 2), 0, NetworkHub.buttonSize * 2, NetworkHub.buttonSize * 2);
 
             if (secondaryButton != null)
-                secondaryButton.place(NetworkHub.screenWidth - (NetworkHub.spareIntU * 2),
-                        NetworkHub.screenWidth < NetworkHub.screenHeight ? (NetworkHub.spareIntU * 2) : NetworkHub.screenHeight - (int) (1.3 * NetworkHub.spareIntU),
-                        NetworkHub.spareIntU * 2, NetworkHub.spareIntU * 2);
+                secondaryButton.place(NetworkHub.screenWidth - (NetworkHub.buttonSize * 2),
+                        NetworkHub.screenWidth < NetworkHub.screenHeight ? (NetworkHub.buttonSize * 2) : NetworkHub.screenHeight - (int) (1.3 * NetworkHub.buttonSize),
+                        NetworkHub.buttonSize * 2, NetworkHub.buttonSize * 2);
 
             if (optionsDialog != null) {
                 if (changed) {
@@ -391,10 +391,10 @@ public class Game extends RelativeLayout {
                     tmpX = e.getX();
 
                     // Touches count only inside the table rectangle from onLayout, shrunk by
-                    // spareIntU / 2 on each side. Returning true asks for the matching UP, and
+                    // buttonSize / 2 on each side. Returning true asks for the matching UP, and
                     // only when a tap or swipe could act.
-                    if ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2) < touchDownY) && (touchDownY < NetworkHub.tableBottom - (NetworkHub.spareIntU / 2)) &&
-                            (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2) < tmpX) && (tmpX < NetworkHub.tableRight - (NetworkHub.spareIntU / 2))) {
+                    if ((NetworkHub.tableTop + (NetworkHub.buttonSize / 2) < touchDownY) && (touchDownY < NetworkHub.tableBottom - (NetworkHub.buttonSize / 2)) &&
+                            (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2) < tmpX) && (tmpX < NetworkHub.tableRight - (NetworkHub.buttonSize / 2))) {
                         if (attackLimit > 0)
                             return true;
 
@@ -412,11 +412,11 @@ public class Game extends RelativeLayout {
                 case MotionEvent.ACTION_UP:
                     final int touchUpY = (int) e.getY();
 
-                    // A gesture shorter than 1.5 * spareIntU counts as a tap; that includes any
-                    // upward move, since only downward distance is positive. Example: spareIntU 60
+                    // A gesture shorter than 1.5 * buttonSize counts as a tap; that includes any
+                    // upward move, since only downward distance is positive. Example: buttonSize 60
                     // sets the limit at 90 px. A longer downward swipe by the defender takes the
                     // table. UP only arrives if DOWN returned true.
-                    if (touchUpY - touchDownY < 1.5 * NetworkHub.spareIntU) {
+                    if (touchUpY - touchDownY < 1.5 * NetworkHub.buttonSize) {
                         // During the add-on phase a tap ends this seat's adding and passes the
                         // turn on.
                         if (attackLimit > 0)
@@ -477,11 +477,11 @@ public class Game extends RelativeLayout {
                     NetworkHub.reportDebug("G_Or", "c_null");
                 else {
                     // The deck forms a staircase that moves density to the right and 2 * density
-                    // down every three cards, from an origin offset by (-0.7, -0.4) * spareIntU.
+                    // down every three cards, from an origin offset by (-0.7, -0.4) * buttonSize.
                     // Example: i = 7 gives i / 3 = 2. The last card, which loadGameState turns
                     // face up, sits exactly at the pile point.
-                    tmpX = (float) (pileXn - (0.7 * NetworkHub.spareIntU) + (NetworkHub.density * (i / 3)));
-                    tmpY = (float) (pileYn - (0.4 * NetworkHub.spareIntU) + (2 * NetworkHub.density * (i / 3)));
+                    tmpX = (float) (pileXn - (0.7 * NetworkHub.buttonSize) + (NetworkHub.density * (i / 3)));
+                    tmpY = (float) (pileYn - (0.4 * NetworkHub.buttonSize) + (2 * NetworkHub.density * (i / 3)));
 
                     if (i == cCount - 1) {
                         tmpX = pileXn;
@@ -496,22 +496,22 @@ public class Game extends RelativeLayout {
 
             float semiW, semiH, delta, extraX;
             // In portrait there are three rows of two pairs: slots 0/2 in the middle, 4/6 above,
-            // 8/10 below. Each odd slot sits extraX (spareIntU / 3) right and down from its
+            // 8/10 below. Each odd slot sits extraX (buttonSize / 3) right and down from its
             // attack.
             float centerX = NetworkHub.screenWidth / 2;
-            float centerY = (NetworkHub.screenHeight / 2) - (NetworkHub.spareIntU / 2);
+            float centerY = (NetworkHub.screenHeight / 2) - (NetworkHub.buttonSize / 2);
 
             if (NetworkHub.screenWidth < NetworkHub.screenHeight) {
-                semiW = NetworkHub.cardWidth + (NetworkHub.spareIntU / 2);
-                semiH = NetworkHub.cardHeight + (NetworkHub.spareIntU / 2);
-                extraX = (NetworkHub.spareIntU / 3);
+                semiW = NetworkHub.cardWidth + (NetworkHub.buttonSize / 2);
+                semiH = NetworkHub.cardHeight + (NetworkHub.buttonSize / 2);
+                extraX = (NetworkHub.buttonSize / 3);
 
                 // In portrait the gap between pairs is the smaller of the free width split three
-                // ways and the free height split four ways. It never exceeds spareIntU / 2.
-                delta = Math.min((NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2) + (2 * semiW))) / 3,
-                        (NetworkHub.tableBottom - (NetworkHub.tableTop + (NetworkHub.spareIntU / 2) + (3 * semiH))) / 4);
-                if (delta > NetworkHub.spareIntU / 2)
-                    delta = NetworkHub.spareIntU / 2;
+                // ways and the free height split four ways. It never exceeds buttonSize / 2.
+                delta = Math.min((NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2) + (2 * semiW))) / 3,
+                        (NetworkHub.tableBottom - (NetworkHub.tableTop + (NetworkHub.buttonSize / 2) + (3 * semiH))) / 4);
+                if (delta > NetworkHub.buttonSize / 2)
+                    delta = NetworkHub.buttonSize / 2;
 
                 cardPositions[0].set(centerX - (semiW + (delta / 2)), centerY - (semiH / 2));
                 cardPositions[1].set(cardPositions[0].x + extraX, cardPositions[0].y + extraX);
@@ -527,15 +527,15 @@ public class Game extends RelativeLayout {
                 cardPositions[11].set(cardPositions[10].x + extraX, cardPositions[10].y + extraX);
             }
             else {
-                semiW = NetworkHub.cardWidth + (NetworkHub.spareIntU / 2);
-                semiH = NetworkHub.cardHeight + (NetworkHub.spareIntU / 2);
-                extraX = (NetworkHub.spareIntU / 3);
+                semiW = NetworkHub.cardWidth + (NetworkHub.buttonSize / 2);
+                semiH = NetworkHub.cardHeight + (NetworkHub.buttonSize / 2);
+                extraX = (NetworkHub.buttonSize / 3);
 
                 // In landscape six pairs share one row, so the free width is split seven ways,
-                // capped at spareIntU / 2.
-                delta = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2) + (6 * semiW))) / 7;
-                if (delta > NetworkHub.spareIntU / 2)
-                    delta = NetworkHub.spareIntU / 2;
+                // capped at buttonSize / 2.
+                delta = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2) + (6 * semiW))) / 7;
+                if (delta > NetworkHub.buttonSize / 2)
+                    delta = NetworkHub.buttonSize / 2;
 
                 // In landscape one row runs outward from the centre: 0 and 2 beside the centre,
                 // then 4 and 6, then 8 and 10.
@@ -1204,13 +1204,13 @@ public class Game extends RelativeLayout {
 
                                     // The defender has taken, so every slot from cCount to 11 is
                                     // moved onto a diagonal stack that starts at the last occupied
-                                    // slot and steps spareIntU / 2 on both axes. Example: cCount 3
-                                    // and spareIntU 60 put slot 3 at +30,+30 and slot 4 at +60,+60
+                                    // slot and steps buttonSize / 2 on both axes. Example: cCount 3
+                                    // and buttonSize 60 put slot 3 at +30,+30 and slot 4 at +60,+60
                                     // from slot 2. These positions hold only until arrangeCards
                                     // recomputes the grid.
                                     for (int i = cCount, j = 1; i < 12; i++, j++) {
-                                        cardPositions[i].x = cardPositions[cCount - 1].x + (j * (NetworkHub.spareIntU / 2));
-                                        cardPositions[i].y = cardPositions[cCount - 1].y + (j * (NetworkHub.spareIntU / 2));
+                                        cardPositions[i].x = cardPositions[cCount - 1].x + (j * (NetworkHub.buttonSize / 2));
+                                        cardPositions[i].y = cardPositions[cCount - 1].y + (j * (NetworkHub.buttonSize / 2));
                                     }
 
                                     // The round's opener resumes as the first seat allowed to add.
@@ -2312,11 +2312,11 @@ public class Game extends RelativeLayout {
      * mirrored, it moves into the table area near the centre.
      */
     private float getPileX() {
-        return (mirrored ? ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.tableLeft - NetworkHub.cardWidth));
+        return (mirrored ? ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (NetworkHub.buttonSize / 2) : (NetworkHub.tableLeft - NetworkHub.cardWidth));
     }
 
     private float getPileY() {
-        return (mirrored ? NetworkHub.tableTop + ((NetworkHub.tableBottom - NetworkHub.tableTop - NetworkHub.cardHeight) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.tableTop - NetworkHub.cardHeight));
+        return (mirrored ? NetworkHub.tableTop + ((NetworkHub.tableBottom - NetworkHub.tableTop - NetworkHub.cardHeight) / 2) + (NetworkHub.buttonSize / 2) : (NetworkHub.tableTop - NetworkHub.cardHeight));
     }
 
     /**
@@ -2342,8 +2342,8 @@ public class Game extends RelativeLayout {
                             tmpS0.setDuration(NetworkHub.spareIntK);
 
                             for (int i = 0; i < cCount; i++) {
-                                tmpX = (float) (pileXn - (0.7 * NetworkHub.spareIntU) + (NetworkHub.density * (i / 3)));
-                                tmpY = (float) (pileYn - (0.4 * NetworkHub.spareIntU) + (2 * NetworkHub.density * (i / 3)));
+                                tmpX = (float) (pileXn - (0.7 * NetworkHub.buttonSize) + (NetworkHub.density * (i / 3)));
+                                tmpY = (float) (pileYn - (0.4 * NetworkHub.buttonSize) + (2 * NetworkHub.density * (i / 3)));
 
                                 if (i == cCount - 1) {
                                     tmpX = pileXn;

@@ -401,13 +401,13 @@ public final class Hand {
                     // about 48.2 and posX is 42.
                     if(count >= 2) {
                         spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
-                        if(spacing >= NetworkHub.spareIntU) {
-                            spacing = NetworkHub.spareIntU;
+                        if(spacing >= NetworkHub.buttonSize) {
+                            spacing = NetworkHub.buttonSize;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
-                            if(spacing < NetworkHub.spareIntU) {
+                            if(spacing < NetworkHub.buttonSize) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
                                 posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
                             }
@@ -425,12 +425,12 @@ public final class Hand {
                     // run leaves that band, it is spread again to fill the band from the top
                     // margin.
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop + (NetworkHub.spareIntU / 2);
+                        if(posY < (NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop + (NetworkHub.buttonSize / 2);
                         }
                     }
                     else {
@@ -445,12 +445,12 @@ public final class Hand {
                     // left margin.
                     posY = NetworkHub.tableTop - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
-                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.tableLeft + (NetworkHub.spareIntU / 2);
+                        if(posX < (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
+                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.tableLeft + (NetworkHub.buttonSize / 2);
                         }
                     }
                     else {
@@ -463,7 +463,7 @@ public final class Hand {
                     posX = NetworkHub.tableRight;
                     if(count >= 2 && fanned) {
                         spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
                         if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
                             spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
@@ -493,7 +493,7 @@ public final class Hand {
                     posX = NetworkHub.tableRight;
                     if(count >= 2 && fanned) {
                         spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
                         if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
                             spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
@@ -511,13 +511,13 @@ public final class Hand {
                     hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
                         spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
-                        if(spacing >= NetworkHub.spareIntU) {
-                            spacing = NetworkHub.spareIntU;
+                        if(spacing >= NetworkHub.buttonSize) {
+                            spacing = NetworkHub.buttonSize;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
-                            if(spacing < NetworkHub.spareIntU) {
+                            if(spacing < NetworkHub.buttonSize) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
                                 posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
                             }
@@ -529,12 +529,12 @@ public final class Hand {
                 case 3:
                     posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop + (NetworkHub.spareIntU / 2);
+                        if(posY < (NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop + (NetworkHub.buttonSize / 2);
                         }
                     }
                     else {
@@ -545,12 +545,12 @@ public final class Hand {
                 case 4:
                     posY = NetworkHub.tableTop - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
-                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.tableLeft + (NetworkHub.spareIntU / 2);
+                        if(posX < (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
+                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.tableLeft + (NetworkHub.buttonSize / 2);
                         }
                     }
                     else {
@@ -575,12 +575,12 @@ public final class Hand {
                 case 1:
                     posY = NetworkHub.tableTop - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
-                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.tableLeft + (NetworkHub.spareIntU / 2);
+                        if(posX < (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
+                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.tableLeft + (NetworkHub.buttonSize / 2);
                         }
                     }
                     else {
@@ -592,7 +592,7 @@ public final class Hand {
                     posX = NetworkHub.tableRight;
                     if(count >= 2 && fanned) {
                         spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
                         if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
                             spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
@@ -610,13 +610,13 @@ public final class Hand {
                     hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
                         spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
-                        if(spacing >= NetworkHub.spareIntU) {
-                            spacing = NetworkHub.spareIntU;
+                        if(spacing >= NetworkHub.buttonSize) {
+                            spacing = NetworkHub.buttonSize;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
-                            if(spacing < NetworkHub.spareIntU) {
+                            if(spacing < NetworkHub.buttonSize) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
                                 posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
                             }
@@ -628,12 +628,12 @@ public final class Hand {
                 case 4:
                     posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop + (NetworkHub.spareIntU / 2);
+                        if(posY < (NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop + (NetworkHub.buttonSize / 2);
                         }
                     }
                     else {
@@ -658,12 +658,12 @@ public final class Hand {
                 case 1:
                     posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posY < (NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
-                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posY = NetworkHub.tableTop + (NetworkHub.spareIntU / 2);
+                        if(posY < (NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
+                            spacing = (NetworkHub.tableBottom - ((NetworkHub.tableTop + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posY = NetworkHub.tableTop + (NetworkHub.buttonSize / 2);
                         }
                     }
                     else {
@@ -674,12 +674,12 @@ public final class Hand {
                 case 2:
                     posY = NetworkHub.tableTop - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
-                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posX = (NetworkHub.screenWidth - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
-                        if(posX < (NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
-                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.spareIntU / 2)) + NetworkHub.cardWidth)) / (count - 1);
-                            posX = NetworkHub.tableLeft + (NetworkHub.spareIntU / 2);
+                        if(posX < (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) || (posX + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableRight) {
+                            spacing = (NetworkHub.tableRight - ((NetworkHub.tableLeft + (NetworkHub.buttonSize / 2)) + NetworkHub.cardWidth)) / (count - 1);
+                            posX = NetworkHub.tableLeft + (NetworkHub.buttonSize / 2);
                         }
                     }
                     else {
@@ -691,7 +691,7 @@ public final class Hand {
                     posX = NetworkHub.tableRight;
                     if(count >= 2 && fanned) {
                         spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
-                        if(spacing > NetworkHub.spareIntU) spacing = NetworkHub.spareIntU;
+                        if(spacing > NetworkHub.buttonSize) spacing = NetworkHub.buttonSize;
                         posY = (NetworkHub.screenHeight - (((count - 1) * spacing) + NetworkHub.cardWidth)) / 2f;
                         if(posY < NetworkHub.tableTop || (posY + ((count - 1) * spacing) + NetworkHub.cardWidth) > NetworkHub.tableBottom) {
                             spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);
@@ -709,13 +709,13 @@ public final class Hand {
                     hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
                         spacing = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
-                        if(spacing >= NetworkHub.spareIntU) {
-                            spacing = NetworkHub.spareIntU;
+                        if(spacing >= NetworkHub.buttonSize) {
+                            spacing = NetworkHub.buttonSize;
                             posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
-                            if(spacing < NetworkHub.spareIntU) {
+                            if(spacing < NetworkHub.buttonSize) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
                                 posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
                             }

@@ -1537,11 +1537,11 @@ public class MainActivity extends Activity {
 					// screen gives 1080/25 = 43.
 					NetworkHub.cardBaseSize = Math.min(screenXlocal, screenYlocal)/((screenXlocal > 320
 						 && screenYlocal > 320) ? 25 : 23);
-					NetworkHub.spareIntU = Math.min(screenXlocal, screenYlocal)/10; 
-					// spareIntU is the short side /10 with a floor of 35 dp. At density 3, a 300
+					NetworkHub.buttonSize = Math.min(screenXlocal, screenYlocal)/10; 
+					// buttonSize is the short side /10 with a floor of 35 dp. At density 3, a 300
 					// px short side would give 30 and is raised to 105.
-					if (NetworkHub.spareIntU < 35*NetworkHub.density) {
-						NetworkHub.spareIntU = (int) (35*NetworkHub.density);
+					if (NetworkHub.buttonSize < 35*NetworkHub.density) {
+						NetworkHub.buttonSize = (int) (35*NetworkHub.density);
 					}
 					NetworkHub.screenWidth = screenXlocal;
 					NetworkHub.screenHeight = screenYlocal; 

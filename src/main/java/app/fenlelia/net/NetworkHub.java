@@ -70,7 +70,7 @@ final public class NetworkHub {
     public static final Hand seat3 = new Hand(3); // seat 3
     public static final Hand seat4 = new Hand(4); // seat 4
 
-    public static int tableBottom = 0, spareIntD = 0, spareIntU = 0, tableLeft = 0, tableRight = 0, tableTop = 0;
+    public static int tableBottom = 0, spareIntD = 0, buttonSize = 0, tableLeft = 0, tableRight = 0, tableTop = 0;
     public static float spareFloat = 0;
 
     public static boolean upgradeAvailable = false, soundEnabled = true;             // upgrade flag from server, sound on/off

@@ -26,8 +26,8 @@ final class TablePlay {
     static boolean drag(Card card) {
         float x = card.getX() + card.getWidth() / 2f, y = card.getY() + card.getHeight() / 2f;
         touch(card, MotionEvent.ACTION_DOWN, x, y);
-        touch(card, MotionEvent.ACTION_MOVE, x, y - 3 * NetworkHub.spareIntU);
-        touch(card, MotionEvent.ACTION_UP, x, y - 3 * NetworkHub.spareIntU);
+        touch(card, MotionEvent.ACTION_MOVE, x, y - 3 * NetworkHub.buttonSize);
+        touch(card, MotionEvent.ACTION_UP, x, y - 3 * NetworkHub.buttonSize);
         return !NetworkHub.game.awaitingInput;
     }
 
@@ -83,7 +83,7 @@ final class TablePlay {
                 }
             }
             takes++;
-            stroke(2 * NetworkHub.spareIntU);
+            stroke(2 * NetworkHub.buttonSize);
             return true;
         }
         for (Card c : cards) if (drag(c)) return true;

@@ -27,21 +27,21 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             float margin = (float) getWidth() / 9;
             float header = (float) (margin * 2.3);
 
-            NetworkHub.addSpinner(this, null, margin * 4, header, margin * 3, (float) (NetworkHub.spareIntU * 1.1), 4);
-            header = header + (float) (NetworkHub.spareIntU * 1.2);
-            NetworkHub.addSpinner(this, this, margin * 4, header, margin * 3, (float) (NetworkHub.spareIntU * 1.1), 5);
-            header = header + (float) (NetworkHub.spareIntU * 1.2);
+            NetworkHub.addSpinner(this, null, margin * 4, header, margin * 3, (float) (NetworkHub.buttonSize * 1.1), 4);
+            header = header + (float) (NetworkHub.buttonSize * 1.2);
+            NetworkHub.addSpinner(this, this, margin * 4, header, margin * 3, (float) (NetworkHub.buttonSize * 1.1), 5);
+            header = header + (float) (NetworkHub.buttonSize * 1.2);
 
             // Kept so onChanged and codes 18 and 19 can switch its type.
-            button = NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.spareIntU, 1, R.drawable.but1);
-            header = header + (float) (NetworkHub.spareIntU * 1.1);
+            button = NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.buttonSize, 1, R.drawable.but1);
+            header = header + (float) (NetworkHub.buttonSize * 1.1);
             // Shows 17 when sessionPartA is 1, matching the toggle in onButtonClick.
-            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.spareIntU, (NetworkHub.sessionPartA == 1 ? 17 : 16), R.drawable.but2);
+            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.buttonSize, (NetworkHub.sessionPartA == 1 ? 17 : 16), R.drawable.but2);
 
             // A square button on the same row, right of the toggle; header is not advanced.
-            NetworkHub.addButton(this, this, margin * 7 + (float) (NetworkHub.spareIntU / 5), header, (float) NetworkHub.spareIntU, (float) NetworkHub.spareIntU, 3, R.drawable.but_r);
-            header = header + (float) (NetworkHub.spareIntU * 1.1);
-            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.spareIntU, 41, R.drawable.but1);
+            NetworkHub.addButton(this, this, margin * 7 + (float) (NetworkHub.buttonSize / 5), header, (float) NetworkHub.buttonSize, (float) NetworkHub.buttonSize, 3, R.drawable.but_r);
+            header = header + (float) (NetworkHub.buttonSize * 1.1);
+            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.buttonSize, 41, R.drawable.but1);
             // Must follow the assignment of button, which onChanged dereferences.
             onChanged();
         } catch (Throwable err) {
@@ -72,13 +72,13 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             paint.setTextSize(NetworkHub.cardBaseSize);
             paint.setColor(Color.rgb(255, 224, 176));
             // Despite its name, this is the baseline y of each label, 1.1 units apart.
-            float width = (float) (margin * 2.5 + NetworkHub.spareIntU * 0.5);
+            float width = (float) (margin * 2.5 + NetworkHub.buttonSize * 0.5);
             canvas.drawText(LanguageTexts.localize(21), margin, width, paint);
-            width = (float) (width + NetworkHub.spareIntU * 1.1);
+            width = (float) (width + NetworkHub.buttonSize * 1.1);
             canvas.drawText(LanguageTexts.localize(20), margin, width, paint);
-            width = (float) (width + NetworkHub.spareIntU * 1.1);
+            width = (float) (width + NetworkHub.buttonSize * 1.1);
             canvas.drawText(LanguageTexts.localize(49), margin, width, paint);
-            width = (float) (width + NetworkHub.spareIntU * 1.1);
+            width = (float) (width + NetworkHub.buttonSize * 1.1);
             canvas.drawText(LanguageTexts.localize(11), margin, width, paint);
         } catch (Throwable err) {
             NetworkHub.reportDebug("dJa_D", err.getMessage());

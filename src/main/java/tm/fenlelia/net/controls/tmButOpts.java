@@ -23,10 +23,10 @@ public final class tmButOpts extends tmCtrl
    {  super(context,null,0,0,0,0);
       try
       {  buttonId=icon_res;
-         icon=NetworkHub.decodeResourceScaled(getContext().getResources(),buttonId,NetworkHub.spareIntU,NetworkHub.spareIntU);
+         icon=NetworkHub.decodeResourceScaled(getContext().getResources(),buttonId,NetworkHub.buttonSize,NetworkHub.buttonSize);
          // The icon occupies the second button-sized square from the left. For buttonSize 48 the
          // bounds are 48,0 to 96,48.
-         this.bounds.set(NetworkHub.spareIntU,0,NetworkHub.spareIntU*2,NetworkHub.spareIntU);
+         this.bounds.set(NetworkHub.buttonSize,0,NetworkHub.buttonSize*2,NetworkHub.buttonSize);
       }  catch (Throwable ex)
       {  NetworkHub.reportError("tBo_",ex.getMessage());
       }

@@ -31,7 +31,7 @@ public final class tmButton extends tmCtrl
          bounds.set(0,0,(int)width,(int)height);
          // Square icon area inset by buttonSize/6, using integer division. With buttonSize 48 and
          // height 48, the inset is 8 and the rect is 8,8 to 40,40, which is 32 by 32.
-         this.iconBounds.set(NetworkHub.spareIntU/6,NetworkHub.spareIntU/6,(int)(height-NetworkHub.spareIntU/6),(int)(height-NetworkHub.spareIntU/6));
+         this.iconBounds.set(NetworkHub.buttonSize/6,NetworkHub.buttonSize/6,(int)(height-NetworkHub.buttonSize/6),(int)(height-NetworkHub.buttonSize/6));
          paint.setStyle(Paint.Style.FILL);
          paint.setTypeface(Typeface.DEFAULT_BOLD);
          paint.setTextSize(NetworkHub.cardBaseSize);
@@ -53,7 +53,7 @@ public final class tmButton extends tmCtrl
          if (text.length()==0) text=label;
          // With both texts empty, neither the text nor the type icon is drawn.
          if (text.length()!=0)
-         {  int x=NetworkHub.spareIntU/5;
+         {  int x=NetworkHub.buttonSize/5;
             int icon_res=0;
             switch (buttonType)
             {  case  12:    icon_res=R.drawable.ico_andr; break;
@@ -73,7 +73,7 @@ public final class tmButton extends tmCtrl
                   }
                }
             }
-            canvas.drawText(text,x,NetworkHub.spareIntU/5+NetworkHub.cardBaseSize,paint);
+            canvas.drawText(text,x,NetworkHub.buttonSize/5+NetworkHub.cardBaseSize,paint);
          }
       }  catch (Throwable ex)
       {  NetworkHub.reportDebug("tB_D",ex.getMessage());

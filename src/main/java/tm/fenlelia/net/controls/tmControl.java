@@ -30,26 +30,26 @@ public final class tmControl extends RelativeLayout implements NetworkHub.ViewCa
          // Layout unit is width/7. Widgets at 3 units span 4 units. For width 700 the unit is 100,
          // so the spinner runs from x 300 and is 400 wide.
          float height=width/7.0f;
-         float internal_border=NetworkHub.spareIntU/5;
+         float internal_border=NetworkHub.buttonSize/5;
          this.mode=mode;
          switch (this.mode)
          {  case 1:
-            {  NetworkHub.addButton(this,this,0,0,(float)(height*1.5-internal_border),NetworkHub.spareIntU,4,R.drawable.but1);
-               NetworkHub.addButton(this,this,(float)(height*1.5),0,(float)(height*1.5-internal_border),NetworkHub.spareIntU,5,R.drawable.but2);
+            {  NetworkHub.addButton(this,this,0,0,(float)(height*1.5-internal_border),NetworkHub.buttonSize,4,R.drawable.but1);
+               NetworkHub.addButton(this,this,(float)(height*1.5),0,(float)(height*1.5-internal_border),NetworkHub.buttonSize,5,R.drawable.but2);
                // This spinner is not stored in spin, so refresh does not invalidate it.
-               NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.spareIntU,1);
+               NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.buttonSize,1);
                break;
             }
             case 2:
-            {  spin=NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.spareIntU,2);
+            {  spin=NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.buttonSize,2);
                break;
             }
             case 3:
-            {  spin=NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.spareIntU,3);
+            {  spin=NetworkHub.addSpinner(this,null,height*3,0,height*4,NetworkHub.buttonSize,3);
                break;
             }
             case 4:
-            {  this.button=NetworkHub.addButton(this,this,height*3,0,height*4,NetworkHub.spareIntU,NetworkHub.layoutMode==1?7:8,R.drawable.but1);
+            {  this.button=NetworkHub.addButton(this,this,height*3,0,height*4,NetworkHub.buttonSize,NetworkHub.layoutMode==1?7:8,R.drawable.but1);
                break;
             }
             case 5:
@@ -64,8 +64,8 @@ public final class tmControl extends RelativeLayout implements NetworkHub.ViewCa
 
                // Shortened by buttonSize plus the border to leave room for the type-3 button at
                // the right edge.
-               this.button=NetworkHub.addButton(this,this,height*3,0,height*4-NetworkHub.spareIntU-internal_border,NetworkHub.spareIntU,button_type,R.drawable.but2);
-               NetworkHub.addButton(this,this,width-NetworkHub.spareIntU,0,NetworkHub.spareIntU,NetworkHub.spareIntU,3,R.drawable.but_r);
+               this.button=NetworkHub.addButton(this,this,height*3,0,height*4-NetworkHub.buttonSize-internal_border,NetworkHub.buttonSize,button_type,R.drawable.but2);
+               NetworkHub.addButton(this,this,width-NetworkHub.buttonSize,0,NetworkHub.buttonSize,NetworkHub.buttonSize,3,R.drawable.but_r);
                break;
             }
          }
@@ -91,7 +91,7 @@ public final class tmControl extends RelativeLayout implements NetworkHub.ViewCa
             case 5: text=LanguageTexts.localize(11); break;
             default: break;
          }
-         canvas.drawText(text,0,NetworkHub.spareIntU/5+NetworkHub.cardBaseSize,textPaint);
+         canvas.drawText(text,0,NetworkHub.buttonSize/5+NetworkHub.cardBaseSize,textPaint);
       }  catch (Throwable ex)
       {  NetworkHub.reportDebug("tCo_D",ex.getMessage());
       }

@@ -26,7 +26,7 @@ import static app.fenlelia.net.NetworkHub.density;
 import static app.fenlelia.net.NetworkHub.drawCorners;
 import static app.fenlelia.net.NetworkHub.game;
 import static app.fenlelia.net.NetworkHub.reportDebug;
-import static app.fenlelia.net.NetworkHub.spareIntU;
+import static app.fenlelia.net.NetworkHub.buttonSize;
 import static app.fenlelia.net.NetworkHub.userName;
 
 // tmLIST CLASS
@@ -46,8 +46,8 @@ public final class tmList extends RelativeLayout {
         super(context);
     }
     /**
-     * Sizes itself at once with layout() and insets the scroll panel by spareIntU/5 on each side.
-     * For example, 500 x 300 with spareIntU 50 gives a 480 x 280 panel at (10, 10). A failure is
+     * Sizes itself at once with layout() and insets the scroll panel by buttonSize/5 on each side.
+     * For example, 500 x 300 with buttonSize 50 gives a 480 x 280 panel at (10, 10). A failure is
      * only reported, so container may stay null; clear() and addItem() check for that.
      */
     public tmList(View parent, final float width, final float height) {
@@ -62,7 +62,7 @@ public final class tmList extends RelativeLayout {
             owner = parent;
 
             // panel
-            final ScrollView panel = addScrollView(this, spareIntU/5, spareIntU/5, width-(spareIntU/5)*2, height-(spareIntU/5)*2);
+            final ScrollView panel = addScrollView(this, buttonSize/5, buttonSize/5, width-(buttonSize/5)*2, height-(buttonSize/5)*2);
             container = addFrameLayout(panel, width, true);
         } catch(Throwable ex){
             reportDebug("tL_", ex.getMessage());
@@ -110,7 +110,7 @@ public final class tmList extends RelativeLayout {
                                 return;
                             }
                         }
-                        final TextView label = addLabel(container, 0, 0, getWidth(), spareIntU, itemText, 1, false);
+                        final TextView label = addLabel(container, 0, 0, getWidth(), buttonSize, itemText, 1, false);
                         // Size is set in dip after dividing by density, so the text ends up 1.2 x
                         // cardBaseSize pixels. For example, cardBaseSize 40 at density 2 gives 24
                         // dip, which is 48 px.
@@ -189,10 +189,10 @@ public final class tmList extends RelativeLayout {
                             final String itemText = txt[2];
 
                             // item layout
-                            LinearLayout hLayout = addHorizontalLayout(container, spareIntU);
+                            LinearLayout hLayout = addHorizontalLayout(container, buttonSize);
 
                             // name
-                            final TextView label = addLabel(hLayout, 0, 0, p1w, spareIntU, txt[0], 1, false);
+                            final TextView label = addLabel(hLayout, 0, 0, p1w, buttonSize, txt[0], 1, false);
                             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(1.2*cardBaseSize/density));
                             label.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -210,7 +210,7 @@ public final class tmList extends RelativeLayout {
                             addVerticalLayout(hLayout, splitw);
 
                             // second column
-                            addLabel(hLayout, 0, 0, p2w, spareIntU, txt[1], 1, false).setOnClickListener(new View.OnClickListener() {
+                            addLabel(hLayout, 0, 0, p2w, buttonSize, txt[1], 1, false).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ((TextView)v).setTypeface(Typeface.DEFAULT_BOLD);
@@ -246,7 +246,7 @@ public final class tmList extends RelativeLayout {
                 try {
                     clear();
                     for (int n = 0; n < entries.length; n++) {
-                        final TextView label = addLabel(container, 0, 0, getWidth(), spareIntU, entries[n].substring(9), 1, false);
+                        final TextView label = addLabel(container, 0, 0, getWidth(), buttonSize, entries[n].substring(9), 1, false);
                         label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(1.2*cardBaseSize/density));
                         final int index = n;
                         label.setOnClickListener(new View.OnClickListener() {

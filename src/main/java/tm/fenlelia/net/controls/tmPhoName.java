@@ -27,7 +27,7 @@ import static app.fenlelia.net.NetworkHub.playerName;
 import static app.fenlelia.net.NetworkHub.reportDebug;
 import static app.fenlelia.net.NetworkHub.spareIntK;
 import static app.fenlelia.net.NetworkHub.spareIntL;
-import static app.fenlelia.net.NetworkHub.spareIntU;
+import static app.fenlelia.net.NetworkHub.buttonSize;
 
 // tmPHO NAME CLASS
 // -> enter photo and name data combined
@@ -43,9 +43,9 @@ public final class tmPhoName extends RelativeLayout {
         super(context);
     }
     /**
-     * Splits the width into 7 parts. The photo square takes 3 parts less spareIntU/5, and the name
+     * Splits the width into 7 parts. The photo square takes 3 parts less buttonSize/5, and the name
      * field and onDraw labels start at 3 parts and span 4. For example, with width 700 and
-     * spareIntU 50: part 100, square 290, half-square 145, field at (300, 95) sized 400 x 50,
+     * buttonSize 50: part 100, square 290, half-square 145, field at (300, 95) sized 400 x 50,
      * toggle at (555, 150) sized 145 x 140.
      */
     public tmPhoName(float width, float height) {
@@ -64,7 +64,7 @@ public final class tmPhoName extends RelativeLayout {
 
             // layout
             float pw = width/7;
-            float clen = 3*pw - (spareIntU/5);
+            float clen = 3*pw - (buttonSize/5);
             float btlen = clen/2;
 
             // photo
@@ -72,14 +72,14 @@ public final class tmPhoName extends RelativeLayout {
             addView(photo);
 
             // edit
-            nameField = addEditText(this, 3*pw, btlen-spareIntU, 4*pw, spareIntU, true);
+            nameField = addEditText(this, 3*pw, btlen-buttonSize, 4*pw, buttonSize, true);
             nameField.updateText(playerName);
 
             // photo toggle
             toggleButton = new ImageView(getContext());
             toggleButton.setX((int)(width-btlen));
-            toggleButton.setY((int)(spareIntU/10+btlen));
-            toggleButton.setLayoutParams(new RelativeLayout.LayoutParams((int)btlen, (int)(btlen-spareIntU/10)));
+            toggleButton.setY((int)(buttonSize/10+btlen));
+            toggleButton.setLayoutParams(new RelativeLayout.LayoutParams((int)btlen, (int)(btlen-buttonSize/10)));
             // spareIntL 1 selects the male avatar and any other value the female one. tmPhoto
             // reads the same value for its default picture.
             toggleButton.setImageBitmap((spareIntL==1)?maleAvatar:femaleAvatar);

@@ -29,7 +29,7 @@ import static app.fenlelia.net.NetworkHub.listPhotoPaths;
 import static app.fenlelia.net.NetworkHub.maleAvatar;
 import static app.fenlelia.net.NetworkHub.reportDebug;
 import static app.fenlelia.net.NetworkHub.spareIntL;
-import static app.fenlelia.net.NetworkHub.spareIntU;
+import static app.fenlelia.net.NetworkHub.buttonSize;
 
 // tmPHOTO CLASS
 // -> give photo view
@@ -77,10 +77,10 @@ public final class tmPhoto extends RelativeLayout implements View.OnTouchListene
             int h = getHeight();
 
             // Collapsed: draws the saved photo, or the avatar chosen by spareIntL, fitted inside a
-            // spareIntU/4 inset. The 50 x 50 size only gives the default avatar a square aspect.
+            // buttonSize/4 inset. The 50 x 50 size only gives the default avatar a square aspect.
             // Expanded: only the corners are drawn here, and the strip children draw themselves.
             if (!expanded) {
-                bounds.set(spareIntU/4, spareIntU/4, w-spareIntU/4, h-spareIntU/4);
+                bounds.set(buttonSize/4, buttonSize/4, w-buttonSize/4, h-buttonSize/4);
                 if (photoBitmap != null) {
                     canvas.drawBitmap(photoBitmap, null, fitRect(bounds, photoBitmap.getWidth(), photoBitmap.getHeight()), null);
                 } else {
@@ -228,14 +228,14 @@ public final class tmPhoto extends RelativeLayout implements View.OnTouchListene
     // -> internal
     private void showPhotoList() {
         // Built-in avatars come first, then at most 20 files from listPhotoPaths, each decoded to
-        // a square of height minus spareIntU/2. A file that decodes to null or throws an Error is
+        // a square of height minus buttonSize/2. A file that decodes to null or throws an Error is
         // skipped. An Exception ends the loop in the outer catch, and the images already added are
         // kept.
         try {
             // init
-            int layoutWidth = (((ViewGroup)getParent()).getWidth() - spareIntU/2);
-            int photoWidth = getHeight() - spareIntU/2;
-            final HorizontalScrollView panel = addScrollH(this, null, spareIntU/4, spareIntU/4, layoutWidth, photoWidth);
+            int layoutWidth = (((ViewGroup)getParent()).getWidth() - buttonSize/2);
+            int photoWidth = getHeight() - buttonSize/2;
+            final HorizontalScrollView panel = addScrollH(this, null, buttonSize/4, buttonSize/4, layoutWidth, photoWidth);
             LinearLayout container = addFrameLayout(panel, photoWidth, false);
 
             // internal photos
@@ -300,7 +300,7 @@ public final class tmPhoto extends RelativeLayout implements View.OnTouchListene
             // open
             File file = new File(getContext().getFilesDir(), "foto.png");
             if (file.exists()) {
-                int photoWidth = getHeight() - spareIntU/2;
+                int photoWidth = getHeight() - buttonSize/2;
                 Bitmap bmp = decodeFileScaled(file.getAbsolutePath(), photoWidth, photoWidth);
                 photoBitmap = bmp;
             }

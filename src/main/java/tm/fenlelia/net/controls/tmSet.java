@@ -23,11 +23,11 @@ public final class tmSet extends RelativeLayout implements NetworkHub.IntCallbac
         try {
             setBackgroundColor(Color.TRANSPARENT);
             mode = aMode;
-            // Cells are inset by a quarter of spareIntU on each side. For example, aWidth 400 with
-            // spareIntU 40 gives cellWidth 380, and the scroller sits at (10, 10).
-            cellWidth = (int) (aWidth - NetworkHub.spareIntU / 2);
-            cellHeight = (int) (aHeight - NetworkHub.spareIntU / 2);
-            scroller = NetworkHub.addScrollH(this, this, NetworkHub.spareIntU / 4, NetworkHub.spareIntU / 4, cellWidth, cellHeight);
+            // Cells are inset by a quarter of buttonSize on each side. For example, aWidth 400 with
+            // buttonSize 40 gives cellWidth 380, and the scroller sits at (10, 10).
+            cellWidth = (int) (aWidth - NetworkHub.buttonSize / 2);
+            cellHeight = (int) (aHeight - NetworkHub.buttonSize / 2);
+            scroller = NetworkHub.addScrollH(this, this, NetworkHub.buttonSize / 4, NetworkHub.buttonSize / 4, cellWidth, cellHeight);
             content = NetworkHub.addFrameLayout(scroller, cellHeight, false);
             switch (mode) {
                 case 1:

@@ -47,10 +47,10 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
                     NetworkHub.spareIntM = (NetworkHub.spareIntM >= 2 && NetworkHub.spareIntM <= 4) ? NetworkHub.spareIntM : 2;
                     break;
             }
-            // Both arrows are spareIntU squares at the two ends. Their ids 2 and 3 are what
+            // Both arrows are buttonSize squares at the two ends. Their ids 2 and 3 are what
             // onButtonClick tests.
-            NetworkHub.addButton(this, this, 0, 0, NetworkHub.spareIntU, NetworkHub.spareIntU, 2, R.drawable.but_l);
-            NetworkHub.addButton(this, this, aWidth - NetworkHub.spareIntU, 0, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
+            NetworkHub.addButton(this, this, 0, 0, NetworkHub.buttonSize, NetworkHub.buttonSize, 2, R.drawable.but_l);
+            NetworkHub.addButton(this, this, aWidth - NetworkHub.buttonSize, 0, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);
 		} catch (Throwable t) {
             NetworkHub.reportDebug("tSp_", t.getMessage());
 		}
@@ -64,7 +64,7 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
     public void onDraw(Canvas canvas) {
 		try {
             float w = getWidth();
-            float h = NetworkHub.spareIntU;
+            float h = NetworkHub.buttonSize;
             paint.setStyle(Paint.Style.FILL);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setColor(0xFFFFE0B0);
@@ -76,13 +76,13 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
                     // track in proportion to languageIndex out of 27.
                     float lHeight = (float) (0.3 * h);
                     float lWidth = (int) (1.5 * lHeight);
-                    // The free track is the width minus both arrow areas (h + spareIntU/5 each)
+                    // The free track is the width minus both arrow areas (h + buttonSize/5 each)
                     // minus the marker width.
-                    float shift = w - (h + NetworkHub.spareIntU / 5) - lWidth - (h + NetworkHub.spareIntU / 5);
+                    float shift = w - (h + NetworkHub.buttonSize / 5) - lWidth - (h + NetworkHub.buttonSize / 5);
                     // The percentage uses integer division. Index 1 gives 100/27 = 3 %, and index
                     // 27 gives the full shift of 100 %.
                     shift = (shift * (LanguageTexts.languageIndex * 100 / 27)) / 100.0f;
-                    float x1 = h + NetworkHub.spareIntU / 5 + shift;
+                    float x1 = h + NetworkHub.buttonSize / 5 + shift;
                     if (icon != null) {
                         bounds.set((int)x1, (int)(h - lHeight), (int)(x1 + lWidth), (int)h);
                         canvas.drawBitmap(icon, null, bounds, null);
@@ -91,15 +91,15 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
                     canvas.save();
                     // The clip keeps a long language name from drawing over the arrows. save and
                     // restore limit the clip to this text.
-                    canvas.clipRect(NetworkHub.spareIntU, 0, (int) (w - NetworkHub.spareIntU * 1.2), h);
-                    canvas.drawText(tmp, (int) (NetworkHub.spareIntU * 1.2), NetworkHub.cardBaseSize + NetworkHub.spareIntU / 5, paint);
+                    canvas.clipRect(NetworkHub.buttonSize, 0, (int) (w - NetworkHub.buttonSize * 1.2), h);
+                    canvas.drawText(tmp, (int) (NetworkHub.buttonSize * 1.2), NetworkHub.cardBaseSize + NetworkHub.buttonSize / 5, paint);
                     canvas.restore();
                     break;
                 case 2:
                     // startValue 1 shows text 23, and startValue 0 shows text 24.
                     tmp = (NetworkHub.startValue == 1) ? LanguageTexts.localize(23) : LanguageTexts.localize(24);
                     paint.getTextBounds(tmp, 0, tmp.length(), bounds);
-                    canvas.drawText(tmp, (w - bounds.width()) / 2, NetworkHub.cardBaseSize + NetworkHub.spareIntU / 5, paint);
+                    canvas.drawText(tmp, (w - bounds.width()) / 2, NetworkHub.cardBaseSize + NetworkHub.buttonSize / 5, paint);
                     break;
                 case 3:
                     // Values 100, 200 and 300 are displayed as 1, 2 and 3.

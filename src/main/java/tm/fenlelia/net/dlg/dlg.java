@@ -53,15 +53,15 @@ public class dlg extends RelativeLayout implements NetworkHub.ViewCallback {
 			// calculate dimensions
 			switch (this.type) {
 				case 1:			// chat
-					w = baseSize - NetworkHub.spareIntU / 2;
-					h = baseSize - NetworkHub.spareIntU / 2;
+					w = baseSize - NetworkHub.buttonSize / 2;
+					h = baseSize - NetworkHub.buttonSize / 2;
 					break;
 				case 2:			// about
 					w = baseSize;
-					h = baseSize - NetworkHub.spareIntU;
+					h = baseSize - NetworkHub.buttonSize;
 					break;
 				case 3:
-					w = baseSize - NetworkHub.spareIntU;
+					w = baseSize - NetworkHub.buttonSize;
 					h = baseSize;
 					break;
 				case 4:			// photos
@@ -69,8 +69,8 @@ public class dlg extends RelativeLayout implements NetworkHub.ViewCallback {
 					h = baseSize;
 					break;
 				case 5:
-					w = baseSize - NetworkHub.spareIntU;
-					h = 4.5f * NetworkHub.spareIntU;
+					w = baseSize - NetworkHub.buttonSize;
+					h = 4.5f * NetworkHub.buttonSize;
 					break;
 			}
 

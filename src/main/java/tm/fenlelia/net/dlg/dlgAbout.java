@@ -46,34 +46,34 @@ public final class dlgAbout extends dlg {
 			// text drawn in onDraw.
 			LinearLayout content = NetworkHub.addFrameLayout(NetworkHub.addScrollView(this, 1.5f * u, 2.5f * u, 7 * u, h - 3.0f * u), 7 * u, true);
 
-			NetworkHub.addHorizontalLayout(content, NetworkHub.spareIntU / 5);
+			NetworkHub.addHorizontalLayout(content, NetworkHub.buttonSize / 5);
 
-			RelativeLayout section = NetworkHub.addRelativeLayout(content, 7 * u, NetworkHub.spareIntU / 3 + u, false);
+			RelativeLayout section = NetworkHub.addRelativeLayout(content, 7 * u, NetworkHub.buttonSize / 3 + u, false);
 			NetworkHub.addImage(section, 0, 0, u, u, R.drawable.ico_andr, null, true);
-			NetworkHub.addLabel(section, 1.5f * u, -3.0f * NetworkHub.density, 5.5f * u, u + NetworkHub.spareIntU / 3, LanguageTexts.localize(53), 0, true);
+			NetworkHub.addLabel(section, 1.5f * u, -3.0f * NetworkHub.density, 5.5f * u, u + NetworkHub.buttonSize / 3, LanguageTexts.localize(53), 0, true);
 
-			section = NetworkHub.addRelativeLayout(content, (float)(7.5 * u), NetworkHub.spareIntU / 3 + u, false);
+			section = NetworkHub.addRelativeLayout(content, (float)(7.5 * u), NetworkHub.buttonSize / 3 + u, false);
 			NetworkHub.addImage(section, 0, 0, u, u, R.drawable.ico_btoo, null, true);
-			NetworkHub.addLabel(section, 1.5f * u, -3.0f * NetworkHub.density, 5.5f * u, u + NetworkHub.spareIntU / 3, LanguageTexts.localize(54), 0, true);
+			NetworkHub.addLabel(section, 1.5f * u, -3.0f * NetworkHub.density, 5.5f * u, u + NetworkHub.buttonSize / 3, LanguageTexts.localize(54), 0, true);
 
-			section = NetworkHub.addRelativeLayout(content, (float)(7.5 * u), NetworkHub.spareIntU / 3 + u, false);
+			section = NetworkHub.addRelativeLayout(content, (float)(7.5 * u), NetworkHub.buttonSize / 3 + u, false);
 			NetworkHub.addImage(section, 0, 0, u, u, R.drawable.ico_inet, null, true);
-			NetworkHub.addLabel(section, 1.5f * u, -3.0f * NetworkHub.density, 5.5f * u, u + NetworkHub.spareIntU / 3, LanguageTexts.localize(55), 0, true);
+			NetworkHub.addLabel(section, 1.5f * u, -3.0f * NetworkHub.density, 5.5f * u, u + NetworkHub.buttonSize / 3, LanguageTexts.localize(55), 0, true);
 
-			section = NetworkHub.addRelativeLayout(content, (float)(7.5 * u), NetworkHub.spareIntU + u, false);
+			section = NetworkHub.addRelativeLayout(content, (float)(7.5 * u), NetworkHub.buttonSize + u, false);
 			NetworkHub.addImage(section, 0, 0, u, u, R.drawable.ico_wifi, null, true);
-			NetworkHub.addLabel(section, 1.5f * u, -3.0f * NetworkHub.density, 5.5f * u, u + NetworkHub.spareIntU / 3, LanguageTexts.localize(56), 0, true);
+			NetworkHub.addLabel(section, 1.5f * u, -3.0f * NetworkHub.density, 5.5f * u, u + NetworkHub.buttonSize / 3, LanguageTexts.localize(56), 0, true);
 
 			NetworkHub.addLabel(content, 0, 0, (float)(7.5 * u), 0, LanguageTexts.localize(31) + "\r\n\r\n" + LanguageTexts.localize(32), 0, false);
 
-			NetworkHub.addHorizontalLayout(content, NetworkHub.spareIntU / 5);
+			NetworkHub.addHorizontalLayout(content, NetworkHub.buttonSize / 5);
 
-			input = NetworkHub.addEditText(content, 0, 0, 6.5f * u, 2 * NetworkHub.spareIntU, false);
+			input = NetworkHub.addEditText(content, 0, 0, 6.5f * u, 2 * NetworkHub.buttonSize, false);
 
-			NetworkHub.addHorizontalLayout(content, NetworkHub.spareIntU / 5);
+			NetworkHub.addHorizontalLayout(content, NetworkHub.buttonSize / 5);
 
 			// Id 33 routes this button to the feedback case in onItemClick.
-			NetworkHub.addButton(content, this, 2 * u, 0, 4.5f * u, NetworkHub.spareIntU, 33, R.drawable.but1);
+			NetworkHub.addButton(content, this, 2 * u, 0, 4.5f * u, NetworkHub.buttonSize, 33, R.drawable.but1);
 
 			NetworkHub.addHorizontalLayout(content, u / 2);
 		} catch (final Throwable e) {

@@ -48,29 +48,29 @@ public final class dlgChat extends dlg {
 			messageInput = NetworkHub.addEditText(this, 4 * u, u, 4 * u, (float)(1.5 * u), true);
 
 			// send message to individual players
-			y = (float)(2.5 * u + NetworkHub.spareIntU / 5);
+			y = (float)(2.5 * u + NetworkHub.buttonSize / 5);
 
 			if (NetworkHub.seat4.highlighted) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 38, R.drawable.but1);
-				y += (float)(NetworkHub.spareIntU * 1.2);
+				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.buttonSize, 38, R.drawable.but1);
+				y += (float)(NetworkHub.buttonSize * 1.2);
 			}
 			if ((NetworkHub.game.seat != 1) && NetworkHub.seat1.highlighted) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 34, R.drawable.but2);
+				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.buttonSize, 34, R.drawable.but2);
 				b.setLabel(NetworkHub.game.seat1Label.getLabelText());
-				y += (float)(NetworkHub.spareIntU * 1.2);
+				y += (float)(NetworkHub.buttonSize * 1.2);
 			}
 			if ((NetworkHub.game.seat != 2) && NetworkHub.seat2.highlighted) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 35, R.drawable.but1);
+				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.buttonSize, 35, R.drawable.but1);
 				b.setLabel(NetworkHub.game.seat2Label.getLabelText());
-				y += (float)(NetworkHub.spareIntU * 1.2);
+				y += (float)(NetworkHub.buttonSize * 1.2);
 			}
 			if ((NetworkHub.game.seat != 3) && NetworkHub.seat3.highlighted) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 36, R.drawable.but2);
+				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.buttonSize, 36, R.drawable.but2);
 				b.setLabel(NetworkHub.game.seat3Label.getLabelText());
-				y += (float)(NetworkHub.spareIntU * 1.2);
+				y += (float)(NetworkHub.buttonSize * 1.2);
 			}
 			if ((NetworkHub.game.seat != 4) && NetworkHub.seat4.highlighted) {
-				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 37, R.drawable.but1);
+				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.buttonSize, 37, R.drawable.but1);
 				b.setLabel(NetworkHub.game.seat4Label.getLabelText());
 			}
 
@@ -120,7 +120,7 @@ public final class dlgChat extends dlg {
 			paint.setTextSize(NetworkHub.cardBaseSize);
 			paint.setColor(0xFFFFE0B0);
 			final String s = LanguageTexts.localize(33) + ":";
-			canvas.drawText(s, u, (int)(u * 2.5 + NetworkHub.spareIntU / 5*2 + NetworkHub.cardBaseSize), paint);
+			canvas.drawText(s, u, (int)(u * 2.5 + NetworkHub.buttonSize / 5*2 + NetworkHub.cardBaseSize), paint);
 		} catch (final Throwable e) {
 			NetworkHub.reportDebug("dC_D", e.getMessage());
 		}

@@ -33,8 +33,8 @@ public final class dlgInvite extends dlg {
 			float w = getWidth(), h = getHeight(), s = w/9;
 
 			NetworkHub.addLabel(this, (float)(2.5*s), s/2, 6*s, 3*s, name + "  " + LanguageTexts.localize(60), 4, true);
-			declineButton = NetworkHub.addButton(this, this, (float)(2.5*s), h - s/2 - NetworkHub.spareIntU, 3*s-NetworkHub.spareIntU/12, NetworkHub.spareIntU, 61, R.drawable.but1);
-			acceptButton = NetworkHub.addButton(this, this, (float)(5.5*s + NetworkHub.spareIntU/12), h - s/2 - NetworkHub.spareIntU, 3*s-NetworkHub.spareIntU/12, NetworkHub.spareIntU, 51, R.drawable.but2);
+			declineButton = NetworkHub.addButton(this, this, (float)(2.5*s), h - s/2 - NetworkHub.buttonSize, 3*s-NetworkHub.buttonSize/12, NetworkHub.buttonSize, 61, R.drawable.but1);
+			acceptButton = NetworkHub.addButton(this, this, (float)(5.5*s + NetworkHub.buttonSize/12), h - s/2 - NetworkHub.buttonSize, 3*s-NetworkHub.buttonSize/12, NetworkHub.buttonSize, 51, R.drawable.but2);
 
 		}catch(Throwable ex){
 			NetworkHub.reportDebug("dI_", ex.getMessage());

@@ -69,7 +69,7 @@ public final class dlgMssg extends dlg {
 			// Eight density-independent pixels, truncated to whole pixels.
 			space = (int)(8.0f*NetworkHub.density);
 			mW = (int)(w-s-2*space);
-			mH = (int)(h-3*s-NetworkHub.spareIntU-3*space);
+			mH = (int)(h-3*s-NetworkHub.buttonSize-3*space);
 			// Star strip keeps a 530:90 width-to-height ratio, e.g. s = 100 gives sH = 32 and sW ≈
 			// 188.4.
 			sW = (float)(530.0*(s*0.32))/90.0f;
@@ -78,8 +78,8 @@ public final class dlgMssg extends dlg {
 			this.type = type;
 			if (this.type == 2){
 				NetworkHub.addLabel(this, 3*s, s, 5*s, 2*s, LanguageTexts.localize(40), 0, true);
-				NetworkHub.addButton(this, this, 3*s, h - s - NetworkHub.spareIntU, (float)(2.5*s - NetworkHub.spareIntU/10), NetworkHub.spareIntU, 25, R.drawable.but1);
-				actionButton = NetworkHub.addButton(this, this, (float)(5.5*s + NetworkHub.spareIntU/10), h - s - NetworkHub.spareIntU, (float)(2.5*s - NetworkHub.spareIntU/10), NetworkHub.spareIntU, link.length()>0?22:1, R.drawable.but2);
+				NetworkHub.addButton(this, this, 3*s, h - s - NetworkHub.buttonSize, (float)(2.5*s - NetworkHub.buttonSize/10), NetworkHub.buttonSize, 25, R.drawable.but1);
+				actionButton = NetworkHub.addButton(this, this, (float)(5.5*s + NetworkHub.buttonSize/10), h - s - NetworkHub.buttonSize, (float)(2.5*s - NetworkHub.buttonSize/10), NetworkHub.buttonSize, link.length()>0?22:1, R.drawable.but2);
 				// fetch the platform icon in the background and redraw once it is loaded
 				new Thread(){
 					@Override
@@ -155,10 +155,10 @@ public final class dlgMssg extends dlg {
 					// given in DIP.
 					edt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, NetworkHub.cardBaseSize/NetworkHub.density);
 
-					NetworkHub.addScrollView(this, 3*s, s, (float)(5.5*s), (float)(h-1.5*s-NetworkHub.spareIntU)).addView(edt);
+					NetworkHub.addScrollView(this, 3*s, s, (float)(5.5*s), (float)(h-1.5*s-NetworkHub.buttonSize)).addView(edt);
 
-					NetworkHub.addButton(this, this, s, h - s/2 - NetworkHub.spareIntU, (float)(3.6*s), NetworkHub.spareIntU, 25, R.drawable.but1);
-					actionButton = NetworkHub.addButton(this, this, (float)(4.9*s), h - s/2 - NetworkHub.spareIntU, (float)(3.6*s), NetworkHub.spareIntU, this.link.length()>0?22:1, R.drawable.but2);
+					NetworkHub.addButton(this, this, s, h - s/2 - NetworkHub.buttonSize, (float)(3.6*s), NetworkHub.buttonSize, 25, R.drawable.but1);
+					actionButton = NetworkHub.addButton(this, this, (float)(4.9*s), h - s/2 - NetworkHub.buttonSize, (float)(3.6*s), NetworkHub.buttonSize, this.link.length()>0?22:1, R.drawable.but2);
 				}
 				break;
 				case 1:{
@@ -167,14 +167,14 @@ public final class dlgMssg extends dlg {
 					// The label's width is the vertical room available. Rotating 270° about its
 					// top-left corner makes it run upward along the left edge from near the
 					// bottom.
-					TextView tv = NetworkHub.addLabel(this, s/3, h - s/2 - NetworkHub.spareIntU - space/2, (float)(h-1.5*s-NetworkHub.spareIntU-space/2), s, title, 1, true);
+					TextView tv = NetworkHub.addLabel(this, s/3, h - s/2 - NetworkHub.buttonSize - space/2, (float)(h-1.5*s-NetworkHub.buttonSize-space/2), s, title, 1, true);
 					tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, s/3.0f*2.0f/NetworkHub.density);
 					tv.setPivotX(0);
 					tv.setPivotY(0);
 					tv.setRotation(270);
 
-					NetworkHub.addButton(this, this, (float)(1.5*s), h - s/2 - NetworkHub.spareIntU, (float)(3.4*s), NetworkHub.spareIntU, 25, R.drawable.but1);
-					actionButton = NetworkHub.addButton(this, this, (float)(5.1*s), h - s/2 - NetworkHub.spareIntU, (float)(3.4*s), NetworkHub.spareIntU, this.link.length()>0?22:1, R.drawable.but2);
+					NetworkHub.addButton(this, this, (float)(1.5*s), h - s/2 - NetworkHub.buttonSize, (float)(3.4*s), NetworkHub.buttonSize, 25, R.drawable.but1);
+					actionButton = NetworkHub.addButton(this, this, (float)(5.1*s), h - s/2 - NetworkHub.buttonSize, (float)(3.4*s), NetworkHub.buttonSize, this.link.length()>0?22:1, R.drawable.but2);
 				}
 				break;
 				case 2:
@@ -240,7 +240,7 @@ public final class dlgMssg extends dlg {
 				image = nAd.getImage();
 			}
 
-			actionButton = NetworkHub.addButton(this, this, w/2+NetworkHub.spareIntU/9, h - s/2 - NetworkHub.spareIntU, w/2-s/2-NetworkHub.spareIntU/9, NetworkHub.spareIntU, 1, R.drawable.but2);
+			actionButton = NetworkHub.addButton(this, this, w/2+NetworkHub.buttonSize/9, h - s/2 - NetworkHub.buttonSize, w/2-s/2-NetworkHub.buttonSize/9, NetworkHub.buttonSize, 1, R.drawable.but2);
 			// The ad's call-to-action text replaces the localized label.
 			actionButton.setLabel(nAd.getCallToAction());
 			nativeAd = nAd;
@@ -255,7 +255,7 @@ public final class dlgMssg extends dlg {
 
 			nAd.registerViewForInteraction((ViewGroup)rl);
 
-			NetworkHub.addButton(this, this, s/2, h - s/2 - NetworkHub.spareIntU, w/2-s/2-NetworkHub.spareIntU/9, NetworkHub.spareIntU, 25, R.drawable.but1);
+			NetworkHub.addButton(this, this, s/2, h - s/2 - NetworkHub.buttonSize, w/2-s/2-NetworkHub.buttonSize/9, NetworkHub.buttonSize, 25, R.drawable.but1);
 		}catch(Throwable ex){
 			NetworkHub.reportAd("dM_Al", ex.getMessage());
 		}
@@ -275,12 +275,12 @@ public final class dlgMssg extends dlg {
 						canvas.drawBitmap(icon, null, bounds, null);
 					}
 					if (image != null){
-						bounds.set((int)(1.5*s+space), (int)(s+space), (int)(w-s/2-space), (int)(h-s/2-NetworkHub.spareIntU-space/2-space));
+						bounds.set((int)(1.5*s+space), (int)(s+space), (int)(w-s/2-space), (int)(h-s/2-NetworkHub.buttonSize-space/2-space));
 
 						// The image's own size is passed so fitRect can place it inside the
 						// content rect.
 						canvas.drawBitmap(image, null, NetworkHub.fitRect(bounds, image.getWidth(), image.getHeight()), null);
-						NetworkHub.drawCorners((float)(1.5*s), s, w-s/2, h-s/2-NetworkHub.spareIntU-space/2, canvas, bounds);
+						NetworkHub.drawCorners((float)(1.5*s), s, w-s/2, h-s/2-NetworkHub.buttonSize-space/2, canvas, bounds);
 					}
 				}
 				break;
@@ -308,7 +308,7 @@ public final class dlgMssg extends dlg {
 						canvas.drawBitmap(image, null, bounds, null);
 					}
 
-					NetworkHub.drawCorners(s / 2, (float)(2.5*s+space/2), w-s/2, h-s/2-NetworkHub.spareIntU-space/2, canvas, bounds);
+					NetworkHub.drawCorners(s / 2, (float)(2.5*s+space/2), w-s/2, h-s/2-NetworkHub.buttonSize-space/2, canvas, bounds);
 				}
 			}
 

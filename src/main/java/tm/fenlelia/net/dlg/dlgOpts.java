@@ -28,20 +28,20 @@ public final class dlgOpts extends dlg implements NetworkHub.VoidCallback {
 			LinearLayout lyFrame = NetworkHub.addFrameLayout(NetworkHub.addScrollView(this, s, s, w-2.0f*s, (float)(h - 1.5*s)), w - 2.0f*s, true);
 
 			// This first control is not kept in a field, so onChanged never refreshes it.
-			NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 1);
-			soundControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 2);
-			vibroControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 3);
-			animControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.spareIntU*1.2), 4);
-			deckControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(2.0*NetworkHub.spareIntU), 5);
+			NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.buttonSize*1.2), 1);
+			soundControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.buttonSize*1.2), 2);
+			vibroControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.buttonSize*1.2), 3);
+			animControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(NetworkHub.buttonSize*1.2), 4);
+			deckControl = NetworkHub.addControl(lyFrame, w - 2.0f*s, (float)(2.0*NetworkHub.buttonSize), 5);
 
 			nameField = new tmPhoName(7.0f*s, 3.0f*s);
 			lyFrame.addView(nameField);
 
-			RelativeLayout lyFlow = NetworkHub.addRelativeLayout(lyFrame, 7.0f*s, 3.0f*s-NetworkHub.spareIntU/5, false);
-			NetworkHub.addSet(lyFlow, 0.0f, 3.0f*s-NetworkHub.spareIntU/5, 3.0f*s-NetworkHub.spareIntU/5, 1);
-			skinSet = NetworkHub.addSet(lyFlow, 3.0f*s, 4.0f*s, 3.0f*s-NetworkHub.spareIntU/5, 2);
+			RelativeLayout lyFlow = NetworkHub.addRelativeLayout(lyFrame, 7.0f*s, 3.0f*s-NetworkHub.buttonSize/5, false);
+			NetworkHub.addSet(lyFlow, 0.0f, 3.0f*s-NetworkHub.buttonSize/5, 3.0f*s-NetworkHub.buttonSize/5, 1);
+			skinSet = NetworkHub.addSet(lyFlow, 3.0f*s, 4.0f*s, 3.0f*s-NetworkHub.buttonSize/5, 2);
 
-			NetworkHub.addRelativeLayout(lyFrame, 7.0f*s, NetworkHub.spareIntU, false);
+			NetworkHub.addRelativeLayout(lyFrame, 7.0f*s, NetworkHub.buttonSize, false);
 
 			promoView = new tmPromo(7.0f*s, (float)(1.8*s));
 			lyFrame.addView(promoView);

@@ -82,16 +82,16 @@ public final class dlgJoinB extends dlg{
 			final float cw = getWidth(); final float ch = getHeight(); final float dy = cw/9f;
 			
 			statusText = NetworkHub.addLabel(null, 3*dy, dy, 5.5f*dy, 4*dy, "", 6, true);
-			deviceList = NetworkHub.addList(this,  this, 3*dy, dy, 5.5f*dy, (float) (ch - 1.5*dy - 1.2*NetworkHub.spareIntU));
+			deviceList = NetworkHub.addList(this,  this, 3*dy, dy, 5.5f*dy, (float) (ch - 1.5*dy - 1.2*NetworkHub.buttonSize));
 			
-			final float Y = ch - dy/2f - NetworkHub.spareIntU*3 - NetworkHub.spareIntU/5*2; // control layer
-			final float Y2 = Y + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
-			final float Y3 = Y2 + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
-			sizeButton = NetworkHub.addButton(null, this, 3*dy, Y, 4.5f*dy, NetworkHub.spareIntU, 18, R.drawable.but1);
-			modeButton = NetworkHub.addButton(null, this, 3*dy, Y2, 4.5f*dy, NetworkHub.spareIntU, (NetworkHub.sessionPartA==1? 17 : 16), R.drawable.but2);			
-			goButton = NetworkHub.addButton(null, this, 7.5f*dy+NetworkHub.spareIntU/9, Y2, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);			
-			searchButton = NetworkHub.addButton(this, this, 3*dy, Y3, 4.5f*dy, NetworkHub.spareIntU, 1, R.drawable.but1);			
-			progressBar = NetworkHub.addProgress(this, 7.5f*dy+NetworkHub.spareIntU/4, NetworkHub.spareIntU/4+Y3, NetworkHub.spareIntU/2, NetworkHub.spareIntU/2);
+			final float Y = ch - dy/2f - NetworkHub.buttonSize*3 - NetworkHub.buttonSize/5*2; // control layer
+			final float Y2 = Y + (NetworkHub.buttonSize+NetworkHub.buttonSize/5);
+			final float Y3 = Y2 + (NetworkHub.buttonSize+NetworkHub.buttonSize/5);
+			sizeButton = NetworkHub.addButton(null, this, 3*dy, Y, 4.5f*dy, NetworkHub.buttonSize, 18, R.drawable.but1);
+			modeButton = NetworkHub.addButton(null, this, 3*dy, Y2, 4.5f*dy, NetworkHub.buttonSize, (NetworkHub.sessionPartA==1? 17 : 16), R.drawable.but2);			
+			goButton = NetworkHub.addButton(null, this, 7.5f*dy+NetworkHub.buttonSize/9, Y2, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);			
+			searchButton = NetworkHub.addButton(this, this, 3*dy, Y3, 4.5f*dy, NetworkHub.buttonSize, 1, R.drawable.but1);			
+			progressBar = NetworkHub.addProgress(this, 7.5f*dy+NetworkHub.buttonSize/4, NetworkHub.buttonSize/4+Y3, NetworkHub.buttonSize/2, NetworkHub.buttonSize/2);
 			
 			// Size resets to 0 because it needs four players.
 			NetworkHub.sessionPartB = 0;
@@ -117,8 +117,8 @@ public final class dlgJoinB extends dlg{
 			
 			// The labels are drawn only after leaving the search state.
 			if(state!=5){
-				paint.setTypeface(Typeface.DEFAULT); paint.setStyle(Paint.Style.FILL); paint.setTextSize(NetworkHub.cardBaseSize); paint.setColor(-8016); float py = (float) (getHeight() - x - NetworkHub.spareIntU*2.5 - 0.4*NetworkHub.spareIntU);
-				c.drawText(LanguageTexts.localize(49), x, py, paint); py += 1.2*(float) NetworkHub.spareIntU;
+				paint.setTypeface(Typeface.DEFAULT); paint.setStyle(Paint.Style.FILL); paint.setTextSize(NetworkHub.cardBaseSize); paint.setColor(-8016); float py = (float) (getHeight() - x - NetworkHub.buttonSize*2.5 - 0.4*NetworkHub.buttonSize);
+				c.drawText(LanguageTexts.localize(49), x, py, paint); py += 1.2*(float) NetworkHub.buttonSize;
 				c.drawText(LanguageTexts.localize(11), x, py, paint);
 			}
 		}catch(Throwable t){ NetworkHub.reportDebug("dJb_D", t.getMessage()); }
@@ -249,7 +249,7 @@ public final class dlgJoinB extends dlg{
 			@Override public void run(){
 				// With room for fewer than seven text lines, the blank line after the header is
 				// left out.
-				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.spareIntU*3 - 0.4*NetworkHub.spareIntU), ratio = y/NetworkHub.cardBaseSize;  final boolean short_view = (ratio < 7f);				
+				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.buttonSize*3 - 0.4*NetworkHub.buttonSize), ratio = y/NetworkHub.cardBaseSize;  final boolean short_view = (ratio < 7f);				
 					final int len = Integer.parseInt(parts[0]), count = playerCount; playerCount = len;
 					final StringBuilder playerList = new StringBuilder(LanguageTexts.localize(20)+":\r\n"+(short_view? "" : "\r\n"));
 					int i = 1; for(; i<=len && i<parts.length; i++) playerList.append(i+" - "+parts[i]+"\r\n");

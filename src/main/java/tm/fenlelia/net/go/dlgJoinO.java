@@ -55,21 +55,21 @@ public final class dlgJoinO extends dlg {
             float ww = getWidth();
             float wh = getHeight();
             // The layout unit is one ninth of the width. For example, 900 px gives bw 100, so the
-            // list and buttons start at x 300. Button rows step by spareIntU * 1.2.
+            // list and buttons start at x 300. Button rows step by buttonSize * 1.2.
             float bw = ww / 9.0F;
             float bw3 = 3.0F * bw;
 
-            float bpp = wh - bw / 2.0F - NetworkHub.spareIntU * 3 - NetworkHub.spareIntU / 5 * 2;
+            float bpp = wh - bw / 2.0F - NetworkHub.buttonSize * 3 - NetworkHub.buttonSize / 5 * 2;
             infoView = NetworkHub.addLabel(null, bw3, bw, 5.5F * bw, 4.0F * bw, "", 6, true);
-            playerList = NetworkHub.addList(this, this, bw3, bw, 5.5F * bw, (float) (wh - 1.5 * bw - 1.2 * NetworkHub.spareIntU));
+            playerList = NetworkHub.addList(this, this, bw3, bw, 5.5F * bw, (float) (wh - 1.5 * bw - 1.2 * NetworkHub.buttonSize));
 
-            firstToggle = NetworkHub.addButton(null, this, bw3, bpp, 4.5F * bw, NetworkHub.spareIntU, 18, R.drawable.but1);
-            bpp = bpp + (NetworkHub.spareIntU + NetworkHub.spareIntU / 5);
-            secondToggle = NetworkHub.addButton(null, this, bw3, bpp, 4.5F * bw, NetworkHub.spareIntU, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
-            switchButton = NetworkHub.addButton(null, this, 7.5F * bw + NetworkHub.spareIntU / 9, bpp, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
-            bpp = bpp + (NetworkHub.spareIntU + NetworkHub.spareIntU / 5);
-            backButton = NetworkHub.addButton(this, this, bw3, bpp, 4.5F * bw, NetworkHub.spareIntU, 1, R.drawable.but1);
-            progress = NetworkHub.addProgress(this, 7.5F * bw + NetworkHub.spareIntU / 4, NetworkHub.spareIntU / 4 + bpp, NetworkHub.spareIntU / 2, NetworkHub.spareIntU / 2);
+            firstToggle = NetworkHub.addButton(null, this, bw3, bpp, 4.5F * bw, NetworkHub.buttonSize, 18, R.drawable.but1);
+            bpp = bpp + (NetworkHub.buttonSize + NetworkHub.buttonSize / 5);
+            secondToggle = NetworkHub.addButton(null, this, bw3, bpp, 4.5F * bw, NetworkHub.buttonSize, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
+            switchButton = NetworkHub.addButton(null, this, 7.5F * bw + NetworkHub.buttonSize / 9, bpp, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);
+            bpp = bpp + (NetworkHub.buttonSize + NetworkHub.buttonSize / 5);
+            backButton = NetworkHub.addButton(this, this, bw3, bpp, 4.5F * bw, NetworkHub.buttonSize, 1, R.drawable.but1);
+            progress = NetworkHub.addProgress(this, 7.5F * bw + NetworkHub.buttonSize / 4, NetworkHub.buttonSize / 4 + bpp, NetworkHub.buttonSize / 2, NetworkHub.buttonSize / 2);
 
             // Option B starts off, and Bluetooth is turned off before any network use.
             NetworkHub.sessionPartB = 0;
@@ -110,9 +110,9 @@ public final class dlgJoinO extends dlg {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextSize(NetworkHub.cardBaseSize);
                 paint.setColor(0xFFFFE0B0);
-                lY = (float) (getHeight() - w - NetworkHub.spareIntU*2.5 - NetworkHub.spareIntU*0.4);
+                lY = (float) (getHeight() - w - NetworkHub.buttonSize*2.5 - NetworkHub.buttonSize*0.4);
                 cs.drawText(LanguageTexts.localize(49), w, lY, paint);
-                lY = (float) (lY + NetworkHub.spareIntU * 1.2);
+                lY = (float) (lY + NetworkHub.buttonSize * 1.2);
                 cs.drawText(LanguageTexts.localize(11), w, lY, paint);
             }
         }
@@ -303,7 +303,7 @@ public final class dlgJoinO extends dlg {
                             int w = (int) (getWidth() / 9);
                             // isSmall drops the blank line after the heading when the label area
                             // holds fewer than seven lines at cardBaseSize.
-                            boolean isSmall = ((float) (getHeight() - w * 2 - w - NetworkHub.spareIntU * 3 - NetworkHub.spareIntU * 0.4) / NetworkHub.cardBaseSize < 7);
+                            boolean isSmall = ((float) (getHeight() - w * 2 - w - NetworkHub.buttonSize * 3 - NetworkHub.buttonSize * 0.4) / NetworkHub.cardBaseSize < 7);
                             int lastSeat = Integer.parseInt(arr[0]);
                             StringBuilder sb = new StringBuilder(LanguageTexts.localize(20) + ":\r\n" + (isSmall ? "" : "\r\n") + "1 - " + arr[1] + "\r\n");
 

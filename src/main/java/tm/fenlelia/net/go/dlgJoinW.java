@@ -91,23 +91,23 @@ public final class dlgJoinW extends dlg {
 
             textTop = NetworkHub.addLabel(/* parent */ null, 3 * dayU, dayU, 5.5f * dayU, 4 * dayU, "", 6, true);
             // textTop and playerList share one rectangle. Only one of them is added in any layout.
-            playerList = NetworkHub.addList(this, this, 3 * dayU, dayU, 5.5f * dayU, (float) (dayH - 1.5 * dayU - 1.2 * NetworkHub.spareIntU));
+            playerList = NetworkHub.addList(this, this, 3 * dayU, dayU, 5.5f * dayU, (float) (dayH - 1.5 * dayU - 1.2 * NetworkHub.buttonSize));
 
-            float yy = dayH - dayU / 2 - NetworkHub.spareIntU * 3 - NetworkHub.spareIntU / 5 * 2;
+            float yy = dayH - dayU / 2 - NetworkHub.buttonSize * 3 - NetworkHub.buttonSize / 5 * 2;
             buttonOne = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, 18, R.drawable.but1);
+                    3 * dayU, yy, 4.5f * dayU, NetworkHub.buttonSize, 18, R.drawable.but1);
 
-            yy += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
+            yy += (NetworkHub.buttonSize + (NetworkHub.buttonSize / 5));
             buttonTwo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
+                    3 * dayU, yy, 4.5f * dayU, NetworkHub.buttonSize, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
             buttonGo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    7.5f * dayU + NetworkHub.spareIntU / 9, yy, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
+                    7.5f * dayU + NetworkHub.buttonSize / 9, yy, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);
 
-            yy += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
+            yy += (NetworkHub.buttonSize + (NetworkHub.buttonSize / 5));
             buttonAlt = NetworkHub.addButton(/* parent */ this, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, 1, R.drawable.but1);
+                    3 * dayU, yy, 4.5f * dayU, NetworkHub.buttonSize, 1, R.drawable.but1);
 
-            progressBar = NetworkHub.addProgress(/* parent */ this, 7.5f * dayU + NetworkHub.spareIntU / 4, NetworkHub.spareIntU / 4 + yy, NetworkHub.spareIntU / 2, NetworkHub.spareIntU / 2);
+            progressBar = NetworkHub.addProgress(/* parent */ this, 7.5f * dayU + NetworkHub.buttonSize / 4, NetworkHub.buttonSize / 4 + yy, NetworkHub.buttonSize / 2, NetworkHub.buttonSize / 2);
 
             // A fresh screen starts with the 72-card option off. Any earlier Bluetooth or network
             // link is dropped first.
@@ -151,9 +151,9 @@ public final class dlgJoinW extends dlg {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextSize(NetworkHub.cardBaseSize);
                 paint.setColor(0xffffe0b0);
-                float yy = (float) ((float) getHeight() - dayU - 2.5 * NetworkHub.spareIntU - (0.4 * NetworkHub.spareIntU));
+                float yy = (float) ((float) getHeight() - dayU - 2.5 * NetworkHub.buttonSize - (0.4 * NetworkHub.buttonSize));
                 c.drawText(LanguageTexts.localize(49), dayU, yy, paint);
-                yy += 1.2 * NetworkHub.spareIntU;
+                yy += 1.2 * NetworkHub.buttonSize;
                 c.drawText(LanguageTexts.localize(11), dayU, yy, paint);
             }
         }
@@ -381,7 +381,7 @@ public final class dlgJoinW extends dlg {
             {
                 float dayU  = getWidth()/9;
                 float free  = (float)((float)getHeight() - 2*dayU - dayU -
-                        3*NetworkHub.spareIntU - (0.4*NetworkHub.spareIntU));
+                        3*NetworkHub.buttonSize - (0.4*NetworkHub.buttonSize));
                 // When fewer than seven text lines fit, the blank line after the heading is
                 // dropped.
                 boolean lo  = (free/NetworkHub.cardBaseSize < 7.0f);
