@@ -221,10 +221,10 @@ public class Game extends RelativeLayout {
                 // The tilt applied as rotationX to deck and table cards: 0 without a background
                 // image, 18 in portrait, 26 in landscape.
                 if (null == NetworkHub.background)
-                    NetworkHub.spareFloat = 0f;
+                    NetworkHub.tableTilt = 0f;
                 else if (NetworkHub.screenWidth < NetworkHub.screenHeight)
-                    NetworkHub.spareFloat = 18f;
-                else NetworkHub.spareFloat = 26f;
+                    NetworkHub.tableTilt = 18f;
+                else NetworkHub.tableTilt = 26f;
 
                 // Card positions are recomputed only when the size changes.
                 arrangeCards();
@@ -299,7 +299,7 @@ public class Game extends RelativeLayout {
                 tmpC = NetworkHub.tableZone.get(i);
                 if (tmpC != null) {
                     tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
-                    tmpC.setRotationX(NetworkHub.spareFloat);
+                    tmpC.setRotationX(NetworkHub.tableTilt);
                 }
             }
 
@@ -490,7 +490,7 @@ public class Game extends RelativeLayout {
 
                     tmpC.setX(tmpX);
                     tmpC.setY(tmpY);
-                    tmpC.setRotationX(NetworkHub.spareFloat);
+                    tmpC.setRotationX(NetworkHub.tableTilt);
                 }
             }
 
@@ -1309,7 +1309,7 @@ public class Game extends RelativeLayout {
                         toY = tmpH.posY;
 
                         // A defender in the same parity group as the local seat (1/3 or 2/4) ends
-                        // at 180 degrees. The other group ends at 90 degrees with a spareIntD
+                        // at 180 degrees. The other group ends at 90 degrees with a sideOffset
                         // shift to match that side's hand.
                         switch (seat) {
                             case 1:
@@ -1318,8 +1318,8 @@ public class Game extends RelativeLayout {
                                     case 2:
                                     case 4:
                                         degrees = 90f;
-                                        toX = toX + NetworkHub.spareIntD;
-                                        toY = toY - NetworkHub.spareIntD;
+                                        toX = toX + NetworkHub.sideOffset;
+                                        toY = toY - NetworkHub.sideOffset;
                                         break;
                                     case 1:
                                     case 3:
@@ -1335,8 +1335,8 @@ public class Game extends RelativeLayout {
                                     case 1:
                                     case 3:
                                         degrees = 90f;
-                                        toX = toX + NetworkHub.spareIntD;
-                                        toY = toY - NetworkHub.spareIntD;
+                                        toX = toX + NetworkHub.sideOffset;
+                                        toY = toY - NetworkHub.sideOffset;
                                         break;
                                     case 2:
                                     case 4:
@@ -1361,7 +1361,7 @@ public class Game extends RelativeLayout {
 
                             NetworkHub.tableZone.remove(tmpC);
                             tmpH.takeCard(tmpC);
-                            animateCard(tmpC, toX, toY, tmpC.getRotation(), degrees, (seat == defender), NetworkHub.spareFloat, 0f);
+                            animateCard(tmpC, toX, toY, tmpC.getRotation(), degrees, (seat == defender), NetworkHub.tableTilt, 0f);
                             try {
                                 Thread.sleep(NetworkHub.spareIntK / 2);
                             }
@@ -1678,7 +1678,7 @@ public class Game extends RelativeLayout {
             NetworkHub.tableZone.set(c, loc);
 
             ((MainActivity) getContext()).playRawResource(R.raw.flip);
-            animateCard(c, cardPositions[loc].x, cardPositions[loc].y, initialDeg, initialDegX, false, 0, NetworkHub.spareFloat);
+            animateCard(c, cardPositions[loc].x, cardPositions[loc].y, initialDeg, initialDegX, false, 0, NetworkHub.tableTilt);
 
             bringDialogsToFront();
 
@@ -1735,8 +1735,8 @@ public class Game extends RelativeLayout {
                         return;
 
                     // Side seats stack cards down the Y axis and end at -90 degrees.
-                    toX = NetworkHub.seat2.posX + NetworkHub.spareIntD;
-                    toY = (((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2) - NetworkHub.spareIntD) + (deltaX * (NetworkHub.seat2.size() - 1));
+                    toX = NetworkHub.seat2.posX + NetworkHub.sideOffset;
+                    toY = (((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2) - NetworkHub.sideOffset) + (deltaX * (NetworkHub.seat2.size() - 1));
                     toY = (int) toY;
                     initialDeg = 180f;
                     finalDeg = -90f;
@@ -1752,8 +1752,8 @@ public class Game extends RelativeLayout {
                     if ((NetworkHub.seat4 == null) || (!NetworkHub.seat4.highlighted) || (NetworkHub.seat4.size() >= 6))
                         return;
 
-                    toX = NetworkHub.seat4.posX + NetworkHub.spareIntD;
-                    toY = (((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2) - NetworkHub.spareIntD) + (deltaX * (NetworkHub.seat4.size() - 1));
+                    toX = NetworkHub.seat4.posX + NetworkHub.sideOffset;
+                    toY = (((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2) - NetworkHub.sideOffset) + (deltaX * (NetworkHub.seat4.size() - 1));
                     toY = (int) toY;
                     initialDeg = 180f;
                     finalDeg = -90f;
@@ -1779,7 +1779,7 @@ public class Game extends RelativeLayout {
                 if (tmpH != null)
                     tmpH.takeCard(tmpC);
 
-                animateCard(tmpC, toX, toY, initialDeg, finalDeg, (seat == who), NetworkHub.spareFloat, 0);
+                animateCard(tmpC, toX, toY, initialDeg, finalDeg, (seat == who), NetworkHub.tableTilt, 0);
             }
         }
         catch (final Throwable er) {

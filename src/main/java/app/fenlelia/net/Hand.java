@@ -117,7 +117,7 @@ public final class Hand {
                             switch(NetworkHub.game.seat) {
                                 case 1: case 3:
                                     if(seat != 1 && seat != 3) {
-                                        screen = new Point((int)(posX + NetworkHub.spareIntD), (int)(posY + (i * spacing) - NetworkHub.spareIntD));
+                                        screen = new Point((int)(posX + NetworkHub.sideOffset), (int)(posY + (i * spacing) - NetworkHub.sideOffset));
                                     }
                                     else {
                                         screen = new Point((int)(posX + (i * spacing)), (int)posY);
@@ -125,7 +125,7 @@ public final class Hand {
                                     break;
                                 case 2: case 4:
                                     if(seat != 2 && seat != 4) {
-                                        screen = new Point((int)(posX + NetworkHub.spareIntD), (int)(posY + (i * spacing) - NetworkHub.spareIntD));
+                                        screen = new Point((int)(posX + NetworkHub.sideOffset), (int)(posY + (i * spacing) - NetworkHub.sideOffset));
                                     }
                                     else {
                                         screen = new Point((int)(posX + (i * spacing)), (int)posY);

@@ -1548,10 +1548,10 @@ public class MainActivity extends Activity {
 					// Worked example for a 1080x1920 screen: cardWidth is 1080/5.4 = 200.
 					NetworkHub.cardWidth = (int) (Math.min(NetworkHub.screenWidth, NetworkHub.screenHeight)/5.4);
 					// Multiplying before dividing keeps the 197:125 ratio in integer math:
-					// 200*197/125 = 315. From that, spareIntD is (315-200)/2 = 57 and photoSize is
+					// 200*197/125 = 315. From that, sideOffset is (315-200)/2 = 57 and photoSize is
 					// 0.7*200 = 140.
 					NetworkHub.cardHeight = NetworkHub.cardWidth*197/125;
-					NetworkHub.spareIntD = (NetworkHub.cardHeight - NetworkHub.cardWidth)/2;
+					NetworkHub.sideOffset = (NetworkHub.cardHeight - NetworkHub.cardWidth)/2;
 					NetworkHub.photoSize = (int) (0.7*NetworkHub.cardWidth);
 					// If resources fail to load, no screen is shown. The user only gets the toast,
 					// and the busy game view from onCreate stays.

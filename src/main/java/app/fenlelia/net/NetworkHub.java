@@ -70,8 +70,8 @@ final public class NetworkHub {
     public static final Hand seat3 = new Hand(3); // seat 3
     public static final Hand seat4 = new Hand(4); // seat 4
 
-    public static int tableBottom = 0, spareIntD = 0, buttonSize = 0, tableLeft = 0, tableRight = 0, tableTop = 0;
-    public static float spareFloat = 0;
+    public static int tableBottom = 0, sideOffset = 0, buttonSize = 0, tableLeft = 0, tableRight = 0, tableTop = 0;
+    public static float tableTilt = 0;
 
     public static boolean upgradeAvailable = false, soundEnabled = true;             // upgrade flag from server, sound on/off
     public static boolean photoAckOne = false, photoAckTwo = false, photoAckThree = false; // photo acknowledged by peer

@@ -161,10 +161,10 @@ public class Game2 extends GameO {
                         if (NetworkHub.seat1 == null || !NetworkHub.seat1.highlighted || NetworkHub.seat1.size() > 5) {
                             return;
                         }
-                        // Columns fan downward from posX shifted by spareIntD, and they replace
+                        // Columns fan downward from posX shifted by sideOffset, and they replace
                         // the default angles with 180 and -90.
-                        xx = NetworkHub.seat1.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat1.size() - 1));
+                        xx = NetworkHub.seat1.posX + NetworkHub.sideOffset;
+                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.sideOffset + d * (NetworkHub.seat1.size() - 1));
                         rot = 180;
                         rotf = -90;
                         break;
@@ -175,8 +175,8 @@ public class Game2 extends GameO {
                             return;
                         }
 
-                        xx = NetworkHub.seat3.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat3.size() - 1));
+                        xx = NetworkHub.seat3.posX + NetworkHub.sideOffset;
+                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.sideOffset + d * (NetworkHub.seat3.size() - 1));
                         rot = 180;
                         rotf = -90;
                         break;
@@ -210,7 +210,7 @@ public class Game2 extends GameO {
                             rot,
                             rotf,
                             seat == this.seat,
-                            NetworkHub.spareFloat,
+                            NetworkHub.tableTilt,
                             0);
                 }
             }

@@ -150,10 +150,10 @@ public class Game3 extends GameO {
                         if (NetworkHub.seat4 == null || !NetworkHub.seat4.highlighted || NetworkHub.seat4.size() > 5) {
                             return;
                         }
-                        // Columns fan downward from posX plus spareIntD and use the angles 180 and
+                        // Columns fan downward from posX plus sideOffset and use the angles 180 and
                         // -90 instead of the defaults.
-                        xx = NetworkHub.seat4.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat4.size() - 1));
+                        xx = NetworkHub.seat4.posX + NetworkHub.sideOffset;
+                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.sideOffset + d * (NetworkHub.seat4.size() - 1));
                         rot = 180;
                         rotf = -90;
                         break;
@@ -170,8 +170,8 @@ public class Game3 extends GameO {
                         if (NetworkHub.seat2 == null || !NetworkHub.seat2.highlighted || NetworkHub.seat2.size() > 5) {
                             return;
                         }
-                        xx = NetworkHub.seat2.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat2.size() - 1));
+                        xx = NetworkHub.seat2.posX + NetworkHub.sideOffset;
+                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.sideOffset + d * (NetworkHub.seat2.size() - 1));
                         rot = 180;
                         rotf = -90;
                         break;
@@ -205,7 +205,7 @@ public class Game3 extends GameO {
                             rot,
                             rotf,
                             seat == this.seat,
-                            NetworkHub.spareFloat,
+                            NetworkHub.tableTilt,
                             0);
                 }
             }

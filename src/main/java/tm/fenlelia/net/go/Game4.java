@@ -151,10 +151,10 @@ public class Game4 extends GameO {
                         if (NetworkHub.seat1 == null || !NetworkHub.seat1.highlighted || NetworkHub.seat1.size() > 5) {
                             return;
                         }
-                        // Columns fan downward from posX plus spareIntD, using the angles 180 and
+                        // Columns fan downward from posX plus sideOffset, using the angles 180 and
                         // -90 instead of the defaults.
-                        xx = NetworkHub.seat1.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + f * (NetworkHub.seat1.size() - 1));
+                        xx = NetworkHub.seat1.posX + NetworkHub.sideOffset;
+                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.sideOffset + f * (NetworkHub.seat1.size() - 1));
                         rot = 180;
                         rotf = -90;
                         break;
@@ -163,8 +163,8 @@ public class Game4 extends GameO {
                         if (NetworkHub.seat3 == null || !NetworkHub.seat3.highlighted || NetworkHub.seat3.size() > 5) {
                             return;
                         }
-                        xx = NetworkHub.seat3.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + f * (NetworkHub.seat3.size() - 1));
+                        xx = NetworkHub.seat3.posX + NetworkHub.sideOffset;
+                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.sideOffset + f * (NetworkHub.seat3.size() - 1));
                         rot = 180;
                         rotf = -90;
                         break;
@@ -206,7 +206,7 @@ public class Game4 extends GameO {
                             rot,
                             rotf,
                             seat == this.seat,
-                            NetworkHub.spareFloat,
+                            NetworkHub.tableTilt,
                             0);
                 }
             }
