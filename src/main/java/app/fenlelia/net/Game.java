@@ -112,7 +112,7 @@ public class Game extends RelativeLayout {
     }
 
     /**
-     * joinType is clamped to 0..3 and stored in NetworkHub.spareIntW. A seatNo outside 1..4
+     * joinType is clamped to 0..3 and stored in NetworkHub.connectionType. A seatNo outside 1..4
      * returns early with no menu button and no cards added.
      */
     public Game(Context context, int joinType, int seatNo) {
@@ -141,7 +141,7 @@ public class Game extends RelativeLayout {
             NetworkHub.seat3.clearCards();
             NetworkHub.seat4.clearCards();
 
-            NetworkHub.spareIntW = joinType;
+            NetworkHub.connectionType = joinType;
             seat = seatNo;
 
             menuButton = new tmButOpts(context, R.drawable.but_opts);
@@ -825,14 +825,14 @@ public class Game extends RelativeLayout {
                             public void run() {
                                 try {
                                     try {
-                                        Thread.sleep(NetworkHub.spareIntK);
+                                        Thread.sleep(NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
                                     updateSeatHighlights();
 
                                     try {
-                                        Thread.sleep(2 * NetworkHub.spareIntK);
+                                        Thread.sleep(2 * NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
@@ -914,14 +914,14 @@ public class Game extends RelativeLayout {
                             public void run() {
                                 try {
                                     try {
-                                        Thread.sleep(NetworkHub.spareIntK);
+                                        Thread.sleep(NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
                                     updateSeatHighlights();
 
                                     try {
-                                        Thread.sleep(2 * NetworkHub.spareIntK);
+                                        Thread.sleep(2 * NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
@@ -1060,14 +1060,14 @@ public class Game extends RelativeLayout {
                         public void run() {
                             try {
                                 try {
-                                    Thread.sleep(NetworkHub.spareIntK);
+                                    Thread.sleep(NetworkHub.animationDuration);
                                 }
                                 catch (final Throwable err) {}
 
                                 updateSeatHighlights();
 
                                 try {
-                                    Thread.sleep(2 * NetworkHub.spareIntK);
+                                    Thread.sleep(2 * NetworkHub.animationDuration);
                                 }
                                 catch (final Throwable err) {}
 
@@ -1112,16 +1112,16 @@ public class Game extends RelativeLayout {
                         public void run() {
                             try {
                                 try {
-                                    Thread.sleep(NetworkHub.spareIntK);
+                                    Thread.sleep(NetworkHub.animationDuration);
                                 }
                                 catch (final Throwable err) {}
 
                                 clearSeatHighlight(defender);
 
-                                // The extra pause is made only when spareIntW is above zero.
-                                if (NetworkHub.spareIntW > 0)
+                                // The extra pause is made only when connectionType is above zero.
+                                if (NetworkHub.connectionType > 0)
                                     try {
-                                        Thread.sleep(2 * NetworkHub.spareIntK);
+                                        Thread.sleep(2 * NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
@@ -1216,14 +1216,14 @@ public class Game extends RelativeLayout {
                                     // The round's opener resumes as the first seat allowed to add.
                                     attacker = currentSeat;
                                     try {
-                                        Thread.sleep(NetworkHub.spareIntK);
+                                        Thread.sleep(NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
                                     updateSeatHighlights();
 
                                     try {
-                                        Thread.sleep(NetworkHub.spareIntK);
+                                        Thread.sleep(NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
@@ -1270,14 +1270,14 @@ public class Game extends RelativeLayout {
                 public void run() {
                     try {
                         try {
-                            Thread.sleep(2 * NetworkHub.spareIntK);
+                            Thread.sleep(2 * NetworkHub.animationDuration);
                         }
                         catch (final Throwable err) {}
 
                         clearSeatHighlight(attacker);
 
                         try {
-                            Thread.sleep(NetworkHub.spareIntK);
+                            Thread.sleep(NetworkHub.animationDuration);
                         }
                         catch (final Throwable err) {}
 
@@ -1291,7 +1291,7 @@ public class Game extends RelativeLayout {
                         if (seat != defender) {
                             flipCards();
                             try {
-                                Thread.sleep(NetworkHub.spareIntK * 2);
+                                Thread.sleep(NetworkHub.animationDuration * 2);
                             }
                             catch (final Throwable err) {}
                         }
@@ -1352,7 +1352,7 @@ public class Game extends RelativeLayout {
 
                         Card tmpC;
                         // Slots are walked from 11 down to 0, and each card leaves tableZone and
-                        // enters the defender's Hand before its animation. A spareIntK / 2 pause
+                        // enters the defender's Hand before its animation. A animationDuration / 2 pause
                         // between cards staggers the moves.
                         for (int i = 11; i >= 0; i--) {
                             tmpC = NetworkHub.tableZone.get(i);
@@ -1363,13 +1363,13 @@ public class Game extends RelativeLayout {
                             tmpH.takeCard(tmpC);
                             animateCard(tmpC, toX, toY, tmpC.getRotation(), degrees, (seat == defender), NetworkHub.tableTilt, 0f);
                             try {
-                                Thread.sleep(NetworkHub.spareIntK / 2);
+                                Thread.sleep(NetworkHub.animationDuration / 2);
                             }
                             catch (final Throwable err) {}
                         }
 
                         try {
-                            Thread.sleep(NetworkHub.spareIntK);
+                            Thread.sleep(NetworkHub.animationDuration);
                         }
                         catch (final Throwable err) {}
 
@@ -1416,7 +1416,7 @@ public class Game extends RelativeLayout {
                     @Override
                     public void run() {
                         try {
-                            Thread.sleep(NetworkHub.spareIntK);
+                            Thread.sleep(NetworkHub.animationDuration);
                         }
                         catch (final Throwable err) {}
 
@@ -1446,14 +1446,14 @@ public class Game extends RelativeLayout {
                             }
 
                             try {
-                                Thread.sleep(NetworkHub.spareIntK);
+                                Thread.sleep(NetworkHub.animationDuration);
                             }
                             catch (final Throwable err) {}
 
                             flipCards();
 
                             try {
-                                Thread.sleep(NetworkHub.spareIntK * 2);
+                                Thread.sleep(NetworkHub.animationDuration * 2);
                             }
                             catch (final Throwable err) {}
 
@@ -1461,7 +1461,7 @@ public class Game extends RelativeLayout {
                                 public void run() {
                                     try {
                                         final AnimatorSet tmpSet = new AnimatorSet();
-                                        tmpSet.setDuration(2 * NetworkHub.spareIntK);
+                                        tmpSet.setDuration(2 * NetworkHub.animationDuration);
 
                                         Card tmpC;
                                         ObjectAnimator tmpAn;
@@ -1491,7 +1491,7 @@ public class Game extends RelativeLayout {
                             });
 
                             try {
-                                Thread.sleep(2 * NetworkHub.spareIntK);
+                                Thread.sleep(2 * NetworkHub.animationDuration);
                             }
                             catch (final Throwable err) {}
 
@@ -1512,7 +1512,7 @@ public class Game extends RelativeLayout {
     }
 
     /**
-     * Moves, turns and tilts a card over spareIntK ms. A card bound for the local hand is enlarged
+     * Moves, turns and tilts a card over animationDuration ms. A card bound for the local hand is enlarged
      * to 1.7x, and any other scaled card is shrunk back. It may be called from any thread.
      */
     protected void animateCard(final Card tmpC, final float toX, final float toY, final float initialDeg, final float finalDeg, final boolean enlarge, final float initialDegX, final float finalDegX) {
@@ -1540,7 +1540,7 @@ public class Game extends RelativeLayout {
                             tmpAn1 = ObjectAnimator.ofFloat(tmpC, "scaleY", 1, 1.7f);
 
                             tmpSet0 = new AnimatorSet();
-                            tmpSet0.setDuration(NetworkHub.spareIntK);
+                            tmpSet0.setDuration(NetworkHub.animationDuration);
                             tmpSet0.playTogether(tmpAn0, tmpAn1);
 
                             tmpSet0.start();
@@ -1554,7 +1554,7 @@ public class Game extends RelativeLayout {
                         tmpAn1 = ObjectAnimator.ofFloat(tmpC, "scaleY", 1.7f, 1f);
 
                         tmpSet0 = new AnimatorSet();
-                        tmpSet0.setDuration(NetworkHub.spareIntK);
+                        tmpSet0.setDuration(NetworkHub.animationDuration);
                         tmpSet0.playTogether(tmpAn0, tmpAn1);
 
                         tmpSet0.start();
@@ -1569,7 +1569,7 @@ public class Game extends RelativeLayout {
                     an3 = ObjectAnimator.ofFloat(tmpC, "rotationX", initialDegX, finalDegX);
 
                     set1 = new AnimatorSet();
-                    set1.setDuration(NetworkHub.spareIntK);
+                    set1.setDuration(NetworkHub.animationDuration);
                     set1.playTogether(an0, an1, an2, an3);
 
                     set1.start();
@@ -2211,7 +2211,7 @@ public class Game extends RelativeLayout {
             public void run() {
                 try {
                     final AnimatorSet tmpS0 = new AnimatorSet();
-                    tmpS0.setDuration(NetworkHub.spareIntK);
+                    tmpS0.setDuration(NetworkHub.animationDuration);
 
                     Card tmpC;
                     final int cCount = 12;
@@ -2236,7 +2236,7 @@ public class Game extends RelativeLayout {
                         public void onAnimationEnd(final Animator animation) {
                             try {
                                 final AnimatorSet tmpS1 = new AnimatorSet();
-                                tmpS1.setDuration(NetworkHub.spareIntK);
+                                tmpS1.setDuration(NetworkHub.animationDuration);
 
                                 Card tmpC;
                                 final int cCount = 12;
@@ -2339,7 +2339,7 @@ public class Game extends RelativeLayout {
                             pileYn = getPileY();
 
                             final AnimatorSet tmpS0 = new AnimatorSet();
-                            tmpS0.setDuration(NetworkHub.spareIntK);
+                            tmpS0.setDuration(NetworkHub.animationDuration);
 
                             for (int i = 0; i < cCount; i++) {
                                 tmpX = (float) (pileXn - (0.7 * NetworkHub.buttonSize) + (NetworkHub.density * (i / 3)));
@@ -2460,7 +2460,7 @@ public class Game extends RelativeLayout {
                                 attackDone = false;
 
                                 try {
-                                    Thread.sleep(NetworkHub.spareIntK);
+                                    Thread.sleep(NetworkHub.animationDuration);
                                 }
                                 catch (final Throwable err) {}
 
@@ -2476,7 +2476,7 @@ public class Game extends RelativeLayout {
                                     final Hand tmpH = NetworkHub.getSeat(attacker);
                                     if ((tmpH != null) && (tmpH.size() > 0)) {
                                         try {
-                                            Thread.sleep(NetworkHub.spareIntK);
+                                            Thread.sleep(NetworkHub.animationDuration);
                                         }
                                         catch (final Throwable err) {}
 
@@ -2494,7 +2494,7 @@ public class Game extends RelativeLayout {
                                 }
 
                                 try {
-                                    Thread.sleep(2 * NetworkHub.spareIntK);
+                                    Thread.sleep(2 * NetworkHub.animationDuration);
                                 }
                                 catch (final Throwable err) {}
 
@@ -2714,11 +2714,11 @@ public class Game extends RelativeLayout {
                     }
                     else won = (tmpHs.size() == 0);
 
-                    // With spareIntW 0, results are counted per spareIntJ value (1 to 3), split by
+                    // With connectionType 0, results are counted per computerLevel value (1 to 3), split by
                     // sessionPartA. Other modes use the mixed counters.
-                    if (NetworkHub.spareIntW == 0) {
+                    if (NetworkHub.connectionType == 0) {
                         if (NetworkHub.sessionPartA > 0) {
-                            switch (NetworkHub.spareIntJ) {
+                            switch (NetworkHub.computerLevel) {
                                 case 1:
                                     MainActivity.per1MaleGames++;
                                     if (won)
@@ -2737,7 +2737,7 @@ public class Game extends RelativeLayout {
                             }
                         }
                         else {
-                            switch (NetworkHub.spareIntJ) {
+                            switch (NetworkHub.computerLevel) {
                                 case 1:
                                     MainActivity.cla1MaleGames++;
                                     if (won)
@@ -2766,7 +2766,7 @@ public class Game extends RelativeLayout {
                                 desc = "4pl";
                             else if (NetworkHub.seat4.highlighted)
                                 desc = "3pl";
-                            NetworkHub.sendLog("over", "Android", 1 == NetworkHub.spareIntW ? "Bluetooth_" + desc : (2 == NetworkHub.spareIntW ? "Online_" + desc : "WiFi_" + desc));
+                            NetworkHub.sendLog("over", "Android", 1 == NetworkHub.connectionType ? "Bluetooth_" + desc : (2 == NetworkHub.connectionType ? "Online_" + desc : "WiFi_" + desc));
                         }
 
                         if (NetworkHub.sessionPartA == 0) {
@@ -2807,9 +2807,9 @@ public class Game extends RelativeLayout {
             if (busy)
                 return false;
 
-            // spareIntW 0 starts a local game after 2 s, or shows the message when an upgrade is
+            // connectionType 0 starts a local game after 2 s, or shows the message when an upgrade is
             // available.
-            switch (NetworkHub.spareIntW) {
+            switch (NetworkHub.connectionType) {
                 case 0:
                     if ((NetworkHub.seat1.size() > 0) && (!gameOver))
                         return false;
@@ -2887,7 +2887,7 @@ public class Game extends RelativeLayout {
                     // The session string is the generated id, then one flag digit followed by
                     // sessionPartD, then name1, name3 and name2. Each name is prefixed with "1" or
                     // "0" from that Hand's enabled flag. Every field ends with "_".
-                    String sessionString0 = sessionString + (NetworkHub.spareIntL == 1 ? "1" : "0") + NetworkHub.playerName + "_";
+                    String sessionString0 = sessionString + (NetworkHub.playerGender == 1 ? "1" : "0") + NetworkHub.playerName + "_";
                     sessionString0 = sessionString0 + name1 + "_";
                     sessionString0 = sessionString0 + name3 + "_";
                     sessionString0 = sessionString0 + name2 + "_";
@@ -2934,7 +2934,7 @@ public class Game extends RelativeLayout {
                                             NetworkHub.reportDebug("G_Tn2", err.getMessage());
                                         }
                                     }
-                                }, (long) (3.5 * NetworkHub.spareIntK));
+                                }, (long) (3.5 * NetworkHub.animationDuration));
                             }
                             catch (final Throwable er) {
                                 NetworkHub.reportDebug("G_Tn33", er.getMessage());
@@ -3025,7 +3025,7 @@ public class Game extends RelativeLayout {
                 new Thread() {
                     public void run() {
                         try {
-                            Thread.sleep(NetworkHub.spareIntK);
+                            Thread.sleep(NetworkHub.animationDuration);
                         }
                         catch (final Throwable err) {}
 
@@ -3037,7 +3037,7 @@ public class Game extends RelativeLayout {
                             setMirrored(true);
 
                             try {
-                                Thread.sleep(2 * NetworkHub.spareIntK);
+                                Thread.sleep(2 * NetworkHub.animationDuration);
                             }
                             catch (final Throwable err) {}
 
@@ -3094,7 +3094,7 @@ public class Game extends RelativeLayout {
                                 return;
 
                             try {
-                                Thread.sleep(NetworkHub.spareIntK);
+                                Thread.sleep(NetworkHub.animationDuration);
                             }
                             catch (final Throwable err) {}
 

@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 			if (mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, R.raw.blank);
 			// Preferences must be loaded before initScreenLayout, because the greeting and the log
-			// line there read languageIndex, startValue and the statistics.
+			// line there read languageIndex, soundSetting and the statistics.
 			syncPreferences(false);
 			requestAppPermissions();
 			loadDeviceToken();
@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
 		try {
 			// This reset comes after onStop has already saved G.mode, so the stored mode keeps its
 			// earlier value.
-			NetworkHub.spareIntW = 0;
+			NetworkHub.connectionType = 0;
 			NetworkHub.game.prepare();
 			dlgJoinB.disableBluetooth();
 			NetworkHub.disconnect(0);
@@ -248,8 +248,8 @@ public class MainActivity extends Activity {
 	// sound playback
 	public void playRawResource(int resourceId) {
 		try {
-			// startValue is the persisted G.sound setting; 0 silences every clip.
-			if(NetworkHub.startValue != 0 && mediaPlayer != null) {
+			// soundSetting is the persisted G.sound setting; 0 silences every clip.
+			if(NetworkHub.soundSetting != 0 && mediaPlayer != null) {
 				// The select methods pass 0 when a pick has no entry in their table;
 				// openRawResourceFd then throws, the catch below drops it and nothing plays.
 				AssetFileDescriptor assetFileDescriptor2 = getResources().openRawResourceFd(resourceId);
@@ -1644,16 +1644,16 @@ public class MainActivity extends Activity {
 				editor.putString("G.name", NetworkHub.playerName);
 				editor.putString("G.servDs", NetworkHub.primaryHost);
 				editor.putString("G.server", NetworkHub.backupHost);
-				editor.putInt("G.gender", NetworkHub.spareIntL);
+				editor.putInt("G.gender", NetworkHub.playerGender);
 				editor.putInt("G.upgrade", (NetworkHub.upgradeAvailable ? 1 : 0));
 				editor.putInt("La.la", LanguageTexts.languageIndex);
-				editor.putInt("G.mode", NetworkHub.spareIntW);
-				editor.putInt("G.sound", NetworkHub.startValue);
-				editor.putInt("G.anim", NetworkHub.spareIntK);
+				editor.putInt("G.mode", NetworkHub.connectionType);
+				editor.putInt("G.sound", NetworkHub.soundSetting);
+				editor.putInt("G.anim", NetworkHub.animationDuration);
 				editor.putInt("G.layout", NetworkHub.layoutMode);
 				editor.putInt("G.n22", NetworkHub.sessionPartB);
-				editor.putInt("G.igrokov", NetworkHub.spareIntM);
-				editor.putInt("G.level", NetworkHub.spareIntJ);
+				editor.putInt("G.igrokov", NetworkHub.numPlayers);
+				editor.putInt("G.level", NetworkHub.computerLevel);
 				editor.putInt("G.perevod", NetworkHub.sessionPartA);
 				editor.putInt("G.stol", NetworkHub.backgroundIndex);
 				editor.putInt("G.cset", NetworkHub.cardBackIndex);
@@ -1683,7 +1683,7 @@ public class MainActivity extends Activity {
 				NetworkHub.backupHost = settings.getString("G.server", NetworkHub.backupHost);
 				// The value is stored as 1 or 0; any positive value reads back as true.
 				NetworkHub.upgradeAvailable = (settings.getInt("G.upgrade", 0) > 0);
-				NetworkHub.spareIntL = settings.getInt("G.gender", 1);
+				NetworkHub.playerGender = settings.getInt("G.gender", 1);
 				// language detection
 				LanguageTexts.languageIndex = settings.getInt("La.la", -1);
 				// Only 0 to 27 are valid. A missing key (-1) or any other value falls back to the
@@ -1691,18 +1691,18 @@ public class MainActivity extends Activity {
 				if (LanguageTexts.languageIndex < 0 || LanguageTexts.languageIndex > 27) {
 					LanguageTexts.languageIndex = detectDefaultLanguage();
 				}
-				NetworkHub.spareIntW = settings.getInt("G.mode", 0);
-				if (NetworkHub.spareIntW < 0 || NetworkHub.spareIntW > 3) {
-					NetworkHub.spareIntW = 0;
+				NetworkHub.connectionType = settings.getInt("G.mode", 0);
+				if (NetworkHub.connectionType < 0 || NetworkHub.connectionType > 3) {
+					NetworkHub.connectionType = 0;
 				}
 				// This is not range-checked: any nonzero value turns clip playback on in
 				// playRawResource.
-				NetworkHub.startValue = settings.getInt("G.sound", 1);
-				NetworkHub.spareIntK = settings.getInt("G.anim", 300);
+				NetworkHub.soundSetting = settings.getInt("G.sound", 1);
+				NetworkHub.animationDuration = settings.getInt("G.anim", 300);
 				// animSpeed also scales the showScreen delays (1.1x and 2.2x), so it is reset to
 				// 300 when outside 50 to 300.
-				if (NetworkHub.spareIntK < 50 || NetworkHub.spareIntK > 300) {
-					NetworkHub.spareIntK = 300;
+				if (NetworkHub.animationDuration < 50 || NetworkHub.animationDuration > 300) {
+					NetworkHub.animationDuration = 300;
 				}
 				NetworkHub.layoutMode = settings.getInt("G.layout", 0);
 				if (NetworkHub.layoutMode < 0 || NetworkHub.layoutMode > 1) {
@@ -1712,13 +1712,13 @@ public class MainActivity extends Activity {
 				if (NetworkHub.sessionPartB < 0 || NetworkHub.sessionPartB > 1) {
 					NetworkHub.sessionPartB = 0;
 				}
-				NetworkHub.spareIntM = settings.getInt("G.igrokov", 4);
-				if (NetworkHub.spareIntM < 2 || NetworkHub.spareIntM > 4) {
-					NetworkHub.spareIntM = 4;
+				NetworkHub.numPlayers = settings.getInt("G.igrokov", 4);
+				if (NetworkHub.numPlayers < 2 || NetworkHub.numPlayers > 4) {
+					NetworkHub.numPlayers = 4;
 				}
-				NetworkHub.spareIntJ = settings.getInt("G.level", 1);
-				if (NetworkHub.spareIntJ < 1 || NetworkHub.spareIntJ > 3) {
-					NetworkHub.spareIntJ = 1;
+				NetworkHub.computerLevel = settings.getInt("G.level", 1);
+				if (NetworkHub.computerLevel < 1 || NetworkHub.computerLevel > 3) {
+					NetworkHub.computerLevel = 1;
 				}
 				NetworkHub.sessionPartA = settings.getInt("G.perevod", 0);
 				if (NetworkHub.sessionPartA < 0 || NetworkHub.sessionPartA > 1) {
@@ -1963,7 +1963,7 @@ public class MainActivity extends Activity {
 						    	NetworkHub.reportDebug("A_Ng3", T.getMessage());
 					    	}
 					    }
-					}, (int) (NetworkHub.spareIntK*1.1));
+					}, (int) (NetworkHub.animationDuration*1.1));
 				}
 			}
 			final Game newView = view;
@@ -1992,7 +1992,7 @@ public class MainActivity extends Activity {
 		        		NetworkHub.reportDebug("A_Ng4", T.getMessage());
 		        	}
 			    }
-			}, (int) (NetworkHub.spareIntK*2.2));
+			}, (int) (NetworkHub.animationDuration*2.2));
 		}
 	}
 }

@@ -79,9 +79,9 @@ final public class NetworkHub {
     // primary & backup servers
     public static String primaryHost = "primary.example", backupHost = "backup.example";
 
-    public static int cardWidth = 0, cardHeight = 0, cardBaseSize = 0, screenWidth = 0, screenHeight = 0, photoSize = 0, spareIntW = 0;
+    public static int cardWidth = 0, cardHeight = 0, cardBaseSize = 0, screenWidth = 0, screenHeight = 0, photoSize = 0, connectionType = 0;
     private static int requestIndex = 0; // request counter
-    public static int startValue = 1, spareIntG = 0, backgroundIndex = 1, cardBackIndex = 0, spareIntJ = 1, spareIntK = 250, spareIntL = 1, spareIntM = 4;
+    public static int soundSetting = 1, spareIntG = 0, backgroundIndex = 1, cardBackIndex = 0, computerLevel = 1, animationDuration = 250, playerGender = 1, numPlayers = 4;
 
     // prefix numbers of the session code
     public static int sessionPartA = 0, sessionPartB = 0, sessionPartC = 0;

@@ -222,7 +222,7 @@ public class LocalPlayTest {
         assertFalse(adapter.isDiscovering());
 
         assertTrue(startTable());
-        assertEquals(1, NetworkHub.spareIntW);
+        assertEquals(1, NetworkHub.connectionType);
         int games = MainActivity.claMixedGames;
         assertTrue(playToEnd(bob));
         System.out.println("Bluetooth game over, hands " + NetworkHub.seat1.size() + "/" + NetworkHub.seat3.size()

@@ -147,10 +147,10 @@ public class OptionsTest {
         Bitmap table = NetworkHub.background, card0 = NetworkHub.cards[0].faceBitmap;
         apply(rows);
         assertEquals("Olga", NetworkHub.playerName);
-        assertEquals(0, NetworkHub.startValue);
-        assertEquals(200, NetworkHub.spareIntK);
+        assertEquals(0, NetworkHub.soundSetting);
+        assertEquals(200, NetworkHub.animationDuration);
         assertEquals(1, NetworkHub.layoutMode);
-        assertEquals(0, NetworkHub.spareIntL);
+        assertEquals(0, NetworkHub.playerGender);
         assertEquals(2, NetworkHub.backgroundIndex);
         assertEquals(1, NetworkHub.cardBackIndex);
         assertNotSame(table, NetworkHub.background);
@@ -160,20 +160,20 @@ public class OptionsTest {
         app.pause().stop().destroy();
         LanguageTexts.languageIndex = 0;
         NetworkHub.playerName = "";
-        NetworkHub.startValue = NetworkHub.layoutMode = NetworkHub.cardBackIndex = 0;
-        NetworkHub.spareIntK = 300;
-        NetworkHub.spareIntL = NetworkHub.backgroundIndex = 1;
+        NetworkHub.soundSetting = NetworkHub.layoutMode = NetworkHub.cardBackIndex = 0;
+        NetworkHub.animationDuration = 300;
+        NetworkHub.playerGender = NetworkHub.backgroundIndex = 1;
         launch();
-        System.out.println("After restart: language " + LanguageTexts.languageIndex + ", sound " + NetworkHub.startValue
-                + ", animation " + NetworkHub.spareIntK + ", layout " + NetworkHub.layoutMode + ", name " + NetworkHub.playerName
-                + ", gender " + NetworkHub.spareIntL + ", background " + NetworkHub.backgroundIndex + ", card set "
+        System.out.println("After restart: language " + LanguageTexts.languageIndex + ", sound " + NetworkHub.soundSetting
+                + ", animation " + NetworkHub.animationDuration + ", layout " + NetworkHub.layoutMode + ", name " + NetworkHub.playerName
+                + ", gender " + NetworkHub.playerGender + ", background " + NetworkHub.backgroundIndex + ", card set "
                 + NetworkHub.cardBackIndex + ", photo " + photo.exists());
         assertEquals(1, LanguageTexts.languageIndex);
-        assertEquals(0, NetworkHub.startValue);
-        assertEquals(200, NetworkHub.spareIntK);
+        assertEquals(0, NetworkHub.soundSetting);
+        assertEquals(200, NetworkHub.animationDuration);
         assertEquals(1, NetworkHub.layoutMode);
         assertEquals("Olga", NetworkHub.playerName);
-        assertEquals(0, NetworkHub.spareIntL);
+        assertEquals(0, NetworkHub.playerGender);
         assertEquals(2, NetworkHub.backgroundIndex);
         assertEquals(1, NetworkHub.cardBackIndex);
         assertTrue(photo.exists());
@@ -200,22 +200,22 @@ public class OptionsTest {
         TablePlay.press(TablePlay.button(setUp, 18));
         int passing = 1 - NetworkHub.sessionPartA;
         TablePlay.press(TablePlay.button(setUp, 16 + NetworkHub.sessionPartA));
-        NetworkHub.spareIntW = 2;
+        NetworkHub.connectionType = 2;
         MainActivity.per3MaleGames = 7;
         MainActivity.per3MaleWins = 5;
         app.pause().stop().destroy();
-        NetworkHub.spareIntJ = 1;
-        NetworkHub.spareIntM = 2;
+        NetworkHub.computerLevel = 1;
+        NetworkHub.numPlayers = 2;
         NetworkHub.sessionPartA = 1 - passing;
         NetworkHub.sessionPartB = MainActivity.per3MaleGames = MainActivity.per3MaleWins = 0;
         ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).create();
-        assertEquals(2, NetworkHub.spareIntW);
+        assertEquals(2, NetworkHub.connectionType);
         started(next);
-        System.out.println("After restart: level " + NetworkHub.spareIntJ + ", players " + NetworkHub.spareIntM + ", teams "
+        System.out.println("After restart: level " + NetworkHub.computerLevel + ", players " + NetworkHub.numPlayers + ", teams "
                 + NetworkHub.sessionPartB + ", passing " + NetworkHub.sessionPartA + ", Passing level 3 games "
-                + MainActivity.per3MaleGames + " won " + MainActivity.per3MaleWins + ", mode now " + NetworkHub.spareIntW);
-        assertEquals(3, NetworkHub.spareIntJ);
-        assertEquals(4, NetworkHub.spareIntM);
+                + MainActivity.per3MaleGames + " won " + MainActivity.per3MaleWins + ", mode now " + NetworkHub.connectionType);
+        assertEquals(3, NetworkHub.computerLevel);
+        assertEquals(4, NetworkHub.numPlayers);
         assertEquals(1, NetworkHub.sessionPartB);
         assertEquals(passing, NetworkHub.sessionPartA);
         assertEquals(7, MainActivity.per3MaleGames);
@@ -324,12 +324,12 @@ public class OptionsTest {
                 .putInt("G.igrokov", 5).putInt("G.level", 4).putInt("G.perevod", -1).putInt("G.stol", 5)
                 .putInt("G.cset", 4).putInt("G.mode", 4).commit();
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).create();
-        assertEquals(0, NetworkHub.spareIntW);
-        assertEquals(300, NetworkHub.spareIntK);
+        assertEquals(0, NetworkHub.connectionType);
+        assertEquals(300, NetworkHub.animationDuration);
         assertEquals(0, NetworkHub.layoutMode);
         assertEquals(0, NetworkHub.sessionPartB);
-        assertEquals(4, NetworkHub.spareIntM);
-        assertEquals(1, NetworkHub.spareIntJ);
+        assertEquals(4, NetworkHub.numPlayers);
+        assertEquals(1, NetworkHub.computerLevel);
         assertEquals(0, NetworkHub.sessionPartA);
         assertEquals(1, NetworkHub.backgroundIndex);
         assertEquals(0, NetworkHub.cardBackIndex);

@@ -55,8 +55,8 @@ public class SetUpDialogTest {
         assertTrue(StartTest.runUntil(() -> NetworkHub.game != first && NetworkHub.seat4.size() == 6
                 && NetworkHub.seat2.size() == 6 && NetworkHub.seat1.size() == 6, 20000));
         assertNotSame(first, NetworkHub.game);
-        assertEquals(2, NetworkHub.spareIntJ);
-        assertEquals(4, NetworkHub.spareIntM);
+        assertEquals(2, NetworkHub.computerLevel);
+        assertEquals(4, NetworkHub.numPlayers);
         assertEquals(1, NetworkHub.sessionPartA);
         assertEquals(1, NetworkHub.sessionPartB);
         assertTrue(NetworkHub.cardRules instanceof AdvancedStrategy);

@@ -20,9 +20,9 @@ public class GameA extends Game
 
 			dlgJoinB.disableBluetooth();
 
-			// spareIntJ picks the strategy: 2 gives AdvancedStrategy, 3 gives ComputerAi, any
+			// computerLevel picks the strategy: 2 gives AdvancedStrategy, 3 gives ComputerAi, any
 			// other value BasicStrategy.
-			switch (NetworkHub.spareIntJ) {
+			switch (NetworkHub.computerLevel) {
 
 			case 2:
 
@@ -41,11 +41,11 @@ public class GameA extends Game
 			}
 
 			NetworkHub.setSeatLabel(this, 1, "1" + NetworkHub.playerName);
-			// Seat 2 gets a name only when spareIntM is 4 and seat 4 only when it is above 2, so
+			// Seat 2 gets a name only when numPlayers is 4 and seat 4 only when it is above 2, so
 			// with 2 only seats 1 and 3 are named.
-			NetworkHub.setSeatLabel(this, 2, (NetworkHub.spareIntM == 4) ? "1Paul" : "");
+			NetworkHub.setSeatLabel(this, 2, (NetworkHub.numPlayers == 4) ? "1Paul" : "");
 			NetworkHub.setSeatLabel(this, 3, "0Mary");
-			NetworkHub.setSeatLabel(this, 4, (NetworkHub.spareIntM > 2) ? "1Peter" : "");
+			NetworkHub.setSeatLabel(this, 4, (NetworkHub.numPlayers > 2) ? "1Peter" : "");
 
 			if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (seat1Label != null)) {
 
@@ -159,7 +159,7 @@ public class GameA extends Game
 
 										try {
 
-											Thread.sleep(NetworkHub.spareIntK);
+											Thread.sleep(NetworkHub.animationDuration);
 										}
 										catch (Throwable t) {
 										}
@@ -229,7 +229,7 @@ public class GameA extends Game
 
 											try {
 
-												Thread.sleep(NetworkHub.spareIntK * 4);
+												Thread.sleep(NetworkHub.animationDuration * 4);
 											}
 											catch (Throwable t) {
 											}
@@ -448,7 +448,7 @@ public class GameA extends Game
 
 												try {
 
-													Thread.sleep(NetworkHub.spareIntK * 4);
+													Thread.sleep(NetworkHub.animationDuration * 4);
 												}
 												catch (Throwable t) {
 												}
@@ -512,7 +512,7 @@ public class GameA extends Game
 
 									try {
 
-										Thread.sleep(NetworkHub.spareIntK);
+										Thread.sleep(NetworkHub.animationDuration);
 									}
 									catch (Throwable t) {
 									}
@@ -604,7 +604,7 @@ public class GameA extends Game
 
 											try {
 
-												Thread.sleep(NetworkHub.spareIntK);
+												Thread.sleep(NetworkHub.animationDuration);
 											}
 											catch (Throwable t) {
 											}
@@ -804,7 +804,7 @@ public class GameA extends Game
 
 											// The scan stops at the first empty attack slot; any
 											// attack before it still lacking a defence sends the
-											// defender back to canPlaceAt after spareIntK * 2 ms.
+											// defender back to canPlaceAt after animationDuration * 2 ms.
 											for (int i = 0; i < 8; i += 2) {
 
 												if (NetworkHub.tableZone.get(i) != null) {
@@ -813,7 +813,7 @@ public class GameA extends Game
 
 														try {
 
-															Thread.sleep(NetworkHub.spareIntK * 2);
+															Thread.sleep(NetworkHub.animationDuration * 2);
 														}
 														catch (Throwable t) {
 														}
@@ -871,7 +871,7 @@ public class GameA extends Game
 
 												try {
 
-													Thread.sleep(NetworkHub.spareIntK * 4);
+													Thread.sleep(NetworkHub.animationDuration * 4);
 												}
 												catch (Throwable t) {
 												}

@@ -89,10 +89,10 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
     public void onChanged() {
         try {
             // Player counts outside 2 to 4 become 2.
-            if (NetworkHub.spareIntM < 2 || NetworkHub.spareIntM > 4) NetworkHub.spareIntM = 2;
+            if (NetworkHub.numPlayers < 2 || NetworkHub.numPlayers > 4) NetworkHub.numPlayers = 2;
             NetworkHub.sessionPartB = 0;
             // Only a count of 4 turns the button into the 18/19 toggle, reset to sessionPartB 0.
-            if (NetworkHub.spareIntM < 4) button.setButtonType(1);
+            if (NetworkHub.numPlayers < 4) button.setButtonType(1);
             else button.setButtonType(18);
         } catch (Throwable err) {
             NetworkHub.reportDebug("dJa_S", err.getMessage());

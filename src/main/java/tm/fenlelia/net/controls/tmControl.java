@@ -55,7 +55,7 @@ public final class tmControl extends RelativeLayout implements NetworkHub.ViewCa
             case 5:
             {  int button_type;
                // Unknown connectionType values start at type 12.
-               switch (NetworkHub.spareIntW)
+               switch (NetworkHub.connectionType)
                {  case 1: button_type=13; break;
                   case 2: button_type=14; break;
                   case 3: button_type=15; break;

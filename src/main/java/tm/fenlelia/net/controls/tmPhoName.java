@@ -25,8 +25,8 @@ import static app.fenlelia.net.NetworkHub.game;
 import static app.fenlelia.net.NetworkHub.maleAvatar;
 import static app.fenlelia.net.NetworkHub.playerName;
 import static app.fenlelia.net.NetworkHub.reportDebug;
-import static app.fenlelia.net.NetworkHub.spareIntK;
-import static app.fenlelia.net.NetworkHub.spareIntL;
+import static app.fenlelia.net.NetworkHub.animationDuration;
+import static app.fenlelia.net.NetworkHub.playerGender;
 import static app.fenlelia.net.NetworkHub.buttonSize;
 
 // tmPHO NAME CLASS
@@ -80,9 +80,9 @@ public final class tmPhoName extends RelativeLayout {
             toggleButton.setX((int)(width-btlen));
             toggleButton.setY((int)(buttonSize/10+btlen));
             toggleButton.setLayoutParams(new RelativeLayout.LayoutParams((int)btlen, (int)(btlen-buttonSize/10)));
-            // spareIntL 1 selects the male avatar and any other value the female one. tmPhoto
+            // playerGender 1 selects the male avatar and any other value the female one. tmPhoto
             // reads the same value for its default picture.
-            toggleButton.setImageBitmap((spareIntL==1)?maleAvatar:femaleAvatar);
+            toggleButton.setImageBitmap((playerGender==1)?maleAvatar:femaleAvatar);
             toggleButton.setClickable(true);
             addView(toggleButton);
             toggleButton.setOnTouchListener(new View.OnTouchListener() {
@@ -100,9 +100,9 @@ public final class tmPhoName extends RelativeLayout {
 
                             case MotionEvent.ACTION_UP:
                                 // init
-                                spareIntL = (spareIntL == 1) ? 0 : 1;
+                                playerGender = (playerGender == 1) ? 0 : 1;
                                 AnimatorSet animationPart1A = new AnimatorSet();
-                                animationPart1A.setDuration(spareIntK);
+                                animationPart1A.setDuration(animationDuration);
                                 try {
                                     // The first half turns the button edge-on. The image is
                                     // swapped while it is edge-on, and the second half turns it
@@ -117,9 +117,9 @@ public final class tmPhoName extends RelativeLayout {
                                     public void onAnimationEnd(Animator animation) {
 
                                         AnimatorSet animationPart1B = new AnimatorSet();
-                                        animationPart1B.setDuration(spareIntK);
+                                        animationPart1B.setDuration(animationDuration);
                                         try {
-                                            toggleButton.setImageBitmap((spareIntL==1)?maleAvatar:femaleAvatar);
+                                            toggleButton.setImageBitmap((playerGender==1)?maleAvatar:femaleAvatar);
                                             animationPart1B.play(ObjectAnimator.ofFloat(toggleButton, "rotationY", -90, 0));
                                         }catch(Throwable ex2){
                                             toggleButton.setRotationY(0);
@@ -128,7 +128,7 @@ public final class tmPhoName extends RelativeLayout {
                                     }
                                 });
                                 animationPart1A.start();
-                                // Redraws the photo after both halves, at 2 x spareIntK, so its
+                                // Redraws the photo after both halves, at 2 x animationDuration, so its
                                 // default avatar matches the button.
                                 new Handler(getContext().getMainLooper()).postDelayed(new Runnable() {
                                     @Override
@@ -139,7 +139,7 @@ public final class tmPhoName extends RelativeLayout {
                                             reportDebug("tPN_", ex.getMessage());
                                         }
                                     }
-                                }, 2*spareIntK);
+                                }, 2*animationDuration);
                                 pass = true;
                         }
                         if (pass) {

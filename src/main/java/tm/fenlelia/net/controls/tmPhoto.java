@@ -28,7 +28,7 @@ import static app.fenlelia.net.NetworkHub.game;
 import static app.fenlelia.net.NetworkHub.listPhotoPaths;
 import static app.fenlelia.net.NetworkHub.maleAvatar;
 import static app.fenlelia.net.NetworkHub.reportDebug;
-import static app.fenlelia.net.NetworkHub.spareIntL;
+import static app.fenlelia.net.NetworkHub.playerGender;
 import static app.fenlelia.net.NetworkHub.buttonSize;
 
 // tmPHOTO CLASS
@@ -76,7 +76,7 @@ public final class tmPhoto extends RelativeLayout implements View.OnTouchListene
             int w = getWidth();
             int h = getHeight();
 
-            // Collapsed: draws the saved photo, or the avatar chosen by spareIntL, fitted inside a
+            // Collapsed: draws the saved photo, or the avatar chosen by playerGender, fitted inside a
             // buttonSize/4 inset. The 50 x 50 size only gives the default avatar a square aspect.
             // Expanded: only the corners are drawn here, and the strip children draw themselves.
             if (!expanded) {
@@ -84,7 +84,7 @@ public final class tmPhoto extends RelativeLayout implements View.OnTouchListene
                 if (photoBitmap != null) {
                     canvas.drawBitmap(photoBitmap, null, fitRect(bounds, photoBitmap.getWidth(), photoBitmap.getHeight()), null);
                 } else {
-                    canvas.drawBitmap((spareIntL == 1)?maleAvatar:femaleAvatar, null, fitRect(bounds, 50.0, 50.0), null);
+                    canvas.drawBitmap((playerGender == 1)?maleAvatar:femaleAvatar, null, fitRect(bounds, 50.0, 50.0), null);
                 }
             }
 

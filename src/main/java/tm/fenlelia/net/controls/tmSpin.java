@@ -31,20 +31,20 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
                     icon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.dot);
                     break;
                 case 2:
-                    // startValue is only 0 or 1. Any other value becomes 1.
-                    NetworkHub.startValue = (NetworkHub.startValue < 0 || NetworkHub.startValue > 1) ? 1 : NetworkHub.startValue;
+                    // soundSetting is only 0 or 1. Any other value becomes 1.
+                    NetworkHub.soundSetting = (NetworkHub.soundSetting < 0 || NetworkHub.soundSetting > 1) ? 1 : NetworkHub.soundSetting;
                     break;
                 case 3:
-                    // spareIntK is only 100, 200 or 300. Any other value becomes 300.
-                    NetworkHub.spareIntK = (NetworkHub.spareIntK == 100 || NetworkHub.spareIntK == 200 || NetworkHub.spareIntK == 300) ? NetworkHub.spareIntK : 300;
+                    // animationDuration is only 100, 200 or 300. Any other value becomes 300.
+                    NetworkHub.animationDuration = (NetworkHub.animationDuration == 100 || NetworkHub.animationDuration == 200 || NetworkHub.animationDuration == 300) ? NetworkHub.animationDuration : 300;
                     break;
                 case 4:
-                    // spareIntJ is kept in 1 to 3, with a fallback of 1.
-                    NetworkHub.spareIntJ = (NetworkHub.spareIntJ >= 1 && NetworkHub.spareIntJ <= 3) ? NetworkHub.spareIntJ : 1;
+                    // computerLevel is kept in 1 to 3, with a fallback of 1.
+                    NetworkHub.computerLevel = (NetworkHub.computerLevel >= 1 && NetworkHub.computerLevel <= 3) ? NetworkHub.computerLevel : 1;
                     break;
                 case 5:
-                    // spareIntM is kept in 2 to 4, with a fallback of 2.
-                    NetworkHub.spareIntM = (NetworkHub.spareIntM >= 2 && NetworkHub.spareIntM <= 4) ? NetworkHub.spareIntM : 2;
+                    // numPlayers is kept in 2 to 4, with a fallback of 2.
+                    NetworkHub.numPlayers = (NetworkHub.numPlayers >= 2 && NetworkHub.numPlayers <= 4) ? NetworkHub.numPlayers : 2;
                     break;
             }
             // Both arrows are buttonSize squares at the two ends. Their ids 2 and 3 are what
@@ -96,15 +96,15 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
                     canvas.restore();
                     break;
                 case 2:
-                    // startValue 1 shows text 23, and startValue 0 shows text 24.
-                    tmp = (NetworkHub.startValue == 1) ? LanguageTexts.localize(23) : LanguageTexts.localize(24);
+                    // soundSetting 1 shows text 23, and soundSetting 0 shows text 24.
+                    tmp = (NetworkHub.soundSetting == 1) ? LanguageTexts.localize(23) : LanguageTexts.localize(24);
                     paint.getTextBounds(tmp, 0, tmp.length(), bounds);
                     canvas.drawText(tmp, (w - bounds.width()) / 2, NetworkHub.cardBaseSize + NetworkHub.buttonSize / 5, paint);
                     break;
                 case 3:
                     // Values 100, 200 and 300 are displayed as 1, 2 and 3.
-                    tmp = "" + (NetworkHub.spareIntK / 100);
-                    if (NetworkHub.spareIntK != 200)
+                    tmp = "" + (NetworkHub.animationDuration / 100);
+                    if (NetworkHub.animationDuration != 200)
                         paint.setStyle(Paint.Style.STROKE);
                     paint.setTextSize((float) (h * 0.8d));
                     paint.getTextBounds(tmp, 0, tmp.length(), bounds);
@@ -113,16 +113,16 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
                     canvas.drawText(tmp, (w - bounds.width()) / 2, (float) (h * 0.75d), paint);
                     break;
                 case 4:
-                    tmp = "" + NetworkHub.spareIntJ;
-                    if (NetworkHub.spareIntJ == 1 || NetworkHub.spareIntJ == 3)
+                    tmp = "" + NetworkHub.computerLevel;
+                    if (NetworkHub.computerLevel == 1 || NetworkHub.computerLevel == 3)
                         paint.setStyle(Paint.Style.STROKE);
                     paint.setTextSize((float) (h * 0.8d));
                     paint.getTextBounds(tmp, 0, tmp.length(), bounds);
                     canvas.drawText(tmp, (w - bounds.width()) / 2, (float) (h * 0.75d), paint);
                     break;
                 case 5:
-                    tmp = "" + NetworkHub.spareIntM;
-                    if (NetworkHub.spareIntM == 2 || NetworkHub.spareIntM == 4)
+                    tmp = "" + NetworkHub.numPlayers;
+                    if (NetworkHub.numPlayers == 2 || NetworkHub.numPlayers == 4)
                         paint.setStyle(Paint.Style.STROKE);
                     paint.setTextSize((float) (h * 0.8d));
                     paint.getTextBounds(tmp, 0, tmp.length(), bounds);
@@ -157,37 +157,37 @@ public final class tmSpin extends RelativeLayout implements NetworkHub.ViewCallb
                     break;
                 case 2:
                     // Either arrow toggles the value between 0 and 1.
-                    NetworkHub.startValue = (NetworkHub.startValue > 0) ? 0 : 1;
+                    NetworkHub.soundSetting = (NetworkHub.soundSetting > 0) ? 0 : 1;
                     invalidate();
                     break;
                 case 3:
                     if (2 == id) {
                         // The value steps by 100 and stops at 100 and 300.
-                        if (NetworkHub.spareIntK == 200 || NetworkHub.spareIntK == 300)
-                            NetworkHub.spareIntK -= 100;
+                        if (NetworkHub.animationDuration == 200 || NetworkHub.animationDuration == 300)
+                            NetworkHub.animationDuration -= 100;
                     } else if (3 == id) {
-                        if (NetworkHub.spareIntK == 100 || NetworkHub.spareIntK == 200)
-                            NetworkHub.spareIntK += 100;
+                        if (NetworkHub.animationDuration == 100 || NetworkHub.animationDuration == 200)
+                            NetworkHub.animationDuration += 100;
                     }
                     invalidate();
                     break;
                 case 4:
                     if (2 == id) {
-                        if (NetworkHub.spareIntJ > 1)
-                            NetworkHub.spareIntJ--;
+                        if (NetworkHub.computerLevel > 1)
+                            NetworkHub.computerLevel--;
                     } else if (3 == id) {
-                        if (NetworkHub.spareIntJ < 3)
-                            NetworkHub.spareIntJ++;
+                        if (NetworkHub.computerLevel < 3)
+                            NetworkHub.computerLevel++;
                     }
                     invalidate();
                     break;
                 case 5:
                     if (2 == id) {
-                        if (NetworkHub.spareIntM > 2)
-                            NetworkHub.spareIntM--;
+                        if (NetworkHub.numPlayers > 2)
+                            NetworkHub.numPlayers--;
                     } else if (3 == id) {
-                        if (NetworkHub.spareIntM < 4)
-                            NetworkHub.spareIntM++;
+                        if (NetworkHub.numPlayers < 4)
+                            NetworkHub.numPlayers++;
                     }
                     invalidate();
                     // Only kind 5 notifies the owner, which must implement

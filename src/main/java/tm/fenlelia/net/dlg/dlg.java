@@ -229,7 +229,7 @@ public class dlg extends RelativeLayout implements NetworkHub.ViewCallback {
 			}
 
 			AnimatorSet animate = new AnimatorSet();
-			animate.setDuration(NetworkHub.spareIntK);
+			animate.setDuration(NetworkHub.animationDuration);
 			animate.play(ObjectAnimator.ofFloat(this, "X", a, b));
 			if (show == false) {
 				// The view is removed only after the slide-out ends, so it stays visible while it

@@ -82,7 +82,7 @@ public class GameO extends Game
             secondaryButton = new tmButOpts(context, R.drawable.but_chat);
             addView(secondaryButton);
             //Network listener
-            if (NetworkHub.spareIntW == 2 || seat > 1)
+            if (NetworkHub.connectionType == 2 || seat > 1)
             {
                 primaryReader = new StartThread();
                 primaryReader.start();
@@ -673,7 +673,7 @@ public class GameO extends Game
                 NetworkHub.sessionPartB = 0;
                 NetworkHub.tableZone.clear();
                 NetworkHub.showToast(46, 1);
-                if (NetworkHub.spareIntW == 2)
+                if (NetworkHub.connectionType == 2)
                 {
                     if (seat == 1)
                     {
@@ -717,7 +717,7 @@ public class GameO extends Game
                 NetworkHub.sessionPartB = 0;
                 NetworkHub.tableZone.clear();
                 NetworkHub.showToast(46, 1);
-                if (NetworkHub.spareIntW == 2)
+                if (NetworkHub.connectionType == 2)
                 {
                     //The lobby reads the server connection from here on
                     running = false;
@@ -959,16 +959,16 @@ public class GameO extends Game
                            switch (total)
                            {
                            case 1:
-                               game = new Game1(getContext(), NetworkHub.spareIntW, idsData);
+                               game = new Game1(getContext(), NetworkHub.connectionType, idsData);
                                break;
                            case 2:
-                               game = new Game2(getContext(), NetworkHub.spareIntW, idsData);
+                               game = new Game2(getContext(), NetworkHub.connectionType, idsData);
                                break;
                            case 3:
-                               game = new Game3(getContext(), NetworkHub.spareIntW, idsData);
+                               game = new Game3(getContext(), NetworkHub.connectionType, idsData);
                                break;
                            case 4:
-                               game = new Game4(getContext(), NetworkHub.spareIntW, idsData);
+                               game = new Game4(getContext(), NetworkHub.connectionType, idsData);
                                break;
                            default:
                                game = null;
@@ -1066,7 +1066,7 @@ public class GameO extends Game
         try
         {
             boolean success;
-            if (NetworkHub.spareIntW == 2)
+            if (NetworkHub.connectionType == 2)
             {
                 success = writeToSocket(message, lock, NetworkHub.serverSocket);
                 res = success;
@@ -1113,19 +1113,19 @@ public class GameO extends Game
                 Object stream = null;
                 //Send photo request
                 byte[] bytes = "foto_<X>".getBytes();
-                if (NetworkHub.spareIntW == 1)
+                if (NetworkHub.connectionType == 1)
                 {
                     stream = NetworkHub.primaryConnection;
                     ((BluetoothSocket)stream).getOutputStream().write(bytes, 0, bytes.length);
                     ((BluetoothSocket)stream).getOutputStream().flush();
                 }
-                else if (NetworkHub.spareIntW == 2)
+                else if (NetworkHub.connectionType == 2)
                 {
                     stream = NetworkHub.serverSocket;
                     ((Socket)stream).getOutputStream().write(bytes, 0, bytes.length);
                     ((Socket)stream).getOutputStream().flush();
                 }
-                else if (NetworkHub.spareIntW == 3)
+                else if (NetworkHub.connectionType == 3)
                 {
                     stream = NetworkHub.primaryConnection;
                     ((Socket)stream).getOutputStream().write(bytes, 0, bytes.length);
@@ -1148,17 +1148,17 @@ public class GameO extends Game
                    if (len < 3)
                    {
                        //Connection error
-                       if (NetworkHub.spareIntW == 1)
+                       if (NetworkHub.connectionType == 1)
                        {
                            ((BluetoothSocket)NetworkHub.primaryConnection).close();
                            NetworkHub.primaryConnection = null;
                        }
-                       else if (NetworkHub.spareIntW == 2)
+                       else if (NetworkHub.connectionType == 2)
                        {
                            ((Socket)NetworkHub.serverSocket).close();
                            NetworkHub.serverSocket = null;
                        }
-                       else if (NetworkHub.spareIntW == 3)
+                       else if (NetworkHub.connectionType == 3)
                        {
                            ((Socket)NetworkHub.primaryConnection).close();
                            NetworkHub.primaryConnection = null;
@@ -1328,11 +1328,11 @@ public class GameO extends Game
             try
             {
                 Object stream = null;
-                if (NetworkHub.spareIntW == 1)
+                if (NetworkHub.connectionType == 1)
                 {
                     stream = NetworkHub.connectionTwo;
                 }
-                else if (NetworkHub.spareIntW == 3)
+                else if (NetworkHub.connectionType == 3)
                 {
                     stream = NetworkHub.connectionTwo;
                 }
@@ -1353,12 +1353,12 @@ public class GameO extends Game
                    if (len < 3)
                    {
                        //Connection error
-                       if (NetworkHub.spareIntW == 1)
+                       if (NetworkHub.connectionType == 1)
                        {
                            ((BluetoothSocket)NetworkHub.connectionTwo).close();
                            NetworkHub.connectionTwo = null;
                        }
-                       else if (NetworkHub.spareIntW == 3)
+                       else if (NetworkHub.connectionType == 3)
                        {
                            ((Socket)NetworkHub.connectionTwo).close();
                            NetworkHub.connectionTwo = null;
@@ -1540,11 +1540,11 @@ public class GameO extends Game
             try
             {
                 Object stream = null;
-                if (NetworkHub.spareIntW == 1)
+                if (NetworkHub.connectionType == 1)
                 {
                     stream = NetworkHub.connectionThree;
                 }
-                else if (NetworkHub.spareIntW == 3)
+                else if (NetworkHub.connectionType == 3)
                 {
                     stream = NetworkHub.connectionThree;
                 }
@@ -1565,12 +1565,12 @@ public class GameO extends Game
                    if (len < 3)
                    {
                        //Connection error
-                       if (NetworkHub.spareIntW == 1)
+                       if (NetworkHub.connectionType == 1)
                        {
                            ((BluetoothSocket)NetworkHub.connectionThree).close();
                            NetworkHub.connectionThree = null;
                        }
-                       else if (NetworkHub.spareIntW == 3)
+                       else if (NetworkHub.connectionType == 3)
                        {
                            ((Socket)NetworkHub.connectionThree).close();
                            NetworkHub.connectionThree = null;
@@ -1752,11 +1752,11 @@ public class GameO extends Game
             try
             {
                 Object stream = null;
-                if (NetworkHub.spareIntW == 1)
+                if (NetworkHub.connectionType == 1)
                 {
                     stream = NetworkHub.connectionFour;
                 }
-                else if (NetworkHub.spareIntW == 3)
+                else if (NetworkHub.connectionType == 3)
                 {
                     stream = NetworkHub.connectionFour;
                 }
@@ -1777,12 +1777,12 @@ public class GameO extends Game
                    if (len < 3)
                    {
                        //Connection error
-                       if (NetworkHub.spareIntW == 1)
+                       if (NetworkHub.connectionType == 1)
                        {
                            ((BluetoothSocket)NetworkHub.connectionFour).close();
                            NetworkHub.connectionFour = null;
                        }
-                       else if (NetworkHub.spareIntW == 3)
+                       else if (NetworkHub.connectionType == 3)
                        {
                            ((Socket)NetworkHub.connectionFour).close();
                            NetworkHub.connectionFour = null;

@@ -640,7 +640,7 @@ public final class dlgJoinB extends dlg{
 	 */
 	private void startGame(){
 		if(state==6){ new Thread(){
-				@Override public void run(){ try{ stopSockets(true); String toss = NetworkHub.generateSessionId()+"_"+NetworkHub.spareIntL+NetworkHub.playerName+"_"+name1+"_"+name2+"_"+name3;
+				@Override public void run(){ try{ stopSockets(true); String toss = NetworkHub.generateSessionId()+"_"+NetworkHub.playerGender+NetworkHub.playerName+"_"+name1+"_"+name2+"_"+name3;
 						while(!photoReady) try{ Thread.sleep(100); }catch(Throwable t){} NetworkHub.photoAckThree = NetworkHub.photoAckTwo = NetworkHub.photoAckOne = false;
 						// The seat numbers 2, 3 and 4 follow connectionTwo, connectionThree and
 						// connectionFour. The host takes seat 1. Only seats with a connection
@@ -674,7 +674,7 @@ public final class dlgJoinB extends dlg{
 								if(photo2 != null) NetworkHub.game.seat3Label.setRotatingIcon(photo2, 0f);
 								if(photo3 != null) NetworkHub.game.seat4Label.setRotatingIcon(photo3, 90f);
 								NetworkHub.game.readyToAdvance = true;
-							}catch(Throwable t){ NetworkHub.reportDebug("dJb_Sp2", t.getMessage()); }}}, NetworkHub.spareIntK*3);
+							}catch(Throwable t){ NetworkHub.reportDebug("dJb_Sp2", t.getMessage()); }}}, NetworkHub.animationDuration*3);
 						
 					}catch(Throwable t){ NetworkHub.reportDebug("dJb_Sp", t.getMessage()); }}
 			}.start();
@@ -728,7 +728,7 @@ public final class dlgJoinB extends dlg{
 				try{ final BluetoothSocket socket = bd.createInsecureRfcommSocketToServiceRecord(UUID.fromString("00001300-0000-1000-8000-240822011607"));
 					if(socket==null) onJoinFailed(); else{
 						try{ socket.connect(); } catch (Throwable t) { try{ socket.close(); }catch(Throwable x){} onJoinFailed(); return; }
-						final byte[] buff = ("join_"+(NetworkHub.spareIntL==1? "1" : "0")+NetworkHub.playerName+"<X>").getBytes();
+						final byte[] buff = ("join_"+(NetworkHub.playerGender==1? "1" : "0")+NetworkHub.playerName+"<X>").getBytes();
 						socket.getOutputStream().write(buff, 0, buff.length); socket.getOutputStream().flush();
 						int rSize = 0; byte[] rb = null; try{ rb = NetworkHub.readMessage(socket); rSize = rb.length-4; }catch(Throwable t){}
 						if(rSize<=0) onJoinFailed();

@@ -699,7 +699,7 @@ public final class dlgJoinO extends dlg {
                             send("coun_"+Locale.getDefault().getDisplayCountry(Locale.US));
                         }
                         else if (buffer[0] == 'g' && buffer[1] == 'e' && buffer[2] == 'n' && buffer[3] == 'd') {
-                            send("gend_"+NetworkHub.spareIntL);
+                            send("gend_"+NetworkHub.playerGender);
                         }
                         else if(buffer[0] == 's' && buffer[1] == 't' && buffer[2] == 'o' && buffer[3] == 'l') {
                             NetworkHub.showToast((byte)46, (byte)0);

@@ -739,7 +739,7 @@ public final class dlgJoinW extends dlg {
             {
                 try
                 {
-                    String match_str = NetworkHub.generateSessionId() + "_" + NetworkHub.spareIntL +
+                    String match_str = NetworkHub.generateSessionId() + "_" + NetworkHub.playerGender +
                             NetworkHub.playerName + "_" + sP2 + "_" + sP3 + "_" + sP4;
                     // photoReceived is one flag shared by all player readers. This waits for the
                     // photo of the most recently started reader before the match is sent out.
@@ -806,7 +806,7 @@ public final class dlgJoinW extends dlg {
                         }
                     }};
                     // Rotations 270, 0 and 90 degrees match seats 2, 3 and 4 around the table.
-                    mainHandler.postDelayed(updateRunnable, NetworkHub.spareIntK * 3);
+                    mainHandler.postDelayed(updateRunnable, NetworkHub.animationDuration * 3);
                 }
                 catch (Throwable e)
                 {
@@ -905,7 +905,7 @@ public final class dlgJoinW extends dlg {
                 Socket socket = new Socket(info.getHost(), info.getPort());
 
                 // Join request: tag, one mode character, then the name, e.g. "join_1Ann<X>".
-                byte[] data = ("join_" + (NetworkHub.spareIntL == 1 ? "1" : "0") + NetworkHub.playerName + "<X>").getBytes();
+                byte[] data = ("join_" + (NetworkHub.playerGender == 1 ? "1" : "0") + NetworkHub.playerName + "<X>").getBytes();
                 socket.getOutputStream().write(data, 0, data.length);
                 socket.getOutputStream().flush();
 
