@@ -210,12 +210,12 @@ public final class Card extends tmCtrl implements View.OnTouchListener
 
                                 else if (NetworkHub.game.defender == place)
                                     {
-                                    // With sessionPartA == 1 the defender tries these in order:
+                                    // With passingMode == 1 the defender tries these in order:
                                     // beating the card it was dropped on, throwing in a card of
                                     // the same rank, then beating through findDefenseSlot. The
-                                    // first success ends the gesture. Whatever sessionPartA holds,
+                                    // first success ends the gesture. Whatever passingMode holds,
                                     // a defender still gets the tryPair attempt below.
-                                    if (NetworkHub.sessionPartA == 1)
+                                    if (NetworkHub.passingMode == 1)
                                         {
 
                                         int ib = findAttackSlot();

@@ -403,9 +403,9 @@ public class Game extends RelativeLayout {
                         if ((seat == attacker) && (tCount > 0) && (tCount < 12) && (tCount % 2 == 0))
                             return true;
                         // The defender may take while an attack is unanswered (odd count under
-                        // 12). With sessionPartA == 1, the defender may take whenever the table is
+                        // 12). With passingMode == 1, the defender may take whenever the table is
                         // not empty.
-                        if ((seat == defender) && (tCount > 0) && ((NetworkHub.sessionPartA == 1) || ((tCount < 12) && (tCount % 2 > 0))))
+                        if ((seat == defender) && (tCount > 0) && ((NetworkHub.passingMode == 1) || ((tCount < 12) && (tCount % 2 > 0))))
                             return true;
                     }
                     return false;
@@ -429,7 +429,7 @@ public class Game extends RelativeLayout {
                             }
                         }
                     }
-                    else if ((seat == defender) && (tCount > 0) && ((NetworkHub.sessionPartA == 1) || ((tCount < 12) && (tCount % 2 > 0))))
+                    else if ((seat == defender) && (tCount > 0) && ((NetworkHub.passingMode == 1) || ((tCount < 12) && (tCount % 2 > 0))))
                         answerAttack();
 
                     return true;
@@ -755,11 +755,11 @@ public class Game extends RelativeLayout {
                     // on the discard sound.
                     final int oldAttacker = attacker;
 
-                    // With sessionPartB > 0, seats 1/3 and 2/4 are partner pairs, so the attack
+                    // With pairsMode > 0, seats 1/3 and 2/4 are partner pairs, so the attack
                     // passes to the partner seat, provided that Hand exists. Otherwise the next
                     // active seat clockwise that is not the defender attacks. If nothing
                     // qualifies, the attacker stays the same.
-                    if (NetworkHub.sessionPartB > 0)
+                    if (NetworkHub.pairsMode > 0)
                         switch (attacker) {
                             case 1:
                                 if (NetworkHub.seat3 != null)
@@ -866,7 +866,7 @@ public class Game extends RelativeLayout {
                     clearSeatHighlight(attacker);
 
                     // The partner rule here does not check whether the partner's Hand exists.
-                    if (NetworkHub.sessionPartB > 0)
+                    if (NetworkHub.pairsMode > 0)
                         switch (attacker) {
                             case 1:
                                 attacker = 3;
@@ -958,7 +958,7 @@ public class Game extends RelativeLayout {
                     // advanceAttacker detect a full cycle by comparing against it.
                     currentSeat = defender;
 
-                    if (NetworkHub.sessionPartB > 0) {
+                    if (NetworkHub.pairsMode > 0) {
                         // In partner mode the new defender comes from the other pair, and the seat
                         // that just attacked is tried last. Example: seat 1 defended against 4, so
                         // 2 is tried before 4.
@@ -1180,11 +1180,11 @@ public class Game extends RelativeLayout {
                                 if (attackLimit <= 0)
                                     collectTable();
                                 else {
-                                    // With sessionPartA set, exactly four table cards means slots
+                                    // With passingMode set, exactly four table cards means slots
                                     // 0, 2, 4 and 6 hold unanswered attacks. If all four share a
                                     // rank, the table is collected straight away instead of
                                     // opening the add-on phase.
-                                    if ((NetworkHub.sessionPartA > 0) && (NetworkHub.tableZone.size() == 4)) {
+                                    if ((NetworkHub.passingMode > 0) && (NetworkHub.tableZone.size() == 4)) {
                                         final Card tmpC0, tmpC1, tmpC2, tmpC3;
 
                                         tmpC0 = NetworkHub.tableZone.get(0);
@@ -1801,7 +1801,7 @@ public class Game extends RelativeLayout {
                 Hand tmpH = null;
                 int hCheck = 0;
 
-                if (NetworkHub.sessionPartB > 0) {
+                if (NetworkHub.pairsMode > 0) {
                     switch (defender) {
                         case 1:
                             if (4 == attacker) {
@@ -1910,7 +1910,7 @@ public class Game extends RelativeLayout {
      */
     private void updateRoles() {
         try {
-            if (NetworkHub.sessionPartB > 0)
+            if (NetworkHub.pairsMode > 0)
                 updateRolesOnDefend();
             else {
                 // If no seat qualifies, currentSeat stays; an out-of-range value becomes 1.
@@ -2518,7 +2518,7 @@ public class Game extends RelativeLayout {
     }
 
     /**
-     * Starts a new game from an underscore-separated string: sessionPartA, sessionPartB, opening
+     * Starts a new game from an underscore-separated string: passingMode, pairsMode, opening
      * seat, deck. With fewer than 4 fields or a deck under 72 characters it returns without
      * changing the table.
      */
@@ -2532,8 +2532,8 @@ public class Game extends RelativeLayout {
                 return;
             }
 
-            NetworkHub.sessionPartA = Integer.parseInt(tArr[0]);
-            NetworkHub.sessionPartB = Integer.parseInt(tArr[1]);
+            NetworkHub.passingMode = Integer.parseInt(tArr[0]);
+            NetworkHub.pairsMode = Integer.parseInt(tArr[1]);
 
             currentSeat = Integer.parseInt(tArr[2]);
             if (tArr[3].length() < 72) {
@@ -2542,7 +2542,7 @@ public class Game extends RelativeLayout {
             }
 
             // All roles and results are cleared before the deck is rebuilt.
-            NetworkHub.sessionPartC = 0;
+            NetworkHub.loserSeat = 0;
             attacker = 0;
             defender = 0;
             skipSeat = 0;
@@ -2603,9 +2603,9 @@ public class Game extends RelativeLayout {
                     try {
                         arrangeCards();
                         beginRound(true);
-                        // Which of the texts 16 to 19 are shown depends on whether sessionPartB
-                        // and sessionPartA equal 1.
-                        final String msg0 = LanguageTexts.localize((NetworkHub.sessionPartB == 1) ? 19 : 18) + "\r\n" + LanguageTexts.localize((NetworkHub.sessionPartA == 1) ? 17 : 16);
+                        // Which of the texts 16 to 19 are shown depends on whether pairsMode
+                        // and passingMode equal 1.
+                        final String msg0 = LanguageTexts.localize((NetworkHub.pairsMode == 1) ? 19 : 18) + "\r\n" + LanguageTexts.localize((NetworkHub.passingMode == 1) ? 17 : 16);
                         Toast.makeText(getContext(), msg0, Toast.LENGTH_LONG).show();
                     }
                     catch (final Throwable err) {
@@ -2629,21 +2629,21 @@ public class Game extends RelativeLayout {
             if (NetworkHub.deckZone.size() > 0)
                 result = false;
             else {
-                // In partner mode the game ends when one pair has no cards. sessionPartC then
+                // In partner mode the game ends when one pair has no cards. loserSeat then
                 // names a seat in the pair that still holds cards.
-                if (NetworkHub.sessionPartB > 0) {
+                if (NetworkHub.pairsMode > 0) {
                     if ((NetworkHub.seat1 == null) || (NetworkHub.seat2 == null) || (NetworkHub.seat3 == null) || (NetworkHub.seat4 == null))
                         gameOver = true;
                     else if (((NetworkHub.seat1.size() > 0) || (NetworkHub.seat3.size() > 0)) && (NetworkHub.seat2.size() == 0) && (NetworkHub.seat4.size() == 0)) {
                         if (NetworkHub.seat1.size() > 0)
-                            NetworkHub.sessionPartC = 1;
-                        else NetworkHub.sessionPartC = 3;
+                            NetworkHub.loserSeat = 1;
+                        else NetworkHub.loserSeat = 3;
                         gameOver = true;
                     }
                     else if (((NetworkHub.seat2.size() > 0) || (NetworkHub.seat4.size() > 0)) && (NetworkHub.seat1.size() == 0) && (NetworkHub.seat3.size() == 0)) {
                         if (NetworkHub.seat2.size() > 0)
-                            NetworkHub.sessionPartC = 2;
-                        else NetworkHub.sessionPartC = 4;
+                            NetworkHub.loserSeat = 2;
+                        else NetworkHub.loserSeat = 4;
                         gameOver = true;
                     }
                     else if ((NetworkHub.seat1.size() == 0) && (NetworkHub.seat2.size() == 0) && (NetworkHub.seat3.size() == 0) && (NetworkHub.seat4.size() == 0))
@@ -2651,24 +2651,24 @@ public class Game extends RelativeLayout {
                 }
                 else {
                     // Otherwise the game ends when fewer than two active seats hold cards.
-                    // sessionPartC ends as the last such seat.
+                    // loserSeat ends as the last such seat.
                     int checkCount = 0;
-                    NetworkHub.sessionPartC = 0;
+                    NetworkHub.loserSeat = 0;
 
                     if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.highlighted) && (NetworkHub.seat1.size() > 0)) {
-                        NetworkHub.sessionPartC = 1;
+                        NetworkHub.loserSeat = 1;
                         checkCount = 1;
                     }
                     if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.highlighted) && (NetworkHub.seat2.size() > 0)) {
-                        NetworkHub.sessionPartC = 2;
+                        NetworkHub.loserSeat = 2;
                         checkCount++;
                     }
                     if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.highlighted) && (NetworkHub.seat3.size() > 0)) {
-                        NetworkHub.sessionPartC = 3;
+                        NetworkHub.loserSeat = 3;
                         checkCount++;
                     }
                     if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.highlighted) && (NetworkHub.seat4.size() > 0)) {
-                        NetworkHub.sessionPartC = 4;
+                        NetworkHub.loserSeat = 4;
                         checkCount++;
                     }
                     gameOver = (checkCount < 2);
@@ -2692,7 +2692,7 @@ public class Game extends RelativeLayout {
 
                     // In partner mode a win needs both the local hand and the partner's hand to be
                     // empty.
-                    if (NetworkHub.sessionPartB > 0) {
+                    if (NetworkHub.pairsMode > 0) {
                         Hand partner = null;
 
                         switch (seat) {
@@ -2715,9 +2715,9 @@ public class Game extends RelativeLayout {
                     else won = (tmpHs.size() == 0);
 
                     // With connectionType 0, results are counted per computerLevel value (1 to 3), split by
-                    // sessionPartA. Other modes use the mixed counters.
+                    // passingMode. Other modes use the mixed counters.
                     if (NetworkHub.connectionType == 0) {
-                        if (NetworkHub.sessionPartA > 0) {
+                        if (NetworkHub.passingMode > 0) {
                             switch (NetworkHub.computerLevel) {
                                 case 1:
                                     MainActivity.per1MaleGames++;
@@ -2769,7 +2769,7 @@ public class Game extends RelativeLayout {
                             NetworkHub.sendLog("over", "Android", 1 == NetworkHub.connectionType ? "Bluetooth_" + desc : (2 == NetworkHub.connectionType ? "Online_" + desc : "WiFi_" + desc));
                         }
 
-                        if (NetworkHub.sessionPartA == 0) {
+                        if (NetworkHub.passingMode == 0) {
                             MainActivity.claMixedGames++;
                             if (won)
                                 MainActivity.claMixedWins++;
@@ -2950,7 +2950,7 @@ public class Game extends RelativeLayout {
                     busy = true;
                     awaitingInput = false;
 
-                    ((GameO) this).sendToAll("play_" + NetworkHub.sessionPartA + "_" + NetworkHub.sessionPartB + "_" + NetworkHub.sessionPartC + "_", false);
+                    ((GameO) this).sendToAll("play_" + NetworkHub.passingMode + "_" + NetworkHub.pairsMode + "_" + NetworkHub.loserSeat + "_", false);
                     return true;
             }
         }

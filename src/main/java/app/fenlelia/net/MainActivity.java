@@ -1651,10 +1651,10 @@ public class MainActivity extends Activity {
 				editor.putInt("G.sound", NetworkHub.soundSetting);
 				editor.putInt("G.anim", NetworkHub.animationDuration);
 				editor.putInt("G.layout", NetworkHub.layoutMode);
-				editor.putInt("G.n22", NetworkHub.sessionPartB);
+				editor.putInt("G.n22", NetworkHub.pairsMode);
 				editor.putInt("G.igrokov", NetworkHub.numPlayers);
 				editor.putInt("G.level", NetworkHub.computerLevel);
-				editor.putInt("G.perevod", NetworkHub.sessionPartA);
+				editor.putInt("G.perevod", NetworkHub.passingMode);
 				editor.putInt("G.stol", NetworkHub.backgroundIndex);
 				editor.putInt("G.cset", NetworkHub.cardBackIndex);
 				editor.putInt("G.cla1g", cla1MaleGames);
@@ -1708,9 +1708,9 @@ public class MainActivity extends Activity {
 				if (NetworkHub.layoutMode < 0 || NetworkHub.layoutMode > 1) {
 					NetworkHub.layoutMode = 0;
 				}
-				NetworkHub.sessionPartB = settings.getInt("G.n22", 0);
-				if (NetworkHub.sessionPartB < 0 || NetworkHub.sessionPartB > 1) {
-					NetworkHub.sessionPartB = 0;
+				NetworkHub.pairsMode = settings.getInt("G.n22", 0);
+				if (NetworkHub.pairsMode < 0 || NetworkHub.pairsMode > 1) {
+					NetworkHub.pairsMode = 0;
 				}
 				NetworkHub.numPlayers = settings.getInt("G.igrokov", 4);
 				if (NetworkHub.numPlayers < 2 || NetworkHub.numPlayers > 4) {
@@ -1720,9 +1720,9 @@ public class MainActivity extends Activity {
 				if (NetworkHub.computerLevel < 1 || NetworkHub.computerLevel > 3) {
 					NetworkHub.computerLevel = 1;
 				}
-				NetworkHub.sessionPartA = settings.getInt("G.perevod", 0);
-				if (NetworkHub.sessionPartA < 0 || NetworkHub.sessionPartA > 1) {
-					NetworkHub.sessionPartA = 0;
+				NetworkHub.passingMode = settings.getInt("G.perevod", 0);
+				if (NetworkHub.passingMode < 0 || NetworkHub.passingMode > 1) {
+					NetworkHub.passingMode = 0;
 				}
 				NetworkHub.backgroundIndex = settings.getInt("G.stol", 1);
 				if (NetworkHub.backgroundIndex < 0 || NetworkHub.backgroundIndex > 4) {

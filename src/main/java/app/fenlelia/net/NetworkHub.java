@@ -84,7 +84,7 @@ final public class NetworkHub {
     public static int soundSetting = 1, spareIntG = 0, backgroundIndex = 1, cardBackIndex = 0, computerLevel = 1, animationDuration = 250, playerGender = 1, numPlayers = 4;
 
     // prefix numbers of the session code
-    public static int sessionPartA = 0, sessionPartB = 0, sessionPartC = 0;
+    public static int passingMode = 0, pairsMode = 0, loserSeat = 0;
 
     public static String userName = "", userTag = "";
     public static String playerName = ""; // the player's display name ("G.name")
@@ -422,7 +422,7 @@ final public class NetworkHub {
                     twoDigitCode.append(String.valueOf(val));
                 }
             }
-            connectCode = sessionPartA + "_" + sessionPartB + "_" + sessionPartC + "_" + twoDigitCode.toString();
+            connectCode = passingMode + "_" + pairsMode + "_" + loserSeat + "_" + twoDigitCode.toString();
         } catch (Throwable e) {
             reportError("g_Sh", e.getMessage());
         }

@@ -198,26 +198,26 @@ public class OptionsTest {
             TablePlay.press(TablePlay.button(spins.get(1), 3));
         }
         TablePlay.press(TablePlay.button(setUp, 18));
-        int passing = 1 - NetworkHub.sessionPartA;
-        TablePlay.press(TablePlay.button(setUp, 16 + NetworkHub.sessionPartA));
+        int passing = 1 - NetworkHub.passingMode;
+        TablePlay.press(TablePlay.button(setUp, 16 + NetworkHub.passingMode));
         NetworkHub.connectionType = 2;
         MainActivity.per3MaleGames = 7;
         MainActivity.per3MaleWins = 5;
         app.pause().stop().destroy();
         NetworkHub.computerLevel = 1;
         NetworkHub.numPlayers = 2;
-        NetworkHub.sessionPartA = 1 - passing;
-        NetworkHub.sessionPartB = MainActivity.per3MaleGames = MainActivity.per3MaleWins = 0;
+        NetworkHub.passingMode = 1 - passing;
+        NetworkHub.pairsMode = MainActivity.per3MaleGames = MainActivity.per3MaleWins = 0;
         ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).create();
         assertEquals(2, NetworkHub.connectionType);
         started(next);
         System.out.println("After restart: level " + NetworkHub.computerLevel + ", players " + NetworkHub.numPlayers + ", teams "
-                + NetworkHub.sessionPartB + ", passing " + NetworkHub.sessionPartA + ", Passing level 3 games "
+                + NetworkHub.pairsMode + ", passing " + NetworkHub.passingMode + ", Passing level 3 games "
                 + MainActivity.per3MaleGames + " won " + MainActivity.per3MaleWins + ", mode now " + NetworkHub.connectionType);
         assertEquals(3, NetworkHub.computerLevel);
         assertEquals(4, NetworkHub.numPlayers);
-        assertEquals(1, NetworkHub.sessionPartB);
-        assertEquals(passing, NetworkHub.sessionPartA);
+        assertEquals(1, NetworkHub.pairsMode);
+        assertEquals(passing, NetworkHub.passingMode);
         assertEquals(7, MainActivity.per3MaleGames);
         assertEquals(5, MainActivity.per3MaleWins);
     }
@@ -327,10 +327,10 @@ public class OptionsTest {
         assertEquals(0, NetworkHub.connectionType);
         assertEquals(300, NetworkHub.animationDuration);
         assertEquals(0, NetworkHub.layoutMode);
-        assertEquals(0, NetworkHub.sessionPartB);
+        assertEquals(0, NetworkHub.pairsMode);
         assertEquals(4, NetworkHub.numPlayers);
         assertEquals(1, NetworkHub.computerLevel);
-        assertEquals(0, NetworkHub.sessionPartA);
+        assertEquals(0, NetworkHub.passingMode);
         assertEquals(1, NetworkHub.backgroundIndex);
         assertEquals(0, NetworkHub.cardBackIndex);
         assertTrue(LanguageTexts.languageIndex >= 0 && LanguageTexts.languageIndex <= 27);

@@ -127,7 +127,7 @@ public class RulesTest {
         assertTrue(StartTest.runUntil(() -> "Game Over".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 3000));
         assertEquals(1, MainActivity.cla1MaleGames);
         assertEquals(1, MainActivity.cla1MaleWins);
-        assertTrue(NetworkHub.sessionPartC == 2 || NetworkHub.sessionPartC == 4);
+        assertTrue(NetworkHub.loserSeat == 2 || NetworkHub.loserSeat == 4);
         assertTrue(Sounds.played.toString(), Sounds.heard("won"));
     }
 }

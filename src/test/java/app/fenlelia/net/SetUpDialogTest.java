@@ -57,8 +57,8 @@ public class SetUpDialogTest {
         assertNotSame(first, NetworkHub.game);
         assertEquals(2, NetworkHub.computerLevel);
         assertEquals(4, NetworkHub.numPlayers);
-        assertEquals(1, NetworkHub.sessionPartA);
-        assertEquals(1, NetworkHub.sessionPartB);
+        assertEquals(1, NetworkHub.passingMode);
+        assertEquals(1, NetworkHub.pairsMode);
         assertTrue(NetworkHub.cardRules instanceof AdvancedStrategy);
     }
 }

@@ -46,9 +46,9 @@ public class BasicStrategy {
     static int countReadyHands() {
         int count = 0;
         try {
-            // With sessionPartB set, seats play as pairs 1+3 and 2+4. The own pair always counts
+            // With pairsMode set, seats play as pairs 1+3 and 2+4. The own pair always counts
             // as 2, and the opposite pair adds 1 only while both its seats hold cards.
-            if (NetworkHub.sessionPartB > 0) {
+            if (NetworkHub.pairsMode > 0) {
                 switch (NetworkHub.game.attacker) {
                     case 1: case 3:
                         count = (NetworkHub.seat2.size() > 0 && (NetworkHub.seat4.size() > 0) ? 1 : 0) + 2;

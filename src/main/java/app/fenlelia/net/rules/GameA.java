@@ -279,9 +279,9 @@ public class GameA extends Game
 
 					if ((chosen == null) && (seat != defender)) {
 
-						// A positive sessionPartA enables findPairCard and the beaten-card
+						// A positive passingMode enables findPairCard and the beaten-card
 						// handling; at zero the defender only looks for a card to beat with.
-						if (NetworkHub.sessionPartA > 0) {
+						if (NetworkHub.passingMode > 0) {
 
 							if (defenderHasMoreCards()) {
 

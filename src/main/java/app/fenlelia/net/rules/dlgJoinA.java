@@ -35,8 +35,8 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             // Kept so onChanged and codes 18 and 19 can switch its type.
             button = NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.buttonSize, 1, R.drawable.but1);
             header = header + (float) (NetworkHub.buttonSize * 1.1);
-            // Shows 17 when sessionPartA is 1, matching the toggle in onButtonClick.
-            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.buttonSize, (NetworkHub.sessionPartA == 1 ? 17 : 16), R.drawable.but2);
+            // Shows 17 when passingMode is 1, matching the toggle in onButtonClick.
+            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.buttonSize, (NetworkHub.passingMode == 1 ? 17 : 16), R.drawable.but2);
 
             // A square button on the same row, right of the toggle; header is not advanced.
             NetworkHub.addButton(this, this, margin * 7 + (float) (NetworkHub.buttonSize / 5), header, (float) NetworkHub.buttonSize, (float) NetworkHub.buttonSize, 3, R.drawable.but_r);
@@ -90,8 +90,8 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
         try {
             // Player counts outside 2 to 4 become 2.
             if (NetworkHub.numPlayers < 2 || NetworkHub.numPlayers > 4) NetworkHub.numPlayers = 2;
-            NetworkHub.sessionPartB = 0;
-            // Only a count of 4 turns the button into the 18/19 toggle, reset to sessionPartB 0.
+            NetworkHub.pairsMode = 0;
+            // Only a count of 4 turns the button into the 18/19 toggle, reset to pairsMode 0.
             if (NetworkHub.numPlayers < 4) button.setButtonType(1);
             else button.setButtonType(18);
         } catch (Throwable err) {
@@ -106,7 +106,7 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             case 17: {
                 try {
                     // Clicking 17 stores 0 and shows 16; clicking 16 stores 1 and shows 17.
-                    NetworkHub.sessionPartA = btCode == 17 ? 0 : 1;
+                    NetworkHub.passingMode = btCode == 17 ? 0 : 1;
                     ((tmButton) source).setButtonType(btCode == 17 ? 16 : 17);
                 } catch (Throwable err) {
                     NetworkHub.reportDebug("dJa_B", err.getMessage());
@@ -116,7 +116,7 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             case 18:
             case 19: {
                 try {
-                    NetworkHub.sessionPartB = btCode == 19 ? 0 : 1;
+                    NetworkHub.pairsMode = btCode == 19 ? 0 : 1;
                     button.setButtonType(btCode == 19 ? 18 : 19);
                 } catch (Throwable err) {
                     NetworkHub.reportDebug("dJa_B", err.getMessage());

@@ -50,11 +50,11 @@ public final class dlgStats extends dlg {
                 // Toggle button switching between the two stats pages (types 16 and 17)
                 NetworkHub.addButton(this, this,
                         4 * dx, h - dx - NetworkHub.buttonSize, 4 * dx, NetworkHub.buttonSize,
-                        NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but1);
+                        NetworkHub.passingMode == 1 ? 17 : 16, R.drawable.but1);
             }
             // Loads the same page the toggle button is labelled with, so the first click switches
             // to the other page.
-            loadStats(NetworkHub.sessionPartA == 1 ? 17 : 16);
+            loadStats(NetworkHub.passingMode == 1 ? 17 : 16);
         } catch (Throwable err) {
             NetworkHub.reportError("dSs_", err.getMessage());
         }

@@ -670,7 +670,7 @@ public class GameO extends Game
                 awaitingInput = true;
                 gameOver = true;
                 currentSeat = attacker = 0;
-                NetworkHub.sessionPartB = 0;
+                NetworkHub.pairsMode = 0;
                 NetworkHub.tableZone.clear();
                 NetworkHub.showToast(46, 1);
                 if (NetworkHub.connectionType == 2)
@@ -714,7 +714,7 @@ public class GameO extends Game
                 awaitingInput = true;
                 gameOver = true;
                 currentSeat = attacker = 0;
-                NetworkHub.sessionPartB = 0;
+                NetworkHub.pairsMode = 0;
                 NetworkHub.tableZone.clear();
                 NetworkHub.showToast(46, 1);
                 if (NetworkHub.connectionType == 2)

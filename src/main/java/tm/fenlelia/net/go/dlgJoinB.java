@@ -88,13 +88,13 @@ public final class dlgJoinB extends dlg{
 			final float Y2 = Y + (NetworkHub.buttonSize+NetworkHub.buttonSize/5);
 			final float Y3 = Y2 + (NetworkHub.buttonSize+NetworkHub.buttonSize/5);
 			sizeButton = NetworkHub.addButton(null, this, 3*dy, Y, 4.5f*dy, NetworkHub.buttonSize, 18, R.drawable.but1);
-			modeButton = NetworkHub.addButton(null, this, 3*dy, Y2, 4.5f*dy, NetworkHub.buttonSize, (NetworkHub.sessionPartA==1? 17 : 16), R.drawable.but2);			
+			modeButton = NetworkHub.addButton(null, this, 3*dy, Y2, 4.5f*dy, NetworkHub.buttonSize, (NetworkHub.passingMode==1? 17 : 16), R.drawable.but2);			
 			goButton = NetworkHub.addButton(null, this, 7.5f*dy+NetworkHub.buttonSize/9, Y2, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);			
 			searchButton = NetworkHub.addButton(this, this, 3*dy, Y3, 4.5f*dy, NetworkHub.buttonSize, 1, R.drawable.but1);			
 			progressBar = NetworkHub.addProgress(this, 7.5f*dy+NetworkHub.buttonSize/4, NetworkHub.buttonSize/4+Y3, NetworkHub.buttonSize/2, NetworkHub.buttonSize/2);
 			
 			// Size resets to 0 because it needs four players.
-			NetworkHub.sessionPartB = 0;
+			NetworkHub.pairsMode = 0;
 			// Bluetooth is switched off here and back on by ensureBluetooth. The state-change
 			// receiver then leads to requestDiscoverable and the search.
 			disableBluetooth(); NetworkHub.disconnect(3);
@@ -191,11 +191,11 @@ public final class dlgJoinB extends dlg{
 			
 			case 16: case 17: // battle mode button
 				try{ if(state==6){
-						// Pressing 17 sets sessionPartA to 0, so the button turns into 16 and the
+						// Pressing 17 sets passingMode to 0, so the button turns into 16 and the
 						// next press sets it back to 1. Only the host (state 6) may change it, and
 						// every change is broadcast.
-						NetworkHub.sessionPartA = (id == 17? 0 : 1);
-						((tmButton) v).setButtonType((NetworkHub.sessionPartA==1? 17 : 16));
+						NetworkHub.passingMode = (id == 17? 0 : 1);
+						((tmButton) v).setButtonType((NetworkHub.passingMode==1? 17 : 16));
 						sendGameState();
 					}
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_B", t.getMessage()); }
@@ -203,8 +203,8 @@ public final class dlgJoinB extends dlg{
 			
 			case 18: case 19: // game size button
 				// Size toggles the same way but needs four players.
-				try{ if(state==6 && playerCount>=4){ NetworkHub.sessionPartB = (id == 19? 0 : 1);
-						((tmButton) v).setButtonType((NetworkHub.sessionPartB==1? 19 : 18));
+				try{ if(state==6 && playerCount>=4){ NetworkHub.pairsMode = (id == 19? 0 : 1);
+						((tmButton) v).setButtonType((NetworkHub.pairsMode==1? 19 : 18));
 						sendGameState();
 					}
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_B", t.getMessage()); }
@@ -258,7 +258,7 @@ public final class dlgJoinB extends dlg{
 					statusText.setText(playerList.toString());
 					// Game size may only be toggled with four players, so it falls back to 0 below
 					// that.
-					if(playerCount<4){ NetworkHub.sessionPartB = 0; sizeButton.setButtonType(18); }
+					if(playerCount<4){ NetworkHub.pairsMode = 0; sizeButton.setButtonType(18); }
 					
 					if(count<playerCount) if(state==6) sendGameState(); else ((MainActivity) getContext()).playRawResource(R.raw.ding);
 					if(state==5){ state = 7; refreshLayout(); }
@@ -273,10 +273,10 @@ public final class dlgJoinB extends dlg{
 		final Handler mainHandler = new Handler(getContext().getMainLooper());
 		final Runnable runnable = new Runnable(){
 			@Override public void run(){
-				// Field order matches sendGameState: sessionPartB, then sessionPartA.
-				try{ NetworkHub.sessionPartB = (parts[0].charAt(0)=='1'? 1 : 0); NetworkHub.sessionPartA = (parts[1].charAt(0)=='1'? 1 : 0);
-					sizeButton.setButtonType((NetworkHub.sessionPartB==1? 19 : 18));
-					modeButton.setButtonType((NetworkHub.sessionPartA==1? 17 : 16));
+				// Field order matches sendGameState: pairsMode, then passingMode.
+				try{ NetworkHub.pairsMode = (parts[0].charAt(0)=='1'? 1 : 0); NetworkHub.passingMode = (parts[1].charAt(0)=='1'? 1 : 0);
+					sizeButton.setButtonType((NetworkHub.pairsMode==1? 19 : 18));
+					modeButton.setButtonType((NetworkHub.passingMode==1? 17 : 16));
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_Mg", t.getMessage()); }
 			}
 		};
@@ -631,7 +631,7 @@ public final class dlgJoinB extends dlg{
 	}
 	
 	private void sendGameState(){
-		try{ if(state==6) broadcastMessage("game_"+NetworkHub.sessionPartB+"_"+NetworkHub.sessionPartA+"_");
+		try{ if(state==6) broadcastMessage("game_"+NetworkHub.pairsMode+"_"+NetworkHub.passingMode+"_");
 		}catch(Throwable t){ NetworkHub.reportDebug("dJb_Sg", t.getMessage()); }
 	}
 	

@@ -65,14 +65,14 @@ public final class dlgJoinO extends dlg {
 
             firstToggle = NetworkHub.addButton(null, this, bw3, bpp, 4.5F * bw, NetworkHub.buttonSize, 18, R.drawable.but1);
             bpp = bpp + (NetworkHub.buttonSize + NetworkHub.buttonSize / 5);
-            secondToggle = NetworkHub.addButton(null, this, bw3, bpp, 4.5F * bw, NetworkHub.buttonSize, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
+            secondToggle = NetworkHub.addButton(null, this, bw3, bpp, 4.5F * bw, NetworkHub.buttonSize, NetworkHub.passingMode == 1 ? 17 : 16, R.drawable.but2);
             switchButton = NetworkHub.addButton(null, this, 7.5F * bw + NetworkHub.buttonSize / 9, bpp, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);
             bpp = bpp + (NetworkHub.buttonSize + NetworkHub.buttonSize / 5);
             backButton = NetworkHub.addButton(this, this, bw3, bpp, 4.5F * bw, NetworkHub.buttonSize, 1, R.drawable.but1);
             progress = NetworkHub.addProgress(this, 7.5F * bw + NetworkHub.buttonSize / 4, NetworkHub.buttonSize / 4 + bpp, NetworkHub.buttonSize / 2, NetworkHub.buttonSize / 2);
 
             // Option B starts off, and Bluetooth is turned off before any network use.
-            NetworkHub.sessionPartB = 0;
+            NetworkHub.pairsMode = 0;
             dlgJoinB.disableBluetooth();
 
             // An open connection is reused: the reader starts, polling begins and "fish_" is sent.
@@ -131,7 +131,7 @@ public final class dlgJoinO extends dlg {
                     // Only stage 6 can start the game. The three session parts travel in one
                     // "play_" message, and the spinner runs until the reply.
                     if (stage == 6) {
-                        send("play_" + NetworkHub.sessionPartA + "_" + NetworkHub.sessionPartB + "_" + NetworkHub.sessionPartC + "_");
+                        send("play_" + NetworkHub.passingMode + "_" + NetworkHub.pairsMode + "_" + NetworkHub.loserSeat + "_");
                         switchButton.setButtonType(1);
                         progress.setRunning(true);
                     }
@@ -152,8 +152,8 @@ public final class dlgJoinO extends dlg {
                     if (stage == 6) {
                         // The tag is the button's current type. Pressing 16 sets 1 and shows 17;
                         // pressing 17 sets 0 and shows 16.
-                        NetworkHub.sessionPartA = (tag != 17 ? 1 : 0);
-                        ((tmButton)sender).setButtonType(NetworkHub.sessionPartA == 1
+                        NetworkHub.passingMode = (tag != 17 ? 1 : 0);
+                        ((tmButton)sender).setButtonType(NetworkHub.passingMode == 1
                                 ? 17
                                 : 16);
 
@@ -168,8 +168,8 @@ public final class dlgJoinO extends dlg {
                 try {
                     // This option needs four filled seats. The tag flips the same way as 16/17.
                     if (stage == 6 && filledSeats >= 4) {
-                        NetworkHub.sessionPartB = (tag != 19 ? 1 : 0);
-                        ((tmButton)sender).setButtonType(NetworkHub.sessionPartB == 1
+                        NetworkHub.pairsMode = (tag != 19 ? 1 : 0);
+                        ((tmButton)sender).setButtonType(NetworkHub.pairsMode == 1
                                 ? 19
                                 : 18);
 
@@ -327,7 +327,7 @@ public final class dlgJoinO extends dlg {
                             // With fewer than four seats, the option on the 18/19 toggle is forced
                             // off, matching the four-seat check in onButtonClick.
                             if(filledSeats < 4) {
-                                NetworkHub.sessionPartB = 0;
+                                NetworkHub.pairsMode = 0;
                                 firstToggle.setButtonType(18);
                             }
 
@@ -398,8 +398,8 @@ public final class dlgJoinO extends dlg {
     }
 
     /**
-     * Field order matches sendGameSettings. arr[0] sets sessionPartB (first toggle, 18/19) and
-     * arr[1] sets sessionPartA (second toggle, 16/17). Any first character other than '1' counts
+     * Field order matches sendGameSettings. arr[0] sets pairsMode (first toggle, 18/19) and
+     * arr[1] sets passingMode (second toggle, 16/17). Any first character other than '1' counts
      * as 0.
      */
     private void applyToggles(final String[] arr){
@@ -411,10 +411,10 @@ public final class dlgJoinO extends dlg {
                 @Override
                 public void run() {
                     try {
-                        NetworkHub.sessionPartB = arr[0].charAt(0) == '1' ? 1 : 0;
-                        NetworkHub.sessionPartA = arr[1].charAt(0) == '1' ? 1 : 0;
-                        firstToggle.setButtonType(NetworkHub.sessionPartB == 1 ? 19 : 18);
-                        secondToggle.setButtonType(NetworkHub.sessionPartA == 1 ? 17 : 16);
+                        NetworkHub.pairsMode = arr[0].charAt(0) == '1' ? 1 : 0;
+                        NetworkHub.passingMode = arr[1].charAt(0) == '1' ? 1 : 0;
+                        firstToggle.setButtonType(NetworkHub.pairsMode == 1 ? 19 : 18);
+                        secondToggle.setButtonType(NetworkHub.passingMode == 1 ? 17 : 16);
                     }
                     catch (Throwable th){NetworkHub.reportDebug("dJo_Mg", th.getMessage());}
                 }
@@ -552,7 +552,7 @@ public final class dlgJoinO extends dlg {
     private void sendGameSettings(){
         try {
             if(stage == 6)
-                send("game_" + NetworkHub.sessionPartB + '_' + NetworkHub.sessionPartA + '_');
+                send("game_" + NetworkHub.pairsMode + '_' + NetworkHub.passingMode + '_');
         }
         catch (Throwable th){NetworkHub.reportDebug("dJo_Sg", th.getMessage());}
     }

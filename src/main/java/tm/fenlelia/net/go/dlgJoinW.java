@@ -99,7 +99,7 @@ public final class dlgJoinW extends dlg {
 
             yy += (NetworkHub.buttonSize + (NetworkHub.buttonSize / 5));
             buttonTwo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.buttonSize, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
+                    3 * dayU, yy, 4.5f * dayU, NetworkHub.buttonSize, NetworkHub.passingMode == 1 ? 17 : 16, R.drawable.but2);
             buttonGo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
                     7.5f * dayU + NetworkHub.buttonSize / 9, yy, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);
 
@@ -111,7 +111,7 @@ public final class dlgJoinW extends dlg {
 
             // A fresh screen starts with the 72-card option off. Any earlier Bluetooth or network
             // link is dropped first.
-            NetworkHub.sessionPartB = 0;
+            NetworkHub.pairsMode = 0;
             dlgJoinB.disableBluetooth();
             NetworkHub.disconnect(3);
 
@@ -265,8 +265,8 @@ public final class dlgJoinW extends dlg {
                     {
                         // The button type shows the current setting: 17 means level-1 cards are
                         // on, so pressing 17 turns them off.
-                        NetworkHub.sessionPartA = (btn == 17 ? 0 : 1);
-                        ((tmButton)v).setButtonType(NetworkHub.sessionPartA == 1 ? 17 : 16);
+                        NetworkHub.passingMode = (btn == 17 ? 0 : 1);
+                        ((tmButton)v).setButtonType(NetworkHub.passingMode == 1 ? 17 : 16);
                         sendOptions();
                     }
                 }
@@ -281,8 +281,8 @@ public final class dlgJoinW extends dlg {
                     // forces it back to 0 whenever fewer than four are listed.
                     if ((state == 6) && (pc >= 4))
                     {
-                        NetworkHub.sessionPartB = (btn == 19 ? 0 : 1);
-                        ((tmButton)v).setButtonType(NetworkHub.sessionPartB == 1 ? 19 : 18);
+                        NetworkHub.pairsMode = (btn == 19 ? 0 : 1);
+                        ((tmButton)v).setButtonType(NetworkHub.pairsMode == 1 ? 19 : 18);
                         sendOptions();
                     }
                 }
@@ -410,7 +410,7 @@ public final class dlgJoinW extends dlg {
 
                 if (pc < 4)
                 {
-                    NetworkHub.sessionPartB = 0;
+                    NetworkHub.pairsMode = 0;
                     buttonOne.setButtonType(18);
                 }
 
@@ -447,11 +447,11 @@ public final class dlgJoinW extends dlg {
             {
                 try
                 {
-                    NetworkHub.sessionPartB   = (opt[0].charAt(0) == '1' ? 1 : 0);
-                    NetworkHub.sessionPartA = (opt[1].charAt(0) == '1' ? 1 : 0);
+                    NetworkHub.pairsMode   = (opt[0].charAt(0) == '1' ? 1 : 0);
+                    NetworkHub.passingMode = (opt[1].charAt(0) == '1' ? 1 : 0);
 
-                    buttonOne.setButtonType(NetworkHub.sessionPartB == 1 ? 19 : 18);
-                    buttonTwo.setButtonType(NetworkHub.sessionPartA == 1 ? 17 : 16);
+                    buttonOne.setButtonType(NetworkHub.pairsMode == 1 ? 19 : 18);
+                    buttonTwo.setButtonType(NetworkHub.passingMode == 1 ? 17 : 16);
                 }
                 catch (Throwable e)
                 {
@@ -716,7 +716,7 @@ public final class dlgJoinW extends dlg {
         try
         {
           if (state == 6)
-            broadcast("game_" + NetworkHub.sessionPartB + "_" + NetworkHub.sessionPartA + "_");
+            broadcast("game_" + NetworkHub.pairsMode + "_" + NetworkHub.passingMode + "_");
         }
         catch (Throwable e)
         {
