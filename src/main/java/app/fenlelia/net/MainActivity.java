@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
 		// standard  method
 		try {
 			super.onResume();
-			NetworkHub.soundEnabled = true;
+			NetworkHub.serverUpdatesDue = true;
 		} catch (Throwable T) {
 			NetworkHub.reportDebug("A_Re", T.getMessage());
 		}

@@ -227,7 +227,7 @@ final class NativeAdLoader {
 	}
 
 	public static void fetchServerUpdates(){
-		if (NetworkHub.isNetworkAvailable() && NetworkHub.soundEnabled){
+		if (NetworkHub.isNetworkAvailable() && NetworkHub.serverUpdatesDue){
 			new Thread(){
 				public void run(){
 					try{
@@ -276,19 +276,19 @@ final class NativeAdLoader {
 											}
 										}
 									}, 1000);
-									NetworkHub.soundEnabled = false;
+									NetworkHub.serverUpdatesDue = false;
 									return;
 								}
 							}
 							else if (result.startsWith("promo"))
 							{
 								NativeAdLoader.showMessage(result.substring(5));
-								NetworkHub.soundEnabled = false;
+								NetworkHub.serverUpdatesDue = false;
 								return;
 							}
 						}
 						handleAdMessage(result);
-						NetworkHub.soundEnabled = false;
+						NetworkHub.serverUpdatesDue = false;
 					}
 					catch(Throwable t){
 						NetworkHub.reportAd("r_G", t.getMessage());

@@ -73,7 +73,7 @@ final public class NetworkHub {
     public static int tableBottom = 0, sideOffset = 0, buttonSize = 0, tableLeft = 0, tableRight = 0, tableTop = 0;
     public static float tableTilt = 0;
 
-    public static boolean upgradeAvailable = false, soundEnabled = true;             // upgrade flag from server, sound on/off
+    public static boolean upgradeAvailable = false, serverUpdatesDue = true;             // upgrade flag from server, server updates still to fetch
     public static boolean photoAckOne = false, photoAckTwo = false, photoAckThree = false; // photo acknowledged by peer
 
     // primary & backup servers
