@@ -7,36 +7,37 @@ import rx.Subscription;
 
 /**
  * Wraps a single "primary" subscription and unsubscribes it once this container has been
- * unsubscribed and every child subscription handed out by {@link #b()} has been unsubscribed too.
+ * unsubscribed and every child subscription handed out by {@link #get()} has been unsubscribed too.
  */
 public final class RefCountSubscription implements Subscription {
 
     /**
-     * Immutable snapshot: a is the unsubscribed flag and b is the number of live children. Every
-     * change builds a new object, so one compareAndSet swaps both values together.
+     * Immutable snapshot: isUnsubscribed is the unsubscribed flag and children is the number of
+     * live children. Every change builds a new object, so one compareAndSet swaps both values
+     * together.
      */
     static final class State {
-        final boolean a;
-        final int b;
-        State(boolean a, int b) {
-            this.a = a;
-            this.b = b;
+        final boolean isUnsubscribed;
+        final int children;
+        State(boolean isUnsubscribed, int children) {
+            this.isUnsubscribed = isUnsubscribed;
+            this.children = children;
         }
-        State a() {
-            return new State(a, b + 1);
+        State addChild() {
+            return new State(isUnsubscribed, children + 1);
         }
-        State b() {
-            return new State(a, b - 1);
+        State removeChild() {
+            return new State(isUnsubscribed, children - 1);
         }
-        State c() {
-            return new State(true, b);
+        State unsubscribe() {
+            return new State(true, children);
         }
     }
     // a single object to atomically both check the subscription state and the number of children
-    final AtomicReference<State> b = new AtomicReference<State>(a);
-    private final Subscription c;
+    final AtomicReference<State> state = new AtomicReference<State>(EMPTY_STATE);
+    private final Subscription actual;
     /* initial state: not unsubscribed, no children */
-    static final State a = new State(false, 0);
+    static final State EMPTY_STATE = new State(false, 0);
 
     /**
      * @param primary
@@ -49,7 +50,7 @@ public final class RefCountSubscription implements Subscription {
             throw new IllegalArgumentException("s");
         }
 
-        this.c = primary;
+        this.actual = primary;
     }
 
     /**
@@ -57,15 +58,15 @@ public final class RefCountSubscription implements Subscription {
      * If this <code>RefCountSubscription</code> is already unsubscribed,
      * the <code>Subscription</code> from <code>Subscriptions.unsubscribed()</code> is returned instead.
      */
-    public Subscription b() {
+    public Subscription get() {
         while (true) {
-            State state = this.b.get();
+            State state = this.state.get();
             // Once the flag is set, no new child is counted, so the count can only fall toward
             // zero.
-            if (state.a) return Subscriptions.unsubscribed();
+            if (state.isUnsubscribed) return Subscriptions.unsubscribed();
             // If another thread changed the state first, the loop rereads it and retries the
             // increment.
-            if (this.b.compareAndSet(state, state.a())) {
+            if (this.state.compareAndSet(state, state.addChild())) {
                 return new InnerSubscription(this);
             }
         }
@@ -73,50 +74,50 @@ public final class RefCountSubscription implements Subscription {
 
     @Override
     public boolean isUnsubscribed() {
-        return this.b.get().a;
+        return this.state.get().isUnsubscribed;
     }
 
     @Override
     public void unsubscribe() {
         while (true) {
-            State oldState = this.b.get();
-            if (oldState.a) {
+            State oldState = this.state.get();
+            if (oldState.isUnsubscribed) {
                 return;
             }
-            State newState = oldState.c();
+            State newState = oldState.unsubscribe();
             // After a successful swap the loop runs again, sees the flag set and returns. Only the
             // caller whose swap set the flag reaches this call.
-            if (this.b.compareAndSet(oldState, newState)) {
-                this.a(newState);
+            if (this.state.compareAndSet(oldState, newState)) {
+                this.unsubscribeActualIfApplicable(newState);
             }
         }
     }
 
     /**
-     * Thread-safe call of {@link #c}.unsubscribe() function.
+     * Thread-safe call of {@link #actual}.unsubscribe() function.
      * Will only execute if this subscription has been unsubscribed and
      * no child subscriptions are left,
      * i.e. if last in series has unsubscribed.
      */
-    private void a(State state) {
+    private void unsubscribeActualIfApplicable(State state) {
         // only unsubscribe as last in series when parentSubscription has been unsubscribed
-        if (state.a && state.b == 0) {
+        if (state.isUnsubscribed && state.children == 0) {
             // This state is reached at most once. New children are refused after the flag is set,
             // and each child decrements only once.
-            this.c.unsubscribe();
+            this.actual.unsubscribe();
         }
     }
 
     /**
      * Called once per child, guarded by InnerSubscription's 0->1 swap, so each child counted by
-     * b() is subtracted exactly once.
+     * get() is subtracted exactly once.
      */
-    void d() {
+    void unsubscribeAChild() {
         do {
-            State oldState = this.b.get();
-            State newState = oldState.b();
-            if (this.b.compareAndSet(oldState, newState)) {
-                this.a(newState);
+            State oldState = this.state.get();
+            State newState = oldState.removeChild();
+            if (this.state.compareAndSet(oldState, newState)) {
+                this.unsubscribeActualIfApplicable(newState);
                 return;
             }
         } while (true);
@@ -127,10 +128,10 @@ public final class RefCountSubscription implements Subscription {
      *
      */
     static final class InnerSubscription extends AtomicInteger implements Subscription {
-        final RefCountSubscription a;
+        final RefCountSubscription parent;
 
-        public InnerSubscription(RefCountSubscription a) {
-            this.a = a;
+        public InnerSubscription(RefCountSubscription parent) {
+            this.parent = parent;
         }
 
         /**
@@ -141,7 +142,7 @@ public final class RefCountSubscription implements Subscription {
             // 0 means still subscribed. Any later call sees 1 and does nothing.
             if (this.compareAndSet(0, 1)) {
                 // because we guard this to get == 0, only ever once can we hit 0 again
-                a.d();
+                parent.unsubscribeAChild();
             }
         }
 

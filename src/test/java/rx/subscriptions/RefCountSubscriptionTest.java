@@ -13,8 +13,8 @@ public class RefCountSubscriptionTest {
     public void primaryEndsOnlyOnceParentAndEveryChildHaveUnsubscribed() {
         Subscription primary = new BooleanSubscription();
         RefCountSubscription parent = new RefCountSubscription(primary);
-        Subscription first = parent.b();
-        Subscription second = parent.b();
+        Subscription first = parent.get();
+        Subscription second = parent.get();
 
         parent.unsubscribe();
         first.unsubscribe();
@@ -31,6 +31,6 @@ public class RefCountSubscriptionTest {
         RefCountSubscription parent = new RefCountSubscription(primary);
         parent.unsubscribe();
         assertTrue(primary.isUnsubscribed());
-        assertTrue(parent.b().isUnsubscribed());
+        assertTrue(parent.get().isUnsubscribed());
     }
 }
