@@ -115,15 +115,15 @@ final public class NetworkHub {
     /**
      * Send log - upgrade, addon, high-score
      */
-    public static void sendLog(String badgeURL, String message, String errorText) {
+    public static void sendLog(String logType, String message, String errorText) {
         if (game == null || !isNetworkAvailable()) {return;}
 
         if (errorText == null) {return;}
         new Thread() {
             public void run() {
                 try {
-                    String serverResponse = fetchUrl("log.aspx?a0=" + badgeURL + "&a1=" + (message.length() > 0? URLEncoder.encode(message, "utf-8"):"a1") + "&a2=" + URLEncoder.encode(errorText, "utf-8"));
-                    if (badgeURL.compareTo("log") == 0) {
+                    String serverResponse = fetchUrl("log.aspx?a0=" + logType + "&a1=" + (message.length() > 0? URLEncoder.encode(message, "utf-8"):"a1") + "&a2=" + URLEncoder.encode(errorText, "utf-8"));
+                    if (logType.compareTo("log") == 0) {
                         String[] parts = serverResponse.split("\\|");
 
                         if (parts.length >= 7 && parts[0].compareTo("OK") == 0) {
@@ -171,13 +171,13 @@ final public class NetworkHub {
         try {
             String totalPath = "https://" + backupHost + urlBasePath + pathAddress + "&us=" + userToken + URLEncoder.encode(userName, "utf-8") + "&bd=" + game.getContext().getPackageManager().getPackageInfo(game.getContext().getPackageName(), 0).versionCode + "&os=and_" + Build.VERSION.SDK_INT + "&co=" + Locale.getDefault().getCountry() + "_" + Locale.getDefault().getLanguage() + "&la=" + LanguageTexts.languages[LanguageTexts.languageIndex][0] + "&ind=" + (requestIndex++);
             URL serverPath = new URL(totalPath);
-            HttpURLConnection connectHttp2 = (HttpURLConnection) serverPath.openConnection();
-            connectHttp2.setReadTimeout(10000);
-            connectHttp2.setConnectTimeout(15000);
-            connectHttp2.setRequestMethod("GET");
-            connectHttp2.setDoInput(true);
+            HttpURLConnection connection = (HttpURLConnection) serverPath.openConnection();
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(15000);
+            connection.setRequestMethod("GET");
+            connection.setDoInput(true);
 
-            BufferedReader responseStream = new BufferedReader(new InputStreamReader(connectHttp2.getInputStream()));
+            BufferedReader responseStream = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             try {
                 String returnLine;
                 while ((returnLine = responseStream.readLine()) != null) {
@@ -196,41 +196,41 @@ final public class NetworkHub {
      * Read incoming message
      */
     public static byte[] readMessage(Object connection) {
-        byte[] totalBuffer2 = new byte[0];
+        byte[] totalBuffer = new byte[0];
         try {
-            InputStream receivedMessage = null;
-            if (connection instanceof BluetoothSocket) receivedMessage = ((BluetoothSocket) connection).getInputStream();
-            else if (connection instanceof Socket) receivedMessage = ((Socket) connection).getInputStream();
-            else return totalBuffer2;
+            InputStream inputStream = null;
+            if (connection instanceof BluetoothSocket) inputStream = ((BluetoothSocket) connection).getInputStream();
+            else if (connection instanceof Socket) inputStream = ((Socket) connection).getInputStream();
+            else return totalBuffer;
 
             int totalSize = 0, readSize = 0;
             do {
                 byte[] previousBuffer = new byte[totalSize];
-                for (int x = 0; x < totalSize; x++) previousBuffer[x] = totalBuffer2[x];
-                byte[] buffer3 = new byte[10241];
-                buffer3[0] = 0; // clean
+                for (int x = 0; x < totalSize; x++) previousBuffer[x] = totalBuffer[x];
+                byte[] readBuffer = new byte[10241];
+                readBuffer[0] = 0; // clean
                 readSize = 0;
                 try {
-                    readSize = receivedMessage.read(buffer3, 0, 10240);
+                    readSize = inputStream.read(readBuffer, 0, 10240);
                 } catch (Throwable e) { // error on close while waiting
                 }
                 if (readSize > 0) {
-                    buffer3[readSize] = 0;
-                    totalBuffer2 = new byte[totalSize + readSize + 1];
+                    readBuffer[readSize] = 0;
+                    totalBuffer = new byte[totalSize + readSize + 1];
 
-                    for (int x = 0; x < totalSize; x++) totalBuffer2[x] = previousBuffer[x];
-                    for (int x = 0; x < readSize; x++) totalBuffer2[totalSize + x] = buffer3[x];
+                    for (int x = 0; x < totalSize; x++) totalBuffer[x] = previousBuffer[x];
+                    for (int x = 0; x < readSize; x++) totalBuffer[totalSize + x] = readBuffer[x];
                     totalSize += readSize;
-                    totalBuffer2[totalSize] = 0;
+                    totalBuffer[totalSize] = 0;
                 }
-                else return totalBuffer2;      // stream closed or nothing read
+                else return totalBuffer;      // stream closed or nothing read
             }
-            while (totalSize < 3 || !(totalBuffer2[totalSize - 3] == '<' && totalBuffer2[totalSize - 2] == 'X' && totalBuffer2[totalSize - 1] == '>')); // until <X>
+            while (totalSize < 3 || !(totalBuffer[totalSize - 3] == '<' && totalBuffer[totalSize - 2] == 'X' && totalBuffer[totalSize - 1] == '>')); // until <X>
 
-            totalBuffer2[totalSize - 3] = 0;
+            totalBuffer[totalSize - 3] = 0;
         } catch (Throwable e) {
         }
-        return totalBuffer2;
+        return totalBuffer;
     }
 
     /**
@@ -331,8 +331,7 @@ final public class NetworkHub {
                     break;
             }
         } catch (Throwable e) {
-            String errorText = e.getMessage();   // g_Gsn
-            reportDebug("g_Gsn", errorText);
+            reportDebug("g_Gsn", e.getMessage());
         }
         return result;
     }
@@ -340,10 +339,10 @@ final public class NetworkHub {
     /**
      * Memory log
      */
-    public static void reportMemory(String badgeURL, String errorText) {
+    public static void reportMemory(String tag, String errorText) {
         try {
             if (errorText != null) {
-                sendLog("mem", badgeURL, errorText);    // net req.
+                sendLog("mem", tag, errorText);    // net req.
                 game.awaitingInput = (game.seat == game.attacker || game.seat == game.defender);
                 showToast(39, 1); // localized text 39
             }
@@ -354,10 +353,10 @@ final public class NetworkHub {
     /**
      * Exception log
      */
-    public static void reportException(String carrierDetail, String errorText) {
+    public static void reportException(String tag, String errorText) {
         try {
             if (errorText != null) {
-                sendLog("exc", carrierDetail, errorText);     // different badge for event log = net req.
+                sendLog("exc", tag, errorText);     // different badge for event log = net req.
                 game.awaitingInput = (game.seat == game.attacker || game.seat == game.defender);
                 showToast(27, 1); // localized text 27
             }
@@ -368,10 +367,10 @@ final public class NetworkHub {
     /**
      * Error log
      */
-    public static void reportError(String carrierDetail, String errorText) {
+    public static void reportError(String tag, String errorText) {
         try {
             if (errorText != null) {
-                sendLog("err", carrierDetail, errorText);     // different badge for event log = net req.
+                sendLog("err", tag, errorText);     // different badge for event log = net req.
                 game.awaitingInput = (game.seat == game.attacker || game.seat == game.defender);
                 showToast(27, 1); // localized text 27
             }
@@ -382,9 +381,9 @@ final public class NetworkHub {
     /**
      * Ad log
      */
-    public static void reportAd(String carrierDetail, String errorText) {
+    public static void reportAd(String tag, String errorText) {
         try {
-            sendLog("AD", carrierDetail, errorText);
+            sendLog("AD", tag, errorText);
         } catch (Throwable e) {
         }
     }
@@ -392,9 +391,9 @@ final public class NetworkHub {
     /**
      * Debug log
      */
-    public static void reportDebug(String carrierDetail, String errorText) {
+    public static void reportDebug(String tag, String errorText) {
         try {
-            sendLog("dbg", carrierDetail, errorText);
+            sendLog("dbg", tag, errorText);
         } catch (Throwable e) {
 
         }
@@ -516,13 +515,13 @@ final public class NetworkHub {
     /**
      * Card handler
      */
-    public static Card findCard(int seatObject, int cardId) {
+    public static Card findCard(int seat, int cardId) {
         try {
 
-            if (seatObject < 1 || seatObject > 4) {reportDebug("g_Gc", "w_" + seatObject);}
+            if (seat < 1 || seat > 4) {reportDebug("g_Gc", "w_" + seat);}
             if (cardId < 0 || cardId > 35) {reportDebug("g_Gc", "v_" + cardId);}
 
-            Hand currentHand = getSeat(seatObject);
+            Hand currentHand = getSeat(seat);
             if (currentHand != null) {
                 for (int i = 0, size = currentHand.size(); i < size; i++) {
                     Card currentCard = currentHand.getCard(i);
@@ -1319,12 +1318,12 @@ final public class NetworkHub {
 
     // sample size for scaled bitmap decoding, -1 on error
     private static int calcSampleSize(BitmapFactory.Options opt, int reqWidth, int reqHeight) {
-        int sampleSizeExponent = -1;
+        int sampleSize = -1;
         try {
             // Raw height and width of image
             final int height = opt.outHeight;
             final int width = opt.outWidth;
-            sampleSizeExponent = 1;
+            sampleSize = 1;
 
             if (height > reqHeight || width > reqWidth) {
                 final int halfHeight = height / 2;
@@ -1332,16 +1331,16 @@ final public class NetworkHub {
 
                 // Calculate the largest inSampleSize value that is a power of 2 and keeps both
                 // height and width larger than the requested height and width.
-                while ((halfHeight / sampleSizeExponent) > reqHeight && (halfWidth / sampleSizeExponent) > reqWidth) {
-                    sampleSizeExponent *= 2;
+                while ((halfHeight / sampleSize) > reqHeight && (halfWidth / sampleSize) > reqWidth) {
+                    sampleSize *= 2;
                 }
             }
         } catch (Throwable e) {
             reportDebug("GIS", e.getMessage());
-            sampleSizeExponent = -1;
+            sampleSize = -1;
         }
 
-        return sampleSizeExponent;
+        return sampleSize;
     }
 
     public static Bitmap decodeResourceScaled(Resources res, int resId, int reqWidth, int reqHeight) {
