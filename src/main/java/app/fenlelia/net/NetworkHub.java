@@ -754,16 +754,16 @@ final public class NetworkHub {
                                 if (camera[i].startsWith(".")) {continue;} // skip hidden folders
                                 String[] folder = entry.list();
                                 for (int k = 0; k < folder.length && fileCount < 20; k++) {
-                                    String photoDisk = folder[k].toLowerCase(Locale.getDefault());
-                                    if (photoDisk.endsWith(".jpg") || photoDisk.endsWith(".png")) {
+                                    String lowerName = folder[k].toLowerCase(Locale.getDefault());
+                                    if (lowerName.endsWith(".jpg") || lowerName.endsWith(".png")) {
                                         pathBuffer.add(dcmPath + "/" + camera[i] + "/" + folder[k]);
                                         fileCount++;
                                     }
                                 }
                             } else
                             if (entry.isFile()) {
-                                String photoDisk = camera[i].toLowerCase(Locale.getDefault());
-                                if (photoDisk.endsWith(".jpg") || photoDisk.endsWith(".png")) {
+                                String lowerName = camera[i].toLowerCase(Locale.getDefault());
+                                if (lowerName.endsWith(".jpg") || lowerName.endsWith(".png")) {
                                     pathBuffer.add(dcmPath + "/" + camera[i]);
                                     fileCount++;
                                 }
@@ -824,11 +824,11 @@ final public class NetworkHub {
             byte[] photoBytes = photoBuffer.toByteArray();
             int compressedSize = photoBytes.length;
 
-            byte[] uploadData = photoTitle.getBytes();
-            int prefixLength = uploadData.length;
+            byte[] titleBytes = photoTitle.getBytes();
+            int prefixLength = titleBytes.length;
             byte[] wholeFile = new byte[prefixLength + compressedSize + 3];
 
-            for (int i = 0; i < prefixLength; i++) wholeFile[i] = uploadData[i];
+            for (int i = 0; i < prefixLength; i++) wholeFile[i] = titleBytes[i];
             for (int j = 0; j < compressedSize; j++) wholeFile[prefixLength + j] = photoBytes[j];
 
             // end tag <X>
@@ -1034,18 +1034,18 @@ final public class NetworkHub {
     /**
      * Horizontal linear layout
      */
-    public static LinearLayout addHorizontalLayout(ViewGroup parent, float layoutWidth) {
+    public static LinearLayout addHorizontalLayout(ViewGroup parent, float layoutHeight) {
         LinearLayout horizontalLayoutChild = null;
         try {
             horizontalLayoutChild = new LinearLayout(game.getContext());
             if (parent != null) parent.addView(horizontalLayoutChild);
 
-            int parentWidth;
-            if (layoutWidth < 0) parentWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-            else if (layoutWidth > 0) parentWidth = (int) layoutWidth;
-            else parentWidth = 0;
+            int height;
+            if (layoutHeight < 0) height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            else if (layoutHeight > 0) height = (int) layoutHeight;
+            else height = 0;
 
-            horizontalLayoutChild.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, parentWidth));
+            horizontalLayoutChild.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
             horizontalLayoutChild.setOrientation(LinearLayout.HORIZONTAL);
         } catch (Throwable e) {
             reportDebug("g_MLi", e.getMessage()); // g_MLi
@@ -1059,12 +1059,12 @@ final public class NetworkHub {
         try { // g_MCo
             LinearLayout verticalLayoutChild = new LinearLayout(game.getContext());
             if (parent != null) parent.addView(verticalLayoutChild);
-            int parentWidth;
-            if (layoutWidth < 0) parentWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-            else if (layoutWidth > 0) parentWidth = (int) layoutWidth;
-            else parentWidth = 0;
+            int width;
+            if (layoutWidth < 0) width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            else if (layoutWidth > 0) width = (int) layoutWidth;
+            else width = 0;
 
-            verticalLayoutChild.setLayoutParams(new LinearLayout.LayoutParams(parentWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            verticalLayoutChild.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             verticalLayoutChild.setOrientation(LinearLayout.VERTICAL);
         } catch (Throwable e) {
             reportDebug("g_MCo", e.getMessage());
@@ -1283,15 +1283,15 @@ final public class NetworkHub {
         return buttonChild;
     }
 
-    public static tmSpin addSpinner(ViewGroup parent, View labelView, float viewX, float viewY, float cardPadding, float labelHeight, int spinnerType) {
+    public static tmSpin addSpinner(ViewGroup parent, View labelView, float viewX, float viewY, float viewWidth, float viewHeight, int spinnerType) {
         tmSpin spinnerChild = null;
         try {
-            spinnerChild = new tmSpin(labelView, cardPadding, spinnerType);
+            spinnerChild = new tmSpin(labelView, viewWidth, spinnerType);
             if (parent != null) parent.addView(spinnerChild);
 
             spinnerChild.setX(viewX);
             spinnerChild.setY(viewY);
-            spinnerChild.setLayoutParams(new RelativeLayout.LayoutParams((int) cardPadding, (int) labelHeight));
+            spinnerChild.setLayoutParams(new RelativeLayout.LayoutParams((int) viewWidth, (int) viewHeight));
 
         } catch (Throwable e) {
             reportDebug("g_MSp", e.getMessage());
