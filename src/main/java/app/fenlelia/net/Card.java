@@ -490,7 +490,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
      * Makes sure the image the card will show exists before repainting. A missing or recycled face
      * goes through loadFaceBitmap, which posts its decode to the main looper. The invalidate below
      * is posted to the same looper after that decode, so it runs after it. A missing or recycled
-     * back image is reloaded through loadTableBack.
+     * back image is reloaded through loadCardBack.
      */
     public void setFaceUp(boolean value)
         {
@@ -503,7 +503,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
 
                 }
             else if ((NetworkHub.suitBitmaps[4] == null) || (NetworkHub.suitBitmaps[4].isRecycled()))
-                NetworkHub.loadTableBack(getContext().getResources());
+                NetworkHub.loadCardBack(getContext().getResources());
             // invalidate is posted rather than called, so it runs on the main looper.
             new Handler(getContext().getMainLooper()).post(new Runnable()
                 {

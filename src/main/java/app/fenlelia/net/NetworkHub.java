@@ -669,7 +669,7 @@ final public class NetworkHub {
                         if(suitBitmaps[2] != null) {
                             suitBitmaps[3] = decodeResourceScaled(pictureResources, R.drawable.mast3, (int) (cardBaseSize * 0.8), (int) (cardBaseSize * 0.8));
                             if(suitBitmaps[3] != null) {
-                                loadTableBack(pictureResources);
+                                loadCardBack(pictureResources);
                                 if(suitBitmaps[4] != null) {
                                     maleAvatar = decodeResourceScaled(pictureResources, R.drawable.foto_m, photoSize, photoSize);
                                     if(maleAvatar != null) {
@@ -707,7 +707,7 @@ final public class NetworkHub {
         return loadResult;
     }
 
-    public static void loadTableBack(Resources pictureResources) {
+    public static void loadCardBack(Resources pictureResources) {
         if(pictureResources == null) {return;}
         try {
             if (suitBitmaps[4] != null) {

@@ -67,7 +67,7 @@ public final class dlgOpts extends dlg implements NetworkHub.VoidCallback {
 						// back is then reloaded and all 36 card images are cleared.
 						if (NetworkHub.cardBackIndex != skinSet.selected && skinSet.selected>=0 && skinSet.selected<4){
 							NetworkHub.cardBackIndex = skinSet.selected;
-							NetworkHub.loadTableBack(getContext().getResources());
+							NetworkHub.loadCardBack(getContext().getResources());
 
 							// reset each card of the deck
 							for (int i=0; i<36; i++)
