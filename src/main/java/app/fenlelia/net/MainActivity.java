@@ -252,15 +252,15 @@ public class MainActivity extends Activity {
 			if(NetworkHub.soundSetting != 0 && mediaPlayer != null) {
 				// The select methods pass 0 when a pick has no entry in their table;
 				// openRawResourceFd then throws, the catch below drops it and nothing plays.
-				AssetFileDescriptor assetFileDescriptor2 = getResources().openRawResourceFd(resourceId);
-				if (assetFileDescriptor2 != null) {
+				AssetFileDescriptor assetFileDescriptor = getResources().openRawResourceFd(resourceId);
+				if (assetFileDescriptor != null) {
 					// reset returns the player to its idle state, the only state in which
 					// setDataSource is accepted, whatever the previous clip left it in.
 					mediaPlayer.reset();
-					mediaPlayer.setDataSource(assetFileDescriptor2.getFileDescriptor(), assetFileDescriptor2.getStartOffset(), assetFileDescriptor2.getDeclaredLength());
+					mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getDeclaredLength());
 					// The descriptor may be closed once setDataSource has returned; the player
 					// keeps its own reference to the data.
-					assetFileDescriptor2.close();
+					assetFileDescriptor.close();
 					// Playback starts from the prepared callback, rewound to the start, once
 					// prepare below has finished.
 					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -429,7 +429,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	public void playAddress(boolean addressGender) {
+	public void playAddress(boolean male) {
 		try {
 			int soundIndex;
 	        
@@ -438,7 +438,7 @@ public class MainActivity extends Activity {
 	            case 1: // ukrainian
 	        		// true selects the male clip table and its remembered index, false the female
 	        		// one.
-	        		if (addressGender) {
+	        		if (male) {
 	        			// The second argument to randomOtherIndex must equal the number of cases
 	        			// that follow, or a pick falls to default and plays nothing.
 	        			addMaleIndex = randomOtherIndex(addMaleIndex, 5);
@@ -462,7 +462,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (addressGender) {
+	        		if (male) {
 	        			addMaleIndex = randomOtherIndex(addMaleIndex, 5);
 	        			switch(addMaleIndex) {
 		        			case 0: soundIndex = R.raw.add_ru_m_0; break;
@@ -489,7 +489,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            default: // any other language
-	        		if (addressGender) {
+	        		if (male) {
 	        			addMaleIndex = randomOtherIndex(addMaleIndex, 2);
 	        			switch(addMaleIndex) {
 	        				case 0: soundIndex = R.raw.add_en_m_0; break;
@@ -559,7 +559,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	public void playKiss(boolean kissGender) {
+	public void playKiss(boolean male) {
 		try {
 			// Index 0 of the Ukrainian and Russian tables keeps this generic clip, since their
 			// case 0 only breaks. For the Ukrainian male table of size 3, picks 1 and 2 are the
@@ -569,7 +569,7 @@ public class MainActivity extends Activity {
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (kissGender) {
+	        		if (male) {
 	        			kissMaleIndex = randomOtherIndex(kissMaleIndex, 3);
 	        			switch(kissMaleIndex) {
 	        				case 0: break;
@@ -589,7 +589,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (kissGender) {
+	        		if (male) {
 	        			kissMaleIndex = randomOtherIndex(kissMaleIndex, 4);
 	        			switch(kissMaleIndex) {
 	        				case 0: break;
@@ -614,7 +614,7 @@ public class MainActivity extends Activity {
 	            default: // any other language
 	        		// Other languages have only the generic male clip, so kissMaleIndex is left
 	        		// unchanged.
-	        		if (kissGender) {
+	        		if (male) {
 	        			soundIndex = R.raw.kiss__0;
 		        	} else {
 		        		kissFemaleIndex = randomOtherIndex(kissFemaleIndex, 7);
@@ -637,7 +637,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	void playLaugh(boolean laughGender) {
+	void playLaugh(boolean male) {
 		try {
 			// Male index 0 keeps this shared clip. The female tables put the localized clips after
 			// the eleven shared ones, at index 11 and up.
@@ -646,7 +646,7 @@ public class MainActivity extends Activity {
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (laughGender) {
+	        		if (male) {
 	        			laughMaleIndex = randomOtherIndex(laughMaleIndex, 6);
 	        			switch(laughMaleIndex) {
 	        				case 0: break;
@@ -678,7 +678,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (laughGender) {
+	        		if (male) {
 	        			laughMaleIndex = randomOtherIndex(laughMaleIndex, 7);
 	        			switch(laughMaleIndex) {
 	        				case 0: break;
@@ -710,7 +710,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            default: // any other language
-	        		if (laughGender) {
+	        		if (male) {
 	        			laughMaleIndex = randomOtherIndex(laughMaleIndex, 6);
 	        			switch(laughMaleIndex) {
 	        				case 0: break;
@@ -746,14 +746,14 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	void playLostOrWon(boolean winBySoundIndex) {
+	void playLostOrWon(boolean won) {
 		try {
 			// Win and loss picks share lostIndex, so a win also avoids the index of the previous
 			// loss clip. Loss index 0 keeps this default clip.
 			int soundIndex = R.raw.lost__0;
 	        
 			// select  file
-	        if (winBySoundIndex) {
+	        if (won) {
 		        switch(LanguageTexts.languageIndex) {
 		            case 24: // russian
 		            	// Russian wins draw from 14 entries: 0 to 4 are the shared clips and 5 to
@@ -821,14 +821,14 @@ public class MainActivity extends Activity {
 		}
     }
 	
-	public void playNema(boolean heartInPitch) {
+	public void playNema(boolean male) {
 		try {
 			int soundIndex;
 	        
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			nemaMaleIndex = randomOtherIndex(nemaMaleIndex, 4);
 	        			switch(nemaMaleIndex) {
 	        				case 0: soundIndex = R.raw.nema_ua_m_0; break;
@@ -848,7 +848,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			nemaMaleIndex = randomOtherIndex(nemaMaleIndex, 3);
 	        			switch(nemaMaleIndex) {
 		        			case 0: soundIndex = R.raw.nema_ru_m_0; break;
@@ -873,7 +873,7 @@ public class MainActivity extends Activity {
 	            default: // any other language
 	        		// Other languages have no male clip here, so the method returns without
 	        		// touching the player.
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			return;
 	        		} else {
 	        			nemaFemaleIndex = randomOtherIndex(nemaFemaleIndex, 3);
@@ -892,14 +892,14 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	void playOtboy(boolean heartInPitch) {
+	void playOtboy(boolean male) {
 		try {
 			int soundIndex;
 	        
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			otboyMaleIndex = randomOtherIndex(otboyMaleIndex, 4);
 	        			switch(otboyMaleIndex) {
 	        				case 0: soundIndex = R.raw.otboy_ua_m_0; break;
@@ -919,7 +919,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			otboyMaleIndex = randomOtherIndex(otboyMaleIndex, 3);
 	        			switch(otboyMaleIndex) {
 		        			case 0: soundIndex = R.raw.otboy_ru_m_0; break;
@@ -941,7 +941,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            default: // any other language
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			otboyMaleIndex = randomOtherIndex(otboyMaleIndex, 2);
 	        			switch(otboyMaleIndex) {
 		        			case 0: soundIndex = R.raw.otboy_en_m_0; break;
@@ -964,14 +964,14 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	public void playPerevod(boolean heartInPitch, int rank) {
+	public void playPerevod(boolean male, int rank) {
 		try {
 			int soundIndex;
 	        
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			perevodMaleIndex = randomOtherIndex(perevodMaleIndex, 3);
 	        			switch(perevodMaleIndex) {
 	        				case 0: soundIndex = R.raw.perevod_ua_m_0; break;
@@ -995,7 +995,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			perevodMaleIndex = randomOtherIndex(perevodMaleIndex, 3);
 	        			switch(perevodMaleIndex) {
 		        			case 0: soundIndex = R.raw.perevod_ru_m_0; break;
@@ -1015,7 +1015,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            default: // any other language
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			// Other languages have a single male clip, so perevodMaleIndex is left
 	        			// unchanged.
 	        			soundIndex = R.raw.perevod_en_m_0;
@@ -1037,7 +1037,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	void playTake(boolean heartInPitch) {
+	void playTake(boolean male) {
 		try {
 			// Male index 0 keeps this shared clip; indices 1 and 2 are shared too, and the rest
 			// are localized.
@@ -1046,7 +1046,7 @@ public class MainActivity extends Activity {
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (heartInPitch) {
+	        		if (male) {
 		    			takeMaleIndex = randomOtherIndex(takeMaleIndex, 10);
 		    			switch(takeMaleIndex) {
 		    				case 0: break;
@@ -1079,7 +1079,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (heartInPitch) {
+	        		if (male) {
 		    			takeMaleIndex = randomOtherIndex(takeMaleIndex, 16);
 		    			switch(takeMaleIndex) {
 		    				case 0: break;
@@ -1121,7 +1121,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            default: // any other language
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			takeMaleIndex = randomOtherIndex(takeMaleIndex, 8);
 	        			switch(takeMaleIndex) {
 	        				case 0: break;
@@ -1150,7 +1150,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	public void playCard(boolean heartInPitch, int rank) {
+	public void playCard(boolean male, int rank) {
 		try {
 			int soundIndex = R.raw.cd_xx_w_0;
 	        
@@ -1159,7 +1159,7 @@ public class MainActivity extends Activity {
 		        case 0: 
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 			        			switch(cardMaleIndex) {
 			        				case 0: soundIndex = R.raw.c6_ua_m_0; break;
@@ -1176,7 +1176,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            case 24: // russian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 			        			switch(cardMaleIndex) {
 		        				case 0: soundIndex = R.raw.c6_ru_m_0; break;
@@ -1195,7 +1195,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            default: // any other language
-			        		if (heartInPitch) {
+			        		if (male) {
 		        				soundIndex = R.raw.c6_en_m_0;
 			        		} else {
 		        				cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
@@ -1211,7 +1211,7 @@ public class MainActivity extends Activity {
 		        case 1:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 			        			switch(cardMaleIndex) {
 			        				case 0: soundIndex = R.raw.c7_ua_m_0; break;
@@ -1228,7 +1228,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            case 24: // russian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 3);
 			        			switch(cardMaleIndex) {
 		        				case 0: soundIndex = R.raw.c7_ru_m_0; break;
@@ -1248,7 +1248,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            default: // any other language
-			        		if (heartInPitch) {
+			        		if (male) {
 		        				soundIndex = R.raw.c7_en_m_0;
 			        		} else {
 		        				cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
@@ -1264,7 +1264,7 @@ public class MainActivity extends Activity {
 		        case 2:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 			        			switch(cardMaleIndex) {
 			        				case 0: soundIndex = R.raw.c8_ua_m_0; break;
@@ -1281,7 +1281,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            case 24: // russian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 3);
 			        			switch(cardMaleIndex) {
 		        				case 0: soundIndex = R.raw.c8_ru_m_0; break;
@@ -1302,7 +1302,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            default: // any other language
-			        		if (heartInPitch) {
+			        		if (male) {
 		        				soundIndex = R.raw.c8_en_m_0;
 			        		} else {
 		        				cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
@@ -1318,7 +1318,7 @@ public class MainActivity extends Activity {
 		        case 3:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 			        			switch(cardMaleIndex) {
 			        				case 0: soundIndex = R.raw.c9_ua_m_0; break;
@@ -1335,7 +1335,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            case 24: // russian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 3);
 			        			switch(cardMaleIndex) {
 		        				case 0: soundIndex = R.raw.c9_ru_m_0; break;
@@ -1355,7 +1355,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            default: // any other language
-			        		if (heartInPitch) {
+			        		if (male) {
 		        				soundIndex = R.raw.c9_en_m_0;
 			        		} else {
 		        				cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
@@ -1371,7 +1371,7 @@ public class MainActivity extends Activity {
 		        case 4:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			soundIndex = R.raw.c10_ua_m_0;
 			        		} else {
 		        				cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
@@ -1383,7 +1383,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            case 24: // russian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 3);
 			        			switch(cardMaleIndex) {
 		        				case 0: soundIndex = R.raw.c10_ru_m_0; break;
@@ -1403,7 +1403,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            default: // any other language
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 		        				switch(cardMaleIndex) {
 		        					case 0: soundIndex = R.raw.c10_en_m_0; break;
@@ -1424,7 +1424,7 @@ public class MainActivity extends Activity {
 			            case 24: // russian
 			        		return;
 			            default: // any other language
-			        		if (!heartInPitch){
+			        		if (!male){
 		        				soundIndex = R.raw.cv_en_w_0;
 			        		} else {
 			        			return;
@@ -1435,7 +1435,7 @@ public class MainActivity extends Activity {
 		        case 6:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-				    		if (!heartInPitch) {
+				    		if (!male) {
 				    			cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
 				    			switch(cardFemaleIndex) {
 				    			 	case 0: soundIndex = R.raw.cd_xx_w_0; break;
@@ -1447,7 +1447,7 @@ public class MainActivity extends Activity {
 				    		}
 				    		break;
 			            case 24: // russian
-				    		if (!heartInPitch) {
+				    		if (!male) {
 				    			cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
 				    			switch(cardFemaleIndex) {
 				    			 	case 0: soundIndex = R.raw.cd_xx_w_0; break;
@@ -1459,7 +1459,7 @@ public class MainActivity extends Activity {
 				    		}
 				    		break;
 			            default: // any other language
-				    		if (!heartInPitch) {
+				    		if (!male) {
 				    			cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
 				    			switch(cardFemaleIndex) {
 				    			 	case 0: soundIndex = R.raw.cd_en_w_0; break;
@@ -1475,7 +1475,7 @@ public class MainActivity extends Activity {
 		        case 7:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (!heartInPitch) {
+			        		if (!male) {
 				    			cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
 				    			switch(cardFemaleIndex) {
 				    			 	case 0: soundIndex = R.raw.ck_ua_w_0; break;
@@ -1489,10 +1489,10 @@ public class MainActivity extends Activity {
 			            case 24: // russian
 			        		// Russian rank 7 has one clip per gender, so there is no random pick
 			        		// and both card indices stay unchanged.
-			        		soundIndex = heartInPitch ? R.raw.ck_ru_m_0 : R.raw.ck_ru_w_0;
+			        		soundIndex = male ? R.raw.ck_ru_m_0 : R.raw.ck_ru_w_0;
 			        		break;
 			            default: // any other language
-			        		if (!heartInPitch){
+			        		if (!male){
 			        			soundIndex = R.raw.ck_en_w_0;
 			        		} else {
 			        			return;
