@@ -2720,38 +2720,38 @@ public class Game extends RelativeLayout {
                         if (NetworkHub.passingMode > 0) {
                             switch (NetworkHub.computerLevel) {
                                 case 1:
-                                    MainActivity.per1MaleGames++;
+                                    MainActivity.per1Games++;
                                     if (won)
-                                        MainActivity.per1MaleWins++;
+                                        MainActivity.per1Wins++;
                                     break;
                                 case 2:
-                                    MainActivity.per2MaleGames++;
+                                    MainActivity.per2Games++;
                                     if (won)
-                                        MainActivity.per2MaleWins++;
+                                        MainActivity.per2Wins++;
                                     break;
                                 case 3:
-                                    MainActivity.per3MaleGames++;
+                                    MainActivity.per3Games++;
                                     if (won)
-                                        MainActivity.per3MaleWins++;
+                                        MainActivity.per3Wins++;
                                     break;
                             }
                         }
                         else {
                             switch (NetworkHub.computerLevel) {
                                 case 1:
-                                    MainActivity.cla1MaleGames++;
+                                    MainActivity.cla1Games++;
                                     if (won)
-                                        MainActivity.cla1MaleWins++;
+                                        MainActivity.cla1Wins++;
                                     break;
                                 case 2:
-                                    MainActivity.cla2MaleGames++;
+                                    MainActivity.cla2Games++;
                                     if (won)
-                                        MainActivity.cla2MaleWins++;
+                                        MainActivity.cla2Wins++;
                                     break;
                                 case 3:
-                                    MainActivity.cla3MaleGames++;
+                                    MainActivity.cla3Games++;
                                     if (won)
-                                        MainActivity.cla3MaleWins++;
+                                        MainActivity.cla3Wins++;
                                     break;
                             }
                         }

@@ -41,9 +41,9 @@ import tm.fenlelia.net.go.dlgJoinB;
 
 public class MainActivity extends Activity {
 	// game statistics (games played / games won)
-	public static int cla1MaleGames = 0, cla1MaleWins = 0, cla2MaleGames = 0, cla2MaleWins = 0, cla3MaleGames = 0
-		, cla3MaleWins = 0, per1MaleGames = 0, per1MaleWins = 0, per2MaleGames = 0, per2MaleWins = 0, per3MaleGames = 0
-		, per3MaleWins = 0, claMixedGames = 0, claMixedWins = 0, perMixedGames = 0, perMixedWins = 0;
+	public static int cla1Games = 0, cla1Wins = 0, cla2Games = 0, cla2Wins = 0, cla3Games = 0
+		, cla3Wins = 0, per1Games = 0, per1Wins = 0, per2Games = 0, per2Wins = 0, per3Games = 0
+		, per3Wins = 0, claMixedGames = 0, claMixedWins = 0, perMixedGames = 0, perMixedWins = 0;
 	// analytics & sound
 	public static Tracker analyticsTracker = null;
 	/**
@@ -1609,13 +1609,13 @@ public class MainActivity extends Activity {
 									playGreeting();
 					    			// log name and win rates
 			                    	NetworkHub.sendLog("log", "a1", NetworkHub.playerName + "^"
-			        					+ (cla1MaleGames > 20 ? cla1MaleWins*100/cla1MaleGames : "0") + "^"
-			        					+ (cla2MaleGames > 20 ? cla2MaleWins*100/cla2MaleGames : "0") + "^"
-			        					+ (cla3MaleGames > 20 ? cla3MaleWins*100/cla3MaleGames : "0") + "^"
+			        					+ (cla1Games > 20 ? cla1Wins*100/cla1Games : "0") + "^"
+			        					+ (cla2Games > 20 ? cla2Wins*100/cla2Games : "0") + "^"
+			        					+ (cla3Games > 20 ? cla3Wins*100/cla3Games : "0") + "^"
 			        					+ (claMixedGames > 20 ? claMixedWins*100/claMixedGames : "0") + "^"
-			        					+ (per1MaleGames > 20 ? per1MaleWins*100/per1MaleGames : "0") + "^"
-			        					+ (per2MaleGames > 20 ? per2MaleWins*100/per2MaleGames : "0") + "^"
-			        					+ (per3MaleGames > 20 ? per3MaleWins*100/per3MaleGames : "0") + "^"
+			        					+ (per1Games > 20 ? per1Wins*100/per1Games : "0") + "^"
+			        					+ (per2Games > 20 ? per2Wins*100/per2Games : "0") + "^"
+			        					+ (per3Games > 20 ? per3Wins*100/per3Games : "0") + "^"
 			        					+ (perMixedGames > 20 ? perMixedWins*100/perMixedGames : "0") + "^");
 			                	} catch (Throwable T) {
 			                		NetworkHub.reportError("A_DI2", T.getMessage());
@@ -1657,20 +1657,20 @@ public class MainActivity extends Activity {
 				editor.putInt("G.perevod", NetworkHub.passingMode);
 				editor.putInt("G.stol", NetworkHub.backgroundIndex);
 				editor.putInt("G.cset", NetworkHub.cardBackIndex);
-				editor.putInt("G.cla1g", cla1MaleGames);
-				editor.putInt("G.cla1w", cla1MaleWins);
-				editor.putInt("G.cla2g", cla2MaleGames);
-				editor.putInt("G.cla2w", cla2MaleWins);
-				editor.putInt("G.cla3g", cla3MaleGames);
-				editor.putInt("G.cla3w", cla3MaleWins);
+				editor.putInt("G.cla1g", cla1Games);
+				editor.putInt("G.cla1w", cla1Wins);
+				editor.putInt("G.cla2g", cla2Games);
+				editor.putInt("G.cla2w", cla2Wins);
+				editor.putInt("G.cla3g", cla3Games);
+				editor.putInt("G.cla3w", cla3Wins);
 				editor.putInt("G.claMg", claMixedGames);
 				editor.putInt("G.claMw", claMixedWins);
-				editor.putInt("G.per1g", per1MaleGames);
-				editor.putInt("G.per1w", per1MaleWins);
-				editor.putInt("G.per2g", per2MaleGames);
-				editor.putInt("G.per2w", per2MaleWins);
-				editor.putInt("G.per3g", per3MaleGames);
-				editor.putInt("G.per3w", per3MaleWins);
+				editor.putInt("G.per1g", per1Games);
+				editor.putInt("G.per1w", per1Wins);
+				editor.putInt("G.per2g", per2Games);
+				editor.putInt("G.per2w", per2Wins);
+				editor.putInt("G.per3g", per3Games);
+				editor.putInt("G.per3w", per3Wins);
 				editor.putInt("G.perMg", perMixedGames);
 				editor.putInt("G.perMw", perMixedWins);
 				// apply writes asynchronously, so onStop does not block on disk.
@@ -1733,20 +1733,20 @@ public class MainActivity extends Activity {
 					NetworkHub.cardBackIndex = 0;
 				}
 				// Statistics are read without range checks; a missing key reads as 0.
-				cla1MaleGames = settings.getInt("G.cla1g", 0);
-				cla1MaleWins = settings.getInt("G.cla1w", 0);
-				cla2MaleGames = settings.getInt("G.cla2g", 0);
-				cla2MaleWins = settings.getInt("G.cla2w", 0);
-				cla3MaleGames = settings.getInt("G.cla3g", 0);
-				cla3MaleWins = settings.getInt("G.cla3w", 0);
+				cla1Games = settings.getInt("G.cla1g", 0);
+				cla1Wins = settings.getInt("G.cla1w", 0);
+				cla2Games = settings.getInt("G.cla2g", 0);
+				cla2Wins = settings.getInt("G.cla2w", 0);
+				cla3Games = settings.getInt("G.cla3g", 0);
+				cla3Wins = settings.getInt("G.cla3w", 0);
 				claMixedGames = settings.getInt("G.claMg", 0);
 				claMixedWins = settings.getInt("G.claMw", 0);
-				per1MaleGames = settings.getInt("G.per1g", 0);
-				per1MaleWins = settings.getInt("G.per1w", 0);
-				per2MaleGames = settings.getInt("G.per2g", 0);
-				per2MaleWins = settings.getInt("G.per2w", 0);
-				per3MaleGames = settings.getInt("G.per3g", 0);
-				per3MaleWins = settings.getInt("G.per3w", 0);
+				per1Games = settings.getInt("G.per1g", 0);
+				per1Wins = settings.getInt("G.per1w", 0);
+				per2Games = settings.getInt("G.per2g", 0);
+				per2Wins = settings.getInt("G.per2w", 0);
+				per3Games = settings.getInt("G.per3g", 0);
+				per3Wins = settings.getInt("G.per3w", 0);
 				perMixedGames = settings.getInt("G.perMg", 0);
 				perMixedWins = settings.getInt("G.perMw", 0);
 			}

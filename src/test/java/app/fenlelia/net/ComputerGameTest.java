@@ -33,8 +33,8 @@ public class ComputerGameTest {
         assertTrue(NetworkHub.game.gameOver);
         assertEquals(0, NetworkHub.deckZone.size());
         assertTrue(StartTest.runUntil(() -> "Game Over".equals(ShadowToast.getTextOfLatestToast()), 3000));
-        assertEquals(1, MainActivity.cla1MaleGames);
-        assertEquals(NetworkHub.seat1.size() == 0 ? 1 : 0, MainActivity.cla1MaleWins);
+        assertEquals(1, MainActivity.cla1Games);
+        assertEquals(NetworkHub.seat1.size() == 0 ? 1 : 0, MainActivity.cla1Wins);
 
         TablePlay.stroke(0);
         assertTrue(StartTest.runUntil(() -> !NetworkHub.game.gameOver && NetworkHub.seat1.size() == 6

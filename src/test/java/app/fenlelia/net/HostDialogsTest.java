@@ -313,7 +313,7 @@ public class HostDialogsTest {
         assertTrue(until(() -> NetworkHub.seat1.size() == 6 && NetworkHub.game.awaitingInput && !NetworkHub.game.busy));
         new TablePlay().playToEnd(120000);
         assertTrue(until(() -> NetworkHub.game.messageDialog instanceof dlgGallery));
-        assertEquals(1, MainActivity.cla1MaleWins);
+        assertEquals(1, MainActivity.cla1Wins);
         assertTrue(requests().contains("/fenlelia/gallery.aspx?us=tr_"));
         dlg gallery = NetworkHub.game.messageDialog;
         tmScrollH scroller = find(gallery, tmScrollH.class, v -> true);

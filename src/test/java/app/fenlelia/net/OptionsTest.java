@@ -201,25 +201,25 @@ public class OptionsTest {
         int passing = 1 - NetworkHub.passingMode;
         TablePlay.press(TablePlay.button(setUp, 16 + NetworkHub.passingMode));
         NetworkHub.connectionType = 2;
-        MainActivity.per3MaleGames = 7;
-        MainActivity.per3MaleWins = 5;
+        MainActivity.per3Games = 7;
+        MainActivity.per3Wins = 5;
         app.pause().stop().destroy();
         NetworkHub.computerLevel = 1;
         NetworkHub.numPlayers = 2;
         NetworkHub.passingMode = 1 - passing;
-        NetworkHub.pairsMode = MainActivity.per3MaleGames = MainActivity.per3MaleWins = 0;
+        NetworkHub.pairsMode = MainActivity.per3Games = MainActivity.per3Wins = 0;
         ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).create();
         assertEquals(2, NetworkHub.connectionType);
         started(next);
         System.out.println("After restart: level " + NetworkHub.computerLevel + ", players " + NetworkHub.numPlayers + ", teams "
                 + NetworkHub.pairsMode + ", passing " + NetworkHub.passingMode + ", Passing level 3 games "
-                + MainActivity.per3MaleGames + " won " + MainActivity.per3MaleWins + ", mode now " + NetworkHub.connectionType);
+                + MainActivity.per3Games + " won " + MainActivity.per3Wins + ", mode now " + NetworkHub.connectionType);
         assertEquals(3, NetworkHub.computerLevel);
         assertEquals(4, NetworkHub.numPlayers);
         assertEquals(1, NetworkHub.pairsMode);
         assertEquals(passing, NetworkHub.passingMode);
-        assertEquals(7, MainActivity.per3MaleGames);
-        assertEquals(5, MainActivity.per3MaleWins);
+        assertEquals(7, MainActivity.per3Games);
+        assertEquals(5, MainActivity.per3Wins);
     }
 
     @Test

@@ -125,8 +125,8 @@ public class RulesTest {
         assertTrue(TablePlay.drag(hand.get(0)));
         assertTrue(StartTest.runUntil(() -> NetworkHub.game.gameOver, 30000));
         assertTrue(StartTest.runUntil(() -> "Game Over".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 3000));
-        assertEquals(1, MainActivity.cla1MaleGames);
-        assertEquals(1, MainActivity.cla1MaleWins);
+        assertEquals(1, MainActivity.cla1Games);
+        assertEquals(1, MainActivity.cla1Wins);
         assertTrue(NetworkHub.loserSeat == 2 || NetworkHub.loserSeat == 4);
         assertTrue(Sounds.played.toString(), Sounds.heard("won"));
     }

@@ -220,26 +220,26 @@ public final class dlgStats extends dlg {
             if (!this.compact) {
                 switch (viewType) {
                     case 16:
-                        game1Stat = MainActivity.cla1MaleGames + " / " + MainActivity.cla1MaleWins;
+                        game1Stat = MainActivity.cla1Games + " / " + MainActivity.cla1Wins;
                         // A percentage is shown only from 20 games on. This also keeps the divisor
                         // non-zero. Integer division truncates: 7 wins in 20 games gives 35 %.
-                        if (MainActivity.cla1MaleGames >= 20) {
-                            win1Percent = ((MainActivity.cla1MaleWins * 100) / MainActivity.cla1MaleGames) + " %";
+                        if (MainActivity.cla1Games >= 20) {
+                            win1Percent = ((MainActivity.cla1Wins * 100) / MainActivity.cla1Games) + " %";
                         } else {
                             win1Percent = "";
                         }
 
 
-                        game2Stat = MainActivity.cla2MaleGames + " / " + MainActivity.cla2MaleWins;
-                        if (MainActivity.cla2MaleGames >= 20) {
-                            win2Percent = ((MainActivity.cla2MaleWins * 100) / MainActivity.cla2MaleGames) + " %";
+                        game2Stat = MainActivity.cla2Games + " / " + MainActivity.cla2Wins;
+                        if (MainActivity.cla2Games >= 20) {
+                            win2Percent = ((MainActivity.cla2Wins * 100) / MainActivity.cla2Games) + " %";
                         } else {
                             win2Percent = "";
                         }
 
-                        game3Stat = MainActivity.cla3MaleGames + " / " + MainActivity.cla3MaleWins;
-                        if (MainActivity.cla3MaleGames >= 20) {
-                            win3Percent = ((MainActivity.cla3MaleWins * 100) / MainActivity.cla3MaleGames) + " %";
+                        game3Stat = MainActivity.cla3Games + " / " + MainActivity.cla3Wins;
+                        if (MainActivity.cla3Games >= 20) {
+                            win3Percent = ((MainActivity.cla3Wins * 100) / MainActivity.cla3Games) + " %";
                         } else {
                             win3Percent = "";
                         }
@@ -253,24 +253,24 @@ public final class dlgStats extends dlg {
                     break;
 
                     default:
-                        game1Stat = MainActivity.per1MaleGames + " / " + MainActivity.per1MaleWins;
-                        if (MainActivity.per1MaleGames >= 20) {
-                            win1Percent = ((MainActivity.per1MaleWins * 100) / MainActivity.per1MaleGames) + " %";
+                        game1Stat = MainActivity.per1Games + " / " + MainActivity.per1Wins;
+                        if (MainActivity.per1Games >= 20) {
+                            win1Percent = ((MainActivity.per1Wins * 100) / MainActivity.per1Games) + " %";
                         } else {
                             win1Percent = "";
                         }
 
 
-                        game2Stat = MainActivity.per2MaleGames + " / " + MainActivity.per2MaleWins;
-                        if (MainActivity.per2MaleGames >= 20) {
-                            win2Percent = ((MainActivity.per2MaleWins * 100) / MainActivity.per2MaleGames) + " %";
+                        game2Stat = MainActivity.per2Games + " / " + MainActivity.per2Wins;
+                        if (MainActivity.per2Games >= 20) {
+                            win2Percent = ((MainActivity.per2Wins * 100) / MainActivity.per2Games) + " %";
                         } else {
                             win2Percent = "";
                         }
 
-                        game3Stat = MainActivity.per3MaleGames + " / " + MainActivity.per3MaleWins;
-                        if (MainActivity.per3MaleGames >= 20) {
-                            win3Percent = ((MainActivity.per3MaleWins * 100) / MainActivity.per3MaleGames) + " %";
+                        game3Stat = MainActivity.per3Games + " / " + MainActivity.per3Wins;
+                        if (MainActivity.per3Games >= 20) {
+                            win3Percent = ((MainActivity.per3Wins * 100) / MainActivity.per3Games) + " %";
                         } else {
                             win3Percent = "";
                         }
