@@ -1699,7 +1699,7 @@ public class MainActivity extends Activity {
 				// playRawResource.
 				NetworkHub.soundSetting = settings.getInt("G.sound", 1);
 				NetworkHub.animationDuration = settings.getInt("G.anim", 300);
-				// animSpeed also scales the showScreen delays (1.1x and 2.2x), so it is reset to
+				// animationDuration also scales the showScreen delays (1.1x and 2.2x), so it is reset to
 				// 300 when outside 50 to 300.
 				if (NetworkHub.animationDuration < 50 || NetworkHub.animationDuration > 300) {
 					NetworkHub.animationDuration = 300;
