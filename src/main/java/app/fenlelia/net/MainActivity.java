@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
             	new AlertDialog.Builder(MainActivity.this).setIcon(R.mipmap.ic_launcher)
 					.setTitle(LanguageTexts.localize(48)).setNegativeButton(LanguageTexts.localize(24), null)
 					.setPositiveButton(LanguageTexts.localize(23), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							try {
 		                        // gameOver is set first, then the farewell starts and the activity
 		                        // finishes.
@@ -1530,21 +1530,21 @@ public class MainActivity extends Activity {
 					Point screenDimensions = new Point(0, 0);
 					Display display = getWindow().getWindowManager().getDefaultDisplay();
 					display.getSize(screenDimensions);
-					final int screenXlocal = screenDimensions.x;
-					final int screenYlocal = screenDimensions.y;
+					final int displayWidth = screenDimensions.x;
+					final int displayHeight = screenDimensions.y;
 					NetworkHub.density = getResources().getDisplayMetrics().density;
 					// The divisor is 25, or 23 when either side is 320 px or less; a 1080x1920
 					// screen gives 1080/25 = 43.
-					NetworkHub.cardBaseSize = Math.min(screenXlocal, screenYlocal)/((screenXlocal > 320
-						 && screenYlocal > 320) ? 25 : 23);
-					NetworkHub.buttonSize = Math.min(screenXlocal, screenYlocal)/10; 
+					NetworkHub.cardBaseSize = Math.min(displayWidth, displayHeight)/((displayWidth > 320
+						 && displayHeight > 320) ? 25 : 23);
+					NetworkHub.buttonSize = Math.min(displayWidth, displayHeight)/10; 
 					// buttonSize is the short side /10 with a floor of 35 dp. At density 3, a 300
 					// px short side would give 30 and is raised to 105.
 					if (NetworkHub.buttonSize < 35*NetworkHub.density) {
 						NetworkHub.buttonSize = (int) (35*NetworkHub.density);
 					}
-					NetworkHub.screenWidth = screenXlocal;
-					NetworkHub.screenHeight = screenYlocal; 
+					NetworkHub.screenWidth = displayWidth;
+					NetworkHub.screenHeight = displayHeight; 
 					// Worked example for a 1080x1920 screen: cardWidth is 1080/5.4 = 200.
 					NetworkHub.cardWidth = (int) (Math.min(NetworkHub.screenWidth, NetworkHub.screenHeight)/5.4);
 					// Multiplying before dividing keeps the 197:125 ratio in integer math:
@@ -1761,9 +1761,9 @@ public class MainActivity extends Activity {
 		try {
 	        // Collects every manifest permission not yet granted and asks for all of them in one
 	        // request with code 1. Nothing is requested when all are granted or the list is null.
-	        PackageInfo requestedPermissions = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
+	        PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
 			List<String> missingAppPermissions = new ArrayList<String>();
-			String[] permissionsArray = requestedPermissions.requestedPermissions;
+			String[] permissionsArray = packageInfo.requestedPermissions;
 			if(permissionsArray != null) {
 				for (String permission : permissionsArray) {
 					// A failing check is skipped so the remaining permissions are still examined.
@@ -1791,11 +1791,11 @@ public class MainActivity extends Activity {
 			// The token is an 8-letter random string, replaced by the one stored on external
 			// storage when that file exists.
 			NetworkHub.userName = "";
-    		String UCASE_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    		String letters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
     		StringBuilder userNameBuilder = new StringBuilder("");
     		// Each letter is (int)(52*random), in 0..51, so any of the 52 letters can appear.
     		for(int i = 0; i < 8; i++) {
-    			userNameBuilder.append(UCASE_CHARS.charAt((int) (52*Math.random())));
+    			userNameBuilder.append(letters.charAt((int) (52*Math.random())));
     		}
     		// The random token is set before any file access, so a storage failure caught below
     		// leaves it in place.
@@ -1817,16 +1817,16 @@ public class MainActivity extends Activity {
 				// every later start. readLine returns null on an empty file, which keeps the
 				// fresh token.
 				if(tokenFile.exists()) {
-					BufferedReader gemTmiReader = new BufferedReader(new FileReader(tokenFile));
-					String storedToken = gemTmiReader.readLine();
+					BufferedReader tokenReader = new BufferedReader(new FileReader(tokenFile));
+					String storedToken = tokenReader.readLine();
 					if(storedToken != null) NetworkHub.userName = storedToken;
-					gemTmiReader.close();
+					tokenReader.close();
 				} else {	// write token to the storage
 					// The token is written without a line terminator; readLine still returns the
 					// whole token.
-					FileWriter gemTmiWriter = new FileWriter(tokenFile, false);
-					gemTmiWriter.write(NetworkHub.userName, 0, NetworkHub.userName.length());
-					gemTmiWriter.close();
+					FileWriter tokenWriter = new FileWriter(tokenFile, false);
+					tokenWriter.write(NetworkHub.userName, 0, NetworkHub.userName.length());
+					tokenWriter.close();
 				}
 			}
 		} catch(Throwable T) {
@@ -1932,7 +1932,7 @@ public class MainActivity extends Activity {
 
 	// screen switch support
 	public void showScreen(Game view, String sessionId) {
-		// A null view is ignored. Dialog hiding and the swap are timed from animSpeed: at 300 the
+		// A null view is ignored. Dialog hiding and the swap are timed from animationDuration: at 300 the
 		// options dialog hides after 330 ms and the views swap after 660 ms, so both dialogs are
 		// hidden before the old view goes.
 		if(view != null) {
@@ -1940,8 +1940,7 @@ public class MainActivity extends Activity {
 				if(NetworkHub.game.joinDialog != null) {
 					// This is posted so it runs on the UI thread whichever thread calls
 					// showScreen.
-					final Handler handler1 = new Handler(getMainLooper());
-					handler1.post(new Runnable() {
+					new Handler(getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {	
 							try {
@@ -1953,8 +1952,7 @@ public class MainActivity extends Activity {
 					});
 				}
 				if(NetworkHub.game.optionsDialog != null) {
-					final Handler handler0 = new Handler(getMainLooper());
-					handler0.postDelayed(new Runnable() { 
+					new Handler(getMainLooper()).postDelayed(new Runnable() { 
 					    @Override 
 					    public void run() {
 					    	try {
@@ -1966,7 +1964,6 @@ public class MainActivity extends Activity {
 					}, (int) (NetworkHub.animationDuration*1.1));
 				}
 			}
-			final Game newView = view;
 			final Handler handler = new Handler(getMainLooper());
 			handler.postDelayed(new Runnable() { 
 			    @Override 
@@ -1983,7 +1980,7 @@ public class MainActivity extends Activity {
 		    					NetworkHub.game = null;
 		    				}
 		        		}
-		    			NetworkHub.game = newView;
+		    			NetworkHub.game = view;
 						setContentView(NetworkHub.game);
 						// State is loaded only after the new view is both the content view and the
 						// shared game reference.
