@@ -41,20 +41,20 @@ final class NativeAdLoader {
 
 	private static void loadNativeAd(){
 		try{
-			String _appKey;
+			String appKey;
 			switch (NetworkHub.getPlatformId())
 			{
 			case 0:
-				_appKey = "YOUR_APPODEAL_APP_KEY_0";
+				appKey = "YOUR_APPODEAL_APP_KEY_0";
 				break;
 			case 1:
-				_appKey = "YOUR_APPODEAL_APP_KEY_1";
+				appKey = "YOUR_APPODEAL_APP_KEY_1";
 				break;
 			case 2:
-				_appKey = "YOUR_APPODEAL_APP_KEY_2";
+				appKey = "YOUR_APPODEAL_APP_KEY_2";
 				break;
 			case 3:
-				_appKey = "YOUR_APPODEAL_APP_KEY_3";
+				appKey = "YOUR_APPODEAL_APP_KEY_3";
 				break;
 			default:
 				NetworkHub.reportAd("r_ad5", "def");
@@ -65,9 +65,8 @@ final class NativeAdLoader {
 			Appodeal.setAutoCacheNativeIcons(true);
 			Appodeal.setAutoCacheNativeMedia(false);
 
-			Appodeal.initialize(c, _appKey, Appodeal.NATIVE);
+			Appodeal.initialize(c, appKey, Appodeal.NATIVE);
 			Appodeal.setNativeAdType(Native.NativeAdType.Auto);
-			final String adCode = _appKey;
 
 			Appodeal.setNativeCallbacks(new NativeCallbacks(){
 
@@ -77,7 +76,7 @@ final class NativeAdLoader {
 
 				@Override
 				public void onNativeFailedToLoad() {
-					NetworkHub.reportAd("r_ad", "failed_" + (adCode.length() > 40 ? adCode.substring(40) : adCode));
+					NetworkHub.reportAd("r_ad", "failed_" + (appKey.length() > 40 ? appKey.substring(40) : appKey));
 				}
 
 				@Override
@@ -256,9 +255,9 @@ final class NativeAdLoader {
 						int count = 0;
 						if (NetworkHub.isPostSovietCountry()){
 							if (result.startsWith("count")){
-								final String c_m = result.substring(5);
+								final String countText = result.substring(5);
 								try{
-									count =  Integer.parseInt(c_m);
+									count =  Integer.parseInt(countText);
 								}catch (Throwable t){
 									NetworkHub.reportAd("r_G3", t.getMessage());
 								}
