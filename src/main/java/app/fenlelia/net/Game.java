@@ -1134,7 +1134,7 @@ public class Game extends RelativeLayout {
                                 // A local defender hears only the laugh. Other seats hear the take
                                 // sound, and then the laugh as well unless they are the attacker.
                                 if (seat == defender) {
-                                    ((MainActivity) getContext()).playLaugh(NetworkHub.isSeatOn(attacker));
+                                    ((MainActivity) getContext()).playLaugh(NetworkHub.isSeatMale(attacker));
                                     try {
                                         Thread.sleep(2000);
                                     }
@@ -1149,7 +1149,7 @@ public class Game extends RelativeLayout {
                                     catch (final Throwable err) {}
 
                                     if (seat != attacker) {
-                                        ((MainActivity) getContext()).playLaugh(NetworkHub.isSeatOn(attacker));
+                                        ((MainActivity) getContext()).playLaugh(NetworkHub.isSeatMale(attacker));
                                         try {
                                             Thread.sleep(2000);
                                         }
@@ -1435,7 +1435,7 @@ public class Game extends RelativeLayout {
                                         }
                                         catch (final Throwable err) {}
 
-                                        ((MainActivity) getContext()).playOtboy(NetworkHub.isSeatOn(attOut));
+                                        ((MainActivity) getContext()).playOtboy(NetworkHub.isSeatMale(attOut));
 
                                         try {
                                             Thread.sleep(500);

@@ -541,9 +541,9 @@ final public class NetworkHub {
 
 
     /**
-     * Handler with truth default value
+     * Whether the seat holds a male player, true for an unknown seat
      */
-    public static boolean isSeatOn(int seat) {
+    public static boolean isSeatMale(int seat) {
         try { // g_GSx
             switch (seat) {
                 case 1:
