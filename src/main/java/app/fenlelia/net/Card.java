@@ -146,15 +146,15 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                     {
                     case MotionEvent.ACTION_DOWN:
                         dragOffsetX = mx - homePoint.x;
-                        // The offset adds spareIntU because the next line lifts the card by that
+                        // The offset adds buttonSize because the next line lifts the card by that
                         // amount, and ACTION_MOVE keeps the lift. With homePoint.y = 500,
-                        // spareIntU = 20 and a touch at raw y 520, dragOffsetY is 40. Moving the
+                        // buttonSize = 20 and a touch at raw y 520, dragOffsetY is 40. Moving the
                         // finger to 480 puts the card at 440: 40 of finger travel plus the 20
                         // lift.
-                        dragOffsetY = my - homePoint.y + NetworkHub.spareIntU;
+                        dragOffsetY = my - homePoint.y + NetworkHub.buttonSize;
                         // The lift marks the picked-up card; ACTION_UP removes it unless the card
                         // is played.
-                        setY(getY() - NetworkHub.spareIntU);
+                        setY(getY() - NetworkHub.buttonSize);
                         requestLayout();
                         handled = true;
                         break;
@@ -164,11 +164,11 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                         // the card is played.
                         view.performClick();
                         // Card dragged far enough up from its place in the hand: try to play it
-                        if ((homePoint.y - getY()) > (2 * NetworkHub.spareIntU))
+                        if ((homePoint.y - getY()) > (2 * NetworkHub.buttonSize))
                             {
-                            // The card already starts spareIntU above home, so the test above
+                            // The card already starts buttonSize above home, so the test above
                             // passes only after the finger has risen more than one further
-                            // spareIntU. With spareIntU = 20 the finger must move over 20 px up,
+                            // buttonSize. With buttonSize = 20 the finger must move over 20 px up,
                             // and the card then sits over 40 px above homePoint.y.
                             int cntCards = NetworkHub.tableZone.size();
                             // The table has 12 slots, 0 to 11; when all are taken no play is
@@ -210,12 +210,12 @@ public final class Card extends tmCtrl implements View.OnTouchListener
 
                                 else if (NetworkHub.game.defender == place)
                                     {
-                                    // With sessionPartA == 1 the defender tries these in order:
+                                    // With passingMode == 1 the defender tries these in order:
                                     // beating the card it was dropped on, throwing in a card of
                                     // the same rank, then beating through findDefenseSlot. The
-                                    // first success ends the gesture. Whatever sessionPartA holds,
+                                    // first success ends the gesture. Whatever passingMode holds,
                                     // a defender still gets the tryPair attempt below.
-                                    if (NetworkHub.sessionPartA == 1)
+                                    if (NetworkHub.passingMode == 1)
                                         {
 
                                         int ib = findAttackSlot();
@@ -490,7 +490,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
      * Makes sure the image the card will show exists before repainting. A missing or recycled face
      * goes through loadFaceBitmap, which posts its decode to the main looper. The invalidate below
      * is posted to the same looper after that decode, so it runs after it. A missing or recycled
-     * back image is reloaded through loadTableBack.
+     * back image is reloaded through loadCardBack.
      */
     public void setFaceUp(boolean value)
         {
@@ -503,7 +503,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
 
                 }
             else if ((NetworkHub.suitBitmaps[4] == null) || (NetworkHub.suitBitmaps[4].isRecycled()))
-                NetworkHub.loadTableBack(getContext().getResources());
+                NetworkHub.loadCardBack(getContext().getResources());
             // invalidate is posted rather than called, so it runs on the main looper.
             new Handler(getContext().getMainLooper()).post(new Runnable()
                 {

@@ -112,7 +112,7 @@ public class Game extends RelativeLayout {
     }
 
     /**
-     * joinType is clamped to 0..3 and stored in NetworkHub.spareIntW. A seatNo outside 1..4
+     * joinType is clamped to 0..3 and stored in NetworkHub.connectionType. A seatNo outside 1..4
      * returns early with no menu button and no cards added.
      */
     public Game(Context context, int joinType, int seatNo) {
@@ -141,7 +141,7 @@ public class Game extends RelativeLayout {
             NetworkHub.seat3.clearCards();
             NetworkHub.seat4.clearCards();
 
-            NetworkHub.spareIntW = joinType;
+            NetworkHub.connectionType = joinType;
             seat = seatNo;
 
             menuButton = new tmButOpts(context, R.drawable.but_opts);
@@ -210,33 +210,33 @@ public class Game extends RelativeLayout {
                 NetworkHub.screenWidth = r;
                 NetworkHub.screenHeight = b;
 
-                // spareIntX/Y are the left and right edges of the table area, and spareIntZ/A the
+                // tableLeft/Right are the left and right edges of the table area, and tableTop/Bottom the
                 // top and bottom. Example: width 1080 and cardHeight 300 give 100 and 980.
-                NetworkHub.spareIntX = NetworkHub.cardHeight / 3;
-                NetworkHub.spareIntY = NetworkHub.screenWidth - NetworkHub.spareIntX;
+                NetworkHub.tableLeft = NetworkHub.cardHeight / 3;
+                NetworkHub.tableRight = NetworkHub.screenWidth - NetworkHub.tableLeft;
 
-                NetworkHub.spareIntZ = NetworkHub.cardHeight / 3;
-                NetworkHub.spareIntA = NetworkHub.screenHeight - NetworkHub.cardHeight;
+                NetworkHub.tableTop = NetworkHub.cardHeight / 3;
+                NetworkHub.tableBottom = NetworkHub.screenHeight - NetworkHub.cardHeight;
 
                 // The tilt applied as rotationX to deck and table cards: 0 without a background
                 // image, 18 in portrait, 26 in landscape.
                 if (null == NetworkHub.background)
-                    NetworkHub.spareFloat = 0f;
+                    NetworkHub.tableTilt = 0f;
                 else if (NetworkHub.screenWidth < NetworkHub.screenHeight)
-                    NetworkHub.spareFloat = 18f;
-                else NetworkHub.spareFloat = 26f;
+                    NetworkHub.tableTilt = 18f;
+                else NetworkHub.tableTilt = 26f;
 
                 // Card positions are recomputed only when the size changes.
                 arrangeCards();
             }
 
             if (menuButton != null)
-                menuButton.place(NetworkHub.screenWidth - (NetworkHub.spareIntU * 2), 0, NetworkHub.spareIntU * 2, NetworkHub.spareIntU * 2);
+                menuButton.place(NetworkHub.screenWidth - (NetworkHub.buttonSize * 2), 0, NetworkHub.buttonSize * 2, NetworkHub.buttonSize * 2);
 
             if (secondaryButton != null)
-                secondaryButton.place(NetworkHub.screenWidth - (NetworkHub.spareIntU * 2),
-                        NetworkHub.screenWidth < NetworkHub.screenHeight ? (NetworkHub.spareIntU * 2) : NetworkHub.screenHeight - (int) (1.3 * NetworkHub.spareIntU),
-                        NetworkHub.spareIntU * 2, NetworkHub.spareIntU * 2);
+                secondaryButton.place(NetworkHub.screenWidth - (NetworkHub.buttonSize * 2),
+                        NetworkHub.screenWidth < NetworkHub.screenHeight ? (NetworkHub.buttonSize * 2) : NetworkHub.screenHeight - (int) (1.3 * NetworkHub.buttonSize),
+                        NetworkHub.buttonSize * 2, NetworkHub.buttonSize * 2);
 
             if (optionsDialog != null) {
                 if (changed) {
@@ -299,7 +299,7 @@ public class Game extends RelativeLayout {
                 tmpC = NetworkHub.tableZone.get(i);
                 if (tmpC != null) {
                     tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
-                    tmpC.setRotationX(NetworkHub.spareFloat);
+                    tmpC.setRotationX(NetworkHub.tableTilt);
                 }
             }
 
@@ -391,10 +391,10 @@ public class Game extends RelativeLayout {
                     tmpX = e.getX();
 
                     // Touches count only inside the table rectangle from onLayout, shrunk by
-                    // spareIntU / 2 on each side. Returning true asks for the matching UP, and
+                    // buttonSize / 2 on each side. Returning true asks for the matching UP, and
                     // only when a tap or swipe could act.
-                    if ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2) < touchDownY) && (touchDownY < NetworkHub.spareIntA - (NetworkHub.spareIntU / 2)) &&
-                            (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2) < tmpX) && (tmpX < NetworkHub.spareIntY - (NetworkHub.spareIntU / 2))) {
+                    if ((NetworkHub.tableTop + (NetworkHub.buttonSize / 2) < touchDownY) && (touchDownY < NetworkHub.tableBottom - (NetworkHub.buttonSize / 2)) &&
+                            (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2) < tmpX) && (tmpX < NetworkHub.tableRight - (NetworkHub.buttonSize / 2))) {
                         if (attackLimit > 0)
                             return true;
 
@@ -403,20 +403,20 @@ public class Game extends RelativeLayout {
                         if ((seat == attacker) && (tCount > 0) && (tCount < 12) && (tCount % 2 == 0))
                             return true;
                         // The defender may take while an attack is unanswered (odd count under
-                        // 12). With sessionPartA == 1, the defender may take whenever the table is
+                        // 12). With passingMode == 1, the defender may take whenever the table is
                         // not empty.
-                        if ((seat == defender) && (tCount > 0) && ((NetworkHub.sessionPartA == 1) || ((tCount < 12) && (tCount % 2 > 0))))
+                        if ((seat == defender) && (tCount > 0) && ((NetworkHub.passingMode == 1) || ((tCount < 12) && (tCount % 2 > 0))))
                             return true;
                     }
                     return false;
                 case MotionEvent.ACTION_UP:
                     final int touchUpY = (int) e.getY();
 
-                    // A gesture shorter than 1.5 * spareIntU counts as a tap; that includes any
-                    // upward move, since only downward distance is positive. Example: spareIntU 60
+                    // A gesture shorter than 1.5 * buttonSize counts as a tap; that includes any
+                    // upward move, since only downward distance is positive. Example: buttonSize 60
                     // sets the limit at 90 px. A longer downward swipe by the defender takes the
                     // table. UP only arrives if DOWN returned true.
-                    if (touchUpY - touchDownY < 1.5 * NetworkHub.spareIntU) {
+                    if (touchUpY - touchDownY < 1.5 * NetworkHub.buttonSize) {
                         // During the add-on phase a tap ends this seat's adding and passes the
                         // turn on.
                         if (attackLimit > 0)
@@ -429,7 +429,7 @@ public class Game extends RelativeLayout {
                             }
                         }
                     }
-                    else if ((seat == defender) && (tCount > 0) && ((NetworkHub.sessionPartA == 1) || ((tCount < 12) && (tCount % 2 > 0))))
+                    else if ((seat == defender) && (tCount > 0) && ((NetworkHub.passingMode == 1) || ((tCount < 12) && (tCount % 2 > 0))))
                         answerAttack();
 
                     return true;
@@ -477,11 +477,11 @@ public class Game extends RelativeLayout {
                     NetworkHub.reportDebug("G_Or", "c_null");
                 else {
                     // The deck forms a staircase that moves density to the right and 2 * density
-                    // down every three cards, from an origin offset by (-0.7, -0.4) * spareIntU.
+                    // down every three cards, from an origin offset by (-0.7, -0.4) * buttonSize.
                     // Example: i = 7 gives i / 3 = 2. The last card, which loadGameState turns
                     // face up, sits exactly at the pile point.
-                    tmpX = (float) (pileXn - (0.7 * NetworkHub.spareIntU) + (NetworkHub.density * (i / 3)));
-                    tmpY = (float) (pileYn - (0.4 * NetworkHub.spareIntU) + (2 * NetworkHub.density * (i / 3)));
+                    tmpX = (float) (pileXn - (0.7 * NetworkHub.buttonSize) + (NetworkHub.density * (i / 3)));
+                    tmpY = (float) (pileYn - (0.4 * NetworkHub.buttonSize) + (2 * NetworkHub.density * (i / 3)));
 
                     if (i == cCount - 1) {
                         tmpX = pileXn;
@@ -490,28 +490,28 @@ public class Game extends RelativeLayout {
 
                     tmpC.setX(tmpX);
                     tmpC.setY(tmpY);
-                    tmpC.setRotationX(NetworkHub.spareFloat);
+                    tmpC.setRotationX(NetworkHub.tableTilt);
                 }
             }
 
             float semiW, semiH, delta, extraX;
             // In portrait there are three rows of two pairs: slots 0/2 in the middle, 4/6 above,
-            // 8/10 below. Each odd slot sits extraX (spareIntU / 3) right and down from its
+            // 8/10 below. Each odd slot sits extraX (buttonSize / 3) right and down from its
             // attack.
             float centerX = NetworkHub.screenWidth / 2;
-            float centerY = (NetworkHub.screenHeight / 2) - (NetworkHub.spareIntU / 2);
+            float centerY = (NetworkHub.screenHeight / 2) - (NetworkHub.buttonSize / 2);
 
             if (NetworkHub.screenWidth < NetworkHub.screenHeight) {
-                semiW = NetworkHub.cardWidth + (NetworkHub.spareIntU / 2);
-                semiH = NetworkHub.cardHeight + (NetworkHub.spareIntU / 2);
-                extraX = (NetworkHub.spareIntU / 3);
+                semiW = NetworkHub.cardWidth + (NetworkHub.buttonSize / 2);
+                semiH = NetworkHub.cardHeight + (NetworkHub.buttonSize / 2);
+                extraX = (NetworkHub.buttonSize / 3);
 
                 // In portrait the gap between pairs is the smaller of the free width split three
-                // ways and the free height split four ways. It never exceeds spareIntU / 2.
-                delta = Math.min((NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2) + (2 * semiW))) / 3,
-                        (NetworkHub.spareIntA - (NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2) + (3 * semiH))) / 4);
-                if (delta > NetworkHub.spareIntU / 2)
-                    delta = NetworkHub.spareIntU / 2;
+                // ways and the free height split four ways. It never exceeds buttonSize / 2.
+                delta = Math.min((NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2) + (2 * semiW))) / 3,
+                        (NetworkHub.tableBottom - (NetworkHub.tableTop + (NetworkHub.buttonSize / 2) + (3 * semiH))) / 4);
+                if (delta > NetworkHub.buttonSize / 2)
+                    delta = NetworkHub.buttonSize / 2;
 
                 cardPositions[0].set(centerX - (semiW + (delta / 2)), centerY - (semiH / 2));
                 cardPositions[1].set(cardPositions[0].x + extraX, cardPositions[0].y + extraX);
@@ -527,15 +527,15 @@ public class Game extends RelativeLayout {
                 cardPositions[11].set(cardPositions[10].x + extraX, cardPositions[10].y + extraX);
             }
             else {
-                semiW = NetworkHub.cardWidth + (NetworkHub.spareIntU / 2);
-                semiH = NetworkHub.cardHeight + (NetworkHub.spareIntU / 2);
-                extraX = (NetworkHub.spareIntU / 3);
+                semiW = NetworkHub.cardWidth + (NetworkHub.buttonSize / 2);
+                semiH = NetworkHub.cardHeight + (NetworkHub.buttonSize / 2);
+                extraX = (NetworkHub.buttonSize / 3);
 
                 // In landscape six pairs share one row, so the free width is split seven ways,
-                // capped at spareIntU / 2.
-                delta = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2) + (6 * semiW))) / 7;
-                if (delta > NetworkHub.spareIntU / 2)
-                    delta = NetworkHub.spareIntU / 2;
+                // capped at buttonSize / 2.
+                delta = (NetworkHub.tableRight - (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2) + (6 * semiW))) / 7;
+                if (delta > NetworkHub.buttonSize / 2)
+                    delta = NetworkHub.buttonSize / 2;
 
                 // In landscape one row runs outward from the centre: 0 and 2 beside the centre,
                 // then 4 and 6, then 8 and 10.
@@ -568,13 +568,13 @@ public class Game extends RelativeLayout {
                     NetworkHub.seat1.arrange(NetworkHub.seat1.fanned);
                     if (seat1Label != null) {
                         seat1Label.setX((NetworkHub.screenWidth / 2) - (2 * NetworkHub.cardBaseSize));
-                        seat1Label.setY(NetworkHub.spareIntA - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
+                        seat1Label.setY(NetworkHub.tableBottom - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
                     }
                 }
                 if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted) {
                     NetworkHub.seat2.arrange(NetworkHub.seat2.fanned);
                     if (seat2Label != null) {
-                        seat2Label.setX(NetworkHub.spareIntX + (NetworkHub.cardBaseSize / 2) + NetworkHub.photoSize);
+                        seat2Label.setX(NetworkHub.tableLeft + (NetworkHub.cardBaseSize / 2) + NetworkHub.photoSize);
                         seat2Label.setY((NetworkHub.screenHeight / 2) - NetworkHub.photoSize);
                     }
                 }
@@ -582,13 +582,13 @@ public class Game extends RelativeLayout {
                     NetworkHub.seat3.arrange(NetworkHub.seat3.fanned);
                     if (seat3Label != null) {
                         seat3Label.setX((NetworkHub.screenWidth / 2) - NetworkHub.photoSize);
-                        seat3Label.setY(NetworkHub.spareIntZ + (NetworkHub.cardBaseSize / 2));
+                        seat3Label.setY(NetworkHub.tableTop + (NetworkHub.cardBaseSize / 2));
                     }
                 }
                 if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted) {
                     NetworkHub.seat4.arrange(NetworkHub.seat4.fanned);
                     if (seat4Label != null) {
-                        seat4Label.setX(NetworkHub.spareIntY - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
+                        seat4Label.setX(NetworkHub.tableRight - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
                         seat4Label.setY((NetworkHub.screenHeight / 2) + NetworkHub.photoSize);
                     }
                 }
@@ -755,11 +755,11 @@ public class Game extends RelativeLayout {
                     // on the discard sound.
                     final int oldAttacker = attacker;
 
-                    // With sessionPartB > 0, seats 1/3 and 2/4 are partner pairs, so the attack
+                    // With pairsMode > 0, seats 1/3 and 2/4 are partner pairs, so the attack
                     // passes to the partner seat, provided that Hand exists. Otherwise the next
                     // active seat clockwise that is not the defender attacks. If nothing
                     // qualifies, the attacker stays the same.
-                    if (NetworkHub.sessionPartB > 0)
+                    if (NetworkHub.pairsMode > 0)
                         switch (attacker) {
                             case 1:
                                 if (NetworkHub.seat3 != null)
@@ -825,14 +825,14 @@ public class Game extends RelativeLayout {
                             public void run() {
                                 try {
                                     try {
-                                        Thread.sleep(NetworkHub.spareIntK);
+                                        Thread.sleep(NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
                                     updateSeatHighlights();
 
                                     try {
-                                        Thread.sleep(2 * NetworkHub.spareIntK);
+                                        Thread.sleep(2 * NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
@@ -866,7 +866,7 @@ public class Game extends RelativeLayout {
                     clearSeatHighlight(attacker);
 
                     // The partner rule here does not check whether the partner's Hand exists.
-                    if (NetworkHub.sessionPartB > 0)
+                    if (NetworkHub.pairsMode > 0)
                         switch (attacker) {
                             case 1:
                                 attacker = 3;
@@ -914,14 +914,14 @@ public class Game extends RelativeLayout {
                             public void run() {
                                 try {
                                     try {
-                                        Thread.sleep(NetworkHub.spareIntK);
+                                        Thread.sleep(NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
                                     updateSeatHighlights();
 
                                     try {
-                                        Thread.sleep(2 * NetworkHub.spareIntK);
+                                        Thread.sleep(2 * NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
@@ -958,7 +958,7 @@ public class Game extends RelativeLayout {
                     // advanceAttacker detect a full cycle by comparing against it.
                     currentSeat = defender;
 
-                    if (NetworkHub.sessionPartB > 0) {
+                    if (NetworkHub.pairsMode > 0) {
                         // In partner mode the new defender comes from the other pair, and the seat
                         // that just attacked is tried last. Example: seat 1 defended against 4, so
                         // 2 is tried before 4.
@@ -1060,14 +1060,14 @@ public class Game extends RelativeLayout {
                         public void run() {
                             try {
                                 try {
-                                    Thread.sleep(NetworkHub.spareIntK);
+                                    Thread.sleep(NetworkHub.animationDuration);
                                 }
                                 catch (final Throwable err) {}
 
                                 updateSeatHighlights();
 
                                 try {
-                                    Thread.sleep(2 * NetworkHub.spareIntK);
+                                    Thread.sleep(2 * NetworkHub.animationDuration);
                                 }
                                 catch (final Throwable err) {}
 
@@ -1112,16 +1112,16 @@ public class Game extends RelativeLayout {
                         public void run() {
                             try {
                                 try {
-                                    Thread.sleep(NetworkHub.spareIntK);
+                                    Thread.sleep(NetworkHub.animationDuration);
                                 }
                                 catch (final Throwable err) {}
 
                                 clearSeatHighlight(defender);
 
-                                // The extra pause is made only when spareIntW is above zero.
-                                if (NetworkHub.spareIntW > 0)
+                                // The extra pause is made only when connectionType is above zero.
+                                if (NetworkHub.connectionType > 0)
                                     try {
-                                        Thread.sleep(2 * NetworkHub.spareIntK);
+                                        Thread.sleep(2 * NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
@@ -1134,7 +1134,7 @@ public class Game extends RelativeLayout {
                                 // A local defender hears only the laugh. Other seats hear the take
                                 // sound, and then the laugh as well unless they are the attacker.
                                 if (seat == defender) {
-                                    ((MainActivity) getContext()).playLaugh(NetworkHub.isSeatOn(attacker));
+                                    ((MainActivity) getContext()).playLaugh(NetworkHub.isSeatMale(attacker));
                                     try {
                                         Thread.sleep(2000);
                                     }
@@ -1149,7 +1149,7 @@ public class Game extends RelativeLayout {
                                     catch (final Throwable err) {}
 
                                     if (seat != attacker) {
-                                        ((MainActivity) getContext()).playLaugh(NetworkHub.isSeatOn(attacker));
+                                        ((MainActivity) getContext()).playLaugh(NetworkHub.isSeatMale(attacker));
                                         try {
                                             Thread.sleep(2000);
                                         }
@@ -1180,11 +1180,11 @@ public class Game extends RelativeLayout {
                                 if (attackLimit <= 0)
                                     collectTable();
                                 else {
-                                    // With sessionPartA set, exactly four table cards means slots
+                                    // With passingMode set, exactly four table cards means slots
                                     // 0, 2, 4 and 6 hold unanswered attacks. If all four share a
                                     // rank, the table is collected straight away instead of
                                     // opening the add-on phase.
-                                    if ((NetworkHub.sessionPartA > 0) && (NetworkHub.tableZone.size() == 4)) {
+                                    if ((NetworkHub.passingMode > 0) && (NetworkHub.tableZone.size() == 4)) {
                                         final Card tmpC0, tmpC1, tmpC2, tmpC3;
 
                                         tmpC0 = NetworkHub.tableZone.get(0);
@@ -1204,26 +1204,26 @@ public class Game extends RelativeLayout {
 
                                     // The defender has taken, so every slot from cCount to 11 is
                                     // moved onto a diagonal stack that starts at the last occupied
-                                    // slot and steps spareIntU / 2 on both axes. Example: cCount 3
-                                    // and spareIntU 60 put slot 3 at +30,+30 and slot 4 at +60,+60
+                                    // slot and steps buttonSize / 2 on both axes. Example: cCount 3
+                                    // and buttonSize 60 put slot 3 at +30,+30 and slot 4 at +60,+60
                                     // from slot 2. These positions hold only until arrangeCards
                                     // recomputes the grid.
                                     for (int i = cCount, j = 1; i < 12; i++, j++) {
-                                        cardPositions[i].x = cardPositions[cCount - 1].x + (j * (NetworkHub.spareIntU / 2));
-                                        cardPositions[i].y = cardPositions[cCount - 1].y + (j * (NetworkHub.spareIntU / 2));
+                                        cardPositions[i].x = cardPositions[cCount - 1].x + (j * (NetworkHub.buttonSize / 2));
+                                        cardPositions[i].y = cardPositions[cCount - 1].y + (j * (NetworkHub.buttonSize / 2));
                                     }
 
                                     // The round's opener resumes as the first seat allowed to add.
                                     attacker = currentSeat;
                                     try {
-                                        Thread.sleep(NetworkHub.spareIntK);
+                                        Thread.sleep(NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
                                     updateSeatHighlights();
 
                                     try {
-                                        Thread.sleep(NetworkHub.spareIntK);
+                                        Thread.sleep(NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
@@ -1270,14 +1270,14 @@ public class Game extends RelativeLayout {
                 public void run() {
                     try {
                         try {
-                            Thread.sleep(2 * NetworkHub.spareIntK);
+                            Thread.sleep(2 * NetworkHub.animationDuration);
                         }
                         catch (final Throwable err) {}
 
                         clearSeatHighlight(attacker);
 
                         try {
-                            Thread.sleep(NetworkHub.spareIntK);
+                            Thread.sleep(NetworkHub.animationDuration);
                         }
                         catch (final Throwable err) {}
 
@@ -1291,7 +1291,7 @@ public class Game extends RelativeLayout {
                         if (seat != defender) {
                             flipCards();
                             try {
-                                Thread.sleep(NetworkHub.spareIntK * 2);
+                                Thread.sleep(NetworkHub.animationDuration * 2);
                             }
                             catch (final Throwable err) {}
                         }
@@ -1309,7 +1309,7 @@ public class Game extends RelativeLayout {
                         toY = tmpH.posY;
 
                         // A defender in the same parity group as the local seat (1/3 or 2/4) ends
-                        // at 180 degrees. The other group ends at 90 degrees with a spareIntD
+                        // at 180 degrees. The other group ends at 90 degrees with a sideOffset
                         // shift to match that side's hand.
                         switch (seat) {
                             case 1:
@@ -1318,8 +1318,8 @@ public class Game extends RelativeLayout {
                                     case 2:
                                     case 4:
                                         degrees = 90f;
-                                        toX = toX + NetworkHub.spareIntD;
-                                        toY = toY - NetworkHub.spareIntD;
+                                        toX = toX + NetworkHub.sideOffset;
+                                        toY = toY - NetworkHub.sideOffset;
                                         break;
                                     case 1:
                                     case 3:
@@ -1335,8 +1335,8 @@ public class Game extends RelativeLayout {
                                     case 1:
                                     case 3:
                                         degrees = 90f;
-                                        toX = toX + NetworkHub.spareIntD;
-                                        toY = toY - NetworkHub.spareIntD;
+                                        toX = toX + NetworkHub.sideOffset;
+                                        toY = toY - NetworkHub.sideOffset;
                                         break;
                                     case 2:
                                     case 4:
@@ -1352,7 +1352,7 @@ public class Game extends RelativeLayout {
 
                         Card tmpC;
                         // Slots are walked from 11 down to 0, and each card leaves tableZone and
-                        // enters the defender's Hand before its animation. A spareIntK / 2 pause
+                        // enters the defender's Hand before its animation. A animationDuration / 2 pause
                         // between cards staggers the moves.
                         for (int i = 11; i >= 0; i--) {
                             tmpC = NetworkHub.tableZone.get(i);
@@ -1361,15 +1361,15 @@ public class Game extends RelativeLayout {
 
                             NetworkHub.tableZone.remove(tmpC);
                             tmpH.takeCard(tmpC);
-                            animateCard(tmpC, toX, toY, tmpC.getRotation(), degrees, (seat == defender), NetworkHub.spareFloat, 0f);
+                            animateCard(tmpC, toX, toY, tmpC.getRotation(), degrees, (seat == defender), NetworkHub.tableTilt, 0f);
                             try {
-                                Thread.sleep(NetworkHub.spareIntK / 2);
+                                Thread.sleep(NetworkHub.animationDuration / 2);
                             }
                             catch (final Throwable err) {}
                         }
 
                         try {
-                            Thread.sleep(NetworkHub.spareIntK);
+                            Thread.sleep(NetworkHub.animationDuration);
                         }
                         catch (final Throwable err) {}
 
@@ -1416,7 +1416,7 @@ public class Game extends RelativeLayout {
                     @Override
                     public void run() {
                         try {
-                            Thread.sleep(NetworkHub.spareIntK);
+                            Thread.sleep(NetworkHub.animationDuration);
                         }
                         catch (final Throwable err) {}
 
@@ -1435,7 +1435,7 @@ public class Game extends RelativeLayout {
                                         }
                                         catch (final Throwable err) {}
 
-                                        ((MainActivity) getContext()).playOtboy(NetworkHub.isSeatOn(attOut));
+                                        ((MainActivity) getContext()).playOtboy(NetworkHub.isSeatMale(attOut));
 
                                         try {
                                             Thread.sleep(500);
@@ -1446,14 +1446,14 @@ public class Game extends RelativeLayout {
                             }
 
                             try {
-                                Thread.sleep(NetworkHub.spareIntK);
+                                Thread.sleep(NetworkHub.animationDuration);
                             }
                             catch (final Throwable err) {}
 
                             flipCards();
 
                             try {
-                                Thread.sleep(NetworkHub.spareIntK * 2);
+                                Thread.sleep(NetworkHub.animationDuration * 2);
                             }
                             catch (final Throwable err) {}
 
@@ -1461,7 +1461,7 @@ public class Game extends RelativeLayout {
                                 public void run() {
                                     try {
                                         final AnimatorSet tmpSet = new AnimatorSet();
-                                        tmpSet.setDuration(2 * NetworkHub.spareIntK);
+                                        tmpSet.setDuration(2 * NetworkHub.animationDuration);
 
                                         Card tmpC;
                                         ObjectAnimator tmpAn;
@@ -1491,7 +1491,7 @@ public class Game extends RelativeLayout {
                             });
 
                             try {
-                                Thread.sleep(2 * NetworkHub.spareIntK);
+                                Thread.sleep(2 * NetworkHub.animationDuration);
                             }
                             catch (final Throwable err) {}
 
@@ -1512,7 +1512,7 @@ public class Game extends RelativeLayout {
     }
 
     /**
-     * Moves, turns and tilts a card over spareIntK ms. A card bound for the local hand is enlarged
+     * Moves, turns and tilts a card over animationDuration ms. A card bound for the local hand is enlarged
      * to 1.7x, and any other scaled card is shrunk back. It may be called from any thread.
      */
     protected void animateCard(final Card tmpC, final float toX, final float toY, final float initialDeg, final float finalDeg, final boolean enlarge, final float initialDegX, final float finalDegX) {
@@ -1540,7 +1540,7 @@ public class Game extends RelativeLayout {
                             tmpAn1 = ObjectAnimator.ofFloat(tmpC, "scaleY", 1, 1.7f);
 
                             tmpSet0 = new AnimatorSet();
-                            tmpSet0.setDuration(NetworkHub.spareIntK);
+                            tmpSet0.setDuration(NetworkHub.animationDuration);
                             tmpSet0.playTogether(tmpAn0, tmpAn1);
 
                             tmpSet0.start();
@@ -1554,7 +1554,7 @@ public class Game extends RelativeLayout {
                         tmpAn1 = ObjectAnimator.ofFloat(tmpC, "scaleY", 1.7f, 1f);
 
                         tmpSet0 = new AnimatorSet();
-                        tmpSet0.setDuration(NetworkHub.spareIntK);
+                        tmpSet0.setDuration(NetworkHub.animationDuration);
                         tmpSet0.playTogether(tmpAn0, tmpAn1);
 
                         tmpSet0.start();
@@ -1569,7 +1569,7 @@ public class Game extends RelativeLayout {
                     an3 = ObjectAnimator.ofFloat(tmpC, "rotationX", initialDegX, finalDegX);
 
                     set1 = new AnimatorSet();
-                    set1.setDuration(NetworkHub.spareIntK);
+                    set1.setDuration(NetworkHub.animationDuration);
                     set1.playTogether(an0, an1, an2, an3);
 
                     set1.start();
@@ -1678,7 +1678,7 @@ public class Game extends RelativeLayout {
             NetworkHub.tableZone.set(c, loc);
 
             ((MainActivity) getContext()).playRawResource(R.raw.flip);
-            animateCard(c, cardPositions[loc].x, cardPositions[loc].y, initialDeg, initialDegX, false, 0, NetworkHub.spareFloat);
+            animateCard(c, cardPositions[loc].x, cardPositions[loc].y, initialDeg, initialDegX, false, 0, NetworkHub.tableTilt);
 
             bringDialogsToFront();
 
@@ -1735,8 +1735,8 @@ public class Game extends RelativeLayout {
                         return;
 
                     // Side seats stack cards down the Y axis and end at -90 degrees.
-                    toX = NetworkHub.seat2.posX + NetworkHub.spareIntD;
-                    toY = (((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2) - NetworkHub.spareIntD) + (deltaX * (NetworkHub.seat2.size() - 1));
+                    toX = NetworkHub.seat2.posX + NetworkHub.sideOffset;
+                    toY = (((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2) - NetworkHub.sideOffset) + (deltaX * (NetworkHub.seat2.size() - 1));
                     toY = (int) toY;
                     initialDeg = 180f;
                     finalDeg = -90f;
@@ -1752,8 +1752,8 @@ public class Game extends RelativeLayout {
                     if ((NetworkHub.seat4 == null) || (!NetworkHub.seat4.highlighted) || (NetworkHub.seat4.size() >= 6))
                         return;
 
-                    toX = NetworkHub.seat4.posX + NetworkHub.spareIntD;
-                    toY = (((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2) - NetworkHub.spareIntD) + (deltaX * (NetworkHub.seat4.size() - 1));
+                    toX = NetworkHub.seat4.posX + NetworkHub.sideOffset;
+                    toY = (((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2) - NetworkHub.sideOffset) + (deltaX * (NetworkHub.seat4.size() - 1));
                     toY = (int) toY;
                     initialDeg = 180f;
                     finalDeg = -90f;
@@ -1779,7 +1779,7 @@ public class Game extends RelativeLayout {
                 if (tmpH != null)
                     tmpH.takeCard(tmpC);
 
-                animateCard(tmpC, toX, toY, initialDeg, finalDeg, (seat == who), NetworkHub.spareFloat, 0);
+                animateCard(tmpC, toX, toY, initialDeg, finalDeg, (seat == who), NetworkHub.tableTilt, 0);
             }
         }
         catch (final Throwable er) {
@@ -1801,7 +1801,7 @@ public class Game extends RelativeLayout {
                 Hand tmpH = null;
                 int hCheck = 0;
 
-                if (NetworkHub.sessionPartB > 0) {
+                if (NetworkHub.pairsMode > 0) {
                     switch (defender) {
                         case 1:
                             if (4 == attacker) {
@@ -1910,7 +1910,7 @@ public class Game extends RelativeLayout {
      */
     private void updateRoles() {
         try {
-            if (NetworkHub.sessionPartB > 0)
+            if (NetworkHub.pairsMode > 0)
                 updateRolesOnDefend();
             else {
                 // If no seat qualifies, currentSeat stays; an out-of-range value becomes 1.
@@ -2211,7 +2211,7 @@ public class Game extends RelativeLayout {
             public void run() {
                 try {
                     final AnimatorSet tmpS0 = new AnimatorSet();
-                    tmpS0.setDuration(NetworkHub.spareIntK);
+                    tmpS0.setDuration(NetworkHub.animationDuration);
 
                     Card tmpC;
                     final int cCount = 12;
@@ -2236,7 +2236,7 @@ public class Game extends RelativeLayout {
                         public void onAnimationEnd(final Animator animation) {
                             try {
                                 final AnimatorSet tmpS1 = new AnimatorSet();
-                                tmpS1.setDuration(NetworkHub.spareIntK);
+                                tmpS1.setDuration(NetworkHub.animationDuration);
 
                                 Card tmpC;
                                 final int cCount = 12;
@@ -2312,11 +2312,11 @@ public class Game extends RelativeLayout {
      * mirrored, it moves into the table area near the centre.
      */
     private float getPileX() {
-        return (mirrored ? ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.spareIntX - NetworkHub.cardWidth));
+        return (mirrored ? ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (NetworkHub.buttonSize / 2) : (NetworkHub.tableLeft - NetworkHub.cardWidth));
     }
 
     private float getPileY() {
-        return (mirrored ? NetworkHub.spareIntZ + ((NetworkHub.spareIntA - NetworkHub.spareIntZ - NetworkHub.cardHeight) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.spareIntZ - NetworkHub.cardHeight));
+        return (mirrored ? NetworkHub.tableTop + ((NetworkHub.tableBottom - NetworkHub.tableTop - NetworkHub.cardHeight) / 2) + (NetworkHub.buttonSize / 2) : (NetworkHub.tableTop - NetworkHub.cardHeight));
     }
 
     /**
@@ -2339,11 +2339,11 @@ public class Game extends RelativeLayout {
                             pileYn = getPileY();
 
                             final AnimatorSet tmpS0 = new AnimatorSet();
-                            tmpS0.setDuration(NetworkHub.spareIntK);
+                            tmpS0.setDuration(NetworkHub.animationDuration);
 
                             for (int i = 0; i < cCount; i++) {
-                                tmpX = (float) (pileXn - (0.7 * NetworkHub.spareIntU) + (NetworkHub.density * (i / 3)));
-                                tmpY = (float) (pileYn - (0.4 * NetworkHub.spareIntU) + (2 * NetworkHub.density * (i / 3)));
+                                tmpX = (float) (pileXn - (0.7 * NetworkHub.buttonSize) + (NetworkHub.density * (i / 3)));
+                                tmpY = (float) (pileYn - (0.4 * NetworkHub.buttonSize) + (2 * NetworkHub.density * (i / 3)));
 
                                 if (i == cCount - 1) {
                                     tmpX = pileXn;
@@ -2460,7 +2460,7 @@ public class Game extends RelativeLayout {
                                 attackDone = false;
 
                                 try {
-                                    Thread.sleep(NetworkHub.spareIntK);
+                                    Thread.sleep(NetworkHub.animationDuration);
                                 }
                                 catch (final Throwable err) {}
 
@@ -2476,7 +2476,7 @@ public class Game extends RelativeLayout {
                                     final Hand tmpH = NetworkHub.getSeat(attacker);
                                     if ((tmpH != null) && (tmpH.size() > 0)) {
                                         try {
-                                            Thread.sleep(NetworkHub.spareIntK);
+                                            Thread.sleep(NetworkHub.animationDuration);
                                         }
                                         catch (final Throwable err) {}
 
@@ -2494,7 +2494,7 @@ public class Game extends RelativeLayout {
                                 }
 
                                 try {
-                                    Thread.sleep(2 * NetworkHub.spareIntK);
+                                    Thread.sleep(2 * NetworkHub.animationDuration);
                                 }
                                 catch (final Throwable err) {}
 
@@ -2518,7 +2518,7 @@ public class Game extends RelativeLayout {
     }
 
     /**
-     * Starts a new game from an underscore-separated string: sessionPartA, sessionPartB, opening
+     * Starts a new game from an underscore-separated string: passingMode, pairsMode, opening
      * seat, deck. With fewer than 4 fields or a deck under 72 characters it returns without
      * changing the table.
      */
@@ -2532,8 +2532,8 @@ public class Game extends RelativeLayout {
                 return;
             }
 
-            NetworkHub.sessionPartA = Integer.parseInt(tArr[0]);
-            NetworkHub.sessionPartB = Integer.parseInt(tArr[1]);
+            NetworkHub.passingMode = Integer.parseInt(tArr[0]);
+            NetworkHub.pairsMode = Integer.parseInt(tArr[1]);
 
             currentSeat = Integer.parseInt(tArr[2]);
             if (tArr[3].length() < 72) {
@@ -2542,7 +2542,7 @@ public class Game extends RelativeLayout {
             }
 
             // All roles and results are cleared before the deck is rebuilt.
-            NetworkHub.sessionPartC = 0;
+            NetworkHub.loserSeat = 0;
             attacker = 0;
             defender = 0;
             skipSeat = 0;
@@ -2603,9 +2603,9 @@ public class Game extends RelativeLayout {
                     try {
                         arrangeCards();
                         beginRound(true);
-                        // Which of the texts 16 to 19 are shown depends on whether sessionPartB
-                        // and sessionPartA equal 1.
-                        final String msg0 = LanguageTexts.localize((NetworkHub.sessionPartB == 1) ? 19 : 18) + "\r\n" + LanguageTexts.localize((NetworkHub.sessionPartA == 1) ? 17 : 16);
+                        // Which of the texts 16 to 19 are shown depends on whether pairsMode
+                        // and passingMode equal 1.
+                        final String msg0 = LanguageTexts.localize((NetworkHub.pairsMode == 1) ? 19 : 18) + "\r\n" + LanguageTexts.localize((NetworkHub.passingMode == 1) ? 17 : 16);
                         Toast.makeText(getContext(), msg0, Toast.LENGTH_LONG).show();
                     }
                     catch (final Throwable err) {
@@ -2629,21 +2629,21 @@ public class Game extends RelativeLayout {
             if (NetworkHub.deckZone.size() > 0)
                 result = false;
             else {
-                // In partner mode the game ends when one pair has no cards. sessionPartC then
+                // In partner mode the game ends when one pair has no cards. loserSeat then
                 // names a seat in the pair that still holds cards.
-                if (NetworkHub.sessionPartB > 0) {
+                if (NetworkHub.pairsMode > 0) {
                     if ((NetworkHub.seat1 == null) || (NetworkHub.seat2 == null) || (NetworkHub.seat3 == null) || (NetworkHub.seat4 == null))
                         gameOver = true;
                     else if (((NetworkHub.seat1.size() > 0) || (NetworkHub.seat3.size() > 0)) && (NetworkHub.seat2.size() == 0) && (NetworkHub.seat4.size() == 0)) {
                         if (NetworkHub.seat1.size() > 0)
-                            NetworkHub.sessionPartC = 1;
-                        else NetworkHub.sessionPartC = 3;
+                            NetworkHub.loserSeat = 1;
+                        else NetworkHub.loserSeat = 3;
                         gameOver = true;
                     }
                     else if (((NetworkHub.seat2.size() > 0) || (NetworkHub.seat4.size() > 0)) && (NetworkHub.seat1.size() == 0) && (NetworkHub.seat3.size() == 0)) {
                         if (NetworkHub.seat2.size() > 0)
-                            NetworkHub.sessionPartC = 2;
-                        else NetworkHub.sessionPartC = 4;
+                            NetworkHub.loserSeat = 2;
+                        else NetworkHub.loserSeat = 4;
                         gameOver = true;
                     }
                     else if ((NetworkHub.seat1.size() == 0) && (NetworkHub.seat2.size() == 0) && (NetworkHub.seat3.size() == 0) && (NetworkHub.seat4.size() == 0))
@@ -2651,24 +2651,24 @@ public class Game extends RelativeLayout {
                 }
                 else {
                     // Otherwise the game ends when fewer than two active seats hold cards.
-                    // sessionPartC ends as the last such seat.
+                    // loserSeat ends as the last such seat.
                     int checkCount = 0;
-                    NetworkHub.sessionPartC = 0;
+                    NetworkHub.loserSeat = 0;
 
                     if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.highlighted) && (NetworkHub.seat1.size() > 0)) {
-                        NetworkHub.sessionPartC = 1;
+                        NetworkHub.loserSeat = 1;
                         checkCount = 1;
                     }
                     if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.highlighted) && (NetworkHub.seat2.size() > 0)) {
-                        NetworkHub.sessionPartC = 2;
+                        NetworkHub.loserSeat = 2;
                         checkCount++;
                     }
                     if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.highlighted) && (NetworkHub.seat3.size() > 0)) {
-                        NetworkHub.sessionPartC = 3;
+                        NetworkHub.loserSeat = 3;
                         checkCount++;
                     }
                     if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.highlighted) && (NetworkHub.seat4.size() > 0)) {
-                        NetworkHub.sessionPartC = 4;
+                        NetworkHub.loserSeat = 4;
                         checkCount++;
                     }
                     gameOver = (checkCount < 2);
@@ -2692,7 +2692,7 @@ public class Game extends RelativeLayout {
 
                     // In partner mode a win needs both the local hand and the partner's hand to be
                     // empty.
-                    if (NetworkHub.sessionPartB > 0) {
+                    if (NetworkHub.pairsMode > 0) {
                         Hand partner = null;
 
                         switch (seat) {
@@ -2714,44 +2714,44 @@ public class Game extends RelativeLayout {
                     }
                     else won = (tmpHs.size() == 0);
 
-                    // With spareIntW 0, results are counted per spareIntJ value (1 to 3), split by
-                    // sessionPartA. Other modes use the mixed counters.
-                    if (NetworkHub.spareIntW == 0) {
-                        if (NetworkHub.sessionPartA > 0) {
-                            switch (NetworkHub.spareIntJ) {
+                    // With connectionType 0, results are counted per computerLevel value (1 to 3), split by
+                    // passingMode. Other modes use the mixed counters.
+                    if (NetworkHub.connectionType == 0) {
+                        if (NetworkHub.passingMode > 0) {
+                            switch (NetworkHub.computerLevel) {
                                 case 1:
-                                    MainActivity.per1MaleGames++;
+                                    MainActivity.per1Games++;
                                     if (won)
-                                        MainActivity.per1MaleWins++;
+                                        MainActivity.per1Wins++;
                                     break;
                                 case 2:
-                                    MainActivity.per2MaleGames++;
+                                    MainActivity.per2Games++;
                                     if (won)
-                                        MainActivity.per2MaleWins++;
+                                        MainActivity.per2Wins++;
                                     break;
                                 case 3:
-                                    MainActivity.per3MaleGames++;
+                                    MainActivity.per3Games++;
                                     if (won)
-                                        MainActivity.per3MaleWins++;
+                                        MainActivity.per3Wins++;
                                     break;
                             }
                         }
                         else {
-                            switch (NetworkHub.spareIntJ) {
+                            switch (NetworkHub.computerLevel) {
                                 case 1:
-                                    MainActivity.cla1MaleGames++;
+                                    MainActivity.cla1Games++;
                                     if (won)
-                                        MainActivity.cla1MaleWins++;
+                                        MainActivity.cla1Wins++;
                                     break;
                                 case 2:
-                                    MainActivity.cla2MaleGames++;
+                                    MainActivity.cla2Games++;
                                     if (won)
-                                        MainActivity.cla2MaleWins++;
+                                        MainActivity.cla2Wins++;
                                     break;
                                 case 3:
-                                    MainActivity.cla3MaleGames++;
+                                    MainActivity.cla3Games++;
                                     if (won)
-                                        MainActivity.cla3MaleWins++;
+                                        MainActivity.cla3Wins++;
                                     break;
                             }
                         }
@@ -2766,10 +2766,10 @@ public class Game extends RelativeLayout {
                                 desc = "4pl";
                             else if (NetworkHub.seat4.highlighted)
                                 desc = "3pl";
-                            NetworkHub.sendLog("over", "Android", 1 == NetworkHub.spareIntW ? "Bluetooth_" + desc : (2 == NetworkHub.spareIntW ? "Online_" + desc : "WiFi_" + desc));
+                            NetworkHub.sendLog("over", "Android", 1 == NetworkHub.connectionType ? "Bluetooth_" + desc : (2 == NetworkHub.connectionType ? "Online_" + desc : "WiFi_" + desc));
                         }
 
-                        if (NetworkHub.sessionPartA == 0) {
+                        if (NetworkHub.passingMode == 0) {
                             MainActivity.claMixedGames++;
                             if (won)
                                 MainActivity.claMixedWins++;
@@ -2807,9 +2807,9 @@ public class Game extends RelativeLayout {
             if (busy)
                 return false;
 
-            // spareIntW 0 starts a local game after 2 s, or shows the message when an upgrade is
+            // connectionType 0 starts a local game after 2 s, or shows the message when an upgrade is
             // available.
-            switch (NetworkHub.spareIntW) {
+            switch (NetworkHub.connectionType) {
                 case 0:
                     if ((NetworkHub.seat1.size() > 0) && (!gameOver))
                         return false;
@@ -2887,7 +2887,7 @@ public class Game extends RelativeLayout {
                     // The session string is the generated id, then one flag digit followed by
                     // sessionPartD, then name1, name3 and name2. Each name is prefixed with "1" or
                     // "0" from that Hand's enabled flag. Every field ends with "_".
-                    String sessionString0 = sessionString + (NetworkHub.spareIntL == 1 ? "1" : "0") + NetworkHub.playerName + "_";
+                    String sessionString0 = sessionString + (NetworkHub.playerGender == 1 ? "1" : "0") + NetworkHub.playerName + "_";
                     sessionString0 = sessionString0 + name1 + "_";
                     sessionString0 = sessionString0 + name3 + "_";
                     sessionString0 = sessionString0 + name2 + "_";
@@ -2934,7 +2934,7 @@ public class Game extends RelativeLayout {
                                             NetworkHub.reportDebug("G_Tn2", err.getMessage());
                                         }
                                     }
-                                }, (long) (3.5 * NetworkHub.spareIntK));
+                                }, (long) (3.5 * NetworkHub.animationDuration));
                             }
                             catch (final Throwable er) {
                                 NetworkHub.reportDebug("G_Tn33", er.getMessage());
@@ -2950,7 +2950,7 @@ public class Game extends RelativeLayout {
                     busy = true;
                     awaitingInput = false;
 
-                    ((GameO) this).sendToAll("play_" + NetworkHub.sessionPartA + "_" + NetworkHub.sessionPartB + "_" + NetworkHub.sessionPartC + "_", false);
+                    ((GameO) this).sendToAll("play_" + NetworkHub.passingMode + "_" + NetworkHub.pairsMode + "_" + NetworkHub.loserSeat + "_", false);
                     return true;
             }
         }
@@ -3025,7 +3025,7 @@ public class Game extends RelativeLayout {
                 new Thread() {
                     public void run() {
                         try {
-                            Thread.sleep(NetworkHub.spareIntK);
+                            Thread.sleep(NetworkHub.animationDuration);
                         }
                         catch (final Throwable err) {}
 
@@ -3037,7 +3037,7 @@ public class Game extends RelativeLayout {
                             setMirrored(true);
 
                             try {
-                                Thread.sleep(2 * NetworkHub.spareIntK);
+                                Thread.sleep(2 * NetworkHub.animationDuration);
                             }
                             catch (final Throwable err) {}
 
@@ -3094,7 +3094,7 @@ public class Game extends RelativeLayout {
                                 return;
 
                             try {
-                                Thread.sleep(NetworkHub.spareIntK);
+                                Thread.sleep(NetworkHub.animationDuration);
                             }
                             catch (final Throwable err) {}
 

@@ -41,9 +41,9 @@ import tm.fenlelia.net.go.dlgJoinB;
 
 public class MainActivity extends Activity {
 	// game statistics (games played / games won)
-	public static int cla1MaleGames = 0, cla1MaleWins = 0, cla2MaleGames = 0, cla2MaleWins = 0, cla3MaleGames = 0
-		, cla3MaleWins = 0, per1MaleGames = 0, per1MaleWins = 0, per2MaleGames = 0, per2MaleWins = 0, per3MaleGames = 0
-		, per3MaleWins = 0, claMixedGames = 0, claMixedWins = 0, perMixedGames = 0, perMixedWins = 0;
+	public static int cla1Games = 0, cla1Wins = 0, cla2Games = 0, cla2Wins = 0, cla3Games = 0
+		, cla3Wins = 0, per1Games = 0, per1Wins = 0, per2Games = 0, per2Wins = 0, per3Games = 0
+		, per3Wins = 0, claMixedGames = 0, claMixedWins = 0, perMixedGames = 0, perMixedWins = 0;
 	// analytics & sound
 	public static Tracker analyticsTracker = null;
 	/**
@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 			if (mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, R.raw.blank);
 			// Preferences must be loaded before initScreenLayout, because the greeting and the log
-			// line there read languageIndex, startValue and the statistics.
+			// line there read languageIndex, soundSetting and the statistics.
 			syncPreferences(false);
 			requestAppPermissions();
 			loadDeviceToken();
@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
 		// standard  method
 		try {
 			super.onResume();
-			NetworkHub.soundEnabled = true;
+			NetworkHub.serverUpdatesDue = true;
 		} catch (Throwable T) {
 			NetworkHub.reportDebug("A_Re", T.getMessage());
 		}
@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
 		try {
 			// This reset comes after onStop has already saved G.mode, so the stored mode keeps its
 			// earlier value.
-			NetworkHub.spareIntW = 0;
+			NetworkHub.connectionType = 0;
 			NetworkHub.game.prepare();
 			dlgJoinB.disableBluetooth();
 			NetworkHub.disconnect(0);
@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
             	new AlertDialog.Builder(MainActivity.this).setIcon(R.mipmap.ic_launcher)
 					.setTitle(LanguageTexts.localize(48)).setNegativeButton(LanguageTexts.localize(24), null)
 					.setPositiveButton(LanguageTexts.localize(23), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							try {
 		                        // gameOver is set first, then the farewell starts and the activity
 		                        // finishes.
@@ -248,19 +248,19 @@ public class MainActivity extends Activity {
 	// sound playback
 	public void playRawResource(int resourceId) {
 		try {
-			// startValue is the persisted G.sound setting; 0 silences every clip.
-			if(NetworkHub.startValue != 0 && mediaPlayer != null) {
+			// soundSetting is the persisted G.sound setting; 0 silences every clip.
+			if(NetworkHub.soundSetting != 0 && mediaPlayer != null) {
 				// The select methods pass 0 when a pick has no entry in their table;
 				// openRawResourceFd then throws, the catch below drops it and nothing plays.
-				AssetFileDescriptor assetFileDescriptor2 = getResources().openRawResourceFd(resourceId);
-				if (assetFileDescriptor2 != null) {
+				AssetFileDescriptor assetFileDescriptor = getResources().openRawResourceFd(resourceId);
+				if (assetFileDescriptor != null) {
 					// reset returns the player to its idle state, the only state in which
 					// setDataSource is accepted, whatever the previous clip left it in.
 					mediaPlayer.reset();
-					mediaPlayer.setDataSource(assetFileDescriptor2.getFileDescriptor(), assetFileDescriptor2.getStartOffset(), assetFileDescriptor2.getDeclaredLength());
+					mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getDeclaredLength());
 					// The descriptor may be closed once setDataSource has returned; the player
 					// keeps its own reference to the data.
-					assetFileDescriptor2.close();
+					assetFileDescriptor.close();
 					// Playback starts from the prepared callback, rewound to the start, once
 					// prepare below has finished.
 					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -429,7 +429,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	public void playAddress(boolean addressGender) {
+	public void playAddress(boolean male) {
 		try {
 			int soundIndex;
 	        
@@ -438,7 +438,7 @@ public class MainActivity extends Activity {
 	            case 1: // ukrainian
 	        		// true selects the male clip table and its remembered index, false the female
 	        		// one.
-	        		if (addressGender) {
+	        		if (male) {
 	        			// The second argument to randomOtherIndex must equal the number of cases
 	        			// that follow, or a pick falls to default and plays nothing.
 	        			addMaleIndex = randomOtherIndex(addMaleIndex, 5);
@@ -462,7 +462,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (addressGender) {
+	        		if (male) {
 	        			addMaleIndex = randomOtherIndex(addMaleIndex, 5);
 	        			switch(addMaleIndex) {
 		        			case 0: soundIndex = R.raw.add_ru_m_0; break;
@@ -489,7 +489,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            default: // any other language
-	        		if (addressGender) {
+	        		if (male) {
 	        			addMaleIndex = randomOtherIndex(addMaleIndex, 2);
 	        			switch(addMaleIndex) {
 	        				case 0: soundIndex = R.raw.add_en_m_0; break;
@@ -559,7 +559,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	public void playKiss(boolean kissGender) {
+	public void playKiss(boolean male) {
 		try {
 			// Index 0 of the Ukrainian and Russian tables keeps this generic clip, since their
 			// case 0 only breaks. For the Ukrainian male table of size 3, picks 1 and 2 are the
@@ -569,7 +569,7 @@ public class MainActivity extends Activity {
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (kissGender) {
+	        		if (male) {
 	        			kissMaleIndex = randomOtherIndex(kissMaleIndex, 3);
 	        			switch(kissMaleIndex) {
 	        				case 0: break;
@@ -589,7 +589,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (kissGender) {
+	        		if (male) {
 	        			kissMaleIndex = randomOtherIndex(kissMaleIndex, 4);
 	        			switch(kissMaleIndex) {
 	        				case 0: break;
@@ -614,7 +614,7 @@ public class MainActivity extends Activity {
 	            default: // any other language
 	        		// Other languages have only the generic male clip, so kissMaleIndex is left
 	        		// unchanged.
-	        		if (kissGender) {
+	        		if (male) {
 	        			soundIndex = R.raw.kiss__0;
 		        	} else {
 		        		kissFemaleIndex = randomOtherIndex(kissFemaleIndex, 7);
@@ -637,7 +637,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	void playLaugh(boolean laughGender) {
+	void playLaugh(boolean male) {
 		try {
 			// Male index 0 keeps this shared clip. The female tables put the localized clips after
 			// the eleven shared ones, at index 11 and up.
@@ -646,7 +646,7 @@ public class MainActivity extends Activity {
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (laughGender) {
+	        		if (male) {
 	        			laughMaleIndex = randomOtherIndex(laughMaleIndex, 6);
 	        			switch(laughMaleIndex) {
 	        				case 0: break;
@@ -678,7 +678,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (laughGender) {
+	        		if (male) {
 	        			laughMaleIndex = randomOtherIndex(laughMaleIndex, 7);
 	        			switch(laughMaleIndex) {
 	        				case 0: break;
@@ -710,7 +710,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            default: // any other language
-	        		if (laughGender) {
+	        		if (male) {
 	        			laughMaleIndex = randomOtherIndex(laughMaleIndex, 6);
 	        			switch(laughMaleIndex) {
 	        				case 0: break;
@@ -746,14 +746,14 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	void playLostOrWon(boolean winBySoundIndex) {
+	void playLostOrWon(boolean won) {
 		try {
 			// Win and loss picks share lostIndex, so a win also avoids the index of the previous
 			// loss clip. Loss index 0 keeps this default clip.
 			int soundIndex = R.raw.lost__0;
 	        
 			// select  file
-	        if (winBySoundIndex) {
+	        if (won) {
 		        switch(LanguageTexts.languageIndex) {
 		            case 24: // russian
 		            	// Russian wins draw from 14 entries: 0 to 4 are the shared clips and 5 to
@@ -821,14 +821,14 @@ public class MainActivity extends Activity {
 		}
     }
 	
-	public void playNema(boolean heartInPitch) {
+	public void playNema(boolean male) {
 		try {
 			int soundIndex;
 	        
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			nemaMaleIndex = randomOtherIndex(nemaMaleIndex, 4);
 	        			switch(nemaMaleIndex) {
 	        				case 0: soundIndex = R.raw.nema_ua_m_0; break;
@@ -848,7 +848,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			nemaMaleIndex = randomOtherIndex(nemaMaleIndex, 3);
 	        			switch(nemaMaleIndex) {
 		        			case 0: soundIndex = R.raw.nema_ru_m_0; break;
@@ -873,7 +873,7 @@ public class MainActivity extends Activity {
 	            default: // any other language
 	        		// Other languages have no male clip here, so the method returns without
 	        		// touching the player.
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			return;
 	        		} else {
 	        			nemaFemaleIndex = randomOtherIndex(nemaFemaleIndex, 3);
@@ -892,14 +892,14 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	void playOtboy(boolean heartInPitch) {
+	void playOtboy(boolean male) {
 		try {
 			int soundIndex;
 	        
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			otboyMaleIndex = randomOtherIndex(otboyMaleIndex, 4);
 	        			switch(otboyMaleIndex) {
 	        				case 0: soundIndex = R.raw.otboy_ua_m_0; break;
@@ -919,7 +919,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			otboyMaleIndex = randomOtherIndex(otboyMaleIndex, 3);
 	        			switch(otboyMaleIndex) {
 		        			case 0: soundIndex = R.raw.otboy_ru_m_0; break;
@@ -941,7 +941,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            default: // any other language
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			otboyMaleIndex = randomOtherIndex(otboyMaleIndex, 2);
 	        			switch(otboyMaleIndex) {
 		        			case 0: soundIndex = R.raw.otboy_en_m_0; break;
@@ -964,14 +964,14 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	public void playPerevod(boolean heartInPitch, int rank) {
+	public void playPerevod(boolean male, int rank) {
 		try {
 			int soundIndex;
 	        
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			perevodMaleIndex = randomOtherIndex(perevodMaleIndex, 3);
 	        			switch(perevodMaleIndex) {
 	        				case 0: soundIndex = R.raw.perevod_ua_m_0; break;
@@ -995,7 +995,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			perevodMaleIndex = randomOtherIndex(perevodMaleIndex, 3);
 	        			switch(perevodMaleIndex) {
 		        			case 0: soundIndex = R.raw.perevod_ru_m_0; break;
@@ -1015,7 +1015,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            default: // any other language
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			// Other languages have a single male clip, so perevodMaleIndex is left
 	        			// unchanged.
 	        			soundIndex = R.raw.perevod_en_m_0;
@@ -1037,7 +1037,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	void playTake(boolean heartInPitch) {
+	void playTake(boolean male) {
 		try {
 			// Male index 0 keeps this shared clip; indices 1 and 2 are shared too, and the rest
 			// are localized.
@@ -1046,7 +1046,7 @@ public class MainActivity extends Activity {
 			// select  file
 	        switch(LanguageTexts.languageIndex) {
 	            case 1: // ukrainian
-	        		if (heartInPitch) {
+	        		if (male) {
 		    			takeMaleIndex = randomOtherIndex(takeMaleIndex, 10);
 		    			switch(takeMaleIndex) {
 		    				case 0: break;
@@ -1079,7 +1079,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            case 24: // russian
-	        		if (heartInPitch) {
+	        		if (male) {
 		    			takeMaleIndex = randomOtherIndex(takeMaleIndex, 16);
 		    			switch(takeMaleIndex) {
 		    				case 0: break;
@@ -1121,7 +1121,7 @@ public class MainActivity extends Activity {
 	        		}
 	        		break;
 	            default: // any other language
-	        		if (heartInPitch) {
+	        		if (male) {
 	        			takeMaleIndex = randomOtherIndex(takeMaleIndex, 8);
 	        			switch(takeMaleIndex) {
 	        				case 0: break;
@@ -1150,7 +1150,7 @@ public class MainActivity extends Activity {
 		}
 	}
 	
-	public void playCard(boolean heartInPitch, int rank) {
+	public void playCard(boolean male, int rank) {
 		try {
 			int soundIndex = R.raw.cd_xx_w_0;
 	        
@@ -1159,7 +1159,7 @@ public class MainActivity extends Activity {
 		        case 0: 
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 			        			switch(cardMaleIndex) {
 			        				case 0: soundIndex = R.raw.c6_ua_m_0; break;
@@ -1176,7 +1176,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            case 24: // russian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 			        			switch(cardMaleIndex) {
 		        				case 0: soundIndex = R.raw.c6_ru_m_0; break;
@@ -1195,7 +1195,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            default: // any other language
-			        		if (heartInPitch) {
+			        		if (male) {
 		        				soundIndex = R.raw.c6_en_m_0;
 			        		} else {
 		        				cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
@@ -1211,7 +1211,7 @@ public class MainActivity extends Activity {
 		        case 1:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 			        			switch(cardMaleIndex) {
 			        				case 0: soundIndex = R.raw.c7_ua_m_0; break;
@@ -1228,7 +1228,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            case 24: // russian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 3);
 			        			switch(cardMaleIndex) {
 		        				case 0: soundIndex = R.raw.c7_ru_m_0; break;
@@ -1248,7 +1248,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            default: // any other language
-			        		if (heartInPitch) {
+			        		if (male) {
 		        				soundIndex = R.raw.c7_en_m_0;
 			        		} else {
 		        				cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
@@ -1264,7 +1264,7 @@ public class MainActivity extends Activity {
 		        case 2:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 			        			switch(cardMaleIndex) {
 			        				case 0: soundIndex = R.raw.c8_ua_m_0; break;
@@ -1281,7 +1281,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            case 24: // russian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 3);
 			        			switch(cardMaleIndex) {
 		        				case 0: soundIndex = R.raw.c8_ru_m_0; break;
@@ -1302,7 +1302,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            default: // any other language
-			        		if (heartInPitch) {
+			        		if (male) {
 		        				soundIndex = R.raw.c8_en_m_0;
 			        		} else {
 		        				cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
@@ -1318,7 +1318,7 @@ public class MainActivity extends Activity {
 		        case 3:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 			        			switch(cardMaleIndex) {
 			        				case 0: soundIndex = R.raw.c9_ua_m_0; break;
@@ -1335,7 +1335,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            case 24: // russian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 3);
 			        			switch(cardMaleIndex) {
 		        				case 0: soundIndex = R.raw.c9_ru_m_0; break;
@@ -1355,7 +1355,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            default: // any other language
-			        		if (heartInPitch) {
+			        		if (male) {
 		        				soundIndex = R.raw.c9_en_m_0;
 			        		} else {
 		        				cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
@@ -1371,7 +1371,7 @@ public class MainActivity extends Activity {
 		        case 4:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			soundIndex = R.raw.c10_ua_m_0;
 			        		} else {
 		        				cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
@@ -1383,7 +1383,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            case 24: // russian
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 3);
 			        			switch(cardMaleIndex) {
 		        				case 0: soundIndex = R.raw.c10_ru_m_0; break;
@@ -1403,7 +1403,7 @@ public class MainActivity extends Activity {
 			        		}
 			        		break;
 			            default: // any other language
-			        		if (heartInPitch) {
+			        		if (male) {
 			        			cardMaleIndex = randomOtherIndex(cardMaleIndex, 2);
 		        				switch(cardMaleIndex) {
 		        					case 0: soundIndex = R.raw.c10_en_m_0; break;
@@ -1424,7 +1424,7 @@ public class MainActivity extends Activity {
 			            case 24: // russian
 			        		return;
 			            default: // any other language
-			        		if (!heartInPitch){
+			        		if (!male){
 		        				soundIndex = R.raw.cv_en_w_0;
 			        		} else {
 			        			return;
@@ -1435,7 +1435,7 @@ public class MainActivity extends Activity {
 		        case 6:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-				    		if (!heartInPitch) {
+				    		if (!male) {
 				    			cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
 				    			switch(cardFemaleIndex) {
 				    			 	case 0: soundIndex = R.raw.cd_xx_w_0; break;
@@ -1447,7 +1447,7 @@ public class MainActivity extends Activity {
 				    		}
 				    		break;
 			            case 24: // russian
-				    		if (!heartInPitch) {
+				    		if (!male) {
 				    			cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
 				    			switch(cardFemaleIndex) {
 				    			 	case 0: soundIndex = R.raw.cd_xx_w_0; break;
@@ -1459,7 +1459,7 @@ public class MainActivity extends Activity {
 				    		}
 				    		break;
 			            default: // any other language
-				    		if (!heartInPitch) {
+				    		if (!male) {
 				    			cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
 				    			switch(cardFemaleIndex) {
 				    			 	case 0: soundIndex = R.raw.cd_en_w_0; break;
@@ -1475,7 +1475,7 @@ public class MainActivity extends Activity {
 		        case 7:
 			        switch(LanguageTexts.languageIndex) {
 			            case 1: // ukrainian
-			        		if (!heartInPitch) {
+			        		if (!male) {
 				    			cardFemaleIndex = randomOtherIndex(cardFemaleIndex, 2);
 				    			switch(cardFemaleIndex) {
 				    			 	case 0: soundIndex = R.raw.ck_ua_w_0; break;
@@ -1489,10 +1489,10 @@ public class MainActivity extends Activity {
 			            case 24: // russian
 			        		// Russian rank 7 has one clip per gender, so there is no random pick
 			        		// and both card indices stay unchanged.
-			        		soundIndex = heartInPitch ? R.raw.ck_ru_m_0 : R.raw.ck_ru_w_0;
+			        		soundIndex = male ? R.raw.ck_ru_m_0 : R.raw.ck_ru_w_0;
 			        		break;
 			            default: // any other language
-			        		if (!heartInPitch){
+			        		if (!male){
 			        			soundIndex = R.raw.ck_en_w_0;
 			        		} else {
 			        			return;
@@ -1530,28 +1530,28 @@ public class MainActivity extends Activity {
 					Point screenDimensions = new Point(0, 0);
 					Display display = getWindow().getWindowManager().getDefaultDisplay();
 					display.getSize(screenDimensions);
-					final int screenXlocal = screenDimensions.x;
-					final int screenYlocal = screenDimensions.y;
+					final int displayWidth = screenDimensions.x;
+					final int displayHeight = screenDimensions.y;
 					NetworkHub.density = getResources().getDisplayMetrics().density;
 					// The divisor is 25, or 23 when either side is 320 px or less; a 1080x1920
 					// screen gives 1080/25 = 43.
-					NetworkHub.cardBaseSize = Math.min(screenXlocal, screenYlocal)/((screenXlocal > 320
-						 && screenYlocal > 320) ? 25 : 23);
-					NetworkHub.spareIntU = Math.min(screenXlocal, screenYlocal)/10; 
-					// spareIntU is the short side /10 with a floor of 35 dp. At density 3, a 300
+					NetworkHub.cardBaseSize = Math.min(displayWidth, displayHeight)/((displayWidth > 320
+						 && displayHeight > 320) ? 25 : 23);
+					NetworkHub.buttonSize = Math.min(displayWidth, displayHeight)/10; 
+					// buttonSize is the short side /10 with a floor of 35 dp. At density 3, a 300
 					// px short side would give 30 and is raised to 105.
-					if (NetworkHub.spareIntU < 35*NetworkHub.density) {
-						NetworkHub.spareIntU = (int) (35*NetworkHub.density);
+					if (NetworkHub.buttonSize < 35*NetworkHub.density) {
+						NetworkHub.buttonSize = (int) (35*NetworkHub.density);
 					}
-					NetworkHub.screenWidth = screenXlocal;
-					NetworkHub.screenHeight = screenYlocal; 
+					NetworkHub.screenWidth = displayWidth;
+					NetworkHub.screenHeight = displayHeight; 
 					// Worked example for a 1080x1920 screen: cardWidth is 1080/5.4 = 200.
 					NetworkHub.cardWidth = (int) (Math.min(NetworkHub.screenWidth, NetworkHub.screenHeight)/5.4);
 					// Multiplying before dividing keeps the 197:125 ratio in integer math:
-					// 200*197/125 = 315. From that, spareIntD is (315-200)/2 = 57 and photoSize is
+					// 200*197/125 = 315. From that, sideOffset is (315-200)/2 = 57 and photoSize is
 					// 0.7*200 = 140.
 					NetworkHub.cardHeight = NetworkHub.cardWidth*197/125;
-					NetworkHub.spareIntD = (NetworkHub.cardHeight - NetworkHub.cardWidth)/2;
+					NetworkHub.sideOffset = (NetworkHub.cardHeight - NetworkHub.cardWidth)/2;
 					NetworkHub.photoSize = (int) (0.7*NetworkHub.cardWidth);
 					// If resources fail to load, no screen is shown. The user only gets the toast,
 					// and the busy game view from onCreate stays.
@@ -1609,13 +1609,13 @@ public class MainActivity extends Activity {
 									playGreeting();
 					    			// log name and win rates
 			                    	NetworkHub.sendLog("log", "a1", NetworkHub.playerName + "^"
-			        					+ (cla1MaleGames > 20 ? cla1MaleWins*100/cla1MaleGames : "0") + "^"
-			        					+ (cla2MaleGames > 20 ? cla2MaleWins*100/cla2MaleGames : "0") + "^"
-			        					+ (cla3MaleGames > 20 ? cla3MaleWins*100/cla3MaleGames : "0") + "^"
+			        					+ (cla1Games > 20 ? cla1Wins*100/cla1Games : "0") + "^"
+			        					+ (cla2Games > 20 ? cla2Wins*100/cla2Games : "0") + "^"
+			        					+ (cla3Games > 20 ? cla3Wins*100/cla3Games : "0") + "^"
 			        					+ (claMixedGames > 20 ? claMixedWins*100/claMixedGames : "0") + "^"
-			        					+ (per1MaleGames > 20 ? per1MaleWins*100/per1MaleGames : "0") + "^"
-			        					+ (per2MaleGames > 20 ? per2MaleWins*100/per2MaleGames : "0") + "^"
-			        					+ (per3MaleGames > 20 ? per3MaleWins*100/per3MaleGames : "0") + "^"
+			        					+ (per1Games > 20 ? per1Wins*100/per1Games : "0") + "^"
+			        					+ (per2Games > 20 ? per2Wins*100/per2Games : "0") + "^"
+			        					+ (per3Games > 20 ? per3Wins*100/per3Games : "0") + "^"
 			        					+ (perMixedGames > 20 ? perMixedWins*100/perMixedGames : "0") + "^");
 			                	} catch (Throwable T) {
 			                		NetworkHub.reportError("A_DI2", T.getMessage());
@@ -1644,33 +1644,33 @@ public class MainActivity extends Activity {
 				editor.putString("G.name", NetworkHub.playerName);
 				editor.putString("G.servDs", NetworkHub.primaryHost);
 				editor.putString("G.server", NetworkHub.backupHost);
-				editor.putInt("G.gender", NetworkHub.spareIntL);
+				editor.putInt("G.gender", NetworkHub.playerGender);
 				editor.putInt("G.upgrade", (NetworkHub.upgradeAvailable ? 1 : 0));
 				editor.putInt("La.la", LanguageTexts.languageIndex);
-				editor.putInt("G.mode", NetworkHub.spareIntW);
-				editor.putInt("G.sound", NetworkHub.startValue);
-				editor.putInt("G.anim", NetworkHub.spareIntK);
+				editor.putInt("G.mode", NetworkHub.connectionType);
+				editor.putInt("G.sound", NetworkHub.soundSetting);
+				editor.putInt("G.anim", NetworkHub.animationDuration);
 				editor.putInt("G.layout", NetworkHub.layoutMode);
-				editor.putInt("G.n22", NetworkHub.sessionPartB);
-				editor.putInt("G.igrokov", NetworkHub.spareIntM);
-				editor.putInt("G.level", NetworkHub.spareIntJ);
-				editor.putInt("G.perevod", NetworkHub.sessionPartA);
+				editor.putInt("G.n22", NetworkHub.pairsMode);
+				editor.putInt("G.igrokov", NetworkHub.numPlayers);
+				editor.putInt("G.level", NetworkHub.computerLevel);
+				editor.putInt("G.perevod", NetworkHub.passingMode);
 				editor.putInt("G.stol", NetworkHub.backgroundIndex);
 				editor.putInt("G.cset", NetworkHub.cardBackIndex);
-				editor.putInt("G.cla1g", cla1MaleGames);
-				editor.putInt("G.cla1w", cla1MaleWins);
-				editor.putInt("G.cla2g", cla2MaleGames);
-				editor.putInt("G.cla2w", cla2MaleWins);
-				editor.putInt("G.cla3g", cla3MaleGames);
-				editor.putInt("G.cla3w", cla3MaleWins);
+				editor.putInt("G.cla1g", cla1Games);
+				editor.putInt("G.cla1w", cla1Wins);
+				editor.putInt("G.cla2g", cla2Games);
+				editor.putInt("G.cla2w", cla2Wins);
+				editor.putInt("G.cla3g", cla3Games);
+				editor.putInt("G.cla3w", cla3Wins);
 				editor.putInt("G.claMg", claMixedGames);
 				editor.putInt("G.claMw", claMixedWins);
-				editor.putInt("G.per1g", per1MaleGames);
-				editor.putInt("G.per1w", per1MaleWins);
-				editor.putInt("G.per2g", per2MaleGames);
-				editor.putInt("G.per2w", per2MaleWins);
-				editor.putInt("G.per3g", per3MaleGames);
-				editor.putInt("G.per3w", per3MaleWins);
+				editor.putInt("G.per1g", per1Games);
+				editor.putInt("G.per1w", per1Wins);
+				editor.putInt("G.per2g", per2Games);
+				editor.putInt("G.per2w", per2Wins);
+				editor.putInt("G.per3g", per3Games);
+				editor.putInt("G.per3w", per3Wins);
 				editor.putInt("G.perMg", perMixedGames);
 				editor.putInt("G.perMw", perMixedWins);
 				// apply writes asynchronously, so onStop does not block on disk.
@@ -1683,7 +1683,7 @@ public class MainActivity extends Activity {
 				NetworkHub.backupHost = settings.getString("G.server", NetworkHub.backupHost);
 				// The value is stored as 1 or 0; any positive value reads back as true.
 				NetworkHub.upgradeAvailable = (settings.getInt("G.upgrade", 0) > 0);
-				NetworkHub.spareIntL = settings.getInt("G.gender", 1);
+				NetworkHub.playerGender = settings.getInt("G.gender", 1);
 				// language detection
 				LanguageTexts.languageIndex = settings.getInt("La.la", -1);
 				// Only 0 to 27 are valid. A missing key (-1) or any other value falls back to the
@@ -1691,38 +1691,38 @@ public class MainActivity extends Activity {
 				if (LanguageTexts.languageIndex < 0 || LanguageTexts.languageIndex > 27) {
 					LanguageTexts.languageIndex = detectDefaultLanguage();
 				}
-				NetworkHub.spareIntW = settings.getInt("G.mode", 0);
-				if (NetworkHub.spareIntW < 0 || NetworkHub.spareIntW > 3) {
-					NetworkHub.spareIntW = 0;
+				NetworkHub.connectionType = settings.getInt("G.mode", 0);
+				if (NetworkHub.connectionType < 0 || NetworkHub.connectionType > 3) {
+					NetworkHub.connectionType = 0;
 				}
 				// This is not range-checked: any nonzero value turns clip playback on in
 				// playRawResource.
-				NetworkHub.startValue = settings.getInt("G.sound", 1);
-				NetworkHub.spareIntK = settings.getInt("G.anim", 300);
-				// animSpeed also scales the showScreen delays (1.1x and 2.2x), so it is reset to
+				NetworkHub.soundSetting = settings.getInt("G.sound", 1);
+				NetworkHub.animationDuration = settings.getInt("G.anim", 300);
+				// animationDuration also scales the showScreen delays (1.1x and 2.2x), so it is reset to
 				// 300 when outside 50 to 300.
-				if (NetworkHub.spareIntK < 50 || NetworkHub.spareIntK > 300) {
-					NetworkHub.spareIntK = 300;
+				if (NetworkHub.animationDuration < 50 || NetworkHub.animationDuration > 300) {
+					NetworkHub.animationDuration = 300;
 				}
 				NetworkHub.layoutMode = settings.getInt("G.layout", 0);
 				if (NetworkHub.layoutMode < 0 || NetworkHub.layoutMode > 1) {
 					NetworkHub.layoutMode = 0;
 				}
-				NetworkHub.sessionPartB = settings.getInt("G.n22", 0);
-				if (NetworkHub.sessionPartB < 0 || NetworkHub.sessionPartB > 1) {
-					NetworkHub.sessionPartB = 0;
+				NetworkHub.pairsMode = settings.getInt("G.n22", 0);
+				if (NetworkHub.pairsMode < 0 || NetworkHub.pairsMode > 1) {
+					NetworkHub.pairsMode = 0;
 				}
-				NetworkHub.spareIntM = settings.getInt("G.igrokov", 4);
-				if (NetworkHub.spareIntM < 2 || NetworkHub.spareIntM > 4) {
-					NetworkHub.spareIntM = 4;
+				NetworkHub.numPlayers = settings.getInt("G.igrokov", 4);
+				if (NetworkHub.numPlayers < 2 || NetworkHub.numPlayers > 4) {
+					NetworkHub.numPlayers = 4;
 				}
-				NetworkHub.spareIntJ = settings.getInt("G.level", 1);
-				if (NetworkHub.spareIntJ < 1 || NetworkHub.spareIntJ > 3) {
-					NetworkHub.spareIntJ = 1;
+				NetworkHub.computerLevel = settings.getInt("G.level", 1);
+				if (NetworkHub.computerLevel < 1 || NetworkHub.computerLevel > 3) {
+					NetworkHub.computerLevel = 1;
 				}
-				NetworkHub.sessionPartA = settings.getInt("G.perevod", 0);
-				if (NetworkHub.sessionPartA < 0 || NetworkHub.sessionPartA > 1) {
-					NetworkHub.sessionPartA = 0;
+				NetworkHub.passingMode = settings.getInt("G.perevod", 0);
+				if (NetworkHub.passingMode < 0 || NetworkHub.passingMode > 1) {
+					NetworkHub.passingMode = 0;
 				}
 				NetworkHub.backgroundIndex = settings.getInt("G.stol", 1);
 				if (NetworkHub.backgroundIndex < 0 || NetworkHub.backgroundIndex > 4) {
@@ -1733,20 +1733,20 @@ public class MainActivity extends Activity {
 					NetworkHub.cardBackIndex = 0;
 				}
 				// Statistics are read without range checks; a missing key reads as 0.
-				cla1MaleGames = settings.getInt("G.cla1g", 0);
-				cla1MaleWins = settings.getInt("G.cla1w", 0);
-				cla2MaleGames = settings.getInt("G.cla2g", 0);
-				cla2MaleWins = settings.getInt("G.cla2w", 0);
-				cla3MaleGames = settings.getInt("G.cla3g", 0);
-				cla3MaleWins = settings.getInt("G.cla3w", 0);
+				cla1Games = settings.getInt("G.cla1g", 0);
+				cla1Wins = settings.getInt("G.cla1w", 0);
+				cla2Games = settings.getInt("G.cla2g", 0);
+				cla2Wins = settings.getInt("G.cla2w", 0);
+				cla3Games = settings.getInt("G.cla3g", 0);
+				cla3Wins = settings.getInt("G.cla3w", 0);
 				claMixedGames = settings.getInt("G.claMg", 0);
 				claMixedWins = settings.getInt("G.claMw", 0);
-				per1MaleGames = settings.getInt("G.per1g", 0);
-				per1MaleWins = settings.getInt("G.per1w", 0);
-				per2MaleGames = settings.getInt("G.per2g", 0);
-				per2MaleWins = settings.getInt("G.per2w", 0);
-				per3MaleGames = settings.getInt("G.per3g", 0);
-				per3MaleWins = settings.getInt("G.per3w", 0);
+				per1Games = settings.getInt("G.per1g", 0);
+				per1Wins = settings.getInt("G.per1w", 0);
+				per2Games = settings.getInt("G.per2g", 0);
+				per2Wins = settings.getInt("G.per2w", 0);
+				per3Games = settings.getInt("G.per3g", 0);
+				per3Wins = settings.getInt("G.per3w", 0);
 				perMixedGames = settings.getInt("G.perMg", 0);
 				perMixedWins = settings.getInt("G.perMw", 0);
 			}
@@ -1761,9 +1761,9 @@ public class MainActivity extends Activity {
 		try {
 	        // Collects every manifest permission not yet granted and asks for all of them in one
 	        // request with code 1. Nothing is requested when all are granted or the list is null.
-	        PackageInfo requestedPermissions = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
+	        PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
 			List<String> missingAppPermissions = new ArrayList<String>();
-			String[] permissionsArray = requestedPermissions.requestedPermissions;
+			String[] permissionsArray = packageInfo.requestedPermissions;
 			if(permissionsArray != null) {
 				for (String permission : permissionsArray) {
 					// A failing check is skipped so the remaining permissions are still examined.
@@ -1791,11 +1791,11 @@ public class MainActivity extends Activity {
 			// The token is an 8-letter random string, replaced by the one stored on external
 			// storage when that file exists.
 			NetworkHub.userName = "";
-    		String UCASE_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    		String letters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
     		StringBuilder userNameBuilder = new StringBuilder("");
     		// Each letter is (int)(52*random), in 0..51, so any of the 52 letters can appear.
     		for(int i = 0; i < 8; i++) {
-    			userNameBuilder.append(UCASE_CHARS.charAt((int) (52*Math.random())));
+    			userNameBuilder.append(letters.charAt((int) (52*Math.random())));
     		}
     		// The random token is set before any file access, so a storage failure caught below
     		// leaves it in place.
@@ -1817,16 +1817,16 @@ public class MainActivity extends Activity {
 				// every later start. readLine returns null on an empty file, which keeps the
 				// fresh token.
 				if(tokenFile.exists()) {
-					BufferedReader gemTmiReader = new BufferedReader(new FileReader(tokenFile));
-					String storedToken = gemTmiReader.readLine();
+					BufferedReader tokenReader = new BufferedReader(new FileReader(tokenFile));
+					String storedToken = tokenReader.readLine();
 					if(storedToken != null) NetworkHub.userName = storedToken;
-					gemTmiReader.close();
+					tokenReader.close();
 				} else {	// write token to the storage
 					// The token is written without a line terminator; readLine still returns the
 					// whole token.
-					FileWriter gemTmiWriter = new FileWriter(tokenFile, false);
-					gemTmiWriter.write(NetworkHub.userName, 0, NetworkHub.userName.length());
-					gemTmiWriter.close();
+					FileWriter tokenWriter = new FileWriter(tokenFile, false);
+					tokenWriter.write(NetworkHub.userName, 0, NetworkHub.userName.length());
+					tokenWriter.close();
 				}
 			}
 		} catch(Throwable T) {
@@ -1932,7 +1932,7 @@ public class MainActivity extends Activity {
 
 	// screen switch support
 	public void showScreen(Game view, String sessionId) {
-		// A null view is ignored. Dialog hiding and the swap are timed from animSpeed: at 300 the
+		// A null view is ignored. Dialog hiding and the swap are timed from animationDuration: at 300 the
 		// options dialog hides after 330 ms and the views swap after 660 ms, so both dialogs are
 		// hidden before the old view goes.
 		if(view != null) {
@@ -1940,8 +1940,7 @@ public class MainActivity extends Activity {
 				if(NetworkHub.game.joinDialog != null) {
 					// This is posted so it runs on the UI thread whichever thread calls
 					// showScreen.
-					final Handler handler1 = new Handler(getMainLooper());
-					handler1.post(new Runnable() {
+					new Handler(getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {	
 							try {
@@ -1953,8 +1952,7 @@ public class MainActivity extends Activity {
 					});
 				}
 				if(NetworkHub.game.optionsDialog != null) {
-					final Handler handler0 = new Handler(getMainLooper());
-					handler0.postDelayed(new Runnable() { 
+					new Handler(getMainLooper()).postDelayed(new Runnable() { 
 					    @Override 
 					    public void run() {
 					    	try {
@@ -1963,10 +1961,9 @@ public class MainActivity extends Activity {
 						    	NetworkHub.reportDebug("A_Ng3", T.getMessage());
 					    	}
 					    }
-					}, (int) (NetworkHub.spareIntK*1.1));
+					}, (int) (NetworkHub.animationDuration*1.1));
 				}
 			}
-			final Game newView = view;
 			final Handler handler = new Handler(getMainLooper());
 			handler.postDelayed(new Runnable() { 
 			    @Override 
@@ -1983,7 +1980,7 @@ public class MainActivity extends Activity {
 		    					NetworkHub.game = null;
 		    				}
 		        		}
-		    			NetworkHub.game = newView;
+		    			NetworkHub.game = view;
 						setContentView(NetworkHub.game);
 						// State is loaded only after the new view is both the content view and the
 						// shared game reference.
@@ -1992,7 +1989,7 @@ public class MainActivity extends Activity {
 		        		NetworkHub.reportDebug("A_Ng4", T.getMessage());
 		        	}
 			    }
-			}, (int) (NetworkHub.spareIntK*2.2));
+			}, (int) (NetworkHub.animationDuration*2.2));
 		}
 	}
 }

@@ -70,21 +70,21 @@ final public class NetworkHub {
     public static final Hand seat3 = new Hand(3); // seat 3
     public static final Hand seat4 = new Hand(4); // seat 4
 
-    public static int spareIntA = 0, spareIntD = 0, spareIntU = 0, spareIntX = 0, spareIntY = 0, spareIntZ = 0;
-    public static float spareFloat = 0;
+    public static int tableBottom = 0, sideOffset = 0, buttonSize = 0, tableLeft = 0, tableRight = 0, tableTop = 0;
+    public static float tableTilt = 0;
 
-    public static boolean upgradeAvailable = false, soundEnabled = true;             // upgrade flag from server, sound on/off
+    public static boolean upgradeAvailable = false, serverUpdatesDue = true;             // upgrade flag from server, server updates still to fetch
     public static boolean photoAckOne = false, photoAckTwo = false, photoAckThree = false; // photo acknowledged by peer
 
     // primary & backup servers
     public static String primaryHost = "primary.example", backupHost = "backup.example";
 
-    public static int cardWidth = 0, cardHeight = 0, cardBaseSize = 0, screenWidth = 0, screenHeight = 0, photoSize = 0, spareIntW = 0;
+    public static int cardWidth = 0, cardHeight = 0, cardBaseSize = 0, screenWidth = 0, screenHeight = 0, photoSize = 0, connectionType = 0;
     private static int requestIndex = 0; // request counter
-    public static int startValue = 1, spareIntG = 0, backgroundIndex = 1, cardBackIndex = 0, spareIntJ = 1, spareIntK = 250, spareIntL = 1, spareIntM = 4;
+    public static int soundSetting = 1, spareIntG = 0, backgroundIndex = 1, cardBackIndex = 0, computerLevel = 1, animationDuration = 250, playerGender = 1, numPlayers = 4;
 
     // prefix numbers of the session code
-    public static int sessionPartA = 0, sessionPartB = 0, sessionPartC = 0;
+    public static int passingMode = 0, pairsMode = 0, loserSeat = 0;
 
     public static String userName = "", userTag = "";
     public static String playerName = ""; // the player's display name ("G.name")
@@ -115,15 +115,15 @@ final public class NetworkHub {
     /**
      * Send log - upgrade, addon, high-score
      */
-    public static void sendLog(String badgeURL, String message, String errorText) {
+    public static void sendLog(String logType, String message, String errorText) {
         if (game == null || !isNetworkAvailable()) {return;}
 
         if (errorText == null) {return;}
         new Thread() {
             public void run() {
                 try {
-                    String serverResponse = fetchUrl("log.aspx?a0=" + badgeURL + "&a1=" + (message.length() > 0? URLEncoder.encode(message, "utf-8"):"a1") + "&a2=" + URLEncoder.encode(errorText, "utf-8"));
-                    if (badgeURL.compareTo("log") == 0) {
+                    String serverResponse = fetchUrl("log.aspx?a0=" + logType + "&a1=" + (message.length() > 0? URLEncoder.encode(message, "utf-8"):"a1") + "&a2=" + URLEncoder.encode(errorText, "utf-8"));
+                    if (logType.compareTo("log") == 0) {
                         String[] parts = serverResponse.split("\\|");
 
                         if (parts.length >= 7 && parts[0].compareTo("OK") == 0) {
@@ -171,13 +171,13 @@ final public class NetworkHub {
         try {
             String totalPath = "https://" + backupHost + urlBasePath + pathAddress + "&us=" + userToken + URLEncoder.encode(userName, "utf-8") + "&bd=" + game.getContext().getPackageManager().getPackageInfo(game.getContext().getPackageName(), 0).versionCode + "&os=and_" + Build.VERSION.SDK_INT + "&co=" + Locale.getDefault().getCountry() + "_" + Locale.getDefault().getLanguage() + "&la=" + LanguageTexts.languages[LanguageTexts.languageIndex][0] + "&ind=" + (requestIndex++);
             URL serverPath = new URL(totalPath);
-            HttpURLConnection connectHttp2 = (HttpURLConnection) serverPath.openConnection();
-            connectHttp2.setReadTimeout(10000);
-            connectHttp2.setConnectTimeout(15000);
-            connectHttp2.setRequestMethod("GET");
-            connectHttp2.setDoInput(true);
+            HttpURLConnection connection = (HttpURLConnection) serverPath.openConnection();
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(15000);
+            connection.setRequestMethod("GET");
+            connection.setDoInput(true);
 
-            BufferedReader responseStream = new BufferedReader(new InputStreamReader(connectHttp2.getInputStream()));
+            BufferedReader responseStream = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             try {
                 String returnLine;
                 while ((returnLine = responseStream.readLine()) != null) {
@@ -196,41 +196,41 @@ final public class NetworkHub {
      * Read incoming message
      */
     public static byte[] readMessage(Object connection) {
-        byte[] totalBuffer2 = new byte[0];
+        byte[] totalBuffer = new byte[0];
         try {
-            InputStream receivedMessage = null;
-            if (connection instanceof BluetoothSocket) receivedMessage = ((BluetoothSocket) connection).getInputStream();
-            else if (connection instanceof Socket) receivedMessage = ((Socket) connection).getInputStream();
-            else return totalBuffer2;
+            InputStream inputStream = null;
+            if (connection instanceof BluetoothSocket) inputStream = ((BluetoothSocket) connection).getInputStream();
+            else if (connection instanceof Socket) inputStream = ((Socket) connection).getInputStream();
+            else return totalBuffer;
 
             int totalSize = 0, readSize = 0;
             do {
                 byte[] previousBuffer = new byte[totalSize];
-                for (int x = 0; x < totalSize; x++) previousBuffer[x] = totalBuffer2[x];
-                byte[] buffer3 = new byte[10241];
-                buffer3[0] = 0; // clean
+                for (int x = 0; x < totalSize; x++) previousBuffer[x] = totalBuffer[x];
+                byte[] readBuffer = new byte[10241];
+                readBuffer[0] = 0; // clean
                 readSize = 0;
                 try {
-                    readSize = receivedMessage.read(buffer3, 0, 10240);
+                    readSize = inputStream.read(readBuffer, 0, 10240);
                 } catch (Throwable e) { // error on close while waiting
                 }
                 if (readSize > 0) {
-                    buffer3[readSize] = 0;
-                    totalBuffer2 = new byte[totalSize + readSize + 1];
+                    readBuffer[readSize] = 0;
+                    totalBuffer = new byte[totalSize + readSize + 1];
 
-                    for (int x = 0; x < totalSize; x++) totalBuffer2[x] = previousBuffer[x];
-                    for (int x = 0; x < readSize; x++) totalBuffer2[totalSize + x] = buffer3[x];
+                    for (int x = 0; x < totalSize; x++) totalBuffer[x] = previousBuffer[x];
+                    for (int x = 0; x < readSize; x++) totalBuffer[totalSize + x] = readBuffer[x];
                     totalSize += readSize;
-                    totalBuffer2[totalSize] = 0;
+                    totalBuffer[totalSize] = 0;
                 }
-                else return totalBuffer2;      // stream closed or nothing read
+                else return totalBuffer;      // stream closed or nothing read
             }
-            while (totalSize < 3 || !(totalBuffer2[totalSize - 3] == '<' && totalBuffer2[totalSize - 2] == 'X' && totalBuffer2[totalSize - 1] == '>')); // until <X>
+            while (totalSize < 3 || !(totalBuffer[totalSize - 3] == '<' && totalBuffer[totalSize - 2] == 'X' && totalBuffer[totalSize - 1] == '>')); // until <X>
 
-            totalBuffer2[totalSize - 3] = 0;
+            totalBuffer[totalSize - 3] = 0;
         } catch (Throwable e) {
         }
-        return totalBuffer2;
+        return totalBuffer;
     }
 
     /**
@@ -331,8 +331,7 @@ final public class NetworkHub {
                     break;
             }
         } catch (Throwable e) {
-            String errorText = e.getMessage();   // g_Gsn
-            reportDebug("g_Gsn", errorText);
+            reportDebug("g_Gsn", e.getMessage());
         }
         return result;
     }
@@ -340,10 +339,10 @@ final public class NetworkHub {
     /**
      * Memory log
      */
-    public static void reportMemory(String badgeURL, String errorText) {
+    public static void reportMemory(String tag, String errorText) {
         try {
             if (errorText != null) {
-                sendLog("mem", badgeURL, errorText);    // net req.
+                sendLog("mem", tag, errorText);    // net req.
                 game.awaitingInput = (game.seat == game.attacker || game.seat == game.defender);
                 showToast(39, 1); // localized text 39
             }
@@ -354,10 +353,10 @@ final public class NetworkHub {
     /**
      * Exception log
      */
-    public static void reportException(String carrierDetail, String errorText) {
+    public static void reportException(String tag, String errorText) {
         try {
             if (errorText != null) {
-                sendLog("exc", carrierDetail, errorText);     // different badge for event log = net req.
+                sendLog("exc", tag, errorText);     // different badge for event log = net req.
                 game.awaitingInput = (game.seat == game.attacker || game.seat == game.defender);
                 showToast(27, 1); // localized text 27
             }
@@ -368,10 +367,10 @@ final public class NetworkHub {
     /**
      * Error log
      */
-    public static void reportError(String carrierDetail, String errorText) {
+    public static void reportError(String tag, String errorText) {
         try {
             if (errorText != null) {
-                sendLog("err", carrierDetail, errorText);     // different badge for event log = net req.
+                sendLog("err", tag, errorText);     // different badge for event log = net req.
                 game.awaitingInput = (game.seat == game.attacker || game.seat == game.defender);
                 showToast(27, 1); // localized text 27
             }
@@ -382,9 +381,9 @@ final public class NetworkHub {
     /**
      * Ad log
      */
-    public static void reportAd(String carrierDetail, String errorText) {
+    public static void reportAd(String tag, String errorText) {
         try {
-            sendLog("AD", carrierDetail, errorText);
+            sendLog("AD", tag, errorText);
         } catch (Throwable e) {
         }
     }
@@ -392,9 +391,9 @@ final public class NetworkHub {
     /**
      * Debug log
      */
-    public static void reportDebug(String carrierDetail, String errorText) {
+    public static void reportDebug(String tag, String errorText) {
         try {
-            sendLog("dbg", carrierDetail, errorText);
+            sendLog("dbg", tag, errorText);
         } catch (Throwable e) {
 
         }
@@ -422,7 +421,7 @@ final public class NetworkHub {
                     twoDigitCode.append(String.valueOf(val));
                 }
             }
-            connectCode = sessionPartA + "_" + sessionPartB + "_" + sessionPartC + "_" + twoDigitCode.toString();
+            connectCode = passingMode + "_" + pairsMode + "_" + loserSeat + "_" + twoDigitCode.toString();
         } catch (Throwable e) {
             reportError("g_Sh", e.getMessage());
         }
@@ -516,13 +515,13 @@ final public class NetworkHub {
     /**
      * Card handler
      */
-    public static Card findCard(int seatObject, int cardId) {
+    public static Card findCard(int seat, int cardId) {
         try {
 
-            if (seatObject < 1 || seatObject > 4) {reportDebug("g_Gc", "w_" + seatObject);}
+            if (seat < 1 || seat > 4) {reportDebug("g_Gc", "w_" + seat);}
             if (cardId < 0 || cardId > 35) {reportDebug("g_Gc", "v_" + cardId);}
 
-            Hand currentHand = getSeat(seatObject);
+            Hand currentHand = getSeat(seat);
             if (currentHand != null) {
                 for (int i = 0, size = currentHand.size(); i < size; i++) {
                     Card currentCard = currentHand.getCard(i);
@@ -542,9 +541,9 @@ final public class NetworkHub {
 
 
     /**
-     * Handler with truth default value
+     * Whether the seat holds a male player, true for an unknown seat
      */
-    public static boolean isSeatOn(int seat) {
+    public static boolean isSeatMale(int seat) {
         try { // g_GSx
             switch (seat) {
                 case 1:
@@ -670,7 +669,7 @@ final public class NetworkHub {
                         if(suitBitmaps[2] != null) {
                             suitBitmaps[3] = decodeResourceScaled(pictureResources, R.drawable.mast3, (int) (cardBaseSize * 0.8), (int) (cardBaseSize * 0.8));
                             if(suitBitmaps[3] != null) {
-                                loadTableBack(pictureResources);
+                                loadCardBack(pictureResources);
                                 if(suitBitmaps[4] != null) {
                                     maleAvatar = decodeResourceScaled(pictureResources, R.drawable.foto_m, photoSize, photoSize);
                                     if(maleAvatar != null) {
@@ -708,7 +707,7 @@ final public class NetworkHub {
         return loadResult;
     }
 
-    public static void loadTableBack(Resources pictureResources) {
+    public static void loadCardBack(Resources pictureResources) {
         if(pictureResources == null) {return;}
         try {
             if (suitBitmaps[4] != null) {
@@ -755,16 +754,16 @@ final public class NetworkHub {
                                 if (camera[i].startsWith(".")) {continue;} // skip hidden folders
                                 String[] folder = entry.list();
                                 for (int k = 0; k < folder.length && fileCount < 20; k++) {
-                                    String photoDisk = folder[k].toLowerCase(Locale.getDefault());
-                                    if (photoDisk.endsWith(".jpg") || photoDisk.endsWith(".png")) {
+                                    String lowerName = folder[k].toLowerCase(Locale.getDefault());
+                                    if (lowerName.endsWith(".jpg") || lowerName.endsWith(".png")) {
                                         pathBuffer.add(dcmPath + "/" + camera[i] + "/" + folder[k]);
                                         fileCount++;
                                     }
                                 }
                             } else
                             if (entry.isFile()) {
-                                String photoDisk = camera[i].toLowerCase(Locale.getDefault());
-                                if (photoDisk.endsWith(".jpg") || photoDisk.endsWith(".png")) {
+                                String lowerName = camera[i].toLowerCase(Locale.getDefault());
+                                if (lowerName.endsWith(".jpg") || lowerName.endsWith(".png")) {
                                     pathBuffer.add(dcmPath + "/" + camera[i]);
                                     fileCount++;
                                 }
@@ -825,11 +824,11 @@ final public class NetworkHub {
             byte[] photoBytes = photoBuffer.toByteArray();
             int compressedSize = photoBytes.length;
 
-            byte[] uploadData = photoTitle.getBytes();
-            int prefixLength = uploadData.length;
+            byte[] titleBytes = photoTitle.getBytes();
+            int prefixLength = titleBytes.length;
             byte[] wholeFile = new byte[prefixLength + compressedSize + 3];
 
-            for (int i = 0; i < prefixLength; i++) wholeFile[i] = uploadData[i];
+            for (int i = 0; i < prefixLength; i++) wholeFile[i] = titleBytes[i];
             for (int j = 0; j < compressedSize; j++) wholeFile[prefixLength + j] = photoBytes[j];
 
             // end tag <X>
@@ -1035,18 +1034,18 @@ final public class NetworkHub {
     /**
      * Horizontal linear layout
      */
-    public static LinearLayout addHorizontalLayout(ViewGroup parent, float layoutWidth) {
+    public static LinearLayout addHorizontalLayout(ViewGroup parent, float layoutHeight) {
         LinearLayout horizontalLayoutChild = null;
         try {
             horizontalLayoutChild = new LinearLayout(game.getContext());
             if (parent != null) parent.addView(horizontalLayoutChild);
 
-            int parentWidth;
-            if (layoutWidth < 0) parentWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-            else if (layoutWidth > 0) parentWidth = (int) layoutWidth;
-            else parentWidth = 0;
+            int height;
+            if (layoutHeight < 0) height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            else if (layoutHeight > 0) height = (int) layoutHeight;
+            else height = 0;
 
-            horizontalLayoutChild.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, parentWidth));
+            horizontalLayoutChild.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
             horizontalLayoutChild.setOrientation(LinearLayout.HORIZONTAL);
         } catch (Throwable e) {
             reportDebug("g_MLi", e.getMessage()); // g_MLi
@@ -1060,12 +1059,12 @@ final public class NetworkHub {
         try { // g_MCo
             LinearLayout verticalLayoutChild = new LinearLayout(game.getContext());
             if (parent != null) parent.addView(verticalLayoutChild);
-            int parentWidth;
-            if (layoutWidth < 0) parentWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-            else if (layoutWidth > 0) parentWidth = (int) layoutWidth;
-            else parentWidth = 0;
+            int width;
+            if (layoutWidth < 0) width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            else if (layoutWidth > 0) width = (int) layoutWidth;
+            else width = 0;
 
-            verticalLayoutChild.setLayoutParams(new LinearLayout.LayoutParams(parentWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            verticalLayoutChild.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             verticalLayoutChild.setOrientation(LinearLayout.VERTICAL);
         } catch (Throwable e) {
             reportDebug("g_MCo", e.getMessage());
@@ -1284,15 +1283,15 @@ final public class NetworkHub {
         return buttonChild;
     }
 
-    public static tmSpin addSpinner(ViewGroup parent, View labelView, float viewX, float viewY, float cardPadding, float labelHeight, int spinnerType) {
+    public static tmSpin addSpinner(ViewGroup parent, View labelView, float viewX, float viewY, float viewWidth, float viewHeight, int spinnerType) {
         tmSpin spinnerChild = null;
         try {
-            spinnerChild = new tmSpin(labelView, cardPadding, spinnerType);
+            spinnerChild = new tmSpin(labelView, viewWidth, spinnerType);
             if (parent != null) parent.addView(spinnerChild);
 
             spinnerChild.setX(viewX);
             spinnerChild.setY(viewY);
-            spinnerChild.setLayoutParams(new RelativeLayout.LayoutParams((int) cardPadding, (int) labelHeight));
+            spinnerChild.setLayoutParams(new RelativeLayout.LayoutParams((int) viewWidth, (int) viewHeight));
 
         } catch (Throwable e) {
             reportDebug("g_MSp", e.getMessage());
@@ -1319,12 +1318,12 @@ final public class NetworkHub {
 
     // sample size for scaled bitmap decoding, -1 on error
     private static int calcSampleSize(BitmapFactory.Options opt, int reqWidth, int reqHeight) {
-        int sampleSizeExponent = -1;
+        int sampleSize = -1;
         try {
             // Raw height and width of image
             final int height = opt.outHeight;
             final int width = opt.outWidth;
-            sampleSizeExponent = 1;
+            sampleSize = 1;
 
             if (height > reqHeight || width > reqWidth) {
                 final int halfHeight = height / 2;
@@ -1332,16 +1331,16 @@ final public class NetworkHub {
 
                 // Calculate the largest inSampleSize value that is a power of 2 and keeps both
                 // height and width larger than the requested height and width.
-                while ((halfHeight / sampleSizeExponent) > reqHeight && (halfWidth / sampleSizeExponent) > reqWidth) {
-                    sampleSizeExponent *= 2;
+                while ((halfHeight / sampleSize) > reqHeight && (halfWidth / sampleSize) > reqWidth) {
+                    sampleSize *= 2;
                 }
             }
         } catch (Throwable e) {
             reportDebug("GIS", e.getMessage());
-            sampleSizeExponent = -1;
+            sampleSize = -1;
         }
 
-        return sampleSizeExponent;
+        return sampleSize;
     }
 
     public static Bitmap decodeResourceScaled(Resources res, int resId, int reqWidth, int reqHeight) {

@@ -26,15 +26,15 @@ final class TablePlay {
     static boolean drag(Card card) {
         float x = card.getX() + card.getWidth() / 2f, y = card.getY() + card.getHeight() / 2f;
         touch(card, MotionEvent.ACTION_DOWN, x, y);
-        touch(card, MotionEvent.ACTION_MOVE, x, y - 3 * NetworkHub.spareIntU);
-        touch(card, MotionEvent.ACTION_UP, x, y - 3 * NetworkHub.spareIntU);
+        touch(card, MotionEvent.ACTION_MOVE, x, y - 3 * NetworkHub.buttonSize);
+        touch(card, MotionEvent.ACTION_UP, x, y - 3 * NetworkHub.buttonSize);
         return !NetworkHub.game.awaitingInput;
     }
 
     /** A tap (or, with a distance, a swipe down) on the middle of the table. */
     static void stroke(float down) {
         float x = NetworkHub.screenWidth / 2f;
-        float y = (NetworkHub.spareIntZ + NetworkHub.spareIntA) / 2f;
+        float y = (NetworkHub.tableTop + NetworkHub.tableBottom) / 2f;
         touch(NetworkHub.game, MotionEvent.ACTION_DOWN, x, y);
         touch(NetworkHub.game, MotionEvent.ACTION_UP, x, y + down);
     }
@@ -83,7 +83,7 @@ final class TablePlay {
                 }
             }
             takes++;
-            stroke(2 * NetworkHub.spareIntU);
+            stroke(2 * NetworkHub.buttonSize);
             return true;
         }
         for (Card c : cards) if (drag(c)) return true;

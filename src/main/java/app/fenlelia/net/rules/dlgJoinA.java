@@ -27,21 +27,21 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             float margin = (float) getWidth() / 9;
             float header = (float) (margin * 2.3);
 
-            NetworkHub.addSpinner(this, null, margin * 4, header, margin * 3, (float) (NetworkHub.spareIntU * 1.1), 4);
-            header = header + (float) (NetworkHub.spareIntU * 1.2);
-            NetworkHub.addSpinner(this, this, margin * 4, header, margin * 3, (float) (NetworkHub.spareIntU * 1.1), 5);
-            header = header + (float) (NetworkHub.spareIntU * 1.2);
+            NetworkHub.addSpinner(this, null, margin * 4, header, margin * 3, (float) (NetworkHub.buttonSize * 1.1), 4);
+            header = header + (float) (NetworkHub.buttonSize * 1.2);
+            NetworkHub.addSpinner(this, this, margin * 4, header, margin * 3, (float) (NetworkHub.buttonSize * 1.1), 5);
+            header = header + (float) (NetworkHub.buttonSize * 1.2);
 
             // Kept so onChanged and codes 18 and 19 can switch its type.
-            button = NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.spareIntU, 1, R.drawable.but1);
-            header = header + (float) (NetworkHub.spareIntU * 1.1);
-            // Shows 17 when sessionPartA is 1, matching the toggle in onButtonClick.
-            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.spareIntU, (NetworkHub.sessionPartA == 1 ? 17 : 16), R.drawable.but2);
+            button = NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.buttonSize, 1, R.drawable.but1);
+            header = header + (float) (NetworkHub.buttonSize * 1.1);
+            // Shows 17 when passingMode is 1, matching the toggle in onButtonClick.
+            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.buttonSize, (NetworkHub.passingMode == 1 ? 17 : 16), R.drawable.but2);
 
             // A square button on the same row, right of the toggle; header is not advanced.
-            NetworkHub.addButton(this, this, margin * 7 + (float) (NetworkHub.spareIntU / 5), header, (float) NetworkHub.spareIntU, (float) NetworkHub.spareIntU, 3, R.drawable.but_r);
-            header = header + (float) (NetworkHub.spareIntU * 1.1);
-            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.spareIntU, 41, R.drawable.but1);
+            NetworkHub.addButton(this, this, margin * 7 + (float) (NetworkHub.buttonSize / 5), header, (float) NetworkHub.buttonSize, (float) NetworkHub.buttonSize, 3, R.drawable.but_r);
+            header = header + (float) (NetworkHub.buttonSize * 1.1);
+            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.buttonSize, 41, R.drawable.but1);
             // Must follow the assignment of button, which onChanged dereferences.
             onChanged();
         } catch (Throwable err) {
@@ -72,13 +72,13 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             paint.setTextSize(NetworkHub.cardBaseSize);
             paint.setColor(Color.rgb(255, 224, 176));
             // Despite its name, this is the baseline y of each label, 1.1 units apart.
-            float width = (float) (margin * 2.5 + NetworkHub.spareIntU * 0.5);
+            float width = (float) (margin * 2.5 + NetworkHub.buttonSize * 0.5);
             canvas.drawText(LanguageTexts.localize(21), margin, width, paint);
-            width = (float) (width + NetworkHub.spareIntU * 1.1);
+            width = (float) (width + NetworkHub.buttonSize * 1.1);
             canvas.drawText(LanguageTexts.localize(20), margin, width, paint);
-            width = (float) (width + NetworkHub.spareIntU * 1.1);
+            width = (float) (width + NetworkHub.buttonSize * 1.1);
             canvas.drawText(LanguageTexts.localize(49), margin, width, paint);
-            width = (float) (width + NetworkHub.spareIntU * 1.1);
+            width = (float) (width + NetworkHub.buttonSize * 1.1);
             canvas.drawText(LanguageTexts.localize(11), margin, width, paint);
         } catch (Throwable err) {
             NetworkHub.reportDebug("dJa_D", err.getMessage());
@@ -89,10 +89,10 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
     public void onChanged() {
         try {
             // Player counts outside 2 to 4 become 2.
-            if (NetworkHub.spareIntM < 2 || NetworkHub.spareIntM > 4) NetworkHub.spareIntM = 2;
-            NetworkHub.sessionPartB = 0;
-            // Only a count of 4 turns the button into the 18/19 toggle, reset to sessionPartB 0.
-            if (NetworkHub.spareIntM < 4) button.setButtonType(1);
+            if (NetworkHub.numPlayers < 2 || NetworkHub.numPlayers > 4) NetworkHub.numPlayers = 2;
+            NetworkHub.pairsMode = 0;
+            // Only a count of 4 turns the button into the 18/19 toggle, reset to pairsMode 0.
+            if (NetworkHub.numPlayers < 4) button.setButtonType(1);
             else button.setButtonType(18);
         } catch (Throwable err) {
             NetworkHub.reportDebug("dJa_S", err.getMessage());
@@ -106,7 +106,7 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             case 17: {
                 try {
                     // Clicking 17 stores 0 and shows 16; clicking 16 stores 1 and shows 17.
-                    NetworkHub.sessionPartA = btCode == 17 ? 0 : 1;
+                    NetworkHub.passingMode = btCode == 17 ? 0 : 1;
                     ((tmButton) source).setButtonType(btCode == 17 ? 16 : 17);
                 } catch (Throwable err) {
                     NetworkHub.reportDebug("dJa_B", err.getMessage());
@@ -116,7 +116,7 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             case 18:
             case 19: {
                 try {
-                    NetworkHub.sessionPartB = btCode == 19 ? 0 : 1;
+                    NetworkHub.pairsMode = btCode == 19 ? 0 : 1;
                     button.setButtonType(btCode == 19 ? 18 : 19);
                 } catch (Throwable err) {
                     NetworkHub.reportDebug("dJa_B", err.getMessage());

@@ -25,9 +25,9 @@ import static app.fenlelia.net.NetworkHub.game;
 import static app.fenlelia.net.NetworkHub.maleAvatar;
 import static app.fenlelia.net.NetworkHub.playerName;
 import static app.fenlelia.net.NetworkHub.reportDebug;
-import static app.fenlelia.net.NetworkHub.spareIntK;
-import static app.fenlelia.net.NetworkHub.spareIntL;
-import static app.fenlelia.net.NetworkHub.spareIntU;
+import static app.fenlelia.net.NetworkHub.animationDuration;
+import static app.fenlelia.net.NetworkHub.playerGender;
+import static app.fenlelia.net.NetworkHub.buttonSize;
 
 // tmPHO NAME CLASS
 // -> enter photo and name data combined
@@ -43,9 +43,9 @@ public final class tmPhoName extends RelativeLayout {
         super(context);
     }
     /**
-     * Splits the width into 7 parts. The photo square takes 3 parts less spareIntU/5, and the name
+     * Splits the width into 7 parts. The photo square takes 3 parts less buttonSize/5, and the name
      * field and onDraw labels start at 3 parts and span 4. For example, with width 700 and
-     * spareIntU 50: part 100, square 290, half-square 145, field at (300, 95) sized 400 x 50,
+     * buttonSize 50: part 100, square 290, half-square 145, field at (300, 95) sized 400 x 50,
      * toggle at (555, 150) sized 145 x 140.
      */
     public tmPhoName(float width, float height) {
@@ -64,7 +64,7 @@ public final class tmPhoName extends RelativeLayout {
 
             // layout
             float partWidth = width/7;
-            float squareSize = 3*partWidth - (spareIntU/5);
+            float squareSize = 3*partWidth - (buttonSize/5);
             float halfSquare = squareSize/2;
 
             // photo
@@ -72,17 +72,17 @@ public final class tmPhoName extends RelativeLayout {
             addView(photo);
 
             // edit
-            nameField = addEditText(this, 3*partWidth, halfSquare-spareIntU, 4*partWidth, spareIntU, true);
+            nameField = addEditText(this, 3*partWidth, halfSquare-buttonSize, 4*partWidth, buttonSize, true);
             nameField.updateText(playerName);
 
             // photo toggle
             toggleButton = new ImageView(getContext());
             toggleButton.setX((int)(width-halfSquare));
-            toggleButton.setY((int)(spareIntU/10+halfSquare));
-            toggleButton.setLayoutParams(new RelativeLayout.LayoutParams((int)halfSquare, (int)(halfSquare-spareIntU/10)));
-            // spareIntL 1 selects the male avatar and any other value the female one. tmPhoto
+            toggleButton.setY((int)(buttonSize/10+halfSquare));
+            toggleButton.setLayoutParams(new RelativeLayout.LayoutParams((int)halfSquare, (int)(halfSquare-buttonSize/10)));
+            // playerGender 1 selects the male avatar and any other value the female one. tmPhoto
             // reads the same value for its default picture.
-            toggleButton.setImageBitmap((spareIntL==1)?maleAvatar:femaleAvatar);
+            toggleButton.setImageBitmap((playerGender==1)?maleAvatar:femaleAvatar);
             toggleButton.setClickable(true);
             addView(toggleButton);
             toggleButton.setOnTouchListener(new View.OnTouchListener() {
@@ -100,9 +100,9 @@ public final class tmPhoName extends RelativeLayout {
 
                             case MotionEvent.ACTION_UP:
                                 // init
-                                spareIntL = (spareIntL == 1) ? 0 : 1;
+                                playerGender = (playerGender == 1) ? 0 : 1;
                                 AnimatorSet firstHalf = new AnimatorSet();
-                                firstHalf.setDuration(spareIntK);
+                                firstHalf.setDuration(animationDuration);
                                 try {
                                     // The first half turns the button edge-on. The image is
                                     // swapped while it is edge-on, and the second half turns it
@@ -117,9 +117,9 @@ public final class tmPhoName extends RelativeLayout {
                                     public void onAnimationEnd(Animator animation) {
 
                                         AnimatorSet secondHalf = new AnimatorSet();
-                                        secondHalf.setDuration(spareIntK);
+                                        secondHalf.setDuration(animationDuration);
                                         try {
-                                            toggleButton.setImageBitmap((spareIntL==1)?maleAvatar:femaleAvatar);
+                                            toggleButton.setImageBitmap((playerGender==1)?maleAvatar:femaleAvatar);
                                             secondHalf.play(ObjectAnimator.ofFloat(toggleButton, "rotationY", -90, 0));
                                         }catch(Throwable ex2){
                                             toggleButton.setRotationY(0);
@@ -128,7 +128,7 @@ public final class tmPhoName extends RelativeLayout {
                                     }
                                 });
                                 firstHalf.start();
-                                // Redraws the photo after both halves, at 2 x spareIntK, so its
+                                // Redraws the photo after both halves, at 2 x animationDuration, so its
                                 // default avatar matches the button.
                                 new Handler(getContext().getMainLooper()).postDelayed(new Runnable() {
                                     @Override
@@ -139,7 +139,7 @@ public final class tmPhoName extends RelativeLayout {
                                             reportDebug("tPN_", ex.getMessage());
                                         }
                                     }
-                                }, 2*spareIntK);
+                                }, 2*animationDuration);
                                 pass = true;
                         }
                         if (pass) {

@@ -82,14 +82,14 @@ public class Game2 extends GameO {
                 if (seat2Label != null)
                 {
                     seat2Label.setX(NetworkHub.screenWidth / 2 - NetworkHub.cardBaseSize * 2) ;
-                    seat2Label.setY(NetworkHub.spareIntA - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
+                    seat2Label.setY(NetworkHub.tableBottom - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
                 }
             }
             if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted) {
                 NetworkHub.seat3.arrange(NetworkHub.seat3.fanned);
                 if (seat3Label != null)
                 {
-                    seat3Label.setX(NetworkHub.spareIntX + NetworkHub.cardBaseSize / 2 +NetworkHub.photoSize);
+                    seat3Label.setX(NetworkHub.tableLeft + NetworkHub.cardBaseSize / 2 +NetworkHub.photoSize);
                     seat3Label.setY(NetworkHub.screenHeight / 2 -NetworkHub.photoSize);
                 }
             }
@@ -98,7 +98,7 @@ public class Game2 extends GameO {
                 if (seat4Label != null)
                 {
                     seat4Label.setX(NetworkHub.screenWidth / 2 - NetworkHub.photoSize);
-                    seat4Label.setY(NetworkHub.spareIntZ + NetworkHub.cardBaseSize / 2);
+                    seat4Label.setY(NetworkHub.tableTop + NetworkHub.cardBaseSize / 2);
                 }
 
             }
@@ -106,7 +106,7 @@ public class Game2 extends GameO {
                 NetworkHub.seat1.arrange(NetworkHub.seat1.fanned);
                 if (seat1Label != null)
                 {
-                    seat1Label.setX(NetworkHub.spareIntY - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
+                    seat1Label.setX(NetworkHub.tableRight - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
                     seat1Label.setY(NetworkHub.screenHeight / 2 +NetworkHub.photoSize);
                 }
             }
@@ -161,10 +161,10 @@ public class Game2 extends GameO {
                         if (NetworkHub.seat1 == null || !NetworkHub.seat1.highlighted || NetworkHub.seat1.size() > 5) {
                             return;
                         }
-                        // Columns fan downward from posX shifted by spareIntD, and they replace
+                        // Columns fan downward from posX shifted by sideOffset, and they replace
                         // the default angles with 180 and -90.
-                        xx = NetworkHub.seat1.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat1.size() - 1));
+                        xx = NetworkHub.seat1.posX + NetworkHub.sideOffset;
+                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.sideOffset + d * (NetworkHub.seat1.size() - 1));
                         rot = 180;
                         rotf = -90;
                         break;
@@ -175,8 +175,8 @@ public class Game2 extends GameO {
                             return;
                         }
 
-                        xx = NetworkHub.seat3.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat3.size() - 1));
+                        xx = NetworkHub.seat3.posX + NetworkHub.sideOffset;
+                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.sideOffset + d * (NetworkHub.seat3.size() - 1));
                         rot = 180;
                         rotf = -90;
                         break;
@@ -210,7 +210,7 @@ public class Game2 extends GameO {
                             rot,
                             rotf,
                             seat == this.seat,
-                            NetworkHub.spareFloat,
+                            NetworkHub.tableTilt,
                             0);
                 }
             }

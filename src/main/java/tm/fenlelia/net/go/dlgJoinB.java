@@ -82,19 +82,19 @@ public final class dlgJoinB extends dlg{
 			final float cw = getWidth(); final float ch = getHeight(); final float dy = cw/9f;
 			
 			statusText = NetworkHub.addLabel(null, 3*dy, dy, 5.5f*dy, 4*dy, "", 6, true);
-			deviceList = NetworkHub.addList(this,  this, 3*dy, dy, 5.5f*dy, (float) (ch - 1.5*dy - 1.2*NetworkHub.spareIntU));
+			deviceList = NetworkHub.addList(this,  this, 3*dy, dy, 5.5f*dy, (float) (ch - 1.5*dy - 1.2*NetworkHub.buttonSize));
 			
-			final float Y = ch - dy/2f - NetworkHub.spareIntU*3 - NetworkHub.spareIntU/5*2; // control layer
-			final float Y2 = Y + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
-			final float Y3 = Y2 + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
-			sizeButton = NetworkHub.addButton(null, this, 3*dy, Y, 4.5f*dy, NetworkHub.spareIntU, 18, R.drawable.but1);
-			modeButton = NetworkHub.addButton(null, this, 3*dy, Y2, 4.5f*dy, NetworkHub.spareIntU, (NetworkHub.sessionPartA==1? 17 : 16), R.drawable.but2);			
-			goButton = NetworkHub.addButton(null, this, 7.5f*dy+NetworkHub.spareIntU/9, Y2, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);			
-			searchButton = NetworkHub.addButton(this, this, 3*dy, Y3, 4.5f*dy, NetworkHub.spareIntU, 1, R.drawable.but1);			
-			progressBar = NetworkHub.addProgress(this, 7.5f*dy+NetworkHub.spareIntU/4, NetworkHub.spareIntU/4+Y3, NetworkHub.spareIntU/2, NetworkHub.spareIntU/2);
+			final float Y = ch - dy/2f - NetworkHub.buttonSize*3 - NetworkHub.buttonSize/5*2; // control layer
+			final float Y2 = Y + (NetworkHub.buttonSize+NetworkHub.buttonSize/5);
+			final float Y3 = Y2 + (NetworkHub.buttonSize+NetworkHub.buttonSize/5);
+			sizeButton = NetworkHub.addButton(null, this, 3*dy, Y, 4.5f*dy, NetworkHub.buttonSize, 18, R.drawable.but1);
+			modeButton = NetworkHub.addButton(null, this, 3*dy, Y2, 4.5f*dy, NetworkHub.buttonSize, (NetworkHub.passingMode==1? 17 : 16), R.drawable.but2);			
+			goButton = NetworkHub.addButton(null, this, 7.5f*dy+NetworkHub.buttonSize/9, Y2, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);			
+			searchButton = NetworkHub.addButton(this, this, 3*dy, Y3, 4.5f*dy, NetworkHub.buttonSize, 1, R.drawable.but1);			
+			progressBar = NetworkHub.addProgress(this, 7.5f*dy+NetworkHub.buttonSize/4, NetworkHub.buttonSize/4+Y3, NetworkHub.buttonSize/2, NetworkHub.buttonSize/2);
 			
 			// Size resets to 0 because it needs four players.
-			NetworkHub.sessionPartB = 0;
+			NetworkHub.pairsMode = 0;
 			// Bluetooth is switched off here and back on by ensureBluetooth. The state-change
 			// receiver then leads to requestDiscoverable and the search.
 			disableBluetooth(); NetworkHub.disconnect(3);
@@ -117,8 +117,8 @@ public final class dlgJoinB extends dlg{
 			
 			// The labels are drawn only after leaving the search state.
 			if(state!=5){
-				paint.setTypeface(Typeface.DEFAULT); paint.setStyle(Paint.Style.FILL); paint.setTextSize(NetworkHub.cardBaseSize); paint.setColor(-8016); float py = (float) (getHeight() - x - NetworkHub.spareIntU*2.5 - 0.4*NetworkHub.spareIntU);
-				c.drawText(LanguageTexts.localize(49), x, py, paint); py += 1.2*(float) NetworkHub.spareIntU;
+				paint.setTypeface(Typeface.DEFAULT); paint.setStyle(Paint.Style.FILL); paint.setTextSize(NetworkHub.cardBaseSize); paint.setColor(-8016); float py = (float) (getHeight() - x - NetworkHub.buttonSize*2.5 - 0.4*NetworkHub.buttonSize);
+				c.drawText(LanguageTexts.localize(49), x, py, paint); py += 1.2*(float) NetworkHub.buttonSize;
 				c.drawText(LanguageTexts.localize(11), x, py, paint);
 			}
 		}catch(Throwable t){ NetworkHub.reportDebug("dJb_D", t.getMessage()); }
@@ -191,11 +191,11 @@ public final class dlgJoinB extends dlg{
 			
 			case 16: case 17: // battle mode button
 				try{ if(state==6){
-						// Pressing 17 sets sessionPartA to 0, so the button turns into 16 and the
+						// Pressing 17 sets passingMode to 0, so the button turns into 16 and the
 						// next press sets it back to 1. Only the host (state 6) may change it, and
 						// every change is broadcast.
-						NetworkHub.sessionPartA = (id == 17? 0 : 1);
-						((tmButton) v).setButtonType((NetworkHub.sessionPartA==1? 17 : 16));
+						NetworkHub.passingMode = (id == 17? 0 : 1);
+						((tmButton) v).setButtonType((NetworkHub.passingMode==1? 17 : 16));
 						sendGameState();
 					}
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_B", t.getMessage()); }
@@ -203,8 +203,8 @@ public final class dlgJoinB extends dlg{
 			
 			case 18: case 19: // game size button
 				// Size toggles the same way but needs four players.
-				try{ if(state==6 && playerCount>=4){ NetworkHub.sessionPartB = (id == 19? 0 : 1);
-						((tmButton) v).setButtonType((NetworkHub.sessionPartB==1? 19 : 18));
+				try{ if(state==6 && playerCount>=4){ NetworkHub.pairsMode = (id == 19? 0 : 1);
+						((tmButton) v).setButtonType((NetworkHub.pairsMode==1? 19 : 18));
 						sendGameState();
 					}
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_B", t.getMessage()); }
@@ -249,7 +249,7 @@ public final class dlgJoinB extends dlg{
 			@Override public void run(){
 				// With room for fewer than seven text lines, the blank line after the header is
 				// left out.
-				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.spareIntU*3 - 0.4*NetworkHub.spareIntU), ratio = y/NetworkHub.cardBaseSize;  final boolean short_view = (ratio < 7f);				
+				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.buttonSize*3 - 0.4*NetworkHub.buttonSize), ratio = y/NetworkHub.cardBaseSize;  final boolean short_view = (ratio < 7f);				
 					final int len = Integer.parseInt(parts[0]), count = playerCount; playerCount = len;
 					final StringBuilder playerList = new StringBuilder(LanguageTexts.localize(20)+":\r\n"+(short_view? "" : "\r\n"));
 					int i = 1; for(; i<=len && i<parts.length; i++) playerList.append(i+" - "+parts[i]+"\r\n");
@@ -258,7 +258,7 @@ public final class dlgJoinB extends dlg{
 					statusText.setText(playerList.toString());
 					// Game size may only be toggled with four players, so it falls back to 0 below
 					// that.
-					if(playerCount<4){ NetworkHub.sessionPartB = 0; sizeButton.setButtonType(18); }
+					if(playerCount<4){ NetworkHub.pairsMode = 0; sizeButton.setButtonType(18); }
 					
 					if(count<playerCount) if(state==6) sendGameState(); else ((MainActivity) getContext()).playRawResource(R.raw.ding);
 					if(state==5){ state = 7; refreshLayout(); }
@@ -273,10 +273,10 @@ public final class dlgJoinB extends dlg{
 		final Handler mainHandler = new Handler(getContext().getMainLooper());
 		final Runnable runnable = new Runnable(){
 			@Override public void run(){
-				// Field order matches sendGameState: sessionPartB, then sessionPartA.
-				try{ NetworkHub.sessionPartB = (parts[0].charAt(0)=='1'? 1 : 0); NetworkHub.sessionPartA = (parts[1].charAt(0)=='1'? 1 : 0);
-					sizeButton.setButtonType((NetworkHub.sessionPartB==1? 19 : 18));
-					modeButton.setButtonType((NetworkHub.sessionPartA==1? 17 : 16));
+				// Field order matches sendGameState: pairsMode, then passingMode.
+				try{ NetworkHub.pairsMode = (parts[0].charAt(0)=='1'? 1 : 0); NetworkHub.passingMode = (parts[1].charAt(0)=='1'? 1 : 0);
+					sizeButton.setButtonType((NetworkHub.pairsMode==1? 19 : 18));
+					modeButton.setButtonType((NetworkHub.passingMode==1? 17 : 16));
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_Mg", t.getMessage()); }
 			}
 		};
@@ -631,7 +631,7 @@ public final class dlgJoinB extends dlg{
 	}
 	
 	private void sendGameState(){
-		try{ if(state==6) broadcastMessage("game_"+NetworkHub.sessionPartB+"_"+NetworkHub.sessionPartA+"_");
+		try{ if(state==6) broadcastMessage("game_"+NetworkHub.pairsMode+"_"+NetworkHub.passingMode+"_");
 		}catch(Throwable t){ NetworkHub.reportDebug("dJb_Sg", t.getMessage()); }
 	}
 	
@@ -640,7 +640,7 @@ public final class dlgJoinB extends dlg{
 	 */
 	private void startGame(){
 		if(state==6){ new Thread(){
-				@Override public void run(){ try{ stopSockets(true); String toss = NetworkHub.generateSessionId()+"_"+NetworkHub.spareIntL+NetworkHub.playerName+"_"+name1+"_"+name2+"_"+name3;
+				@Override public void run(){ try{ stopSockets(true); String toss = NetworkHub.generateSessionId()+"_"+NetworkHub.playerGender+NetworkHub.playerName+"_"+name1+"_"+name2+"_"+name3;
 						while(!photoReady) try{ Thread.sleep(100); }catch(Throwable t){} NetworkHub.photoAckThree = NetworkHub.photoAckTwo = NetworkHub.photoAckOne = false;
 						// The seat numbers 2, 3 and 4 follow connectionTwo, connectionThree and
 						// connectionFour. The host takes seat 1. Only seats with a connection
@@ -674,7 +674,7 @@ public final class dlgJoinB extends dlg{
 								if(photo2 != null) NetworkHub.game.seat3Label.setRotatingIcon(photo2, 0f);
 								if(photo3 != null) NetworkHub.game.seat4Label.setRotatingIcon(photo3, 90f);
 								NetworkHub.game.readyToAdvance = true;
-							}catch(Throwable t){ NetworkHub.reportDebug("dJb_Sp2", t.getMessage()); }}}, NetworkHub.spareIntK*3);
+							}catch(Throwable t){ NetworkHub.reportDebug("dJb_Sp2", t.getMessage()); }}}, NetworkHub.animationDuration*3);
 						
 					}catch(Throwable t){ NetworkHub.reportDebug("dJb_Sp", t.getMessage()); }}
 			}.start();
@@ -728,7 +728,7 @@ public final class dlgJoinB extends dlg{
 				try{ final BluetoothSocket socket = bd.createInsecureRfcommSocketToServiceRecord(UUID.fromString("00001300-0000-1000-8000-240822011607"));
 					if(socket==null) onJoinFailed(); else{
 						try{ socket.connect(); } catch (Throwable t) { try{ socket.close(); }catch(Throwable x){} onJoinFailed(); return; }
-						final byte[] buff = ("join_"+(NetworkHub.spareIntL==1? "1" : "0")+NetworkHub.playerName+"<X>").getBytes();
+						final byte[] buff = ("join_"+(NetworkHub.playerGender==1? "1" : "0")+NetworkHub.playerName+"<X>").getBytes();
 						socket.getOutputStream().write(buff, 0, buff.length); socket.getOutputStream().flush();
 						int rSize = 0; byte[] rb = null; try{ rb = NetworkHub.readMessage(socket); rSize = rb.length-4; }catch(Throwable t){}
 						if(rSize<=0) onJoinFailed();

@@ -91,27 +91,27 @@ public final class dlgJoinW extends dlg {
 
             textTop = NetworkHub.addLabel(/* parent */ null, 3 * dayU, dayU, 5.5f * dayU, 4 * dayU, "", 6, true);
             // textTop and playerList share one rectangle. Only one of them is added in any layout.
-            playerList = NetworkHub.addList(this, this, 3 * dayU, dayU, 5.5f * dayU, (float) (dayH - 1.5 * dayU - 1.2 * NetworkHub.spareIntU));
+            playerList = NetworkHub.addList(this, this, 3 * dayU, dayU, 5.5f * dayU, (float) (dayH - 1.5 * dayU - 1.2 * NetworkHub.buttonSize));
 
-            float yy = dayH - dayU / 2 - NetworkHub.spareIntU * 3 - NetworkHub.spareIntU / 5 * 2;
+            float yy = dayH - dayU / 2 - NetworkHub.buttonSize * 3 - NetworkHub.buttonSize / 5 * 2;
             buttonOne = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, 18, R.drawable.but1);
+                    3 * dayU, yy, 4.5f * dayU, NetworkHub.buttonSize, 18, R.drawable.but1);
 
-            yy += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
+            yy += (NetworkHub.buttonSize + (NetworkHub.buttonSize / 5));
             buttonTwo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
+                    3 * dayU, yy, 4.5f * dayU, NetworkHub.buttonSize, NetworkHub.passingMode == 1 ? 17 : 16, R.drawable.but2);
             buttonGo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    7.5f * dayU + NetworkHub.spareIntU / 9, yy, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
+                    7.5f * dayU + NetworkHub.buttonSize / 9, yy, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);
 
-            yy += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
+            yy += (NetworkHub.buttonSize + (NetworkHub.buttonSize / 5));
             buttonAlt = NetworkHub.addButton(/* parent */ this, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, 1, R.drawable.but1);
+                    3 * dayU, yy, 4.5f * dayU, NetworkHub.buttonSize, 1, R.drawable.but1);
 
-            progressBar = NetworkHub.addProgress(/* parent */ this, 7.5f * dayU + NetworkHub.spareIntU / 4, NetworkHub.spareIntU / 4 + yy, NetworkHub.spareIntU / 2, NetworkHub.spareIntU / 2);
+            progressBar = NetworkHub.addProgress(/* parent */ this, 7.5f * dayU + NetworkHub.buttonSize / 4, NetworkHub.buttonSize / 4 + yy, NetworkHub.buttonSize / 2, NetworkHub.buttonSize / 2);
 
             // A fresh screen starts with the 72-card option off. Any earlier Bluetooth or network
             // link is dropped first.
-            NetworkHub.sessionPartB = 0;
+            NetworkHub.pairsMode = 0;
             dlgJoinB.disableBluetooth();
             NetworkHub.disconnect(3);
 
@@ -151,9 +151,9 @@ public final class dlgJoinW extends dlg {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextSize(NetworkHub.cardBaseSize);
                 paint.setColor(0xffffe0b0);
-                float yy = (float) ((float) getHeight() - dayU - 2.5 * NetworkHub.spareIntU - (0.4 * NetworkHub.spareIntU));
+                float yy = (float) ((float) getHeight() - dayU - 2.5 * NetworkHub.buttonSize - (0.4 * NetworkHub.buttonSize));
                 c.drawText(LanguageTexts.localize(49), dayU, yy, paint);
-                yy += 1.2 * NetworkHub.spareIntU;
+                yy += 1.2 * NetworkHub.buttonSize;
                 c.drawText(LanguageTexts.localize(11), dayU, yy, paint);
             }
         }
@@ -265,8 +265,8 @@ public final class dlgJoinW extends dlg {
                     {
                         // The button type shows the current setting: 17 means level-1 cards are
                         // on, so pressing 17 turns them off.
-                        NetworkHub.sessionPartA = (btn == 17 ? 0 : 1);
-                        ((tmButton)v).setButtonType(NetworkHub.sessionPartA == 1 ? 17 : 16);
+                        NetworkHub.passingMode = (btn == 17 ? 0 : 1);
+                        ((tmButton)v).setButtonType(NetworkHub.passingMode == 1 ? 17 : 16);
                         sendOptions();
                     }
                 }
@@ -281,8 +281,8 @@ public final class dlgJoinW extends dlg {
                     // forces it back to 0 whenever fewer than four are listed.
                     if ((state == 6) && (pc >= 4))
                     {
-                        NetworkHub.sessionPartB = (btn == 19 ? 0 : 1);
-                        ((tmButton)v).setButtonType(NetworkHub.sessionPartB == 1 ? 19 : 18);
+                        NetworkHub.pairsMode = (btn == 19 ? 0 : 1);
+                        ((tmButton)v).setButtonType(NetworkHub.pairsMode == 1 ? 19 : 18);
                         sendOptions();
                     }
                 }
@@ -381,7 +381,7 @@ public final class dlgJoinW extends dlg {
             {
                 float dayU  = getWidth()/9;
                 float free  = (float)((float)getHeight() - 2*dayU - dayU -
-                        3*NetworkHub.spareIntU - (0.4*NetworkHub.spareIntU));
+                        3*NetworkHub.buttonSize - (0.4*NetworkHub.buttonSize));
                 // When fewer than seven text lines fit, the blank line after the heading is
                 // dropped.
                 boolean lo  = (free/NetworkHub.cardBaseSize < 7.0f);
@@ -410,7 +410,7 @@ public final class dlgJoinW extends dlg {
 
                 if (pc < 4)
                 {
-                    NetworkHub.sessionPartB = 0;
+                    NetworkHub.pairsMode = 0;
                     buttonOne.setButtonType(18);
                 }
 
@@ -447,11 +447,11 @@ public final class dlgJoinW extends dlg {
             {
                 try
                 {
-                    NetworkHub.sessionPartB   = (opt[0].charAt(0) == '1' ? 1 : 0);
-                    NetworkHub.sessionPartA = (opt[1].charAt(0) == '1' ? 1 : 0);
+                    NetworkHub.pairsMode   = (opt[0].charAt(0) == '1' ? 1 : 0);
+                    NetworkHub.passingMode = (opt[1].charAt(0) == '1' ? 1 : 0);
 
-                    buttonOne.setButtonType(NetworkHub.sessionPartB == 1 ? 19 : 18);
-                    buttonTwo.setButtonType(NetworkHub.sessionPartA == 1 ? 17 : 16);
+                    buttonOne.setButtonType(NetworkHub.pairsMode == 1 ? 19 : 18);
+                    buttonTwo.setButtonType(NetworkHub.passingMode == 1 ? 17 : 16);
                 }
                 catch (Throwable e)
                 {
@@ -716,7 +716,7 @@ public final class dlgJoinW extends dlg {
         try
         {
           if (state == 6)
-            broadcast("game_" + NetworkHub.sessionPartB + "_" + NetworkHub.sessionPartA + "_");
+            broadcast("game_" + NetworkHub.pairsMode + "_" + NetworkHub.passingMode + "_");
         }
         catch (Throwable e)
         {
@@ -739,7 +739,7 @@ public final class dlgJoinW extends dlg {
             {
                 try
                 {
-                    String match_str = NetworkHub.generateSessionId() + "_" + NetworkHub.spareIntL +
+                    String match_str = NetworkHub.generateSessionId() + "_" + NetworkHub.playerGender +
                             NetworkHub.playerName + "_" + sP2 + "_" + sP3 + "_" + sP4;
                     // photoReceived is one flag shared by all player readers. This waits for the
                     // photo of the most recently started reader before the match is sent out.
@@ -806,7 +806,7 @@ public final class dlgJoinW extends dlg {
                         }
                     }};
                     // Rotations 270, 0 and 90 degrees match seats 2, 3 and 4 around the table.
-                    mainHandler.postDelayed(updateRunnable, NetworkHub.spareIntK * 3);
+                    mainHandler.postDelayed(updateRunnable, NetworkHub.animationDuration * 3);
                 }
                 catch (Throwable e)
                 {
@@ -905,7 +905,7 @@ public final class dlgJoinW extends dlg {
                 Socket socket = new Socket(info.getHost(), info.getPort());
 
                 // Join request: tag, one mode character, then the name, e.g. "join_1Ann<X>".
-                byte[] data = ("join_" + (NetworkHub.spareIntL == 1 ? "1" : "0") + NetworkHub.playerName + "<X>").getBytes();
+                byte[] data = ("join_" + (NetworkHub.playerGender == 1 ? "1" : "0") + NetworkHub.playerName + "<X>").getBytes();
                 socket.getOutputStream().write(data, 0, data.length);
                 socket.getOutputStream().flush();
 
