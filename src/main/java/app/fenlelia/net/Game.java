@@ -282,24 +282,24 @@ public class Game extends RelativeLayout {
                 inviteDialog.layout(0, 0, inviteDialog.getWidth(), inviteDialog.getHeight());
             }
 
-            Card tmpC;
+            Card card;
             int cCount;
 
             cCount = NetworkHub.deckZone.size();
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.deckZone.get(i);
-                if (tmpC != null)
-                    tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                card = NetworkHub.deckZone.get(i);
+                if (card != null)
+                    card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
             }
 
             // The table is indexed by slot and can have gaps, so all 12 slots are checked rather
             // than size().
             cCount = 12;
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.tableZone.get(i);
-                if (tmpC != null) {
-                    tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
-                    tmpC.setRotationX(NetworkHub.spareFloat);
+                card = NetworkHub.tableZone.get(i);
+                if (card != null) {
+                    card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                    card.setRotationX(NetworkHub.spareFloat);
                 }
             }
 
@@ -311,9 +311,9 @@ public class Game extends RelativeLayout {
                 if (NetworkHub.seat1.highlighted) {
                     cCount = NetworkHub.seat1.size();
                     for (int i = 0; i < cCount; i++) {
-                        tmpC = NetworkHub.seat1.getCard(i);
-                        if (tmpC != null)
-                            tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                        card = NetworkHub.seat1.getCard(i);
+                        if (card != null)
+                            card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
                     }
                 }
             }
@@ -325,9 +325,9 @@ public class Game extends RelativeLayout {
                 if (NetworkHub.seat2.highlighted) {
                     cCount = NetworkHub.seat2.size();
                     for (int i = 0; i < cCount; i++) {
-                        tmpC = NetworkHub.seat2.getCard(i);
-                        if (tmpC != null)
-                            tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                        card = NetworkHub.seat2.getCard(i);
+                        if (card != null)
+                            card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
                     }
                 }
             }
@@ -339,9 +339,9 @@ public class Game extends RelativeLayout {
                 if (NetworkHub.seat3.highlighted) {
                     cCount = NetworkHub.seat3.size();
                     for (int i = 0; i < cCount; i++) {
-                        tmpC = NetworkHub.seat3.getCard(i);
-                        if (tmpC != null)
-                            tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                        card = NetworkHub.seat3.getCard(i);
+                        if (card != null)
+                            card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
                     }
                 }
             }
@@ -353,9 +353,9 @@ public class Game extends RelativeLayout {
                 if (NetworkHub.seat4.highlighted) {
                     cCount = NetworkHub.seat4.size();
                     for (int i = 0; i < cCount; i++) {
-                        tmpC = NetworkHub.seat4.getCard(i);
-                        if (tmpC != null)
-                            tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                        card = NetworkHub.seat4.getCard(i);
+                        if (card != null)
+                            card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
                     }
                 }
             }
@@ -383,18 +383,18 @@ public class Game extends RelativeLayout {
                 return false;
 
             final int tCount = NetworkHub.tableZone.size();
-            final float tmpX;
+            final float touchDownX;
 
             switch (e.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownY = (int) e.getY();
-                    tmpX = e.getX();
+                    touchDownX = e.getX();
 
                     // Touches count only inside the table rectangle from onLayout, shrunk by
                     // spareIntU / 2 on each side. Returning true asks for the matching UP, and
                     // only when a tap or swipe could act.
                     if ((NetworkHub.spareIntZ + (NetworkHub.spareIntU / 2) < touchDownY) && (touchDownY < NetworkHub.spareIntA - (NetworkHub.spareIntU / 2)) &&
-                            (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2) < tmpX) && (tmpX < NetworkHub.spareIntY - (NetworkHub.spareIntU / 2))) {
+                            (NetworkHub.spareIntX + (NetworkHub.spareIntU / 2) < touchDownX) && (touchDownX < NetworkHub.spareIntY - (NetworkHub.spareIntU / 2))) {
                         if (attackLimit > 0)
                             return true;
 
@@ -461,36 +461,36 @@ public class Game extends RelativeLayout {
      */
     protected void arrangeCards() {
         try {
-            final float pileXn, pileYn;
+            final float pileX, pileY;
 
-            pileXn = getPileX();
-            pileYn = getPileY();
+            pileX = getPileX();
+            pileY = getPileY();
 
             int cCount = NetworkHub.deckZone.size();
-            Card tmpC;
-            float tmpX, tmpY;
+            Card card;
+            float x, y;
 
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.deckZone.get(i);
+                card = NetworkHub.deckZone.get(i);
 
-                if (tmpC == null)
+                if (card == null)
                     NetworkHub.reportDebug("G_Or", "c_null");
                 else {
                     // The deck forms a staircase that moves density to the right and 2 * density
                     // down every three cards, from an origin offset by (-0.7, -0.4) * spareIntU.
                     // Example: i = 7 gives i / 3 = 2. The last card, which loadGameState turns
                     // face up, sits exactly at the pile point.
-                    tmpX = (float) (pileXn - (0.7 * NetworkHub.spareIntU) + (NetworkHub.density * (i / 3)));
-                    tmpY = (float) (pileYn - (0.4 * NetworkHub.spareIntU) + (2 * NetworkHub.density * (i / 3)));
+                    x = (float) (pileX - (0.7 * NetworkHub.spareIntU) + (NetworkHub.density * (i / 3)));
+                    y = (float) (pileY - (0.4 * NetworkHub.spareIntU) + (2 * NetworkHub.density * (i / 3)));
 
                     if (i == cCount - 1) {
-                        tmpX = pileXn;
-                        tmpY = pileYn;
+                        x = pileX;
+                        y = pileY;
                     }
 
-                    tmpC.setX(tmpX);
-                    tmpC.setY(tmpY);
-                    tmpC.setRotationX(NetworkHub.spareFloat);
+                    card.setX(x);
+                    card.setY(y);
+                    card.setRotationX(NetworkHub.spareFloat);
                 }
             }
 
@@ -555,10 +555,10 @@ public class Game extends RelativeLayout {
 
             cCount = 12;
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.tableZone.get(i);
-                if (tmpC != null) {
-                    tmpC.setX(cardPositions[i].x);
-                    tmpC.setY(cardPositions[i].y);
+                card = NetworkHub.tableZone.get(i);
+                if (card != null) {
+                    card.setX(cardPositions[i].x);
+                    card.setY(cardPositions[i].y);
                 }
             }
 
@@ -882,7 +882,7 @@ public class Game extends RelativeLayout {
                                 break;
                         }
                     else {
-                        Hand tmpH;
+                        Hand hand;
 
                         // At most four steps, so the loop ends even when no seat is highlighted.
                         for (int i = 0; i < 4; i++) {
@@ -899,8 +899,8 @@ public class Game extends RelativeLayout {
                                     attacker = 1;
                             }
 
-                            tmpH = NetworkHub.getSeat(attacker);
-                            if ((tmpH != null) && tmpH.highlighted)
+                            hand = NetworkHub.getSeat(attacker);
+                            if ((hand != null) && hand.highlighted)
                                 break;
                         }
                     }
@@ -1125,8 +1125,8 @@ public class Game extends RelativeLayout {
                                     }
                                     catch (final Throwable err) {}
 
-                                final Hand tmpH = NetworkHub.getSeat(defender);
-                                if (tmpH == null) {
+                                final Hand defenderHand = NetworkHub.getSeat(defender);
+                                if (defenderHand == null) {
                                     NetworkHub.reportException("G_La3", "hand" + defender + "_null");
                                     return;
                                 }
@@ -1141,7 +1141,7 @@ public class Game extends RelativeLayout {
                                     catch (final Throwable err) {}
                                 }
                                 else {
-                                    ((MainActivity) getContext()).playTake(tmpH.enabled);
+                                    ((MainActivity) getContext()).playTake(defenderHand.enabled);
 
                                     try {
                                         Thread.sleep(1500);
@@ -1166,15 +1166,15 @@ public class Game extends RelativeLayout {
                                 // hand 8 and table 3 give min(6, 8) - 3 = 3; hand 4 and table 3
                                 // give 1. A result of zero or less collects the table at once.
                                 if (NetworkHub.isPostSovietCountry())
-                                    attackLimit = Math.min(6, tmpH.size()) - cCount;
+                                    attackLimit = Math.min(6, defenderHand.size()) - cCount;
                                 else {
                                     // This counts table cards in pairs, plus one for the
                                     // unanswered attack, and caps the result at one less than the
                                     // hand size. Example: cCount 3 gives 6 - (1 + 1) = 4, and a
                                     // 3-card hand lowers that to 2.
                                     attackLimit = 6 - ((cCount / 2) + 1);
-                                    if (tmpH.size() - 1 < attackLimit)
-                                        attackLimit = tmpH.size() - 1;
+                                    if (defenderHand.size() - 1 < attackLimit)
+                                        attackLimit = defenderHand.size() - 1;
                                 }
 
                                 if (attackLimit <= 0)
@@ -1185,17 +1185,17 @@ public class Game extends RelativeLayout {
                                     // rank, the table is collected straight away instead of
                                     // opening the add-on phase.
                                     if ((NetworkHub.sessionPartA > 0) && (NetworkHub.tableZone.size() == 4)) {
-                                        final Card tmpC0, tmpC1, tmpC2, tmpC3;
+                                        final Card slot0, slot2, slot4, slot6;
 
-                                        tmpC0 = NetworkHub.tableZone.get(0);
-                                        tmpC1 = NetworkHub.tableZone.get(2);
-                                        tmpC2 = NetworkHub.tableZone.get(4);
-                                        tmpC3 = NetworkHub.tableZone.get(6);
+                                        slot0 = NetworkHub.tableZone.get(0);
+                                        slot2 = NetworkHub.tableZone.get(2);
+                                        slot4 = NetworkHub.tableZone.get(4);
+                                        slot6 = NetworkHub.tableZone.get(6);
 
-                                        if ((tmpC0 != null) && (tmpC1 != null) && (tmpC2 != null) && (tmpC3 != null)) {
-                                            final int iTmp = BasicStrategy.getRank(tmpC0.cardId);
-                                            if ((iTmp == BasicStrategy.getRank(tmpC1.cardId)) &&
-                                                    (iTmp == BasicStrategy.getRank(tmpC2.cardId)) && (iTmp == BasicStrategy.getRank(tmpC3.cardId))) {
+                                        if ((slot0 != null) && (slot2 != null) && (slot4 != null) && (slot6 != null)) {
+                                            final int rank = BasicStrategy.getRank(slot0.cardId);
+                                            if ((rank == BasicStrategy.getRank(slot2.cardId)) &&
+                                                    (rank == BasicStrategy.getRank(slot4.cardId)) && (rank == BasicStrategy.getRank(slot6.cardId))) {
                                                 collectTable();
                                                 return;
                                             }
@@ -1284,7 +1284,7 @@ public class Game extends RelativeLayout {
                         // Set again here because collectTable can be reached without answerAttack,
                         // through advanceAttacker.
                         skipSeat = defender;
-                        Hand tmpH;
+                        Hand defenderHand;
 
                         // A local defender keeps the cards face up; everyone else sees them
                         // flipped face down before they move.
@@ -1296,8 +1296,8 @@ public class Game extends RelativeLayout {
                             catch (final Throwable err) {}
                         }
 
-                        tmpH = NetworkHub.getSeat(defender);
-                        if (tmpH == null) {
+                        defenderHand = NetworkHub.getSeat(defender);
+                        if (defenderHand == null) {
                             NetworkHub.reportException("G_T", "hand" + defender + "_null");
                             return;
                         }
@@ -1305,8 +1305,8 @@ public class Game extends RelativeLayout {
                         float degrees = 180f;
                         float toX, toY;
 
-                        toX = tmpH.posX;
-                        toY = tmpH.posY;
+                        toX = defenderHand.posX;
+                        toY = defenderHand.posY;
 
                         // A defender in the same parity group as the local seat (1/3 or 2/4) ends
                         // at 180 degrees. The other group ends at 90 degrees with a spareIntD
@@ -1350,18 +1350,18 @@ public class Game extends RelativeLayout {
                                 degrees = 0f;
                         }
 
-                        Card tmpC;
+                        Card card;
                         // Slots are walked from 11 down to 0, and each card leaves tableZone and
                         // enters the defender's Hand before its animation. A spareIntK / 2 pause
                         // between cards staggers the moves.
                         for (int i = 11; i >= 0; i--) {
-                            tmpC = NetworkHub.tableZone.get(i);
+                            card = NetworkHub.tableZone.get(i);
 
-                            if (tmpC == null) continue;
+                            if (card == null) continue;
 
-                            NetworkHub.tableZone.remove(tmpC);
-                            tmpH.takeCard(tmpC);
-                            animateCard(tmpC, toX, toY, tmpC.getRotation(), degrees, (seat == defender), NetworkHub.spareFloat, 0f);
+                            NetworkHub.tableZone.remove(card);
+                            defenderHand.takeCard(card);
+                            animateCard(card, toX, toY, card.getRotation(), degrees, (seat == defender), NetworkHub.spareFloat, 0f);
                             try {
                                 Thread.sleep(NetworkHub.spareIntK / 2);
                             }
@@ -1426,10 +1426,10 @@ public class Game extends RelativeLayout {
                             // The discard sound plays only for a remote seat that made the last
                             // pass, and only when both it and the defender still hold cards.
                             if (attOut != seat) {
-                                final Hand tmpH = NetworkHub.getSeat(attOut);
-                                if ((tmpH != null) && (tmpH.size() > 0)) {
-                                    final Hand tmpD = NetworkHub.getSeat(defender);
-                                    if ((tmpD != null) && (tmpD.size() > 0)) {
+                                final Hand passerHand = NetworkHub.getSeat(attOut);
+                                if ((passerHand != null) && (passerHand.size() > 0)) {
+                                    final Hand defenderHand = NetworkHub.getSeat(defender);
+                                    if ((defenderHand != null) && (defenderHand.size() > 0)) {
                                         try {
                                             Thread.sleep(300);
                                         }
@@ -1460,29 +1460,29 @@ public class Game extends RelativeLayout {
                             new Handler(getContext().getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     try {
-                                        final AnimatorSet tmpSet = new AnimatorSet();
-                                        tmpSet.setDuration(2 * NetworkHub.spareIntK);
+                                        final AnimatorSet fadeSet = new AnimatorSet();
+                                        fadeSet.setDuration(2 * NetworkHub.spareIntK);
 
-                                        Card tmpC;
-                                        ObjectAnimator tmpAn;
+                                        Card card;
+                                        ObjectAnimator fade;
                                         final int cCount = 12;
 
                                         // Every fade joins one AnimatorSet so all cards vanish
                                         // together. A card whose animator cannot be built is
                                         // hidden at once.
                                         for (int i = 0; i < cCount; i++) {
-                                            tmpC = NetworkHub.tableZone.get(i);
-                                            if (tmpC == null) continue;
+                                            card = NetworkHub.tableZone.get(i);
+                                            if (card == null) continue;
 
                                             try {
-                                                tmpAn = ObjectAnimator.ofFloat(tmpC, "alpha", 1, 0);
-                                                tmpSet.play(tmpAn);
+                                                fade = ObjectAnimator.ofFloat(card, "alpha", 1, 0);
+                                                fadeSet.play(fade);
                                             }
                                             catch (Throwable err0) {
-                                                tmpC.setVisibility(INVISIBLE);
+                                                card.setVisibility(INVISIBLE);
                                             }
                                         }
-                                        tmpSet.start();
+                                        fadeSet.start();
                                     }
                                     catch (final Throwable err) {
                                         NetworkHub.reportException("G_Ot2", err.getMessage());
@@ -1515,89 +1515,89 @@ public class Game extends RelativeLayout {
      * Moves, turns and tilts a card over spareIntK ms. A card bound for the local hand is enlarged
      * to 1.7x, and any other scaled card is shrunk back. It may be called from any thread.
      */
-    protected void animateCard(final Card tmpC, final float toX, final float toY, final float initialDeg, final float finalDeg, final boolean enlarge, final float initialDegX, final float finalDegX) {
+    protected void animateCard(final Card card, final float toX, final float toY, final float initialDeg, final float finalDeg, final boolean enlarge, final float initialDegX, final float finalDegX) {
         new Handler(getContext().getMainLooper()).post(new Runnable() {
             public void run() {
                 try {
-                    if (tmpC == null) {
+                    if (card == null) {
                         NetworkHub.reportException("G_MC1", "c_null");
                         return;
                     }
 
                     // The moving card is drawn above the rest, and bringChildToFront reorders
                     // children, which needs a new layout.
-                    bringChildToFront(tmpC);
+                    bringChildToFront(card);
                     requestLayout();
 
                     if (enlarge) {
                         // Scaling starts only from 1, so repeated calls do not restart an
                         // enlargement already under way.
-                        if ((tmpC.getScaleX() == 1f) || (tmpC.getScaleY() == 1f)) {
-                            final ObjectAnimator tmpAn0, tmpAn1;
-                            final AnimatorSet tmpSet0;
+                        if ((card.getScaleX() == 1f) || (card.getScaleY() == 1f)) {
+                            final ObjectAnimator growX, growY;
+                            final AnimatorSet grow;
 
-                            tmpAn0 = ObjectAnimator.ofFloat(tmpC, "scaleX", 1, 1.7f);
-                            tmpAn1 = ObjectAnimator.ofFloat(tmpC, "scaleY", 1, 1.7f);
+                            growX = ObjectAnimator.ofFloat(card, "scaleX", 1, 1.7f);
+                            growY = ObjectAnimator.ofFloat(card, "scaleY", 1, 1.7f);
 
-                            tmpSet0 = new AnimatorSet();
-                            tmpSet0.setDuration(NetworkHub.spareIntK);
-                            tmpSet0.playTogether(tmpAn0, tmpAn1);
+                            grow = new AnimatorSet();
+                            grow.setDuration(NetworkHub.spareIntK);
+                            grow.playTogether(growX, growY);
 
-                            tmpSet0.start();
+                            grow.start();
                         }
                     }
-                    else if ((tmpC.getScaleX() != 1f) || (tmpC.getScaleY() != 1f)) {
-                        final ObjectAnimator tmpAn0, tmpAn1;
-                        final AnimatorSet tmpSet0;
+                    else if ((card.getScaleX() != 1f) || (card.getScaleY() != 1f)) {
+                        final ObjectAnimator shrinkX, shrinkY;
+                        final AnimatorSet shrink;
 
-                        tmpAn0 = ObjectAnimator.ofFloat(tmpC, "scaleX", 1.7f, 1f);
-                        tmpAn1 = ObjectAnimator.ofFloat(tmpC, "scaleY", 1.7f, 1f);
+                        shrinkX = ObjectAnimator.ofFloat(card, "scaleX", 1.7f, 1f);
+                        shrinkY = ObjectAnimator.ofFloat(card, "scaleY", 1.7f, 1f);
 
-                        tmpSet0 = new AnimatorSet();
-                        tmpSet0.setDuration(NetworkHub.spareIntK);
-                        tmpSet0.playTogether(tmpAn0, tmpAn1);
+                        shrink = new AnimatorSet();
+                        shrink.setDuration(NetworkHub.spareIntK);
+                        shrink.playTogether(shrinkX, shrinkY);
 
-                        tmpSet0.start();
+                        shrink.start();
                     }
 
-                    final ObjectAnimator an0, an1, an2, an3;
-                    final AnimatorSet set1;
+                    final ObjectAnimator moveX, moveY, turn, tilt;
+                    final AnimatorSet move;
 
-                    an0 = ObjectAnimator.ofFloat(tmpC, "X", tmpC.getX(), toX);
-                    an1 = ObjectAnimator.ofFloat(tmpC, "Y", tmpC.getY(), toY);
-                    an2 = ObjectAnimator.ofFloat(tmpC, "rotation", initialDeg, finalDeg);
-                    an3 = ObjectAnimator.ofFloat(tmpC, "rotationX", initialDegX, finalDegX);
+                    moveX = ObjectAnimator.ofFloat(card, "X", card.getX(), toX);
+                    moveY = ObjectAnimator.ofFloat(card, "Y", card.getY(), toY);
+                    turn = ObjectAnimator.ofFloat(card, "rotation", initialDeg, finalDeg);
+                    tilt = ObjectAnimator.ofFloat(card, "rotationX", initialDegX, finalDegX);
 
-                    set1 = new AnimatorSet();
-                    set1.setDuration(NetworkHub.spareIntK);
-                    set1.playTogether(an0, an1, an2, an3);
+                    move = new AnimatorSet();
+                    move.setDuration(NetworkHub.spareIntK);
+                    move.playTogether(moveX, moveY, turn, tilt);
 
-                    set1.start();
+                    move.start();
                 }
                 catch (final Throwable er) {
                     NetworkHub.reportException("G_MC", er.getMessage());
 
                     // If animation fails, the card jumps straight to the end state so the layout
                     // stays consistent.
-                    if (tmpC == null)
+                    if (card == null)
                         return;
 
-                    tmpC.setX(toX);
-                    tmpC.setY(toY);
-                    tmpC.setRotation(finalDeg);
-                    tmpC.setRotationX(finalDegX);
+                    card.setX(toX);
+                    card.setY(toY);
+                    card.setRotation(finalDeg);
+                    card.setRotationX(finalDegX);
 
                     if (enlarge) {
                         try {
-                            tmpC.setScaleX(1.7f);
-                            tmpC.setScaleY(1.7f);
+                            card.setScaleX(1.7f);
+                            card.setScaleY(1.7f);
                         }
                         catch (final Throwable err) {}
                     }
                     else {
                         try {
-                            tmpC.setScaleX(1f);
-                            tmpC.setScaleY(1f);
+                            card.setScaleX(1f);
+                            card.setScaleY(1f);
                         }
                         catch (final Throwable err) {}
                     }
@@ -1635,8 +1635,8 @@ public class Game extends RelativeLayout {
                 return false;
             }
 
-            final Hand tmpH = NetworkHub.getSeat(who);
-            if (tmpH == null) {
+            final Hand hand = NetworkHub.getSeat(who);
+            if (hand == null) {
                 NetworkHub.reportException("G_TT", "h_null");
                 return false;
             }
@@ -1656,10 +1656,9 @@ public class Game extends RelativeLayout {
                     break;
             }
 
-            // This value is passed as the final in-plane rotation, not as the X tilt. Attack cards
-            // (even prevCnt) end tilted 0 to -12 degrees and answers 0 to +12, so the two cards of
-            // a pair never line up exactly.
-            float initialDegX = (prevCnt % 2) == 0 ? (float) (Math.random() * 12 * (-1)) : (float) (Math.random() * 12);
+            // The final in-plane rotation. Attack cards (even prevCnt) end turned 0 to -12
+            // degrees and answers 0 to +12, so the two cards of a pair never line up exactly.
+            float finalDeg = (prevCnt % 2) == 0 ? (float) (Math.random() * 12 * (-1)) : (float) (Math.random() * 12);
 
             if (loc < 0)
                 for (int i = 0; i < 12; i++) {
@@ -1674,11 +1673,11 @@ public class Game extends RelativeLayout {
             }
 
             c.setFaceUp(true);
-            tmpH.addCard(c);
+            hand.addCard(c);
             NetworkHub.tableZone.set(c, loc);
 
             ((MainActivity) getContext()).playRawResource(R.raw.flip);
-            animateCard(c, cardPositions[loc].x, cardPositions[loc].y, initialDeg, initialDegX, false, 0, NetworkHub.spareFloat);
+            animateCard(c, cardPositions[loc].x, cardPositions[loc].y, initialDeg, finalDeg, false, 0, NetworkHub.spareFloat);
 
             bringDialogsToFront();
 
@@ -1767,19 +1766,19 @@ public class Game extends RelativeLayout {
 
             // Index 0 is the top of the deck; the last index is the face-up card at the pile
             // point.
-            final Card tmpC = NetworkHub.deckZone.get(0);
+            final Card card = NetworkHub.deckZone.get(0);
 
-            if (tmpC != null) {
-                NetworkHub.deckZone.remove(tmpC);
+            if (card != null) {
+                NetworkHub.deckZone.remove(card);
                 // The last card is turned face down as it leaves the deck.
                 if (NetworkHub.deckZone.size() == 0)
-                    tmpC.setFaceUp(false);
+                    card.setFaceUp(false);
 
-                final Hand tmpH = NetworkHub.getSeat(who);
-                if (tmpH != null)
-                    tmpH.takeCard(tmpC);
+                final Hand hand = NetworkHub.getSeat(who);
+                if (hand != null)
+                    hand.takeCard(card);
 
-                animateCard(tmpC, toX, toY, initialDeg, finalDeg, (seat == who), NetworkHub.spareFloat, 0);
+                animateCard(card, toX, toY, initialDeg, finalDeg, (seat == who), NetworkHub.spareFloat, 0);
             }
         }
         catch (final Throwable er) {
@@ -1798,58 +1797,58 @@ public class Game extends RelativeLayout {
             if ((defender < 1) || (defender > 4))
                 NetworkHub.reportException("G_PC", "M_" + attacker + "_A_" + defender);
             else {
-                Hand tmpH = null;
-                int hCheck = 0;
+                Hand hand = null;
+                int nextDefender = 0;
 
                 if (NetworkHub.sessionPartB > 0) {
                     switch (defender) {
                         case 1:
                             if (4 == attacker) {
                                 if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                    hCheck = 2;
+                                    nextDefender = 2;
                                 else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                    hCheck = 4;
+                                    nextDefender = 4;
                             }
                             else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                hCheck = 4;
+                                nextDefender = 4;
                             else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                hCheck = 2;
+                                nextDefender = 2;
                             break;
                         case 3:
                             if (2 == attacker) {
                                 if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                    hCheck = 4;
+                                    nextDefender = 4;
                                 else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                    hCheck = 2;
+                                    nextDefender = 2;
                             }
                             else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                hCheck = 2;
+                                nextDefender = 2;
                             else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                hCheck = 4;
+                                nextDefender = 4;
                             break;
                         case 2:
                             if (1 == attacker) {
                                 if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                    hCheck = 3;
+                                    nextDefender = 3;
                                 else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                    hCheck = 1;
+                                    nextDefender = 1;
                             }
                             else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                hCheck = 1;
+                                nextDefender = 1;
                             else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                hCheck = 3;
+                                nextDefender = 3;
                             break;
                         case 4:
                             if (3 == attacker) {
                                 if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                    hCheck = 1;
+                                    nextDefender = 1;
                                 else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                    hCheck = 3;
+                                    nextDefender = 3;
                             }
                             else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                hCheck = 3;
+                                nextDefender = 3;
                             else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                hCheck = 1;
+                                nextDefender = 1;
                             break;
                     }
                 }
@@ -1857,44 +1856,44 @@ public class Game extends RelativeLayout {
                     switch (defender) {
                         case 1:
                             if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                hCheck = 2;
+                                nextDefender = 2;
                             else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                hCheck = 3;
+                                nextDefender = 3;
                             else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                hCheck = 4;
+                                nextDefender = 4;
                             break;
                         case 2:
                             if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                hCheck = 3;
+                                nextDefender = 3;
                             else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                hCheck = 4;
+                                nextDefender = 4;
                             else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                hCheck = 1;
+                                nextDefender = 1;
                             break;
                         case 3:
                             if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                hCheck = 4;
+                                nextDefender = 4;
                             else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                hCheck = 1;
+                                nextDefender = 1;
                             else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                hCheck = 2;
+                                nextDefender = 2;
                             break;
                         case 4:
                             if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                hCheck = 1;
+                                nextDefender = 1;
                             else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                hCheck = 2;
+                                nextDefender = 2;
                             else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                hCheck = 3;
+                                nextDefender = 3;
                             break;
                     }
                 }
 
-                if (hCheck >= 1) {
-                    tmpH = NetworkHub.getSeat(hCheck);
-                    if (tmpH == null)
-                        NetworkHub.reportException("G_PC", "hand" + hCheck + "_null");
-                    else result = (tmpH.size() > NetworkHub.tableZone.size());
+                if (nextDefender >= 1) {
+                    hand = NetworkHub.getSeat(nextDefender);
+                    if (hand == null)
+                        NetworkHub.reportException("G_PC", "hand" + nextDefender + "_null");
+                    else result = (hand.size() > NetworkHub.tableZone.size());
                 }
             }
         }
@@ -2131,27 +2130,27 @@ public class Game extends RelativeLayout {
     private void updateSeatHighlights() {
         try {
             if ((null != NetworkHub.seat1) && NetworkHub.seat1.highlighted) {
-                final boolean other1 = (1 == attacker) || (1 == defender);
-                if (NetworkHub.seat1.fanned != other1)
-                    NetworkHub.seat1.arrange(other1);
+                final boolean fan1 = (1 == attacker) || (1 == defender);
+                if (NetworkHub.seat1.fanned != fan1)
+                    NetworkHub.seat1.arrange(fan1);
             }
 
             if ((null != NetworkHub.seat2) && NetworkHub.seat2.highlighted) {
-                final boolean other2 = (2 == attacker) || (2 == defender);
-                if (NetworkHub.seat2.fanned != other2)
-                    NetworkHub.seat2.arrange(other2);
+                final boolean fan2 = (2 == attacker) || (2 == defender);
+                if (NetworkHub.seat2.fanned != fan2)
+                    NetworkHub.seat2.arrange(fan2);
             }
 
             if ((null != NetworkHub.seat3) && NetworkHub.seat3.highlighted) {
-                final boolean other3 = (3 == attacker) || (3 == defender);
-                if (NetworkHub.seat3.fanned != other3)
-                    NetworkHub.seat3.arrange(other3);
+                final boolean fan3 = (3 == attacker) || (3 == defender);
+                if (NetworkHub.seat3.fanned != fan3)
+                    NetworkHub.seat3.arrange(fan3);
             }
 
             if ((null != NetworkHub.seat4) && (NetworkHub.seat4.highlighted)) {
-                final boolean other4 = (4 == attacker) || (4 == defender);
-                if (NetworkHub.seat4.fanned != other4)
-                    NetworkHub.seat4.arrange(other4);
+                final boolean fan4 = (4 == attacker) || (4 == defender);
+                if (NetworkHub.seat4.fanned != fan4)
+                    NetworkHub.seat4.arrange(fan4);
             }
         }
         catch (final Throwable err) {
@@ -2210,50 +2209,50 @@ public class Game extends RelativeLayout {
         new Handler(NetworkHub.game.getContext().getMainLooper()).post(new Runnable() {
             public void run() {
                 try {
-                    final AnimatorSet tmpS0 = new AnimatorSet();
-                    tmpS0.setDuration(NetworkHub.spareIntK);
+                    final AnimatorSet turnAway = new AnimatorSet();
+                    turnAway.setDuration(NetworkHub.spareIntK);
 
-                    Card tmpC;
+                    Card card;
                     final int cCount = 12;
 
                     for (int i = 0; i < cCount; i++) {
-                        tmpC = NetworkHub.tableZone.get(i);
-                        if (tmpC == null) continue;
+                        card = NetworkHub.tableZone.get(i);
+                        if (card == null) continue;
 
                         try {
                             // The flip is split in two: first 0 to 90 degrees about Y, then the
                             // face is switched while the card is edge-on, then -90 to 0. Without
                             // the split the face change would show mid-turn.
-                            tmpS0.play(ObjectAnimator.ofFloat(tmpC, "rotationY", 0, 90));
+                            turnAway.play(ObjectAnimator.ofFloat(card, "rotationY", 0, 90));
                         }
                         catch (Throwable err) {
-                            tmpC.setRotationY(90);
+                            card.setRotationY(90);
                         }
                     }
 
-                    tmpS0.addListener(new AnimatorListenerAdapter() {
+                    turnAway.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(final Animator animation) {
                             try {
-                                final AnimatorSet tmpS1 = new AnimatorSet();
-                                tmpS1.setDuration(NetworkHub.spareIntK);
+                                final AnimatorSet turnBack = new AnimatorSet();
+                                turnBack.setDuration(NetworkHub.spareIntK);
 
-                                Card tmpC;
+                                Card card;
                                 final int cCount = 12;
 
                                 for (int i = 0; i < cCount; i++) {
-                                    tmpC = NetworkHub.tableZone.get(i);
-                                    if (tmpC == null) continue;
+                                    card = NetworkHub.tableZone.get(i);
+                                    if (card == null) continue;
 
                                     try {
-                                        tmpC.setFaceUp(false);
-                                        tmpS1.play(ObjectAnimator.ofFloat(tmpC, "rotationY", -90, 0));
+                                        card.setFaceUp(false);
+                                        turnBack.play(ObjectAnimator.ofFloat(card, "rotationY", -90, 0));
                                     }
                                     catch (Throwable err) {
-                                        tmpC.setRotationY(0);
+                                        card.setRotationY(0);
                                     }
                                 }
-                                tmpS1.start();
+                                turnBack.start();
                             }
                             catch (final Throwable er) {
                                 NetworkHub.reportException("G_FD1", er.getMessage());
@@ -2261,7 +2260,7 @@ public class Game extends RelativeLayout {
                         }
                     });
 
-                    tmpS0.start();
+                    turnAway.start();
                 }
                 catch (final Throwable err) {
                     NetworkHub.reportException("G_FD", err.getMessage());
@@ -2275,35 +2274,35 @@ public class Game extends RelativeLayout {
      * any earlier icon.
      */
     private void updateSeatLabels() {
-        Bitmap tmpBmp;
+        Bitmap icon;
 
         if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.highlighted) && (seat1Label != null)) {
-            tmpBmp = null;
+            icon = null;
             if (1 == currentSeat)
-                tmpBmp = NetworkHub.suitBitmaps[trumpSuit];
+                icon = NetworkHub.suitBitmaps[trumpSuit];
 
-            seat1Label.setIconAsync(tmpBmp);
+            seat1Label.setIconAsync(icon);
         }
         if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.highlighted) && (seat2Label != null)) {
-            tmpBmp = null;
+            icon = null;
             if (2 == currentSeat)
-                tmpBmp = NetworkHub.suitBitmaps[trumpSuit];
+                icon = NetworkHub.suitBitmaps[trumpSuit];
 
-            seat2Label.setIconAsync(tmpBmp);
+            seat2Label.setIconAsync(icon);
         }
         if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.highlighted) && (seat3Label != null)) {
-            tmpBmp = null;
+            icon = null;
             if (3 == currentSeat)
-                tmpBmp = NetworkHub.suitBitmaps[trumpSuit];
+                icon = NetworkHub.suitBitmaps[trumpSuit];
 
-            seat3Label.setIconAsync(tmpBmp);
+            seat3Label.setIconAsync(icon);
         }
         if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.highlighted) && (seat4Label != null)) {
-            tmpBmp = null;
+            icon = null;
             if (4 == currentSeat)
-                tmpBmp = NetworkHub.suitBitmaps[trumpSuit];
+                icon = NetworkHub.suitBitmaps[trumpSuit];
 
-            seat4Label.setIconAsync(tmpBmp);
+            seat4Label.setIconAsync(icon);
         }
     }
 
@@ -2333,35 +2332,35 @@ public class Game extends RelativeLayout {
                         final int cCount = NetworkHub.deckZone.size();
 
                         if (cCount > 0) {
-                            float pileXn, pileYn, tmpX, tmpY;
+                            float pileX, pileY, x, y;
 
-                            pileXn = getPileX();
-                            pileYn = getPileY();
+                            pileX = getPileX();
+                            pileY = getPileY();
 
-                            final AnimatorSet tmpS0 = new AnimatorSet();
-                            tmpS0.setDuration(NetworkHub.spareIntK);
+                            final AnimatorSet slide = new AnimatorSet();
+                            slide.setDuration(NetworkHub.spareIntK);
 
                             for (int i = 0; i < cCount; i++) {
-                                tmpX = (float) (pileXn - (0.7 * NetworkHub.spareIntU) + (NetworkHub.density * (i / 3)));
-                                tmpY = (float) (pileYn - (0.4 * NetworkHub.spareIntU) + (2 * NetworkHub.density * (i / 3)));
+                                x = (float) (pileX - (0.7 * NetworkHub.spareIntU) + (NetworkHub.density * (i / 3)));
+                                y = (float) (pileY - (0.4 * NetworkHub.spareIntU) + (2 * NetworkHub.density * (i / 3)));
 
                                 if (i == cCount - 1) {
-                                    tmpX = pileXn;
-                                    tmpY = pileYn;
+                                    x = pileX;
+                                    y = pileY;
                                 }
 
-                                final Card tmpC = NetworkHub.deckZone.get(i);
-                                if (tmpC != null)
+                                final Card card = NetworkHub.deckZone.get(i);
+                                if (card != null)
                                     try {
-                                        tmpS0.playTogether(ObjectAnimator.ofFloat(tmpC, "X", tmpC.getX(), tmpX),
-                                                ObjectAnimator.ofFloat(tmpC, "Y", tmpC.getY(), tmpY));
+                                        slide.playTogether(ObjectAnimator.ofFloat(card, "X", card.getX(), x),
+                                                ObjectAnimator.ofFloat(card, "Y", card.getY(), y));
                                     }
                                     catch (Throwable err) {
-                                        tmpC.setX(tmpX);
-                                        tmpC.setY(tmpY);
+                                        card.setX(x);
+                                        card.setY(y);
                                     }
                             }
-                            tmpS0.start();
+                            slide.start();
                         }
                     }
                     catch (final Throwable er) {
@@ -2473,8 +2472,8 @@ public class Game extends RelativeLayout {
                                 updateSeatHighlights();
 
                                 if (attacker == seat) {
-                                    final Hand tmpH = NetworkHub.getSeat(attacker);
-                                    if ((tmpH != null) && (tmpH.size() > 0)) {
+                                    final Hand hand = NetworkHub.getSeat(attacker);
+                                    if ((hand != null) && (hand.size() > 0)) {
                                         try {
                                             Thread.sleep(NetworkHub.spareIntK);
                                         }
@@ -2484,8 +2483,7 @@ public class Game extends RelativeLayout {
                                         // turns; otherwise on every turn. It never plays while
                                         // busy.
                                         if (!NetworkHub.seat4.highlighted) {
-                                            final int iTmp = (int) (2 * Math.random());
-                                            if ((iTmp != 0) && (!busy))
+                                            if (((int) (2 * Math.random()) != 0) && (!busy))
                                                 ((MainActivity) getContext()).playHi();
                                         }
                                         else if (!busy)
@@ -2525,19 +2523,19 @@ public class Game extends RelativeLayout {
     public void loadGameState(final String sessionData) {
         try {
             busy = true;
-            final String[] tArr = sessionData.split("_");
+            final String[] fields = sessionData.split("_");
 
-            if (tArr.length < 4) {
+            if (fields.length < 4) {
                 NetworkHub.reportException("G_NG1", "da_" + sessionData);
                 return;
             }
 
-            NetworkHub.sessionPartA = Integer.parseInt(tArr[0]);
-            NetworkHub.sessionPartB = Integer.parseInt(tArr[1]);
+            NetworkHub.sessionPartA = Integer.parseInt(fields[0]);
+            NetworkHub.sessionPartB = Integer.parseInt(fields[1]);
 
-            currentSeat = Integer.parseInt(tArr[2]);
-            if (tArr[3].length() < 72) {
-                NetworkHub.reportException("G_NG2", "de_" + tArr[3]);
+            currentSeat = Integer.parseInt(fields[2]);
+            if (fields[3].length() < 72) {
+                NetworkHub.reportException("G_NG2", "de_" + fields[3]);
                 return;
             }
 
@@ -2563,11 +2561,11 @@ public class Game extends RelativeLayout {
             if (NetworkHub.seat4 != null) NetworkHub.seat4.clearCards();
 
             int i = 0;
-            // tArr[3] holds 36 two-digit indices into NetworkHub.cards, read in pairs. For example
+            // fields[3] holds 36 two-digit indices into NetworkHub.cards, read in pairs. For example
             // "05" places cards[5]. Characters beyond 72 are ignored. A non-numeric pair throws
             // NumberFormatException, which the outer catch reports.
             for (; i < 72; i += 2)
-                NetworkHub.deckZone.add(NetworkHub.cards[Integer.parseInt(tArr[3].substring(i, i + 2))]);
+                NetworkHub.deckZone.add(NetworkHub.cards[Integer.parseInt(fields[3].substring(i, i + 2))]);
             if (i != 72) {
                 NetworkHub.reportException("G_NG3", "i_" + i + "_arr_" + sessionData);
                 return;
@@ -2590,11 +2588,11 @@ public class Game extends RelativeLayout {
 
             int cCount = NetworkHub.deckZone.size();
             // The last card sets the trump suit and is shown face up.
-            Card tempCard = NetworkHub.deckZone.get(cCount - 1);
+            Card trumpCard = NetworkHub.deckZone.get(cCount - 1);
 
-            if (tempCard != null) {
-                trumpSuit = BasicStrategy.getSuit(tempCard.cardId);
-                tempCard.setFaceUp(true);
+            if (trumpCard != null) {
+                trumpSuit = BasicStrategy.getSuit(trumpCard.cardId);
+                trumpCard.setFaceUp(true);
             }
 
             // The 1000 ms delay gives the z-order post above time to run before dealing starts.
@@ -2605,8 +2603,8 @@ public class Game extends RelativeLayout {
                         beginRound(true);
                         // Which of the texts 16 to 19 are shown depends on whether sessionPartB
                         // and sessionPartA equal 1.
-                        final String msg0 = LanguageTexts.localize((NetworkHub.sessionPartB == 1) ? 19 : 18) + "\r\n" + LanguageTexts.localize((NetworkHub.sessionPartA == 1) ? 17 : 16);
-                        Toast.makeText(getContext(), msg0, Toast.LENGTH_LONG).show();
+                        final String message = LanguageTexts.localize((NetworkHub.sessionPartB == 1) ? 19 : 18) + "\r\n" + LanguageTexts.localize((NetworkHub.sessionPartA == 1) ? 17 : 16);
+                        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                     }
                     catch (final Throwable err) {
                         NetworkHub.reportException("G_NG5", err.getMessage());
@@ -2682,8 +2680,8 @@ public class Game extends RelativeLayout {
                     NetworkHub.tableZone.clear();
                     turnReady = true;
 
-                    final Hand tmpHs = NetworkHub.getSeat(seat);
-                    if (tmpHs == null) {
+                    final Hand ownHand = NetworkHub.getSeat(seat);
+                    if (ownHand == null) {
                         NetworkHub.reportException("G_GO2", "h_" + seat + "_null");
                         return result;
                     }
@@ -2709,10 +2707,10 @@ public class Game extends RelativeLayout {
                                 partner = NetworkHub.getSeat(2);
                                 break;
                         }
-                        if ((partner != null) && (tmpHs.size() == 0) && (partner.size() == 0))
+                        if ((partner != null) && (ownHand.size() == 0) && (partner.size() == 0))
                             won = true;
                     }
-                    else won = (tmpHs.size() == 0);
+                    else won = (ownHand.size() == 0);
 
                     // With spareIntW 0, results are counted per spareIntJ value (1 to 3), split by
                     // sessionPartA. Other modes use the mixed counters.
@@ -2885,22 +2883,22 @@ public class Game extends RelativeLayout {
                     final String sessionString = NetworkHub.generateSessionId() + "_";
 
                     // The session string is the generated id, then one flag digit followed by
-                    // sessionPartD, then name1, name3 and name2. Each name is prefixed with "1" or
+                    // playerName, then name1, name3 and name2. Each name is prefixed with "1" or
                     // "0" from that Hand's enabled flag. Every field ends with "_".
-                    String sessionString0 = sessionString + (NetworkHub.spareIntL == 1 ? "1" : "0") + NetworkHub.playerName + "_";
-                    sessionString0 = sessionString0 + name1 + "_";
-                    sessionString0 = sessionString0 + name3 + "_";
-                    sessionString0 = sessionString0 + name2 + "_";
+                    String playData = sessionString + (NetworkHub.spareIntL == 1 ? "1" : "0") + NetworkHub.playerName + "_";
+                    playData = playData + name1 + "_";
+                    playData = playData + name3 + "_";
+                    playData = playData + name2 + "_";
 
                     // Photo acknowledgements are cleared before the new photos are sent.
                     NetworkHub.photoAckThree = false;
                     NetworkHub.photoAckTwo = false;
                     NetworkHub.photoAckOne = false;
 
-                    ((GameO) this).startGame(("1_" + sessionString0).split("_"));
-                    ((GameO) this).writeToSocket("play_2_" + sessionString0, false, NetworkHub.connectionTwo);
-                    ((GameO) this).writeToSocket("play_3_" + sessionString0, false, NetworkHub.connectionThree);
-                    ((GameO) this).writeToSocket("play_4_" + sessionString0, false, NetworkHub.connectionFour);
+                    ((GameO) this).startGame(("1_" + playData).split("_"));
+                    ((GameO) this).writeToSocket("play_2_" + playData, false, NetworkHub.connectionTwo);
+                    ((GameO) this).writeToSocket("play_3_" + playData, false, NetworkHub.connectionThree);
+                    ((GameO) this).writeToSocket("play_4_" + playData, false, NetworkHub.connectionFour);
 
                     // Photos follow the packed seats: ava1 goes to seat 2, ava3 to seat 3 and ava2
                     // to seat 4. They are shown at 270, 0 and 90 degrees.
@@ -2966,22 +2964,22 @@ public class Game extends RelativeLayout {
      */
     private void resetCardPositions() {
         try {
-            Card tmpC;
+            Card card;
 
             for (int i = 0; i < 36; i++) {
-                tmpC = NetworkHub.cards[i];
+                card = NetworkHub.cards[i];
 
-                if (null != tmpC) {
-                    tmpC.setX(getPileX());
-                    tmpC.setY(getPileY());
-                    tmpC.setScaleX(1f);
-                    tmpC.setScaleY(1f);
-                    tmpC.setRotationX(0);
-                    tmpC.setRotationY(0);
-                    tmpC.setRotation(0);
-                    tmpC.setFaceUp(false);
-                    tmpC.setAlpha(1f);
-                    tmpC.setPlace(0);
+                if (null != card) {
+                    card.setX(getPileX());
+                    card.setY(getPileY());
+                    card.setScaleX(1f);
+                    card.setScaleY(1f);
+                    card.setRotationX(0);
+                    card.setRotationY(0);
+                    card.setRotation(0);
+                    card.setFaceUp(false);
+                    card.setAlpha(1f);
+                    card.setPlace(0);
                 }
             }
         }
@@ -3042,8 +3040,8 @@ public class Game extends RelativeLayout {
                             catch (final Throwable err) {}
 
                             boolean dealt;
-                            int j, attempt;
-                            Hand tmpH;
+                            int who, attempt;
+                            Hand hand;
 
                             // Each outer pass starts at currentSeat and walks four seats, dealing
                             // one card to every active hand under six. Passes repeat while
@@ -3053,31 +3051,31 @@ public class Game extends RelativeLayout {
 
                             //Each seat keeps drawing until it fills up or deck runs out.
                             while (dealt && (NetworkHub.deckZone.size() > 0)) {
-                                j = currentSeat;
-                                if ((j < 1) || (j > 4))
-                                    j = 1;
+                                who = currentSeat;
+                                if ((who < 1) || (who > 4))
+                                    who = 1;
 
                                 attempt = 0;
                                 dealt = false;
 
                                 while (attempt < 4) {
-                                    if (j > 4)
-                                        j = 1;
+                                    if (who > 4)
+                                        who = 1;
 
                                     if (NetworkHub.deckZone.size() == 0)
                                         break;
 
-                                    tmpH = NetworkHub.getSeat(j);
+                                    hand = NetworkHub.getSeat(who);
 
-                                    if (tmpH == null) {
-                                        NetworkHub.reportException("G_D1", "hand" + j + "_null");
+                                    if (hand == null) {
+                                        NetworkHub.reportException("G_D1", "hand" + who + "_null");
                                         break;
                                     }
 
                                     // Inactive or full seats still use up one of the four
                                     // attempts.
-                                    if ((tmpH.highlighted) && (tmpH.size() < 6)) {
-                                        dealToHand(j);
+                                    if ((hand.highlighted) && (hand.size() < 6)) {
+                                        dealToHand(who);
                                         dealt = true;
                                         try {
                                             Thread.sleep(200);
@@ -3086,7 +3084,7 @@ public class Game extends RelativeLayout {
                                     }
 
                                     attempt++;
-                                    j++;
+                                    who++;
                                 }
                             }
 
