@@ -98,7 +98,7 @@ public class Game extends RelativeLayout {
     protected boolean turnEnding = false;
 
     private tmButOpts menuButton = null;
-    private boolean mirrored = false;
+    private boolean pileCentred = false;
 
     /**
      * Slot positions for the 12 table cards. Filled in the constructor and rewritten by
@@ -749,7 +749,7 @@ public class Game extends RelativeLayout {
                     // Input is blocked and the old attacker's hand is collapsed before the seat
                     // changes.
                     awaitingInput = false;
-                    clearSeatHighlight(attacker);
+                    collapseHand(attacker);
 
                     // Kept for fadeOutTable, which uses the seat that made the last pass to decide
                     // on the discard sound.
@@ -829,7 +829,7 @@ public class Game extends RelativeLayout {
                                     }
                                     catch (final Throwable err) {}
 
-                                    updateSeatHighlights();
+                                    updateFannedHands();
 
                                     try {
                                         Thread.sleep(2 * NetworkHub.spareIntK);
@@ -863,7 +863,7 @@ public class Game extends RelativeLayout {
                     NetworkHub.reportException("G_NAd1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
                 else {
                     awaitingInput = false;
-                    clearSeatHighlight(attacker);
+                    collapseHand(attacker);
 
                     // The partner rule here does not check whether the partner's Hand exists.
                     if (NetworkHub.sessionPartB > 0)
@@ -918,7 +918,7 @@ public class Game extends RelativeLayout {
                                     }
                                     catch (final Throwable err) {}
 
-                                    updateSeatHighlights();
+                                    updateFannedHands();
 
                                     try {
                                         Thread.sleep(2 * NetworkHub.spareIntK);
@@ -1064,7 +1064,7 @@ public class Game extends RelativeLayout {
                                 }
                                 catch (final Throwable err) {}
 
-                                updateSeatHighlights();
+                                updateFannedHands();
 
                                 try {
                                     Thread.sleep(2 * NetworkHub.spareIntK);
@@ -1116,7 +1116,7 @@ public class Game extends RelativeLayout {
                                 }
                                 catch (final Throwable err) {}
 
-                                clearSeatHighlight(defender);
+                                collapseHand(defender);
 
                                 // The extra pause is made only when spareIntW is above zero.
                                 if (NetworkHub.spareIntW > 0)
@@ -1220,7 +1220,7 @@ public class Game extends RelativeLayout {
                                     }
                                     catch (final Throwable err) {}
 
-                                    updateSeatHighlights();
+                                    updateFannedHands();
 
                                     try {
                                         Thread.sleep(NetworkHub.spareIntK);
@@ -1274,7 +1274,7 @@ public class Game extends RelativeLayout {
                         }
                         catch (final Throwable err) {}
 
-                        clearSeatHighlight(attacker);
+                        collapseHand(attacker);
 
                         try {
                             Thread.sleep(NetworkHub.spareIntK);
@@ -1421,7 +1421,7 @@ public class Game extends RelativeLayout {
                         catch (final Throwable err) {}
 
                         try {
-                            clearSeatHighlight(attacker);
+                            collapseHand(attacker);
 
                             // The discard sound plays only for a remote seat that made the last
                             // pass, and only when both it and the defender still hold cards.
@@ -2127,7 +2127,7 @@ public class Game extends RelativeLayout {
      * Fans the attacker's and defender's hands and collapses the others. arrange is called only
      * when the state changes.
      */
-    private void updateSeatHighlights() {
+    private void updateFannedHands() {
         try {
             if ((null != NetworkHub.seat1) && NetworkHub.seat1.highlighted) {
                 final boolean fan1 = (1 == attacker) || (1 == defender);
@@ -2163,7 +2163,7 @@ public class Game extends RelativeLayout {
      * is fanned.
      */
     @SuppressWarnings("all")
-    private void clearSeatHighlight(final int who) {
+    private void collapseHand(final int who) {
         try {
             if ((who < 0) || (who > 4))
                 NetworkHub.reportException("G_Sr1", "who_" + who);
@@ -2307,24 +2307,24 @@ public class Game extends RelativeLayout {
     }
 
     /**
-     * When not mirrored, the pile sits just outside the top-left corner of the table area. When
-     * mirrored, it moves into the table area near the centre.
+     * When not centred, the pile sits just outside the top-left corner of the table area. When
+     * centred, it moves into the table area near the centre.
      */
     private float getPileX() {
-        return (mirrored ? ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.spareIntX - NetworkHub.cardWidth));
+        return (pileCentred ? ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.spareIntX - NetworkHub.cardWidth));
     }
 
     private float getPileY() {
-        return (mirrored ? NetworkHub.spareIntZ + ((NetworkHub.spareIntA - NetworkHub.spareIntZ - NetworkHub.cardHeight) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.spareIntZ - NetworkHub.cardHeight));
+        return (pileCentred ? NetworkHub.spareIntZ + ((NetworkHub.spareIntA - NetworkHub.spareIntZ - NetworkHub.cardHeight) / 2) + (NetworkHub.spareIntU / 2) : (NetworkHub.spareIntZ - NetworkHub.cardHeight));
     }
 
     /**
      * Ignored once the game is over. It slides the deck to the new pile point using the same
      * staircase as arrangeCards.
      */
-    private void setMirrored(final boolean state) {
+    private void setPileCentred(final boolean state) {
         if (!gameOver) {
-            mirrored = state;
+            pileCentred = state;
 
             new Handler(getContext().getMainLooper()).post(new Runnable() {
                 public void run() {
@@ -2387,7 +2387,7 @@ public class Game extends RelativeLayout {
                             NetworkHub.seat1.getCard(i).setFaceUp(true);
                     NetworkHub.seat1.releaseCards();
                     // A hand outside both roles is marked fanned without being rearranged. The
-                    // next updateSeatHighlights wants false for it and only calls arrange when the
+                    // next updateFannedHands wants false for it and only calls arrange when the
                     // flag differs, so this forces arrange(false) and a fresh layout for that
                     // hand.
                     if ((1 != attacker) && (1 != defender))
@@ -2425,7 +2425,7 @@ public class Game extends RelativeLayout {
                 if (gameOver)
                     return;
 
-                setMirrored(false);
+                setPileCentred(false);
                 updateSeatLabels();
 
                 bringDialogsToFront();
@@ -2469,7 +2469,7 @@ public class Game extends RelativeLayout {
                                     }
                                     catch (final Throwable err) {}
 
-                                updateSeatHighlights();
+                                updateFannedHands();
 
                                 if (attacker == seat) {
                                     final Hand hand = NetworkHub.getSeat(attacker);
@@ -3012,7 +3012,7 @@ public class Game extends RelativeLayout {
                 if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.highlighted) && (NetworkHub.seat4.size() < 6))
                     drawCount++;
 
-                clearSeatHighlight(0);
+                collapseHand(0);
 
                 // With no deck or no hand to fill, the turn ends without dealing.
                 if ((NetworkHub.deckZone.size() == 0) || (drawCount == 0)) {
@@ -3032,7 +3032,7 @@ public class Game extends RelativeLayout {
                                 ((MainActivity) getContext()).playRawResource(R.raw.deck);
 
                             // Moves the deck into view for dealing; endTurn moves it back.
-                            setMirrored(true);
+                            setPileCentred(true);
 
                             try {
                                 Thread.sleep(2 * NetworkHub.spareIntK);
