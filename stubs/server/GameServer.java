@@ -28,7 +28,7 @@ public final class GameServer {
 
     /** dlgJoinO.connectToHost accepts only game ports 16761..17760. */
     private static final int FIRST_GAME_PORT = 16761, LAST_GAME_PORT = 17760;
-    /** Seats in join order: host 1, then 3, 4, 2 (as Game.handleOwnTurn and dlgJoinW pack them). */
+    /** Seats in join order: host 1, then 3, 4, 2 (as Game.startNewGame and dlgJoinW pack them). */
     private static final int[] SEATS = {1, 3, 4, 2};
     private static final int NONE = 0, CONF = 1, FOTO = 2;
     private static final long GAP_MS = 100;

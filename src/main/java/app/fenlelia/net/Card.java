@@ -372,7 +372,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
     /**
      * True only when all of these hold: the table has 1 to 3 cards; every attack card in slots 0,
      * 2 and 4, up to the first empty one, has this card's rank and is uncovered; and
-     * game.defenderHasMoreCards() agrees. Two uncovered rank-7 attack cards in slots 0 and 2 with this
+     * game.nextDefenderHasMoreCards() agrees. Two uncovered rank-7 attack cards in slots 0 and 2 with this
      * card of rank 7 reach canFinishTurn. A cover card in slot 1, or a rank 8 in slot 2, gives
      * false.
      */
@@ -393,7 +393,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                             || (NetworkHub.tableZone.get(i + 1) != null))
                         return false;
                     }
-                return NetworkHub.game.defenderHasMoreCards();
+                return NetworkHub.game.nextDefenderHasMoreCards();
                 }
             }
         catch (Throwable ex)

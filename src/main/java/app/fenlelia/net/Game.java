@@ -66,7 +66,7 @@ public class Game extends RelativeLayout {
      */
     public int attackLimit = 0;
 
-    protected int currentSeat = 0;
+    protected int roundOpener = 0;
 
     /**
      * The seat that last took the table. It is left out of the attacker rotation and of the next
@@ -91,7 +91,7 @@ public class Game extends RelativeLayout {
 
     protected tmButOpts secondaryButton = null;
 
-    protected boolean enabled = true;
+    protected boolean confirmed = true;
     protected boolean turnReady = true;
     protected boolean pickedUp = false;
     protected boolean attackDone = false;
@@ -102,7 +102,7 @@ public class Game extends RelativeLayout {
 
     /**
      * Slot positions for the 12 table cards. Filled in the constructor and rewritten by
-     * arrangeCards and answerAttack.
+     * arrangeCards and giveUp.
      */
     private final PointF[] cardPositions = new PointF[12];
     private final Rect drawRect = new Rect();
@@ -307,8 +307,8 @@ public class Game extends RelativeLayout {
                 if (seat1Label != null)
                     seat1Label.layout(0, 0, NetworkHub.cardWidth * 3, NetworkHub.photoSize);
 
-                // Only highlighted seats have their cards laid out.
-                if (NetworkHub.seat1.highlighted) {
+                // Only occupied seats have their cards laid out.
+                if (NetworkHub.seat1.occupied) {
                     cCount = NetworkHub.seat1.size();
                     for (int i = 0; i < cCount; i++) {
                         card = NetworkHub.seat1.getCard(i);
@@ -322,7 +322,7 @@ public class Game extends RelativeLayout {
                 if (seat2Label != null)
                     seat2Label.layout(0, 0, NetworkHub.cardWidth * 3, NetworkHub.photoSize);
 
-                if (NetworkHub.seat2.highlighted) {
+                if (NetworkHub.seat2.occupied) {
                     cCount = NetworkHub.seat2.size();
                     for (int i = 0; i < cCount; i++) {
                         card = NetworkHub.seat2.getCard(i);
@@ -336,7 +336,7 @@ public class Game extends RelativeLayout {
                 if (seat3Label != null)
                     seat3Label.layout(0, 0, NetworkHub.cardWidth * 3, NetworkHub.photoSize);
 
-                if (NetworkHub.seat3.highlighted) {
+                if (NetworkHub.seat3.occupied) {
                     cCount = NetworkHub.seat3.size();
                     for (int i = 0; i < cCount; i++) {
                         card = NetworkHub.seat3.getCard(i);
@@ -350,7 +350,7 @@ public class Game extends RelativeLayout {
                 if (seat4Label != null)
                     seat4Label.layout(0, 0, NetworkHub.cardWidth * 3, NetworkHub.photoSize);
 
-                if (NetworkHub.seat4.highlighted) {
+                if (NetworkHub.seat4.occupied) {
                     cCount = NetworkHub.seat4.size();
                     for (int i = 0; i < cCount; i++) {
                         card = NetworkHub.seat4.getCard(i);
@@ -379,7 +379,7 @@ public class Game extends RelativeLayout {
         try {
             // The first touch closes the top dialog, and a new game may be started, before any
             // play is considered.
-            if (dismissDialogs() || handleOwnTurn() || (!awaitingInput) || gameOver)
+            if (dismissDialogs() || startNewGame() || (!awaitingInput) || gameOver)
                 return false;
 
             final int tCount = NetworkHub.tableZone.size();
@@ -424,13 +424,13 @@ public class Game extends RelativeLayout {
                         else if (attacker == seat) {
                             if ((tCount > 0) && (tCount < 12) && (tCount % 2 == 0)) {
                                 // attackDone is set only when the round's opener passes.
-                                if (attacker == currentSeat) attackDone = true;
+                                if (attacker == roundOpener) attackDone = true;
                                 switchAttacker();
                             }
                         }
                     }
                     else if ((seat == defender) && (tCount > 0) && ((NetworkHub.sessionPartA == 1) || ((tCount < 12) && (tCount % 2 > 0))))
-                        answerAttack();
+                        giveUp();
 
                     return true;
                 case MotionEvent.ACTION_MOVE:
@@ -564,28 +564,28 @@ public class Game extends RelativeLayout {
 
             // Label positions for seat 1: seat 1 bottom, 2 left, 3 top, 4 right.
             if (seat == 1) {
-                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted) {
+                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied) {
                     NetworkHub.seat1.arrange(NetworkHub.seat1.fanned);
                     if (seat1Label != null) {
                         seat1Label.setX((NetworkHub.screenWidth / 2) - (2 * NetworkHub.cardBaseSize));
                         seat1Label.setY(NetworkHub.spareIntA - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
                     }
                 }
-                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted) {
+                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied) {
                     NetworkHub.seat2.arrange(NetworkHub.seat2.fanned);
                     if (seat2Label != null) {
                         seat2Label.setX(NetworkHub.spareIntX + (NetworkHub.cardBaseSize / 2) + NetworkHub.photoSize);
                         seat2Label.setY((NetworkHub.screenHeight / 2) - NetworkHub.photoSize);
                     }
                 }
-                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted) {
+                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied) {
                     NetworkHub.seat3.arrange(NetworkHub.seat3.fanned);
                     if (seat3Label != null) {
                         seat3Label.setX((NetworkHub.screenWidth / 2) - NetworkHub.photoSize);
                         seat3Label.setY(NetworkHub.spareIntZ + (NetworkHub.cardBaseSize / 2));
                     }
                 }
-                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted) {
+                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied) {
                     NetworkHub.seat4.arrange(NetworkHub.seat4.fanned);
                     if (seat4Label != null) {
                         seat4Label.setX(NetworkHub.spareIntY - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
@@ -613,14 +613,14 @@ public class Game extends RelativeLayout {
 
                 if ((tCount < 12) && (tCount % 2 == 0)) {
                     if ((attacker < 1) || (attacker > 4)) {
-                        NetworkHub.reportException("G_M2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                        NetworkHub.reportException("G_M2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                         return false;
                     }
                     result = true;
                     // Remote seats get awaitingInput false, which blocks local touches.
                     awaitingInput = (seat == attacker);
                 }
-                else NetworkHub.reportException("G_M1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + tCount);
+                else NetworkHub.reportException("G_M1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + tCount);
             }
         }
         catch (final Throwable err) {
@@ -640,9 +640,9 @@ public class Game extends RelativeLayout {
                 final int tCount = NetworkHub.tableZone.size();
 
                 if ((tCount < 1) || (tCount >= 12))
-                    NetworkHub.reportException("G_An1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + tCount);
+                    NetworkHub.reportException("G_An1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + tCount);
                 else if ((defender < 1) || (defender > 4))
-                    NetworkHub.reportException("G_An2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_An2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
                     result = true;
                     awaitingInput = (seat == defender);
@@ -666,11 +666,11 @@ public class Game extends RelativeLayout {
                 final int cCount = NetworkHub.tableZone.size();
 
                 if (cCount >= 12) {
-                    NetworkHub.reportException("G_Ad1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
+                    NetworkHub.reportException("G_Ad1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
                     return false;
                 }
                 if ((attacker < 1) || (attacker > 4)) {
-                    NetworkHub.reportException("G_Ad2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_Ad2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                     return false;
                 }
                 result = true;
@@ -694,9 +694,9 @@ public class Game extends RelativeLayout {
                 final int cCount = NetworkHub.tableZone.size();
 
                 if ((cCount < 1) || (cCount >= 4))
-                    NetworkHub.reportException("G_Pe1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
+                    NetworkHub.reportException("G_Pe1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
                 else if ((defender < 1) || (defender > 4))
-                    NetworkHub.reportException("G_Pe2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_Pe2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
                     for (int i = 2; i < 8; i += 2) {
                         if (NetworkHub.tableZone.get(i) == null)
@@ -721,9 +721,9 @@ public class Game extends RelativeLayout {
                 final int cCount = NetworkHub.tableZone.size();
 
                 if ((cCount < 1) || (cCount >= 8))
-                    NetworkHub.reportException("G_AP1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
+                    NetworkHub.reportException("G_AP1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
                 else if ((defender < 1) || (defender > 4))
-                    NetworkHub.reportException("G_AP2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_AP2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
                     result = true;
                     awaitingInput = (seat == defender);
@@ -744,7 +744,7 @@ public class Game extends RelativeLayout {
         try {
             if (!gameOver) {
                 if ((attacker < 1) || (attacker > 4))
-                    NetworkHub.reportException("G_Nm1", " f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_Nm1", " f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
                     // Input is blocked and the old attacker's hand is collapsed before the seat
                     // changes.
@@ -781,35 +781,35 @@ public class Game extends RelativeLayout {
                     else
                         switch (attacker) {
                             case 1:
-                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (2 != defender))
+                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (2 != defender))
                                     attacker = 2;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (3 != defender))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (3 != defender))
                                     attacker = 3;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (4 != defender))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (4 != defender))
                                     attacker = 4;
                                 break;
                             case 2:
-                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (3 != defender))
+                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (3 != defender))
                                     attacker = 3;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (4 != defender))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (4 != defender))
                                     attacker = 4;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (1 != defender))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (1 != defender))
                                     attacker = 1;
                                 break;
                             case 3:
-                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (4 != defender))
+                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (4 != defender))
                                     attacker = 4;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (1 != defender))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (1 != defender))
                                     attacker = 1;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (2 != defender))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (2 != defender))
                                     attacker = 2;
                                 break;
                             case 4:
-                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (1 != defender))
+                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (1 != defender))
                                     attacker = 1;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (2 != defender))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (2 != defender))
                                     attacker = 2;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (3 != defender))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (3 != defender))
                                     attacker = 3;
                                 break;
                         }
@@ -817,7 +817,7 @@ public class Game extends RelativeLayout {
                     // Returning to the seat that opened the round means every attacker has passed,
                     // so the table is discarded. Otherwise the new attacker gets input after the
                     // hands are refanned.
-                    if (attacker == currentSeat)
+                    if (attacker == roundOpener)
                         fadeOutTable(oldAttacker);
                     else {
                         new Thread() {
@@ -860,7 +860,7 @@ public class Game extends RelativeLayout {
         try {
             if (!gameOver) {
                 if ((attacker < 1) || (attacker > 4))
-                    NetworkHub.reportException("G_NAd1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_NAd1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
                     awaitingInput = false;
                     collapseHand(attacker);
@@ -884,14 +884,14 @@ public class Game extends RelativeLayout {
                     else {
                         Hand hand;
 
-                        // At most four steps, so the loop ends even when no seat is highlighted.
+                        // At most four steps, so the loop ends even when no seat is occupied.
                         for (int i = 0; i < 4; i++) {
                             attacker++;
                             if (attacker > 4)
                                 attacker = 1;
 
                             // One extra step skips the seat that took (skipSeat) or the defender.
-                            // The loop stops at the first seat whose Hand is highlighted, after at
+                            // The loop stops at the first seat whose Hand is occupied, after at
                             // most four steps.
                             if ((attacker == skipSeat) || (attacker == defender)) {
                                 attacker++;
@@ -900,13 +900,13 @@ public class Game extends RelativeLayout {
                             }
 
                             hand = NetworkHub.getSeat(attacker);
-                            if ((hand != null) && hand.highlighted)
+                            if ((hand != null) && hand.occupied)
                                 break;
                         }
                     }
                     // Once the add-on phase has cycled back to the round's opener, nothing more
                     // can be added and the defender takes the table.
-                    if (attacker == currentSeat)
+                    if (attacker == roundOpener)
                         collectTable();
                     else {
                         new Thread() {
@@ -950,108 +950,108 @@ public class Game extends RelativeLayout {
         try {
             if (!gameOver) {
                 if ((attacker < 1) || (attacker > 4))
-                    NetworkHub.reportException("G_NAn1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_NAn1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else if ((defender < 1) || (defender > 4))
-                    NetworkHub.reportException("G_NAn2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_NAn2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
-                    // currentSeat doubles as the round opener, so switchAttacker and
-                    // advanceAttacker detect a full cycle by comparing against it.
-                    currentSeat = defender;
+                    // switchAttacker and advanceAttacker detect a full cycle by comparing against
+                    // roundOpener.
+                    roundOpener = defender;
 
                     if (NetworkHub.sessionPartB > 0) {
                         // In partner mode the new defender comes from the other pair, and the seat
                         // that just attacked is tried last. Example: seat 1 defended against 4, so
                         // 2 is tried before 4.
-                        switch (currentSeat) {
+                        switch (roundOpener) {
                             case 1:
                                 if (4 == attacker) {
-                                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                         defender = 2;
-                                    else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                    else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                         defender = 4;
                                 }
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     defender = 4;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     defender = 2;
                                 break;
                             case 3:
                                 if (2 == attacker) {
-                                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                         defender = 4;
-                                    else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                    else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                         defender = 2;
                                 }
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     defender = 2;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     defender = 4;
                                 break;
                             case 2:
                                 if (1 == attacker) {
-                                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                         defender = 3;
-                                    else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                    else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                         defender = 1;
                                 }
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     defender = 1;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     defender = 3;
                                 break;
                             case 4:
                                 if (3 == attacker) {
-                                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                         defender = 1;
-                                    else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                    else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                         defender = 3;
                                 }
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     defender = 3;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     defender = 1;
                                 break;
                         }
                     }
                     else {
-                        switch (currentSeat) {
+                        switch (roundOpener) {
                             case 1:
-                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     defender = 2;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     defender = 3;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     defender = 4;
                                 break;
                             case 2:
-                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     defender = 3;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     defender = 4;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     defender = 1;
                                 break;
                             case 3:
-                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     defender = 4;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     defender = 1;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     defender = 2;
                                 break;
                             case 4:
-                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     defender = 1;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     defender = 2;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     defender = 3;
                                 break;
                         }
                     }
                     // The attacker is reassigned only after defender selection, because the
                     // branches above read the old attacker.
-                    attacker = currentSeat;
+                    attacker = roundOpener;
 
                     updateSeatLabels();
 
@@ -1091,16 +1091,16 @@ public class Game extends RelativeLayout {
      * The defender gives up on the current table. The attackers may add more cards before
      * collectTable hands everything over.
      */
-    protected void answerAttack() {
+    protected void giveUp() {
         try {
             if (!gameOver) {
                 final int cCount = NetworkHub.tableZone.size();
 
                 //This shouldn't happen.
                 if ((cCount < 1) || (cCount >= 12))
-                    NetworkHub.reportException("G_La1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_Tb_" + cCount);
+                    NetworkHub.reportException("G_La1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_Tb_" + cCount);
                 else if ((defender < 1) || (defender > 4))
-                    NetworkHub.reportException("G_La2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_Tb_" + cCount);
+                    NetworkHub.reportException("G_La2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_Tb_" + cCount);
                 else {
                     awaitingInput = false;
                     // Recorded here so that neither advanceAttacker nor the next opener choice
@@ -1141,7 +1141,7 @@ public class Game extends RelativeLayout {
                                     catch (final Throwable err) {}
                                 }
                                 else {
-                                    ((MainActivity) getContext()).playTake(defenderHand.enabled);
+                                    ((MainActivity) getContext()).playTake(defenderHand.isMale);
 
                                     try {
                                         Thread.sleep(1500);
@@ -1214,7 +1214,7 @@ public class Game extends RelativeLayout {
                                     }
 
                                     // The round's opener resumes as the first seat allowed to add.
-                                    attacker = currentSeat;
+                                    attacker = roundOpener;
                                     try {
                                         Thread.sleep(NetworkHub.spareIntK);
                                     }
@@ -1254,11 +1254,11 @@ public class Game extends RelativeLayout {
 
             //This shouldn't happen.
             if ((cCount < 1) || (cCount >= 12)) {
-                NetworkHub.reportException("G_T1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
+                NetworkHub.reportException("G_T1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
                 return;
             }
             else if ((defender < 1) || (defender > 4)) {
-                NetworkHub.reportException("G_T2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                NetworkHub.reportException("G_T2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 return;
             }
 
@@ -1281,7 +1281,7 @@ public class Game extends RelativeLayout {
                         }
                         catch (final Throwable err) {}
 
-                        // Set again here because collectTable can be reached without answerAttack,
+                        // Set again here because collectTable can be reached without giveUp,
                         // through advanceAttacker.
                         skipSeat = defender;
                         Hand defenderHand;
@@ -1405,7 +1405,7 @@ public class Game extends RelativeLayout {
                 final int cCount = NetworkHub.tableZone.size();
                 // A full table of 12 is allowed here, unlike collectTable.
                 if ((cCount < 1) || (cCount > 12)) {
-                    NetworkHub.reportException("G_Ot1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
+                    NetworkHub.reportException("G_Ot1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
                     return;
                 }
 
@@ -1692,7 +1692,7 @@ public class Game extends RelativeLayout {
                 waitCnt--;
             }
             if (NetworkHub.tableZone.size() <= prevCnt) {
-                NetworkHub.reportMemory("G_TT2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_cnt1_" + prevCnt + "_cnt2_" + NetworkHub.tableZone.size());
+                NetworkHub.reportMemory("G_TT2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_cnt1_" + prevCnt + "_cnt2_" + NetworkHub.tableZone.size());
                 return false;
             }
             result = true;
@@ -1723,14 +1723,14 @@ public class Game extends RelativeLayout {
 
             switch (who) {
                 case 1:
-                    if ((NetworkHub.seat1 == null) || (!NetworkHub.seat1.highlighted) || (NetworkHub.seat1.size() >= 6))
+                    if ((NetworkHub.seat1 == null) || (!NetworkHub.seat1.occupied) || (NetworkHub.seat1.size() >= 6))
                         return;
 
                     toX = (int) (((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (deltaX * (NetworkHub.seat1.size() - 1)));
                     toY = NetworkHub.seat1.posY;
                     break;
                 case 2:
-                    if ((NetworkHub.seat2 == null) || (!NetworkHub.seat2.highlighted) || (NetworkHub.seat2.size() >= 6))
+                    if ((NetworkHub.seat2 == null) || (!NetworkHub.seat2.occupied) || (NetworkHub.seat2.size() >= 6))
                         return;
 
                     // Side seats stack cards down the Y axis and end at -90 degrees.
@@ -1741,14 +1741,14 @@ public class Game extends RelativeLayout {
                     finalDeg = -90f;
                     break;
                 case 3:
-                    if ((NetworkHub.seat3 == null) || (!NetworkHub.seat3.highlighted) || (NetworkHub.seat3.size() >= 6))
+                    if ((NetworkHub.seat3 == null) || (!NetworkHub.seat3.occupied) || (NetworkHub.seat3.size() >= 6))
                         return;
 
                     toX = (int) (((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (deltaX * (NetworkHub.seat3.size() - 1)));
                     toY = NetworkHub.seat3.posY;
                     break;
                 case 4:
-                    if ((NetworkHub.seat4 == null) || (!NetworkHub.seat4.highlighted) || (NetworkHub.seat4.size() >= 6))
+                    if ((NetworkHub.seat4 == null) || (!NetworkHub.seat4.occupied) || (NetworkHub.seat4.size() >= 6))
                         return;
 
                     toX = NetworkHub.seat4.posX + NetworkHub.spareIntD;
@@ -1791,7 +1791,7 @@ public class Game extends RelativeLayout {
      * table. That seat is chosen by the same rules passTurn uses. False if no seat qualifies.
      */
     @SuppressWarnings("all")
-    protected boolean defenderHasMoreCards() {
+    protected boolean nextDefenderHasMoreCards() {
         boolean result = false;
         try {
             if ((defender < 1) || (defender > 4))
@@ -1804,50 +1804,50 @@ public class Game extends RelativeLayout {
                     switch (defender) {
                         case 1:
                             if (4 == attacker) {
-                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     nextDefender = 2;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     nextDefender = 4;
                             }
-                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                 nextDefender = 4;
-                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                 nextDefender = 2;
                             break;
                         case 3:
                             if (2 == attacker) {
-                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     nextDefender = 4;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     nextDefender = 2;
                             }
-                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                 nextDefender = 2;
-                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                 nextDefender = 4;
                             break;
                         case 2:
                             if (1 == attacker) {
-                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     nextDefender = 3;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     nextDefender = 1;
                             }
-                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                 nextDefender = 1;
-                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                 nextDefender = 3;
                             break;
                         case 4:
                             if (3 == attacker) {
-                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     nextDefender = 1;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     nextDefender = 3;
                             }
-                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                 nextDefender = 3;
-                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                 nextDefender = 1;
                             break;
                     }
@@ -1855,35 +1855,35 @@ public class Game extends RelativeLayout {
                 else {
                     switch (defender) {
                         case 1:
-                            if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                            if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                 nextDefender = 2;
-                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                 nextDefender = 3;
-                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                 nextDefender = 4;
                             break;
                         case 2:
-                            if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                            if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                 nextDefender = 3;
-                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                 nextDefender = 4;
-                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                 nextDefender = 1;
                             break;
                         case 3:
-                            if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                            if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                 nextDefender = 4;
-                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                 nextDefender = 1;
-                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                 nextDefender = 2;
                             break;
                         case 4:
-                            if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                            if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                 nextDefender = 1;
-                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                 nextDefender = 2;
-                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                 nextDefender = 3;
                             break;
                     }
@@ -1912,78 +1912,78 @@ public class Game extends RelativeLayout {
             if (NetworkHub.sessionPartB > 0)
                 updateRolesOnDefend();
             else {
-                // If no seat qualifies, currentSeat stays; an out-of-range value becomes 1.
-                switch (currentSeat) {
+                // If no seat qualifies, roundOpener stays; an out-of-range value becomes 1.
+                switch (roundOpener) {
                     case 1:
-                        if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
-                            currentSeat = 2;
-                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
-                            currentSeat = 3;
-                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
-                            currentSeat = 4;
+                        if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
+                            roundOpener = 2;
+                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
+                            roundOpener = 3;
+                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
+                            roundOpener = 4;
                         break;
                     case 2:
-                        if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
-                            currentSeat = 3;
-                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
-                            currentSeat = 4;
-                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
-                            currentSeat = 1;
+                        if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
+                            roundOpener = 3;
+                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
+                            roundOpener = 4;
+                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
+                            roundOpener = 1;
                         break;
                     case 3:
-                        if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
-                            currentSeat = 4;
-                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
-                            currentSeat = 1;
-                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
-                            currentSeat = 2;
+                        if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
+                            roundOpener = 4;
+                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
+                            roundOpener = 1;
+                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
+                            roundOpener = 2;
                         break;
                     case 4:
-                        if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
-                            currentSeat = 1;
-                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
-                            currentSeat = 2;
-                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
-                            currentSeat = 3;
+                        if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
+                            roundOpener = 1;
+                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
+                            roundOpener = 2;
+                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
+                            roundOpener = 3;
                         break;
                     default:
-                        currentSeat = 1;
+                        roundOpener = 1;
                 }
 
-                attacker = currentSeat;
+                attacker = roundOpener;
                 skipSeat = 0;
 
                 switch (attacker) {
                     case 1:
-                        if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                        if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                             defender = 2;
-                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                             defender = 3;
-                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                             defender = 4;
                         break;
                     case 2:
-                        if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                        if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                             defender = 3;
-                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                             defender = 4;
-                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                             defender = 1;
                         break;
                     case 3:
-                        if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                        if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                             defender = 4;
-                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                             defender = 1;
-                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                             defender = 2;
                         break;
                     case 4:
-                        if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                        if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                             defender = 1;
-                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                             defender = 2;
-                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                             defender = 3;
                         break;
                     default:
@@ -2002,45 +2002,45 @@ public class Game extends RelativeLayout {
      */
     private void updateRolesOnDefend() {
         try {
-            switch (currentSeat) {
+            switch (roundOpener) {
                 case 1:
                     // In partner mode the opener moves one seat clockwise, unless that seat's pair
                     // contains skipSeat, the seat that took. In that case the opener skips across
                     // to the next seat of its own pair.
                     if ((skipSeat != 2) && (skipSeat != 4))
-                        currentSeat = 2;
-                    else currentSeat = 3;
+                        roundOpener = 2;
+                    else roundOpener = 3;
                     break;
                 case 2:
                     if ((skipSeat != 1) && (skipSeat != 3))
-                        currentSeat = 3;
-                    else currentSeat = 4;
+                        roundOpener = 3;
+                    else roundOpener = 4;
                     break;
                 case 3:
                     if ((skipSeat != 2) && (skipSeat != 4))
-                        currentSeat = 4;
-                    else currentSeat = 1;
+                        roundOpener = 4;
+                    else roundOpener = 1;
                     break;
                 case 4:
                     if ((skipSeat != 1) && (skipSeat != 3))
-                        currentSeat = 1;
-                    else currentSeat = 2;
+                        roundOpener = 1;
+                    else roundOpener = 2;
                     break;
             }
 
             // Anything outside 1..4 falls back to seat 1.
-            if ((currentSeat < 1) || (currentSeat > 4))
-                currentSeat = 1;
+            if ((roundOpener < 1) || (roundOpener > 4))
+                roundOpener = 1;
 
             // Each role falls to the partner when the chosen seat's hand is empty. A missing Hand
             // stops the update, so a role may keep its previous value.
-            switch (currentSeat) {
+            switch (roundOpener) {
                 case 1:
                     if (NetworkHub.seat1 == null) {
                         NetworkHub.reportException("G_SM221", "f_1_h1_null");
                         break;
                     }
-                    if (NetworkHub.seat1.highlighted) {
+                    if (NetworkHub.seat1.occupied) {
                         if (NetworkHub.seat1.size() > 0)
                             attacker = 1;
                         else attacker = 3;
@@ -2049,7 +2049,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM222", "f_1_h2_null");
                         break;
                     }
-                    if (NetworkHub.seat2.highlighted) {
+                    if (NetworkHub.seat2.occupied) {
                         if (NetworkHub.seat2.size() > 0)
                             defender = 2;
                         else defender = 4;
@@ -2060,7 +2060,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM223", "f_2_h2_null");
                         break;
                     }
-                    if (NetworkHub.seat2.highlighted) {
+                    if (NetworkHub.seat2.occupied) {
                         if (NetworkHub.seat2.size() > 0)
                             attacker = 2;
                         else attacker = 4;
@@ -2069,7 +2069,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM224", "f_2_h3_null");
                         break;
                     }
-                    if (NetworkHub.seat3.highlighted) {
+                    if (NetworkHub.seat3.occupied) {
                         if (NetworkHub.seat3.size() > 0)
                             defender = 3;
                         else defender = 1;
@@ -2080,7 +2080,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM225", "f_3_h3_null");
                         break;
                     }
-                    if (NetworkHub.seat3.highlighted) {
+                    if (NetworkHub.seat3.occupied) {
                         if (NetworkHub.seat3.size() > 0)
                             attacker = 3;
                         else attacker = 1;
@@ -2089,7 +2089,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM226", "f_3_h4_null");
                         break;
                     }
-                    if (NetworkHub.seat4.highlighted) {
+                    if (NetworkHub.seat4.occupied) {
                         if (NetworkHub.seat4.size() > 0)
                             defender = 4;
                         else defender = 2;
@@ -2100,7 +2100,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM227", "f_4_h4_null");
                         break;
                     }
-                    if (NetworkHub.seat4.highlighted) {
+                    if (NetworkHub.seat4.occupied) {
                         if (NetworkHub.seat4.size() > 0)
                             attacker = 4;
                         else attacker = 2;
@@ -2109,7 +2109,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM228", "f_4_h1_null");
                         break;
                     }
-                    if (NetworkHub.seat1.highlighted) {
+                    if (NetworkHub.seat1.occupied) {
                         if (NetworkHub.seat1.size() > 0)
                             defender = 1;
                         else defender = 3;
@@ -2129,25 +2129,25 @@ public class Game extends RelativeLayout {
      */
     private void updateFannedHands() {
         try {
-            if ((null != NetworkHub.seat1) && NetworkHub.seat1.highlighted) {
+            if ((null != NetworkHub.seat1) && NetworkHub.seat1.occupied) {
                 final boolean fan1 = (1 == attacker) || (1 == defender);
                 if (NetworkHub.seat1.fanned != fan1)
                     NetworkHub.seat1.arrange(fan1);
             }
 
-            if ((null != NetworkHub.seat2) && NetworkHub.seat2.highlighted) {
+            if ((null != NetworkHub.seat2) && NetworkHub.seat2.occupied) {
                 final boolean fan2 = (2 == attacker) || (2 == defender);
                 if (NetworkHub.seat2.fanned != fan2)
                     NetworkHub.seat2.arrange(fan2);
             }
 
-            if ((null != NetworkHub.seat3) && NetworkHub.seat3.highlighted) {
+            if ((null != NetworkHub.seat3) && NetworkHub.seat3.occupied) {
                 final boolean fan3 = (3 == attacker) || (3 == defender);
                 if (NetworkHub.seat3.fanned != fan3)
                     NetworkHub.seat3.arrange(fan3);
             }
 
-            if ((null != NetworkHub.seat4) && (NetworkHub.seat4.highlighted)) {
+            if ((null != NetworkHub.seat4) && (NetworkHub.seat4.occupied)) {
                 final boolean fan4 = (4 == attacker) || (4 == defender);
                 if (NetworkHub.seat4.fanned != fan4)
                     NetworkHub.seat4.arrange(fan4);
@@ -2170,29 +2170,29 @@ public class Game extends RelativeLayout {
 
             switch (who) {
                 case 1:
-                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && NetworkHub.seat1.fanned)
+                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && NetworkHub.seat1.fanned)
                         NetworkHub.seat1.arrange(false);
                     break;
                 case 2:
-                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && NetworkHub.seat2.fanned)
+                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && NetworkHub.seat2.fanned)
                         NetworkHub.seat2.arrange(false);
                     break;
                 case 3:
-                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && NetworkHub.seat3.fanned)
+                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && NetworkHub.seat3.fanned)
                         NetworkHub.seat3.arrange(false);
                     break;
                 case 4:
-                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && NetworkHub.seat4.fanned)
+                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && NetworkHub.seat4.fanned)
                         NetworkHub.seat4.arrange(false);
                     break;
                 case 0:
-                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && NetworkHub.seat1.fanned)
+                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && NetworkHub.seat1.fanned)
                         NetworkHub.seat1.arrange(false);
-                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && NetworkHub.seat2.fanned)
+                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && NetworkHub.seat2.fanned)
                         NetworkHub.seat2.arrange(false);
-                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && NetworkHub.seat3.fanned)
+                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && NetworkHub.seat3.fanned)
                         NetworkHub.seat3.arrange(false);
-                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && NetworkHub.seat4.fanned)
+                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && NetworkHub.seat4.fanned)
                         NetworkHub.seat4.arrange(false);
                     break;
             }
@@ -2270,36 +2270,36 @@ public class Game extends RelativeLayout {
     }
 
     /**
-     * Only the label of currentSeat shows the trump-suit icon; the others get null, which clears
+     * Only the label of roundOpener shows the trump-suit icon; the others get null, which clears
      * any earlier icon.
      */
     private void updateSeatLabels() {
         Bitmap icon;
 
-        if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.highlighted) && (seat1Label != null)) {
+        if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.occupied) && (seat1Label != null)) {
             icon = null;
-            if (1 == currentSeat)
+            if (1 == roundOpener)
                 icon = NetworkHub.suitBitmaps[trumpSuit];
 
             seat1Label.setIconAsync(icon);
         }
-        if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.highlighted) && (seat2Label != null)) {
+        if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.occupied) && (seat2Label != null)) {
             icon = null;
-            if (2 == currentSeat)
+            if (2 == roundOpener)
                 icon = NetworkHub.suitBitmaps[trumpSuit];
 
             seat2Label.setIconAsync(icon);
         }
-        if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.highlighted) && (seat3Label != null)) {
+        if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.occupied) && (seat3Label != null)) {
             icon = null;
-            if (3 == currentSeat)
+            if (3 == roundOpener)
                 icon = NetworkHub.suitBitmaps[trumpSuit];
 
             seat3Label.setIconAsync(icon);
         }
-        if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.highlighted) && (seat4Label != null)) {
+        if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.occupied) && (seat4Label != null)) {
             icon = null;
-            if (4 == currentSeat)
+            if (4 == roundOpener)
                 icon = NetworkHub.suitBitmaps[trumpSuit];
 
             seat4Label.setIconAsync(icon);
@@ -2380,7 +2380,7 @@ public class Game extends RelativeLayout {
             if (!gameOver) {
                 updateRoles();
 
-                if ((null != NetworkHub.seat1) && NetworkHub.seat1.highlighted) {
+                if ((null != NetworkHub.seat1) && NetworkHub.seat1.occupied) {
                     // Only the local seat's cards are turned face up.
                     if (1 == seat)
                         for (int i = 0; i < NetworkHub.seat1.size(); i++)
@@ -2394,7 +2394,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.seat1.fanned = true;
                 }
 
-                if ((null != NetworkHub.seat2) && NetworkHub.seat2.highlighted) {
+                if ((null != NetworkHub.seat2) && NetworkHub.seat2.occupied) {
                     if (2 == seat)
                         for (int i = 0; i < NetworkHub.seat2.size(); i++)
                             NetworkHub.seat2.getCard(i).setFaceUp(true);
@@ -2403,7 +2403,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.seat2.fanned = true;
                 }
 
-                if ((null != NetworkHub.seat3) && NetworkHub.seat3.highlighted) {
+                if ((null != NetworkHub.seat3) && NetworkHub.seat3.occupied) {
                     if (3 == seat)
                         for (int i = 0; i < NetworkHub.seat3.size(); i++)
                             NetworkHub.seat3.getCard(i).setFaceUp(true);
@@ -2412,7 +2412,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.seat3.fanned = true;
                 }
 
-                if ((null != NetworkHub.seat4) && NetworkHub.seat4.highlighted) {
+                if ((null != NetworkHub.seat4) && NetworkHub.seat4.occupied) {
                     if (4 == seat)
                         for (int i = 0; i < NetworkHub.seat4.size(); i++)
                             NetworkHub.seat4.getCard(i).setFaceUp(true);
@@ -2482,7 +2482,7 @@ public class Game extends RelativeLayout {
                                         // With seat 4 inactive the greeting plays on half of the
                                         // turns; otherwise on every turn. It never plays while
                                         // busy.
-                                        if (!NetworkHub.seat4.highlighted) {
+                                        if (!NetworkHub.seat4.occupied) {
                                             if (((int) (2 * Math.random()) != 0) && (!busy))
                                                 ((MainActivity) getContext()).playHi();
                                         }
@@ -2533,7 +2533,7 @@ public class Game extends RelativeLayout {
             NetworkHub.sessionPartA = Integer.parseInt(fields[0]);
             NetworkHub.sessionPartB = Integer.parseInt(fields[1]);
 
-            currentSeat = Integer.parseInt(fields[2]);
+            roundOpener = Integer.parseInt(fields[2]);
             if (fields[3].length() < 72) {
                 NetworkHub.reportException("G_NG2", "de_" + fields[3]);
                 return;
@@ -2653,19 +2653,19 @@ public class Game extends RelativeLayout {
                     int checkCount = 0;
                     NetworkHub.sessionPartC = 0;
 
-                    if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.highlighted) && (NetworkHub.seat1.size() > 0)) {
+                    if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.occupied) && (NetworkHub.seat1.size() > 0)) {
                         NetworkHub.sessionPartC = 1;
                         checkCount = 1;
                     }
-                    if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.highlighted) && (NetworkHub.seat2.size() > 0)) {
+                    if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.occupied) && (NetworkHub.seat2.size() > 0)) {
                         NetworkHub.sessionPartC = 2;
                         checkCount++;
                     }
-                    if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.highlighted) && (NetworkHub.seat3.size() > 0)) {
+                    if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.occupied) && (NetworkHub.seat3.size() > 0)) {
                         NetworkHub.sessionPartC = 3;
                         checkCount++;
                     }
-                    if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.highlighted) && (NetworkHub.seat4.size() > 0)) {
+                    if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.occupied) && (NetworkHub.seat4.size() > 0)) {
                         NetworkHub.sessionPartC = 4;
                         checkCount++;
                     }
@@ -2673,9 +2673,9 @@ public class Game extends RelativeLayout {
                 }
 
                 if (gameOver) {
-                    // Leaving input enabled lets the next touch reach handleOwnTurn.
+                    // Leaving input enabled lets the next touch reach startNewGame.
                     awaitingInput = true;
-                    currentSeat = 0;
+                    roundOpener = 0;
                     attacker = 0;
                     NetworkHub.tableZone.clear();
                     turnReady = true;
@@ -2756,13 +2756,13 @@ public class Game extends RelativeLayout {
                     }
                     else {
                         // Only seat 1 reports the finished game. The player count comes from which
-                        // seats are highlighted.
+                        // seats are occupied.
                         if (1 == seat) {
                             String desc = "2pl";
 
-                            if (NetworkHub.seat2.highlighted)
+                            if (NetworkHub.seat2.occupied)
                                 desc = "4pl";
-                            else if (NetworkHub.seat4.highlighted)
+                            else if (NetworkHub.seat4.occupied)
                                 desc = "3pl";
                             NetworkHub.sendLog("over", "Android", 1 == NetworkHub.spareIntW ? "Bluetooth_" + desc : (2 == NetworkHub.spareIntW ? "Online_" + desc : "WiFi_" + desc));
                         }
@@ -2798,7 +2798,7 @@ public class Game extends RelativeLayout {
      * Runs only on seat 1 and only when not busy. It returns true when it consumed the touch by
      * starting a new game or showing a message.
      */
-    private boolean handleOwnTurn() {
+    private boolean startNewGame() {
         try {
             if (1 != seat)
                 return false;
@@ -2843,35 +2843,35 @@ public class Game extends RelativeLayout {
                     // then 2. Connections are moved between the connectionTwo/Three/Four slots so
                     // each remote's slot matches its new seat.
                     if (NetworkHub.connectionThree != null) {
-                        name3 = (NetworkHub.seat3.enabled ? "1" : "0") + seat3Label.getLabelText();
+                        name3 = (NetworkHub.seat3.isMale ? "1" : "0") + seat3Label.getLabelText();
                         ava3 = seat3Label.getRotatingIcon();
                     }
                     else if (NetworkHub.connectionFour != null) {
-                        name3 = (NetworkHub.seat4.enabled ? "1" : "0") + seat4Label.getLabelText();
+                        name3 = (NetworkHub.seat4.isMale ? "1" : "0") + seat4Label.getLabelText();
                         ava3 = seat4Label.getRotatingIcon();
                         NetworkHub.connectionThree = NetworkHub.connectionFour;
                         NetworkHub.connectionFour = null;
                     }
                     else if (NetworkHub.connectionTwo != null) {
-                        name3 = (NetworkHub.seat2.enabled ? "1" : "0") + seat2Label.getLabelText();
+                        name3 = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
                         ava3 = seat2Label.getRotatingIcon();
                         NetworkHub.connectionThree = NetworkHub.connectionTwo;
                         NetworkHub.connectionTwo = null;
                     }
 
                     if (NetworkHub.connectionFour != null) {
-                        name2 = (NetworkHub.seat4.enabled ? "1" : "0") + seat4Label.getLabelText();
+                        name2 = (NetworkHub.seat4.isMale ? "1" : "0") + seat4Label.getLabelText();
                         ava2 = seat4Label.getRotatingIcon();
                     }
                     else if (NetworkHub.connectionTwo != null) {
-                        name2 = (NetworkHub.seat2.enabled ? "1" : "0") + seat2Label.getLabelText();
+                        name2 = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
                         ava2 = seat2Label.getRotatingIcon();
                         NetworkHub.connectionFour = NetworkHub.connectionTwo;
                         NetworkHub.connectionTwo = null;
                     }
 
                     if (NetworkHub.connectionTwo != null) {
-                        name1 = (NetworkHub.seat2.enabled ? "1" : "0") + seat2Label.getLabelText();
+                        name1 = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
                         ava1 = seat2Label.getRotatingIcon();
                     }
 
@@ -2884,7 +2884,7 @@ public class Game extends RelativeLayout {
 
                     // The session string is the generated id, then one flag digit followed by
                     // playerName, then name1, name3 and name2. Each name is prefixed with "1" or
-                    // "0" from that Hand's enabled flag. Every field ends with "_".
+                    // "0" from that Hand's isMale flag. Every field ends with "_".
                     String playData = sessionString + (NetworkHub.spareIntL == 1 ? "1" : "0") + NetworkHub.playerName + "_";
                     playData = playData + name1 + "_";
                     playData = playData + name3 + "_";
@@ -3000,16 +3000,16 @@ public class Game extends RelativeLayout {
                 NetworkHub.tableZone.clear();
 
                 int drawCount = 0;
-                if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.highlighted) && (NetworkHub.seat1.size() < 6))
+                if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.occupied) && (NetworkHub.seat1.size() < 6))
                     drawCount = 1;
 
-                if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.highlighted) && (NetworkHub.seat2.size() < 6))
+                if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.occupied) && (NetworkHub.seat2.size() < 6))
                     drawCount++;
 
-                if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.highlighted) && (NetworkHub.seat3.size() < 6))
+                if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.occupied) && (NetworkHub.seat3.size() < 6))
                     drawCount++;
 
-                if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.highlighted) && (NetworkHub.seat4.size() < 6))
+                if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.occupied) && (NetworkHub.seat4.size() < 6))
                     drawCount++;
 
                 collapseHand(0);
@@ -3043,15 +3043,15 @@ public class Game extends RelativeLayout {
                             int who, attempt;
                             Hand hand;
 
-                            // Each outer pass starts at currentSeat and walks four seats, dealing
+                            // Each outer pass starts at roundOpener and walks four seats, dealing
                             // one card to every active hand under six. Passes repeat while
-                            // something was dealt. Example: currentSeat 3, seat 3 holding 3 cards
+                            // something was dealt. Example: roundOpener 3, seat 3 holding 3 cards
                             // and seat 1 holding 4 deals 3, 1, then 3, 1, then 3, then stops.
                             dealt = true;
 
                             //Each seat keeps drawing until it fills up or deck runs out.
                             while (dealt && (NetworkHub.deckZone.size() > 0)) {
-                                who = currentSeat;
+                                who = roundOpener;
                                 if ((who < 1) || (who > 4))
                                     who = 1;
 
@@ -3074,7 +3074,7 @@ public class Game extends RelativeLayout {
 
                                     // Inactive or full seats still use up one of the four
                                     // attempts.
-                                    if ((hand.highlighted) && (hand.size() < 6)) {
+                                    if ((hand.occupied) && (hand.size() < 6)) {
                                         dealToHand(who);
                                         dealt = true;
                                         try {

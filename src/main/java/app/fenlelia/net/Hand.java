@@ -13,8 +13,8 @@ import android.os.Handler;
  * NetworkHub.game.seat.
  */
 public final class Hand {
-    public boolean highlighted, fanned;
-    public boolean enabled;
+    public boolean occupied, fanned;
+    public boolean isMale;
     /**
      * Origin of card 0, written by the layout methods and read later by animateCards.
      */
@@ -31,9 +31,9 @@ public final class Hand {
     // Konstruktor nowej ręki
     public Hand(int p) {
         try {
-            highlighted = false;
+            occupied = false;
             fanned = false;
-            enabled = true;
+            isMale = true;
             seat = p;
             // The pile is named after the seat. A failure here is reported and not rethrown.
             cards = new CardPile("hand" + seat);

@@ -442,46 +442,46 @@ final public class NetworkHub {
             switch (seatNumber) {
                 case 1:
                     if (bitsAndText.length() > 0) {
-                        seat1.highlighted = true;
-                        seat1.enabled = bitsAndText.charAt(0) == '1';
+                        seat1.occupied = true;
+                        seat1.isMale = bitsAndText.charAt(0) == '1';
                         game.seat1Label = new tmLabel(bitsAndText.substring(1));
                         game.addView(game.seat1Label);
                     }
                     else {
-                        seat1.highlighted = false; // cleanup
+                        seat1.occupied = false; // cleanup
                     }
                     break;
                 case 2:
                     if (bitsAndText.length() > 0) {
-                        seat2.highlighted = true;
-                        seat2.enabled = bitsAndText.charAt(0) == '1';
+                        seat2.occupied = true;
+                        seat2.isMale = bitsAndText.charAt(0) == '1';
                         game.seat2Label = new tmLabel(bitsAndText.substring(1));
                         game.addView(game.seat2Label);
                     }
                     else {
-                        seat2.highlighted = false; // cleanup
+                        seat2.occupied = false; // cleanup
                     }
                     break;
                 case 3:
                     if (bitsAndText.length() > 0) {
-                        seat3.highlighted = true;
-                        seat3.enabled = bitsAndText.charAt(0) == '1';
+                        seat3.occupied = true;
+                        seat3.isMale = bitsAndText.charAt(0) == '1';
                         game.seat3Label = new tmLabel(bitsAndText.substring(1));
                         game.addView(game.seat3Label);
                     }
                     else {
-                        seat3.highlighted = false; // cleanup
+                        seat3.occupied = false; // cleanup
                     }
                     break;
                 case 4:
                     if (bitsAndText.length() > 0) {
-                        seat4.highlighted = true;
-                        seat4.enabled = bitsAndText.charAt(0) == '1';
+                        seat4.occupied = true;
+                        seat4.isMale = bitsAndText.charAt(0) == '1';
                         game.seat4Label = new tmLabel(bitsAndText.substring(1));
                         game.addView(game.seat4Label);
                     }
                     else {
-                        seat4.highlighted = false; // cleanup
+                        seat4.occupied = false; // cleanup
                     }
                     break;
             }
@@ -548,13 +548,13 @@ final public class NetworkHub {
         try { // g_GSx
             switch (seat) {
                 case 1:
-                    return seat1.enabled;
+                    return seat1.isMale;
                 case 2:
-                    return seat2.enabled;
+                    return seat2.isMale;
                 case 3:
-                    return seat3.enabled;
+                    return seat3.isMale;
                 case 4:
-                    return seat4.enabled;
+                    return seat4.isMale;
             }
         } catch (Throwable e) {
             reportError("g_GSx", e.getMessage());

@@ -58,14 +58,14 @@ public class BasicStrategy {
                         break;
                 }
             } else {
-                // Otherwise only highlighted seats that still hold cards are counted.
-                if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.highlighted) && (NetworkHub.seat1.size() > 0))
+                // Otherwise only occupied seats that still hold cards are counted.
+                if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.occupied) && (NetworkHub.seat1.size() > 0))
                     ++count;
-                if (NetworkHub.seat2 != null && (NetworkHub.seat2.highlighted) && (NetworkHub.seat2.size() > 0))
+                if (NetworkHub.seat2 != null && (NetworkHub.seat2.occupied) && (NetworkHub.seat2.size() > 0))
                     ++count;
-                if (NetworkHub.seat3 != null && (NetworkHub.seat3.highlighted) && (NetworkHub.seat3.size() > 0))
+                if (NetworkHub.seat3 != null && (NetworkHub.seat3.occupied) && (NetworkHub.seat3.size() > 0))
                     ++count;
-                if (NetworkHub.seat4 != null && (NetworkHub.seat4.highlighted) && (NetworkHub.seat4.size() > 0))
+                if (NetworkHub.seat4 != null && (NetworkHub.seat4.occupied) && (NetworkHub.seat4.size() > 0))
                     ++count;
             }
         } catch (Throwable e) {

@@ -47,12 +47,12 @@ public class GameA extends Game
 			NetworkHub.setSeatLabel(this, 3, "0Mary");
 			NetworkHub.setSeatLabel(this, 4, (NetworkHub.spareIntM > 2) ? "1Peter" : "");
 
-			if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (seat1Label != null)) {
+			if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (seat1Label != null)) {
 
 				seat1Label.setRotatingIcon(null, 0.0f);
 			}
 
-			if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (seat2Label != null)) {
+			if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (seat2Label != null)) {
 
 				// Side seats are turned about their top-left corner, 90 and 270 degrees, each with
 				// a matching offset.
@@ -62,13 +62,13 @@ public class GameA extends Game
 				seat2Label.rotateIcon(270.0f);
 			}
 
-			if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (seat3Label != null)) {
+			if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (seat3Label != null)) {
 
 				seat3Label.alignTop();
 				seat3Label.setRotatingIcon(NetworkHub.femaleAvatar, 0.0f);
 			}
 
-			if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (seat4Label != null)) {
+			if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (seat4Label != null)) {
 
 				seat4Label.setPivotX(0.0f);
 				seat4Label.setPivotY(0.0f);
@@ -142,7 +142,7 @@ public class GameA extends Game
 
 											attackDone = false;
 
-											((MainActivity) getContext()).playNema(hand.enabled);
+											((MainActivity) getContext()).playNema(hand.isMale);
 
 											try {
 
@@ -152,7 +152,7 @@ public class GameA extends Game
 											}
 										}
 
-										if (attacker == currentSeat) {
+										if (attacker == roundOpener) {
 
 											attackDone = true;
 										}
@@ -203,7 +203,7 @@ public class GameA extends Game
 										// chain stops here.
 										if (attacker < 1) {
 
-											NetworkHub.reportMemory("GaA_M5", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+											NetworkHub.reportMemory("GaA_M5", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
 										}
 										else {
 
@@ -218,7 +218,7 @@ public class GameA extends Game
 
 												turnEnding = false;
 												((MainActivity) getContext())
-														.playCard(hand.enabled, BasicStrategy.getRank(card.cardId));
+														.playCard(hand.isMale, BasicStrategy.getRank(card.cardId));
 
 												try {
 													Thread.sleep(300L);
@@ -283,7 +283,7 @@ public class GameA extends Game
 						// handling; at zero the defender only looks for a card to beat with.
 						if (NetworkHub.sessionPartA > 0) {
 
-							if (defenderHasMoreCards()) {
+							if (nextDefenderHasMoreCards()) {
 
 								int index2 = NetworkHub.cardRules.findPairCard(defender);
 
@@ -324,14 +324,14 @@ public class GameA extends Game
 							if (NetworkHub.hasUnbeatenAttack()) {
 
 								// removeBeatenCards decides between defending slot by slot through
-								// canPlaceAt and giving up through answerAttack.
+								// canPlaceAt and giving up through giveUp.
 								if (NetworkHub.cardRules.removeBeatenCards(defender)) {
 
 									canPlaceAt(null, -1);
 								}
 								else {
 
-									answerAttack();
+									giveUp();
 								}
 
 								return result;
@@ -342,7 +342,7 @@ public class GameA extends Game
 
 						if (index3 < 0) {
 
-							answerAttack();
+							giveUp();
 
 							return result;
 						}
@@ -375,7 +375,7 @@ public class GameA extends Game
 
 										if (defender < 1) {
 
-											NetworkHub.reportMemory("GaA_An8", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+											NetworkHub.reportMemory("GaA_An8", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
 										}
 										else {
 
@@ -390,7 +390,7 @@ public class GameA extends Game
 												catch (Throwable t) {
 												}
 
-												((MainActivity) getContext()).playKiss(defenderHand.enabled);
+												((MainActivity) getContext()).playKiss(defenderHand.isMale);
 
 												try {
 													Thread.sleep(1000L);
@@ -523,7 +523,7 @@ public class GameA extends Game
 
 											attackDone = false;
 
-											((MainActivity) getContext()).playNema(hand.enabled);
+											((MainActivity) getContext()).playNema(hand.isMale);
 
 											try {
 
@@ -576,7 +576,7 @@ public class GameA extends Game
 
 										attackDone = false;
 
-										((MainActivity) getContext()).playAddress(hand.enabled);
+										((MainActivity) getContext()).playAddress(hand.isMale);
 
 										try {
 
@@ -594,7 +594,7 @@ public class GameA extends Game
 
 										if (attacker < 1) {
 
-											NetworkHub.reportMemory("GaA_Ad5", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+											NetworkHub.reportMemory("GaA_Ad5", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
 										}
 										else if (--attackLimit <= 0) {
 
@@ -678,7 +678,7 @@ public class GameA extends Game
 											catch (Throwable t) {
 											}
 
-											((MainActivity) getContext()).playPerevod(defenderHand.enabled,
+											((MainActivity) getContext()).playPerevod(defenderHand.isMale,
 													BasicStrategy.getRank(card.cardId));
 										}
 									}
@@ -746,7 +746,7 @@ public class GameA extends Game
 						// beats it; either way the defender answers the attack.
 						if (index2 < 0) {
 
-							super.answerAttack();
+							super.giveUp();
 
 							return result;
 						}
@@ -775,7 +775,7 @@ public class GameA extends Game
 
 							if (seat != defender) {
 
-								NetworkHub.reportException("GaA_AP3", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_pl_" + seat);
+								NetworkHub.reportException("GaA_AP3", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_pl_" + seat);
 							}
 						}
 						else {
@@ -798,7 +798,7 @@ public class GameA extends Game
 
 											if (defender < 1) {
 
-												NetworkHub.reportMemory("GaA_AP5", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+												NetworkHub.reportMemory("GaA_AP5", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
 												return;
 											}
 

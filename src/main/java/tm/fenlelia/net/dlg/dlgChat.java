@@ -50,26 +50,26 @@ public final class dlgChat extends dlg {
 			// send message to individual players
 			y = (float)(2.5 * u + NetworkHub.spareIntU / 5);
 
-			if (NetworkHub.seat4.highlighted) {
+			if (NetworkHub.seat4.occupied) {
 				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 38, R.drawable.but1);
 				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
-			if ((NetworkHub.game.seat != 1) && NetworkHub.seat1.highlighted) {
+			if ((NetworkHub.game.seat != 1) && NetworkHub.seat1.occupied) {
 				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 34, R.drawable.but2);
 				b.setLabel(NetworkHub.game.seat1Label.getLabelText());
 				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
-			if ((NetworkHub.game.seat != 2) && NetworkHub.seat2.highlighted) {
+			if ((NetworkHub.game.seat != 2) && NetworkHub.seat2.occupied) {
 				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 35, R.drawable.but1);
 				b.setLabel(NetworkHub.game.seat2Label.getLabelText());
 				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
-			if ((NetworkHub.game.seat != 3) && NetworkHub.seat3.highlighted) {
+			if ((NetworkHub.game.seat != 3) && NetworkHub.seat3.occupied) {
 				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 36, R.drawable.but2);
 				b.setLabel(NetworkHub.game.seat3Label.getLabelText());
 				y += (float)(NetworkHub.spareIntU * 1.2);
 			}
-			if ((NetworkHub.game.seat != 4) && NetworkHub.seat4.highlighted) {
+			if ((NetworkHub.game.seat != 4) && NetworkHub.seat4.occupied) {
 				b = NetworkHub.addButton(this, this, 4 * u, y, 4 * u, NetworkHub.spareIntU, 37, R.drawable.but1);
 				b.setLabel(NetworkHub.game.seat4Label.getLabelText());
 			}

@@ -29,13 +29,13 @@ public class Game1 extends GameO {
             NetworkHub.setSeatLabel(this, 3, arr[2]);
             NetworkHub.setSeatLabel(this, 4, arr.length >= 4 ? arr[3] : "");
 
-               if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted &&
+               if (NetworkHub.seat1 != null && NetworkHub.seat1.occupied &&
                 seat1Label != null )
             {
                 seat1Label.setRotatingIcon(null, 0);
 
             }
-            if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted &&
+            if (NetworkHub.seat2 != null && NetworkHub.seat2.occupied &&
                     seat2Label != null )
             {
                 // Pivot at the origin so the turn swings about the label's corner. The image angle
@@ -43,21 +43,21 @@ public class Game1 extends GameO {
                 seat2Label.setPivotX(0);
                 seat2Label.setPivotY(0);
                 seat2Label.setRotation(90);
-                seat2Label.setRotatingIcon(NetworkHub.seat2.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
+                seat2Label.setRotatingIcon(NetworkHub.seat2.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
             }
-            if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted &&
+            if (NetworkHub.seat3 != null && NetworkHub.seat3.occupied &&
                     seat3Label != null )
             {
                 seat3Label.alignTop();
-                seat3Label.setRotatingIcon( NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 0);
+                seat3Label.setRotatingIcon( NetworkHub.seat3.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 0);
             }
-            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.occupied && arr.length >=4 &&
                     seat4Label != null )
             {
                 seat4Label.setPivotX(0);
                 seat4Label.setPivotY(0);
                 seat4Label.setRotation(270);
-                seat4Label.setRotatingIcon(NetworkHub.seat4.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
+                seat4Label.setRotatingIcon(NetworkHub.seat4.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
             }
 
         } catch (Throwable ex) {

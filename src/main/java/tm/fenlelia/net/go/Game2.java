@@ -32,12 +32,12 @@ public class Game2 extends GameO {
             NetworkHub.setSeatLabel(this, 4, arr.length >= 4 ? arr[3] : "");
             NetworkHub.setSeatLabel(this, 1, arr[0]);
 
-             if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted &&
+             if (NetworkHub.seat2 != null && NetworkHub.seat2.occupied &&
                     seat2Label != null )
             {
                 seat2Label.setRotatingIcon(null, 0);
             }
-            if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted &&
+            if (NetworkHub.seat3 != null && NetworkHub.seat3.occupied &&
                     seat3Label != null )
             {
                 // The pivot sits at the origin so the 90° turn swings about the label's corner.
@@ -45,23 +45,23 @@ public class Game2 extends GameO {
                 seat3Label.setPivotX(0);
                 seat3Label.setPivotY(0);
                 seat3Label.setRotation(90);
-                seat3Label.setRotatingIcon(NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
+                seat3Label.setRotatingIcon(NetworkHub.seat3.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
             }
-            // Without a fourth name, seat 4 gets no avatar even when its hand is highlighted.
-            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
+            // Without a fourth name, seat 4 gets no avatar even when the seat is occupied.
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.occupied && arr.length >=4 &&
                     seat4Label != null )
             {
                 seat4Label.alignTop();
-                seat4Label.setRotatingIcon(NetworkHub.seat4.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 0);
+                seat4Label.setRotatingIcon(NetworkHub.seat4.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 0);
             }
 
-            if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted &&
+            if (NetworkHub.seat1 != null && NetworkHub.seat1.occupied &&
                     seat1Label != null )
             {
                 seat1Label.setPivotX(0);
                 seat1Label.setPivotY(0);
                 seat1Label.setRotation(270);
-                seat1Label.setRotatingIcon(NetworkHub.seat1.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
+                seat1Label.setRotatingIcon(NetworkHub.seat1.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
             }
 
         } catch (Throwable ex) {
@@ -77,7 +77,7 @@ public class Game2 extends GameO {
         try {
             // The base layout runs first so the per-seat positions below overwrite it.
             super.arrangeCards();
-            if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted) {
+            if (NetworkHub.seat2 != null && NetworkHub.seat2.occupied) {
                 NetworkHub.seat2.arrange(NetworkHub.seat2.fanned);
                 if (seat2Label != null)
                 {
@@ -85,7 +85,7 @@ public class Game2 extends GameO {
                     seat2Label.setY(NetworkHub.spareIntA - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
                 }
             }
-            if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted) {
+            if (NetworkHub.seat3 != null && NetworkHub.seat3.occupied) {
                 NetworkHub.seat3.arrange(NetworkHub.seat3.fanned);
                 if (seat3Label != null)
                 {
@@ -93,7 +93,7 @@ public class Game2 extends GameO {
                     seat3Label.setY(NetworkHub.screenHeight / 2 -NetworkHub.photoSize);
                 }
             }
-            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted) {
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.occupied) {
                 NetworkHub.seat4.arrange(NetworkHub.seat4.fanned);
                 if (seat4Label != null)
                 {
@@ -102,7 +102,7 @@ public class Game2 extends GameO {
                 }
 
             }
-            if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted) {
+            if (NetworkHub.seat1 != null && NetworkHub.seat1.occupied) {
                 NetworkHub.seat1.arrange(NetworkHub.seat1.fanned);
                 if (seat1Label != null)
                 {
@@ -140,7 +140,7 @@ public class Game2 extends GameO {
                     case 2: {
                         // A hand of six or more cards gets no card. Returning here leaves the deck
                         // untouched.
-                        if (NetworkHub.seat2 == null || !NetworkHub.seat2.highlighted || NetworkHub.seat2.size() > 5) {
+                        if (NetworkHub.seat2 == null || !NetworkHub.seat2.occupied || NetworkHub.seat2.size() > 5) {
                             return;
                         }
                         // Rows fan sideways along the hand's own posY. The cast drops the fraction
@@ -150,7 +150,7 @@ public class Game2 extends GameO {
                         break;
                     }
                     case 4: {
-                        if (NetworkHub.seat4 == null || !NetworkHub.seat4.highlighted || NetworkHub.seat4.size() > 5) {
+                        if (NetworkHub.seat4 == null || !NetworkHub.seat4.occupied || NetworkHub.seat4.size() > 5) {
                             return;
                         }
                         xx = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + d * (NetworkHub.seat4.size() - 1));
@@ -158,7 +158,7 @@ public class Game2 extends GameO {
                         break;
                     }
                     case 1: {
-                        if (NetworkHub.seat1 == null || !NetworkHub.seat1.highlighted || NetworkHub.seat1.size() > 5) {
+                        if (NetworkHub.seat1 == null || !NetworkHub.seat1.occupied || NetworkHub.seat1.size() > 5) {
                             return;
                         }
                         // Columns fan downward from posX shifted by spareIntD, and they replace
@@ -171,7 +171,7 @@ public class Game2 extends GameO {
                     }
  
                     case 3: {
-                        if (NetworkHub.seat3 == null || !NetworkHub.seat3.highlighted || NetworkHub.seat3.size() > 5) {
+                        if (NetworkHub.seat3 == null || !NetworkHub.seat3.occupied || NetworkHub.seat3.size() > 5) {
                             return;
                         }
 

@@ -31,13 +31,13 @@ public class Game3 extends GameO {
             NetworkHub.setSeatLabel(this, 1, arr[0]);
             NetworkHub.setSeatLabel(this, 2, arr[1]);
 
-            if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted &&
+            if (NetworkHub.seat3 != null && NetworkHub.seat3.occupied &&
                     seat3Label != null )
                {
                 seat3Label.setRotatingIcon(null, 0);
             }
-            // Without a fourth name, seat 4 gets no avatar even when its hand is highlighted.
-            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
+            // Without a fourth name, seat 4 gets no avatar even when the seat is occupied.
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.occupied && arr.length >=4 &&
                     seat4Label != null )
             {
                 // The pivot sits at the origin so the turn swings about the label's corner. The
@@ -45,22 +45,22 @@ public class Game3 extends GameO {
                 seat4Label.setPivotX(0);
                 seat4Label.setPivotY(0);
                 seat4Label.setRotation(90);
-                seat4Label.setRotatingIcon(NetworkHub.seat4.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
+                seat4Label.setRotatingIcon(NetworkHub.seat4.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
             }
 
-            if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted &&
+            if (NetworkHub.seat1 != null && NetworkHub.seat1.occupied &&
                     seat1Label != null )
             {
                 seat1Label.alignTop();
-                seat1Label.setRotatingIcon(NetworkHub.seat1.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar,  0);
+                seat1Label.setRotatingIcon(NetworkHub.seat1.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar,  0);
             }
-            if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted &&
+            if (NetworkHub.seat2 != null && NetworkHub.seat2.occupied &&
                     seat2Label != null )
             {
                 seat2Label.setPivotX(0);
                 seat2Label.setPivotY(0);
                 seat2Label.setRotation(270);
-                seat2Label.setRotatingIcon(NetworkHub.seat2.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
+                seat2Label.setRotatingIcon(NetworkHub.seat2.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
             }
 
 
@@ -77,7 +77,7 @@ public class Game3 extends GameO {
         try {
             // The base layout runs first so these per-seat positions overwrite it.
             super.arrangeCards();
-            if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted) {
+            if (NetworkHub.seat3 != null && NetworkHub.seat3.occupied) {
                 NetworkHub.seat3.arrange(NetworkHub.seat3.fanned);
                 if (seat3Label != null)
                 {
@@ -85,7 +85,7 @@ public class Game3 extends GameO {
                     seat3Label.setY(NetworkHub.spareIntA - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
                 }
             }
-            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted) {
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.occupied) {
                 NetworkHub.seat4.arrange(NetworkHub.seat4.fanned);
                 if (seat4Label != null)
                 {
@@ -93,7 +93,7 @@ public class Game3 extends GameO {
                     seat4Label.setY(NetworkHub.screenHeight / 2 -NetworkHub.photoSize);
                 }
             }
-            if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted) {
+            if (NetworkHub.seat1 != null && NetworkHub.seat1.occupied) {
                 NetworkHub.seat1.arrange(NetworkHub.seat1.fanned);
                 if (seat1Label != null)
                 {
@@ -101,7 +101,7 @@ public class Game3 extends GameO {
                     seat1Label.setY(NetworkHub.spareIntZ + NetworkHub.cardBaseSize/2);
                 }
             }
-            if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted) {
+            if (NetworkHub.seat2 != null && NetworkHub.seat2.occupied) {
                 NetworkHub.seat2.arrange(NetworkHub.seat2.fanned);
                 if (seat2Label != null)
                 {
@@ -137,7 +137,7 @@ public class Game3 extends GameO {
                 switch (seat) {
                     case 3: {
                         // A hand of six or more cards is skipped before any card leaves the deck.
-                        if (NetworkHub.seat3 == null || !NetworkHub.seat3.highlighted || NetworkHub.seat3.size() > 5) {
+                        if (NetworkHub.seat3 == null || !NetworkHub.seat3.occupied || NetworkHub.seat3.size() > 5) {
                             return;
                         }
                         // Rows fan sideways at the hand's posY. The int cast snaps the position to
@@ -147,7 +147,7 @@ public class Game3 extends GameO {
                         break;
                     }
                     case 4: {
-                        if (NetworkHub.seat4 == null || !NetworkHub.seat4.highlighted || NetworkHub.seat4.size() > 5) {
+                        if (NetworkHub.seat4 == null || !NetworkHub.seat4.occupied || NetworkHub.seat4.size() > 5) {
                             return;
                         }
                         // Columns fan downward from posX plus spareIntD and use the angles 180 and
@@ -159,7 +159,7 @@ public class Game3 extends GameO {
                         break;
                     }
                     case 1: {
-                        if (NetworkHub.seat1 == null || !NetworkHub.seat1.highlighted || NetworkHub.seat1.size() > 5) {
+                        if (NetworkHub.seat1 == null || !NetworkHub.seat1.occupied || NetworkHub.seat1.size() > 5) {
                             return;
                         }
                         xx = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + d * (NetworkHub.seat1.size() - 1));
@@ -167,7 +167,7 @@ public class Game3 extends GameO {
                         break;
                     }
                     case 2: {
-                        if (NetworkHub.seat2 == null || !NetworkHub.seat2.highlighted || NetworkHub.seat2.size() > 5) {
+                        if (NetworkHub.seat2 == null || !NetworkHub.seat2.occupied || NetworkHub.seat2.size() > 5) {
                             return;
                         }
                         xx = NetworkHub.seat2.posX + NetworkHub.spareIntD;

@@ -34,12 +34,12 @@ public class Game4 extends GameO {
 
             // Clearing this seat's own avatar also requires a fourth name. Without one, this block
             // is skipped.
-            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.occupied && arr.length >=4 &&
                     seat4Label != null )
             {
                 seat4Label.setRotatingIcon(null, 0);
             }
-            if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted &&
+            if (NetworkHub.seat1 != null && NetworkHub.seat1.occupied &&
                     seat1Label != null )
             {
                 // The pivot sits at the origin so the turn swings about the label's corner. The
@@ -47,21 +47,21 @@ public class Game4 extends GameO {
                 seat1Label.setPivotX(0);
                 seat1Label.setPivotY(0);
                 seat1Label.setRotation(90);
-                seat1Label.setRotatingIcon(NetworkHub.seat1.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
+                seat1Label.setRotatingIcon(NetworkHub.seat1.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
             }
-            if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted &&
+            if (NetworkHub.seat2 != null && NetworkHub.seat2.occupied &&
                     seat2Label != null )
             {
                 seat2Label.alignTop();
-                seat2Label.setRotatingIcon(NetworkHub.seat2.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar,  0);
+                seat2Label.setRotatingIcon(NetworkHub.seat2.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar,  0);
             }
-            if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted &&
+            if (NetworkHub.seat3 != null && NetworkHub.seat3.occupied &&
                     seat3Label != null )
             {
                 seat3Label.setPivotX(0);
                 seat3Label.setPivotY(0);
                 seat3Label.setRotation(270);
-                seat3Label.setRotatingIcon(NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
+                seat3Label.setRotatingIcon(NetworkHub.seat3.isMale ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 90);
             }
 
 
@@ -78,7 +78,7 @@ public class Game4 extends GameO {
         try {
             // The base layout runs first so the positions set here overwrite it.
             super.arrangeCards();
-            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted) {
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.occupied) {
                 NetworkHub.seat4.arrange(NetworkHub.seat4.fanned);
                 if (seat4Label != null)
                 {
@@ -86,7 +86,7 @@ public class Game4 extends GameO {
                     seat4Label.setY(NetworkHub.spareIntA - NetworkHub.cardBaseSize / 2-NetworkHub.photoSize);
                 }
             }
-            if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted) {
+            if (NetworkHub.seat1 != null && NetworkHub.seat1.occupied) {
                 NetworkHub.seat1.arrange(NetworkHub.seat1.fanned);
                 if (seat1Label != null)
                 {
@@ -94,7 +94,7 @@ public class Game4 extends GameO {
                     seat1Label.setY(NetworkHub.screenHeight / 2 -NetworkHub.photoSize);
                 }
             }
-            if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted) {
+            if (NetworkHub.seat2 != null && NetworkHub.seat2.occupied) {
                 NetworkHub.seat2.arrange(NetworkHub.seat2.fanned);
                 if (seat2Label != null)
                 {
@@ -102,7 +102,7 @@ public class Game4 extends GameO {
                     seat2Label.setY(NetworkHub.spareIntZ + NetworkHub.cardBaseSize/2);
                 }
             }
-            if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted) {
+            if (NetworkHub.seat3 != null && NetworkHub.seat3.occupied) {
                 NetworkHub.seat3.arrange(NetworkHub.seat3.fanned);
                 if (seat3Label != null)
                 {
@@ -138,7 +138,7 @@ public class Game4 extends GameO {
                 switch (seat) {
                     case 4: {
                         // A hand of six or more cards gets nothing, and the deck stays as it was.
-                        if (NetworkHub.seat4 == null || !NetworkHub.seat4.highlighted || NetworkHub.seat4.size() > 5) {
+                        if (NetworkHub.seat4 == null || !NetworkHub.seat4.occupied || NetworkHub.seat4.size() > 5) {
                             return;
                         }
                          // Rows fan sideways at the hand's posY. The int cast keeps x on whole
@@ -148,7 +148,7 @@ public class Game4 extends GameO {
                         break;
                     }
                     case 1: {
-                        if (NetworkHub.seat1 == null || !NetworkHub.seat1.highlighted || NetworkHub.seat1.size() > 5) {
+                        if (NetworkHub.seat1 == null || !NetworkHub.seat1.occupied || NetworkHub.seat1.size() > 5) {
                             return;
                         }
                         // Columns fan downward from posX plus spareIntD, using the angles 180 and
@@ -160,7 +160,7 @@ public class Game4 extends GameO {
                         break;
                     }
                     case 3: {
-                        if (NetworkHub.seat3 == null || !NetworkHub.seat3.highlighted || NetworkHub.seat3.size() > 5) {
+                        if (NetworkHub.seat3 == null || !NetworkHub.seat3.occupied || NetworkHub.seat3.size() > 5) {
                             return;
                         }
                         xx = NetworkHub.seat3.posX + NetworkHub.spareIntD;
@@ -170,7 +170,7 @@ public class Game4 extends GameO {
                         break;
                     }
                     case 2: {
-                        if (NetworkHub.seat2 == null || !NetworkHub.seat2.highlighted || NetworkHub.seat2.size() > 5) {
+                        if (NetworkHub.seat2 == null || !NetworkHub.seat2.occupied || NetworkHub.seat2.size() > 5) {
                             return;
                         }
                          yy = NetworkHub.seat2.posY;

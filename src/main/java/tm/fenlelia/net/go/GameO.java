@@ -197,7 +197,7 @@ public class GameO extends Game
                                 {
                                     if (attacker < 1)
                                     {
-                                        NetworkHub.reportMemory("Go_M4", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                                        NetworkHub.reportMemory("Go_M4", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                                     }
                                     else
                                     {
@@ -265,7 +265,7 @@ public class GameO extends Game
                                 {
                                     if (defender < 1)
                                     {
-                                        NetworkHub.reportMemory("Go_An4", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                                        NetworkHub.reportMemory("Go_An4", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                                     }
                                     else
                                     {
@@ -374,7 +374,7 @@ public class GameO extends Game
                                 {
                                     if (attacker < 1)
                                     {
-                                        NetworkHub.reportMemory("Go_Ad4", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                                        NetworkHub.reportMemory("Go_Ad4", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                                     }
                                     else
                                     {
@@ -506,7 +506,7 @@ public class GameO extends Game
                                    {
                                        if (defender < 1)
                                        {
-                                           NetworkHub.reportMemory("Go_Ap5", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                                           NetworkHub.reportMemory("Go_Ap5", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                                        }
                                        else
                                        {
@@ -640,7 +640,7 @@ public class GameO extends Game
      * Roles update
      */
     @Override
-    public void answerAttack()
+    public void giveUp()
     {
         try
         {
@@ -649,7 +649,7 @@ public class GameO extends Game
                 //Roles update
                 //Moves received wait for the new roles
                 turnReady = false;
-                super.answerAttack();
+                super.giveUp();
             }
         }
         catch (Throwable t1)
@@ -669,7 +669,7 @@ public class GameO extends Game
             {
                 awaitingInput = true;
                 gameOver = true;
-                currentSeat = attacker = 0;
+                roundOpener = attacker = 0;
                 NetworkHub.sessionPartB = 0;
                 NetworkHub.tableZone.clear();
                 NetworkHub.showToast(46, 1);
@@ -677,7 +677,7 @@ public class GameO extends Game
                 {
                     if (seat == 1)
                     {
-                        if (NetworkHub.seat4.highlighted)
+                        if (NetworkHub.seat4.occupied)
                         {
                             NetworkHub.showToast(47, 1);
                         }
@@ -688,7 +688,7 @@ public class GameO extends Game
                     if (seat == 1)
                     {
                         sendToAll("fish_", false);
-                        if (NetworkHub.seat4.highlighted)
+                        if (NetworkHub.seat4.occupied)
                         {
                             NetworkHub.showToast(47, 1);
                         }
@@ -713,7 +713,7 @@ public class GameO extends Game
             {
                 awaitingInput = true;
                 gameOver = true;
-                currentSeat = attacker = 0;
+                roundOpener = attacker = 0;
                 NetworkHub.sessionPartB = 0;
                 NetworkHub.tableZone.clear();
                 NetworkHub.showToast(46, 1);
@@ -1005,7 +1005,7 @@ public class GameO extends Game
             {
                 if (lock)
                 {
-                    enabled = false;
+                    confirmed = false;
                 }
                 OutputStream output;
                 if (stream instanceof BluetoothSocket)
@@ -1026,7 +1026,7 @@ public class GameO extends Game
                 if (lock)
                 {
                     int i = 0;
-                    while (!enabled && i < 100)
+                    while (!confirmed && i < 100)
                     {
                         try
                         {
@@ -1037,7 +1037,7 @@ public class GameO extends Game
                         }
                         i++;
                     }
-                    res = enabled;
+                    res = confirmed;
                 }
             }
         }
@@ -1173,7 +1173,7 @@ public class GameO extends Game
                        if (data[0] == 'c' && data[1] == 'o' && data[2] == 'n' && data[3] == 'f')
                        {
                            //Confirmation received
-                           enabled = true;
+                           confirmed = true;
                        }
                        //Photo request
                        else if (data[0] == 'f' && data[1] == 'o' && data[2] == 't' && data[3] == 'o')
@@ -1268,7 +1268,7 @@ public class GameO extends Game
                                        }
                                        else if (new String("take").compareTo(parts[0]) == 0)
                                        {
-                                           GameO.super.answerAttack();
+                                           GameO.super.giveUp();
                                        }
                                        else if (new String("pere").compareTo(parts[0]) == 0)
                                        {
@@ -1372,7 +1372,7 @@ public class GameO extends Game
                        if (data[0] == 'c' && data[1] == 'o' && data[2] == 'n' && data[3] == 'f')
                        {
                            //Confirmation received
-                           enabled = true;
+                           confirmed = true;
                        }
                        //Photo request
                        else if (data[0] == 'f' && data[1] == 'o' && data[2] == 't' && data[3] == 'o')
@@ -1479,7 +1479,7 @@ public class GameO extends Game
                                        }
                                        else if (new String("take").compareTo(parts[0]) == 0)
                                        {
-                                           GameO.super.answerAttack();
+                                           GameO.super.giveUp();
                                        }
                                        else if (new String("pere").compareTo(parts[0]) == 0)
                                        {
@@ -1584,7 +1584,7 @@ public class GameO extends Game
                        if (data[0] == 'c' && data[1] == 'o' && data[2] == 'n' && data[3] == 'f')
                        {
                            //Confirmation received
-                           enabled = true;
+                           confirmed = true;
                        }
                        //Photo request
                        else if (data[0] == 'f' && data[1] == 'o' && data[2] == 't' && data[3] == 'o')
@@ -1691,7 +1691,7 @@ public class GameO extends Game
                                        }
                                        else if (new String("take").compareTo(parts[0]) == 0)
                                        {
-                                           GameO.super.answerAttack();
+                                           GameO.super.giveUp();
                                        }
                                        else if (new String("pere").compareTo(parts[0]) == 0)
                                        {
@@ -1796,7 +1796,7 @@ public class GameO extends Game
                        if (data[0] == 'c' && data[1] == 'o' && data[2] == 'n' && data[3] == 'f')
                        {
                            //Confirmation received
-                           enabled = true;
+                           confirmed = true;
                        }
                        //Photo request
                        else if (data[0] == 'f' && data[1] == 'o' && data[2] == 't' && data[3] == 'o')
@@ -1903,7 +1903,7 @@ public class GameO extends Game
                                        }
                                        else if (new String("take").compareTo(parts[0]) == 0)
                                        {
-                                           GameO.super.answerAttack();
+                                           GameO.super.giveUp();
                                        }
                                        else if (new String("pere").compareTo(parts[0]) == 0)
                                        {
