@@ -29,12 +29,12 @@ public final class Hand {
     private CardPile cards = null;
 
     // Konstruktor nowej ręki
-    public Hand(int p) {
+    public Hand(int seatNo) {
         try {
             occupied = false;
             fanned = false;
             isMale = true;
-            seat = p;
+            seat = seatNo;
             // The pile is named after the seat. A failure here is reported and not rethrown.
             cards = new CardPile("hand" + seat);
         }
@@ -51,7 +51,7 @@ public final class Hand {
     public int size() { return cards.size(); }
 
     // Zwraca kartę w rzędzie
-    public Card getCard(int c) { return cards.get(c); }
+    public Card getCard(int index) { return cards.get(index); }
 
     // Pakuje talię
     public void releaseCards() { cards.refresh(); }
@@ -81,7 +81,7 @@ public final class Hand {
                 c.setPlace(seat);
                 cards.insertSorted(c);
 
-                // Only the local player's hand gets the full sort, and only when autoSort is 1;
+                // Only the local player's hand gets the full sort, and only when layoutMode is 1;
                 // other hands keep the insertSorted order.
                 if(seat == NetworkHub.game.seat) {
                     if(NetworkHub.layoutMode == 1) {
@@ -110,7 +110,7 @@ public final class Hand {
                         Card c = cards.get(i);
                         if(c != null) {
                             Point screen = null;
-                            // Seats with the same parity as localSeat (the local hand and the one
+                            // Seats with the same parity as the local seat (the local hand and the one
                             // opposite) lay cards along x. The other two lay them along y, shifted
                             // by sideOffset right and up, which matches the 270 degree turn in
                             // rotateCards.
@@ -132,7 +132,7 @@ public final class Hand {
                                     }
                                     break;
                             }
-                            // Only the local hand records homePoint. It is null if localSeat is
+                            // Only the local hand records homePoint. It is null if the local seat is
                             // outside 1 to 4, because then no case sets screen.
                             if(NetworkHub.game.seat == seat) {
                                 c.homePoint = screen;
@@ -179,7 +179,7 @@ public final class Hand {
                     Card c;
                     float angleFromCentre = 0f;
                     boolean up = true;
-                    float k = 0f;
+                    float angleStep = 0f;
                     float increment = 0f;
                     int offset = 0;
 
@@ -237,9 +237,9 @@ public final class Hand {
 
                     // Obracaj
                     if(count >= 2 && fanned) {
-                        k = 4f;
-                        if(count >= 9) k = 3f;
-                        if(count >= 12) k = 2f;
+                        angleStep = 4f;
+                        if(count >= 9) angleStep = 3f;
+                        if(count >= 12) angleStep = 2f;
                         // offset walks left from the middle and offset2 walks right. For an odd
                         // count, offset2 starts one past the middle card, which is set straight
                         // to angleFromCentre. Both reach the ends in the same pass, so getCard is
@@ -254,10 +254,10 @@ public final class Hand {
                         // Pierwsza para od środka dostaje połowę kąta
                         int step = 0;
 
-                        // increment is a running total, so angles grow outward. With 6 cards and k
+                        // increment is a running total, so angles grow outward. With 6 cards and angleStep
                         // = 4, cards 2 and 3 get 2 degrees either side of angleFromCentre, cards 1
                         // and 4 get 8, and cards 0 and 5 get 12.
-                        increment = k;
+                        increment = angleStep;
                         while(offset >= 0) {
                             // up decides which way the fan opens: when true, lower indexes tilt
                             // below angleFromCentre and higher ones above; when false, the signs
@@ -277,7 +277,7 @@ public final class Hand {
 
                             step++;
                             offset--;
-                            increment += k;
+                            increment += angleStep;
                             offset2++;
                         }
                     }
@@ -353,9 +353,9 @@ public final class Hand {
     }
 
     // Układa karty
-    public void arrange(boolean f) {
+    public void arrange(boolean fan) {
         try {
-            fanned = f;
+            fanned = fan;
             // Integer division: cardWidth 100 gives 16 between unfanned cards.
             defaultSpacing = NetworkHub.cardWidth / 6;
             switch(NetworkHub.game.seat) {
@@ -383,7 +383,7 @@ public final class Hand {
     private void layoutOrientation1() {
         try {
             int count = size();
-            float hF = 0f;
+            float shiftX = 0f;
             switch(seat) {
                 case 1:
                     // Layout assumes a 1.7x card size. The gap is half the extra height:
@@ -391,8 +391,8 @@ public final class Hand {
                     // lower.
                     posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
-                    // hF is 1.2 times half the extra width of a 1.7x card: cardWidth 100 gives 42.
-                    hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
+                    // shiftX is 1.2 times half the extra width of a 1.7x card: cardWidth 100 gives 42.
+                    shiftX = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     // spacing is tried in three ways. First it fits between the table edges,
                     // capped at maxSpacing. Otherwise it spreads over the screen width. If that is
                     // still under maxSpacing, only half a 1.7x card width is kept for the last
@@ -403,18 +403,18 @@ public final class Hand {
                         spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
                         if(spacing >= NetworkHub.spareIntU) {
                             spacing = NetworkHub.spareIntU;
-                            posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
+                            posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + shiftX;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
                             if(spacing < NetworkHub.spareIntU) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
-                                posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
+                                posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + shiftX;
                             }
-                            else posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
+                            else posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + shiftX;
                         }
                     }
-                    else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + hF;
+                    else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + shiftX;
                     break;
                 case 2:
                     // Side cards lie sideways, so cardHeight is their extent on x and cardWidth
@@ -487,7 +487,7 @@ public final class Hand {
     private void layoutOrientation2() {
         try {
             int count = size();
-            float hF = 0f;
+            float shiftX = 0f;
             switch(seat) {
                 case 1:
                     posX = NetworkHub.spareIntY;
@@ -508,23 +508,23 @@ public final class Hand {
                 case 2:
                     posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
-                    hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
+                    shiftX = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
                         spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
                         if(spacing >= NetworkHub.spareIntU) {
                             spacing = NetworkHub.spareIntU;
-                            posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
+                            posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + shiftX;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
                             if(spacing < NetworkHub.spareIntU) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
-                                posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
+                                posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + shiftX;
                             }
-                            else posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
+                            else posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + shiftX;
                         }
                     }
-                    else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + hF;
+                    else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + shiftX;
                     break;
                 case 3:
                     posX = NetworkHub.spareIntX - NetworkHub.cardHeight;
@@ -570,7 +570,7 @@ public final class Hand {
     private void layoutOrientation3() {
         try {
             int count = size();
-            float hF = 0f;
+            float shiftX = 0f;
             switch(seat) {
                 case 1:
                     posY = NetworkHub.spareIntZ - NetworkHub.cardHeight;
@@ -607,23 +607,23 @@ public final class Hand {
                 case 3:
                     posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
-                    hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
+                    shiftX = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
                         spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
                         if(spacing >= NetworkHub.spareIntU) {
                             spacing = NetworkHub.spareIntU;
-                            posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
+                            posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + shiftX;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
                             if(spacing < NetworkHub.spareIntU) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
-                                posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
+                                posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + shiftX;
                             }
-                            else posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
+                            else posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + shiftX;
                         }
                     }
-                    else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + hF;
+                    else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + shiftX;
                     break;
                 case 4:
                     posX = NetworkHub.spareIntX - NetworkHub.cardHeight;
@@ -653,7 +653,7 @@ public final class Hand {
     private void layoutOrientation4() {
         try {
             int count = size();
-            float hF = 0f;
+            float shiftX = 0f;
             switch(seat) {
                 case 1:
                     posX = NetworkHub.spareIntX - NetworkHub.cardHeight;
@@ -706,23 +706,23 @@ public final class Hand {
                 case 4:
                     posY = NetworkHub.spareIntA + (((NetworkHub.cardHeight * 1.7f) - NetworkHub.cardHeight) / 2f);
                     if(!fanned) posY += (NetworkHub.cardHeight * 0.3f); // Przesunięcie o 30% wysokości karty, gdy karty nie są rozłożone
-                    hF = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
+                    shiftX = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     if(count >= 2) {
                         spacing = (NetworkHub.spareIntY - (NetworkHub.spareIntX + (NetworkHub.cardWidth * 1.7f))) / (count - 1);
                         if(spacing >= NetworkHub.spareIntU) {
                             spacing = NetworkHub.spareIntU;
-                            posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
+                            posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + shiftX;
                         }
                         else {
                             spacing = (NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / (count - 1);
                             if(spacing < NetworkHub.spareIntU) {
                                 spacing = (NetworkHub.screenWidth - ((NetworkHub.cardWidth * 1.7f) / 2f)) / (count - 1);
-                                posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + hF;
+                                posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + ((NetworkHub.cardWidth * 1.7f) / 2f))) / 2f) + shiftX;
                             }
-                            else posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + hF;
+                            else posX = ((NetworkHub.screenWidth - (((count - 1) * spacing) + (NetworkHub.cardWidth * 1.7f))) / 2f) + shiftX;
                         }
                     }
-                    else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + hF;
+                    else posX = ((NetworkHub.screenWidth - (NetworkHub.cardWidth * 1.7f)) / 2f) + shiftX;
                     break;
             }
         }
