@@ -21,7 +21,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
     {
     /**
      * Seat of the hand holding this card, 0 to 4 as enforced by setPlace. onTouch compares it with
-     * the game's active, attacker and defender places.
+     * the game's seat, attacker and defender.
      */
     private int place;
     private boolean faceUp;
@@ -132,7 +132,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
         try
             {
             // Only the card of the player whose turn it is reacts, and only while that player is
-            // attacker or defender and moveAllowed is set. Any other touch returns false, and the
+            // attacker or defender and awaitingInput is set. Any other touch returns false, and the
             // card neither lifts nor moves.
             if ((place == NetworkHub.game.seat)
                     && ((place == NetworkHub.game.attacker) || (place == NetworkHub.game.defender))
@@ -179,15 +179,15 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                                     {
                                     if (matchesTableRank())
                                         {
-                                        // While pendingCount is positive, the card goes to
-                                        // tryAddCard and the even-count test below is not applied.
+                                        // While attackLimit is positive, the card goes to
+                                        // canAddCard and the even-count test below is not applied.
                                         if (NetworkHub.game.attackLimit > 0)
                                             {
                                             if (NetworkHub.game.canAddCard(this))
                                                 {
                                                 // A played card skips the snap-back at the end of
                                                 // ACTION_UP. The break leaves it where it was
-                                                // dropped, and moveAllowed = false blocks further
+                                                // dropped, and awaitingInput = false blocks further
                                                 // drags until the game sets the flag again.
                                                 NetworkHub.game.awaitingInput = false;
                                                 handled = true;
@@ -214,17 +214,17 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                                     // beating the card it was dropped on, throwing in a card of
                                     // the same rank, then beating through findDefenseSlot. The
                                     // first success ends the gesture. Whatever sessionPartA holds,
-                                    // a defender still gets the tryPair attempt below.
+                                    // a defender still gets the canDefend attempt below.
                                     if (NetworkHub.sessionPartA == 1)
                                         {
 
-                                        int ib = findAttackSlot();
+                                        int slot = findAttackSlot();
                                         // findAttackSlot returns an odd cover slot (1, 3, 5 or 7)
                                         // or -1, so this range test passes exactly when a slot was
                                         // found.
-                                        if (((ib > 0) && (ib < 8)))
+                                        if (((slot > 0) && (slot < 8)))
                                             {
-                                            if (NetworkHub.game.canPlaceAt(this, ib))
+                                            if (NetworkHub.game.canPlaceAt(this, slot))
                                                 {
                                                 NetworkHub.game.awaitingInput = false;
                                                 handled = true;
@@ -241,10 +241,10 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                                                 break;
                                                 }
                                             }
-                                        // Only the range of this result is checked; tryBeat
-                                        // receives -1, not ib.
-                                        ib = NetworkHub.findDefenseSlot(this);
-                                        if (((ib > 0) && (ib < 8)))
+                                        // Only the range of this result is checked; canPlaceAt
+                                        // receives -1, not slot.
+                                        slot = NetworkHub.findDefenseSlot(this);
+                                        if (((slot > 0) && (slot < 8)))
                                             if (NetworkHub.game.canPlaceAt(this, -1))
                                                 {
                                                 NetworkHub.game.awaitingInput = false;
@@ -254,7 +254,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                                         }
 
                                     // canCoverOnTable passes when any uncovered attack card can be
-                                    // beaten; it names no slot, and tryPair receives only the
+                                    // beaten; it names no slot, and canDefend receives only the
                                     // card.
                                     if (canCoverOnTable())
                                         if (NetworkHub.game.canDefend(this))
@@ -300,8 +300,8 @@ public final class Card extends tmCtrl implements View.OnTouchListener
 
     /**
      * Decides whether this card may join the attack. Any card may lead when the table is empty and
-     * pendingCount is 0. Otherwise its rank must already lie in slots 0 to 10, attack or cover
-     * alike. The result is false while game.locked or with 12 or more cards down, and a search
+     * attackLimit is 0. Otherwise its rank must already lie in slots 0 to 10, attack or cover
+     * alike. The result is false while game.busy is set or with 12 or more cards down, and a search
      * that finds nothing plays R.raw.uhoh. getContext() must be a MainActivity; otherwise the cast
      * throws, the error goes to reportDebug and the result is false.
      */
@@ -313,12 +313,12 @@ public final class Card extends tmCtrl implements View.OnTouchListener
             int cnt = NetworkHub.tableZone.size();
             if ((cnt == 0) && (NetworkHub.game.attackLimit == 0)) return true;
             if (cnt >= 12) return false;
-            int ir = BasicStrategy.getRank(cardId);
+            int rank = BasicStrategy.getRank(cardId);
             for (int i = 0; i < 11; i++)
                 {
                 Card c = NetworkHub.tableZone.get(i);
                 if (c != null)
-                    if (ir == BasicStrategy.getRank(c.cardId)) return true;
+                    if (rank == BasicStrategy.getRank(c.cardId)) return true;
                 }
             ((MainActivity) getContext()).playRawResource(R.raw.uhoh);
             }
@@ -332,7 +332,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
     /**
      * Table slots pair up: an attack card in even slot i is covered by the card in slot i + 1.
      * Returns true when some attack card with an empty cover slot can be beaten by this card. An
-     * empty or locked table gives false, and a search that finds nothing plays R.raw.uhoh.
+     * empty table or a busy game gives false, and a search that finds nothing plays R.raw.uhoh.
      */
     private boolean canCoverOnTable()
         {
@@ -340,8 +340,8 @@ public final class Card extends tmCtrl implements View.OnTouchListener
             {
             if (NetworkHub.game.busy) return false;
             if ((NetworkHub.tableZone.size() == 0)) return false;
-            int ir = BasicStrategy.getSuit(cardId);
-            int ir2 = BasicStrategy.getRank(cardId);
+            int suit = BasicStrategy.getSuit(cardId);
+            int rank = BasicStrategy.getRank(cardId);
             for (int i = 0; i < 11; i += 2)
                 {
                 Card c = NetworkHub.tableZone.get(i);
@@ -349,13 +349,13 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                     {
                     if (NetworkHub.tableZone.get(i + 1) == null)
                         {
-                        int ir1 = BasicStrategy.getSuit(c.cardId);
-                        int ir12 = BasicStrategy.getRank(c.cardId);
+                        int attackSuit = BasicStrategy.getSuit(c.cardId);
+                        int attackRank = BasicStrategy.getRank(c.cardId);
                         // Example with trumpSuit 2: a suit-2 card beats any uncovered suit-0 card
                         // whatever its rank. A suit-1 card of rank 5 beats a suit-1 rank 4 but not
                         // a rank 6. Two trumps meet the first test and compare by rank.
-                        if (((ir == ir1) && (ir2 > ir12)) || ((ir == NetworkHub.game.trumpSuit)
-                                && (ir1 != NetworkHub.game.trumpSuit)))
+                        if (((suit == attackSuit) && (rank > attackRank)) || ((suit == NetworkHub.game.trumpSuit)
+                                && (attackSuit != NetworkHub.game.trumpSuit)))
                             return true;
                         }
                     }
@@ -373,7 +373,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
      * True only when all of these hold: the table has 1 to 3 cards; every attack card in slots 0,
      * 2 and 4, up to the first empty one, has this card's rank and is uncovered; and
      * game.nextDefenderHasMoreCards() agrees. Two uncovered rank-7 attack cards in slots 0 and 2 with this
-     * card of rank 7 reach canFinishTurn. A cover card in slot 1, or a rank 8 in slot 2, gives
+     * card of rank 7 reach nextDefenderHasMoreCards. A cover card in slot 1, or a rank 8 in slot 2, gives
      * false.
      */
     private boolean canOpenAttack()
@@ -384,12 +384,12 @@ public final class Card extends tmCtrl implements View.OnTouchListener
             int cnt = NetworkHub.tableZone.size();
             if ((cnt >= 1) && (cnt <= 3))
                 {
-                int ir = BasicStrategy.getRank(cardId);
+                int rank = BasicStrategy.getRank(cardId);
                 for (int i = 0; i < 6; i += 2)
                     {
                     Card c = NetworkHub.tableZone.get(i);
                     if (c == null) break;
-                    if ((ir != BasicStrategy.getRank(c.cardId))
+                    if ((rank != BasicStrategy.getRank(c.cardId))
                             || (NetworkHub.tableZone.get(i + 1) != null))
                         return false;
                     }
@@ -408,21 +408,21 @@ public final class Card extends tmCtrl implements View.OnTouchListener
         {
         try
             {
-            // Returns -1 while game.locked, once slot 8 holds a card, or when the attack cards in
-            // slots 2, 4 and 6 do not all share the rank in slot 0. An empty slot 0 leaves ir at
+            // Returns -1 while game.busy is set, once slot 8 holds a card, or when the attack cards in
+            // slots 2, 4 and 6 do not all share the rank in slot 0. An empty slot 0 leaves firstRank at
             // -1 and skips the rank test, and the drop search below then finds nothing.
             if (NetworkHub.game.busy) return -1;
             if ((NetworkHub.tableZone.get(8) != null)) return -1;
             Card c0 = NetworkHub.tableZone.get(0);
-            int ir = -1;
-            if (c0 != null) ir = BasicStrategy.getRank(c0.cardId);
-            if (ir >= 0)
+            int firstRank = -1;
+            if (c0 != null) firstRank = BasicStrategy.getRank(c0.cardId);
+            if (firstRank >= 0)
                 {
                 for (int i = 2; i < 8; i += 2)
                     {
                     Card c = NetworkHub.tableZone.get(i);
                     if (c == null) break;
-                    if (ir != BasicStrategy.getRank(c.cardId)) return -1;
+                    if (firstRank != BasicStrategy.getRank(c.cardId)) return -1;
                     }
                 }
             // Only top-left corners are compared, and only the first attack card close enough
@@ -444,16 +444,16 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                 if (dy < 0) dy *= -1;
                 if (((dx < NetworkHub.cardWidth / 2) && (dy < NetworkHub.cardHeight / 2)))
                     {
-                    int ir1 = BasicStrategy.getSuit(c.cardId);
-                    int ir12 = BasicStrategy.getRank(c.cardId);
+                    int attackSuit = BasicStrategy.getSuit(c.cardId);
+                    int attackRank = BasicStrategy.getRank(c.cardId);
                     if ((NetworkHub.tableZone.get(i + 1) != null)) return -1;
-                    int ir2 = BasicStrategy.getSuit(cardId);
-                    int ir22 = BasicStrategy.getRank(cardId);
+                    int suit = BasicStrategy.getSuit(cardId);
+                    int rank = BasicStrategy.getRank(cardId);
 
                     // This is the same beat rule as canCoverOnTable: same suit and higher rank, or
                     // trump against a non-trump.
-                    if (((ir2 == ir1) && (ir22 > ir12))
-                            || ((ir2 == NetworkHub.game.trumpSuit) && (ir1 != NetworkHub.game.trumpSuit)))
+                    if (((suit == attackSuit) && (rank > attackRank))
+                            || ((suit == NetworkHub.game.trumpSuit) && (attackSuit != NetworkHub.game.trumpSuit)))
                         return i + 1;
                     else
                         return -1;
@@ -557,7 +557,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                         {
                         switch (cardId)
                             {
-                            case 00:
+                            case 0:
                                 faceBitmap = NetworkHub
                                         .decodeResourceScaled(r, R.drawable.cc0, NetworkHub.cardWidth,
                                                 NetworkHub.cardHeight);
@@ -743,7 +743,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                         {
                         switch (cardId)
                             {
-                            case 00:
+                            case 0:
                                 faceBitmap = NetworkHub
                                         .decodeResourceScaled(r, R.drawable.cd0, NetworkHub.cardWidth,
                                                 NetworkHub.cardHeight);
@@ -929,7 +929,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                         {
                         switch (cardId)
                             {
-                            case 00:
+                            case 0:
                                 faceBitmap = NetworkHub
                                         .decodeResourceScaled(r, R.drawable.ce0, NetworkHub.cardWidth,
                                                 NetworkHub.cardHeight);
@@ -1116,7 +1116,7 @@ public final class Card extends tmCtrl implements View.OnTouchListener
                         // Any cardBackIndex other than 1, 2 or 3 ends up here.
                         switch (cardId)
                             {
-                            case 00:
+                            case 0:
                                 faceBitmap = NetworkHub
                                         .decodeResourceScaled(r, R.drawable.cb0, NetworkHub.cardWidth,
                                                 NetworkHub.cardHeight);
