@@ -110,25 +110,25 @@ public class GameA extends Game
 
 					if ((chosen == null) && (seat != attacker)) {
 
-						int index1;
+						int index;
 
 						if (tableSize == 0) {
 
-							index1 = NetworkHub.cardRules.findLowCard(attacker);
+							index = NetworkHub.cardRules.findLowCard(attacker);
 						}
 						else {
 
-							index1 = NetworkHub.cardRules.findAttackCard(attacker);
+							index = NetworkHub.cardRules.findAttackCard(attacker);
 						}
 
 						// findAttackCardSafe is tried only on a non-empty table; with an empty
 						// table findLowCard is the only choice.
-						if ((index1 < 0) && (tableSize > 0)) {
+						if ((index < 0) && (tableSize > 0)) {
 
-							index1 = NetworkHub.cardRules.findAttackCardSafe(attacker);
+							index = NetworkHub.cardRules.findAttackCardSafe(attacker);
 						}
 
-						if (index1 < 0) {
+						if (index < 0) {
 
 							new Thread() {
 
@@ -175,11 +175,11 @@ public class GameA extends Game
 						}
 						else {
 
-							chosen = hand.getCard(index1);
+							chosen = hand.getCard(index);
 
 							if (chosen == null) {
 
-								NetworkHub.reportException("GaA_M3", "c" + index1 + "_null");
+								NetworkHub.reportException("GaA_M3", "c" + index + "_null");
 							}
 						}
 					}
@@ -285,15 +285,15 @@ public class GameA extends Game
 
 							if (nextDefenderHasMoreCards()) {
 
-								int index2 = NetworkHub.cardRules.findPairCard(defender);
+								int pairIndex = NetworkHub.cardRules.findPairCard(defender);
 
-								if (index2 >= 0) {
+								if (pairIndex >= 0) {
 
-									final Card pairCard = defenderHand.getCard(index2);
+									final Card pairCard = defenderHand.getCard(pairIndex);
 
 									if (pairCard == null) {
 
-										NetworkHub.reportException("GaA_An2", "loPe_cnt_" + defenderHand.size() + "_ind_" + index2);
+										NetworkHub.reportException("GaA_An2", "loPe_cnt_" + defenderHand.size() + "_ind_" + pairIndex);
 									}
 									else {
 
@@ -338,20 +338,20 @@ public class GameA extends Game
 							}
 						}
 
-						int index3 = NetworkHub.cardRules.findBeatCard(defender, -1, true);
+						int beatIndex = NetworkHub.cardRules.findBeatCard(defender, -1, true);
 
-						if (index3 < 0) {
+						if (beatIndex < 0) {
 
 							giveUp();
 
 							return result;
 						}
 
-						chosen = defenderHand.getCard(index3);
+						chosen = defenderHand.getCard(beatIndex);
 
 						if (chosen == null) {
 
-							NetworkHub.reportException("GaA_An6", "loAn_cnt_" + defenderHand.size() + "_ind_" + index3);
+							NetworkHub.reportException("GaA_An6", "loAn_cnt_" + defenderHand.size() + "_ind_" + beatIndex);
 							return result;
 						}
 					}
@@ -367,11 +367,7 @@ public class GameA extends Game
 
 								try {
 
-									if (playCard(defender, finalChoice, -1)) { // Defender
-																				// successfully
-																				// played
-																				// a
-																				// card
+									if (playCard(defender, finalChoice, -1)) { // Defender successfully played a card
 
 										if (defender < 1) {
 
@@ -428,16 +424,16 @@ public class GameA extends Game
 													if ((c0 != null) && (c1 != null) && (c2 != null) && (c3 != null) &&
 															(c4 != null) && (c5 != null) && (c6 != null) && (c7 != null)) {
 
-														int r0 = BasicStrategy.getRank(c0.cardId);
-														int r1 = BasicStrategy.getRank(c1.cardId);
+														int attackRank = BasicStrategy.getRank(c0.cardId);
+														int defenseRank = BasicStrategy.getRank(c1.cardId);
 
 														// all attack cards share one rank and all defense cards another
-														if ((r0 == BasicStrategy.getRank(c2.cardId)) &&
-																(r0 == BasicStrategy.getRank(c4.cardId)) &&
-																(r0 == BasicStrategy.getRank(c6.cardId)) &&
-																(r1 == BasicStrategy.getRank(c3.cardId)) &&
-																(r1 == BasicStrategy.getRank(c5.cardId)) &&
-																(r1 == BasicStrategy.getRank(c7.cardId))) {
+														if ((attackRank == BasicStrategy.getRank(c2.cardId)) &&
+																(attackRank == BasicStrategy.getRank(c4.cardId)) &&
+																(attackRank == BasicStrategy.getRank(c6.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c3.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c5.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c7.cardId))) {
 
 															fadeOutTable(attacker);
 
@@ -501,9 +497,9 @@ public class GameA extends Game
 
 					if ((chosen == null) && (seat != attacker)) {
 
-						int result1 = NetworkHub.cardRules.findThrowInCard(attacker);
+						int index = NetworkHub.cardRules.findThrowInCard(attacker);
 
-						if (result1 < 0) {
+						if (index < 0) {
 
 							new Thread() {
 
@@ -546,11 +542,11 @@ public class GameA extends Game
 						}
 						else {
 
-							chosen = hand.getCard(result1);
+							chosen = hand.getCard(index);
 
 							if (chosen == null) {
 
-								NetworkHub.reportException("GaA_Ad3", "loTa_cnt_" + hand.size() + "_ind_" + result1);
+								NetworkHub.reportException("GaA_Ad3", "loTa_cnt_" + hand.size() + "_ind_" + index);
 								return result;
 							}
 						}
@@ -586,11 +582,7 @@ public class GameA extends Game
 										}
 									}
 
-									if (playCard(attacker, finalChoice, -1)) { // attacker
-																				// successfully
-																				// played
-																				// a
-																				// card
+									if (playCard(attacker, finalChoice, -1)) { // attacker successfully played a card
 
 										if (attacker < 1) {
 
@@ -659,11 +651,7 @@ public class GameA extends Game
 
 							try {
 
-								if (playCard(defender, card, index)) { // Defender
-																		// successfully
-																		// played
-																		// a
-																		// card
+								if (playCard(defender, card, index)) { // Defender successfully played a card
 
 									if (seat != defender) {
 
@@ -708,7 +696,7 @@ public class GameA extends Game
 	}
 
 	@Override
-	protected boolean canPlaceAt(Card chosen, int index3) {
+	protected boolean canPlaceAt(Card chosen, int slot) {
 
 		boolean result = false;
 
@@ -727,7 +715,7 @@ public class GameA extends Game
 					if ((chosen == null) && (seat != defender)) {
 
 						Card card = null;
-						int index2 = -1;
+						int beatIndex = -1;
 
 						// beat the first attack card that is still open
 						for (int i = 0; i < 8; i += 2) {
@@ -736,26 +724,26 @@ public class GameA extends Game
 
 							if ((card != null) && (NetworkHub.tableZone.get(i + 1) == null)) {
 
-								index2 = NetworkHub.cardRules.findBeatCard(defender, card.cardId, true);
+								beatIndex = NetworkHub.cardRules.findBeatCard(defender, card.cardId, true);
 
 								break;
 							}
 						}
 
-						// index2 stays -1 both when no open attack was found and when nothing
+						// beatIndex stays -1 both when no open attack was found and when nothing
 						// beats it; either way the defender answers the attack.
-						if (index2 < 0) {
+						if (beatIndex < 0) {
 
 							super.giveUp();
 
 							return result;
 						}
 
-						chosen = hand.getCard(index2);
+						chosen = hand.getCard(beatIndex);
 
 						if (chosen == null) {
 
-							NetworkHub.reportException("GaA_AP2", "c" + index2 + "_null");
+							NetworkHub.reportException("GaA_AP2", "c" + beatIndex + "_null");
 							return result;
 						}
 					}
@@ -764,14 +752,14 @@ public class GameA extends Game
 
 						// A slot given by the caller is used as is; -1 lets findDefenseSlot pick
 						// one.
-						if (index3 < 0) {
+						if (slot < 0) {
 
-							index3 = NetworkHub.findDefenseSlot(chosen);
+							slot = NetworkHub.findDefenseSlot(chosen);
 						}
 
 						// With no slot nothing is played and false is returned; only a computer
 						// defender's miss is reported.
-						if (index3 < 0) {
+						if (slot < 0) {
 
 							if (seat != defender) {
 
@@ -781,7 +769,7 @@ public class GameA extends Game
 						else {
 
 							final Card finalChoice = chosen;
-							final int finalDefenseSlot = index3;
+							final int finalDefenseSlot = slot;
 
 							new Thread() {
 
@@ -790,11 +778,7 @@ public class GameA extends Game
 
 									try {
 
-										if (playCard(defender, finalChoice, finalDefenseSlot)) { // Defender
-																									// successfully
-																									// played
-																									// a
-																									// card
+										if (playCard(defender, finalChoice, finalDefenseSlot)) { // Defender successfully played a card
 
 											if (defender < 1) {
 
@@ -851,16 +835,16 @@ public class GameA extends Game
 													if ((c0 != null) && (c1 != null) && (c2 != null) && (c3 != null) &&
 															(c4 != null) && (c5 != null) && (c6 != null) && (c7 != null)) {
 
-														int r0 = BasicStrategy.getRank(c0.cardId);
-														int r1 = BasicStrategy.getRank(c1.cardId);
+														int attackRank = BasicStrategy.getRank(c0.cardId);
+														int defenseRank = BasicStrategy.getRank(c1.cardId);
 
 														// all attack cards share one rank and all defense cards another
-														if ((r0 == BasicStrategy.getRank(c2.cardId)) &&
-																(r0 == BasicStrategy.getRank(c4.cardId)) &&
-																(r0 == BasicStrategy.getRank(c6.cardId)) &&
-																(r1 == BasicStrategy.getRank(c3.cardId)) &&
-																(r1 == BasicStrategy.getRank(c5.cardId)) &&
-																(r1 == BasicStrategy.getRank(c7.cardId))) {
+														if ((attackRank == BasicStrategy.getRank(c2.cardId)) &&
+																(attackRank == BasicStrategy.getRank(c4.cardId)) &&
+																(attackRank == BasicStrategy.getRank(c6.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c3.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c5.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c7.cardId))) {
 
 															fadeOutTable(attacker);
 
