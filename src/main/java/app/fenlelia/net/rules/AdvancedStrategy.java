@@ -11,18 +11,18 @@ public class AdvancedStrategy extends BasicStrategy {
      * last load.
      */
     int talonSize;
-    int attackCount;
+    int targetCount;
     /**
      * Holds another seat's hand with a -1 end marker. Unlike loadHand, seat 1 is accepted.
      */
-    final int[] attackCodes = new int[36 + 1];
+    final int[] targetCards = new int[36 + 1];
 
-    /** Copies the hand of the given seat into attackCodes. */
-    void loadAttackCards(int who) {
+    /** Copies the hand of the given seat into targetCards. */
+    void loadTargetHand(int who) {
         try {
-            attackCount = 0;
-            attackCodes[0] = -1;
-            if ((who < (1)) || (who > (4))) {
+            targetCount = 0;
+            targetCards[0] = -1;
+            if ((who < 1) || (who > 4)) {
                 NetworkHub.reportDebug("L2_Sp", "ans_" + who);
                 return;
             }
@@ -31,33 +31,33 @@ public class AdvancedStrategy extends BasicStrategy {
                 NetworkHub.reportDebug("L2_Sp", "h_null_ans_" + who);
                 return;
             }
-            attackCount = h.size();
+            targetCount = h.size();
             int i;
-            for (i = 0; i < attackCount; i++)
-                attackCodes[i] = h.getCard(i).cardId;
-            attackCodes[i] = -1;
+            for (i = 0; i < targetCount; i++)
+                targetCards[i] = h.getCard(i).cardId;
+            targetCards[i] = -1;
         } catch (Throwable e) {
             NetworkHub.reportDebug("L2_Sp", e.getMessage());
         }
     }
 
     /**
-     * Counts cards of rank r in the own hand copy, not in attackCodes.
+     * Counts cards of the given rank in the own hand copy, not in targetCards.
      */
-    private int countRank(int r) {
-        int n = 0;
+    private int countRank(int rank) {
+        int count = 0;
         try {
-            if ((r < 0) || (r > 8)) {
-                NetworkHub.reportDebug("L2_BC", "val_" + r);
+            if ((rank < 0) || (rank > 8)) {
+                NetworkHub.reportDebug("L2_BC", "val_" + rank);
                 return 0;
             }
             for (int i = 0; i < handCount; i++)
-                if (getRank(handCards[i]) == r)
-                    ++n;
+                if (getRank(handCards[i]) == rank)
+                    ++count;
         } catch (Throwable e) {
             NetworkHub.reportDebug("L2_BC", e.getMessage());
         }
-        return n;
+        return count;
     }
 
     private int indexOfCard(int rank, int suit) {
@@ -88,10 +88,10 @@ public class AdvancedStrategy extends BasicStrategy {
                 return -1;
             int targetRank = -1;
             // Scanning downwards, the last assignment wins. So targetRank is the rank of the
-            // lowest-indexed trump in attackCodes, or -1 when that hand has none.
-            for (int i = attackCount - 1; i >= 0; --i)
-                if (getSuit(attackCodes[i]) == NetworkHub.game.trumpSuit)
-                    targetRank = getRank(attackCodes[i]);
+            // lowest-indexed trump in targetCards, or -1 when that hand has none.
+            for (int i = targetCount - 1; i >= 0; --i)
+                if (getSuit(targetCards[i]) == NetworkHub.game.trumpSuit)
+                    targetRank = getRank(targetCards[i]);
             int selected = -1;
             int fallback = -1;
             int distinctRanks = 1;
@@ -113,7 +113,7 @@ public class AdvancedStrategy extends BasicStrategy {
                 if (a > 0 && getRank(handCards[a]) != getRank(handCards[a - 1]))
                     ++distinctRanks;
             }
-            if ((selected > targetRank) && (countRank(selected) <= attackCount) && (countReadyHands() < 3)) {
+            if ((selected > targetRank) && (countRank(selected) <= targetCount) && (countReadyHands() < 3)) {
                 if (distinctRanks < 3)
                     return indexOfCard(selected, NetworkHub.game.trumpSuit);
                 // Reached only with exactly three distinct ranks, since fewer returned above.
@@ -121,12 +121,12 @@ public class AdvancedStrategy extends BasicStrategy {
                     return indexOfCard(selected, NetworkHub.game.trumpSuit);
             }
             if (fallback > targetRank) {
-                if (distinctRanks <= 2 && (countRank(fallback) <= attackCount))
+                if (distinctRanks <= 2 && (countRank(fallback) <= targetCount))
                     return indexOfCard(fallback, NetworkHub.game.trumpSuit);
                 if (distinctRanks <= 3) {
-                    if (selected > targetRank && (countRank(selected) <= attackCount || countRank(selected) == 1))
+                    if (selected > targetRank && (countRank(selected) <= targetCount || countRank(selected) == 1))
                         return indexOfCard(selected, NetworkHub.game.trumpSuit);
-                    else if ((countRank(selected) == 1) && (countRank(fallback) <= attackCount))
+                    else if ((countRank(selected) == 1) && (countRank(fallback) <= targetCount))
                         return indexOfCard(fallback, NetworkHub.game.trumpSuit);
                 }
             }
@@ -152,15 +152,15 @@ public class AdvancedStrategy extends BasicStrategy {
     public int findLowCard(int who) {
         int i = -1;
         try {
-            if ((who < (2)) || (who > (4)))
+            if ((who < 2) || (who > 4))
                 who = NetworkHub.game.attacker;
-            if ((who >= (2)) && (who <= (4))) {
+            if ((who >= 2) && (who <= 4)) {
                 loadHand(who);
                 if (handCount < 1)
                     return -1;
                 // With the deck empty, a trump lead against the defender's hand is tried first.
                 if (talonSize == 0) {
-                    loadAttackCards(NetworkHub.game.defender);
+                    loadTargetHand(NetworkHub.game.defender);
                     i = pickAttackIndex();
                     if (i >= 0)
                         return i;
@@ -207,36 +207,35 @@ public class AdvancedStrategy extends BasicStrategy {
             NetworkHub.reportDebug("L2_M", e.getMessage());
         }
         // Finding no pair, or any exception, ends in the level-1 choice, which reloads the hand.
-        i = super.findLowCard(who);
-        return i;
+        return super.findLowCard(who);
     }
 
     @Override
     public int findAttackCard(int who) {
         try {
             int i;
-            if ((who < (2)) || (who > (4)))
+            if ((who < 2) || (who > 4))
                 who = NetworkHub.game.attacker;
-            if ((who >= (2)) && (who <= (4))) {
+            if ((who >= 2) && (who <= 4)) {
                 loadHand(who);
                 if (handCount < 1)
                     return -1;
-                int legalRank1 = -1;
-                int legalRank2 = -1;
-                // legalRank1 and legalRank2 store suits: those of non-trump table cards below rank
-                // 8 whose next table card is a trump. Only the first and the last such suit are
+                int firstSuit = -1;
+                int lastSuit = -1;
+                // firstSuit and lastSuit are the suits of non-trump table cards below rank 8
+                // whose next table card is a trump. Only the first and the last such suit are
                 // kept.
                 for (i = 0; i < tableCount - 1; i++) {
                     if ((getRank(tableCards[i]) < 8) && (getSuit(tableCards[i]) != NetworkHub.game.trumpSuit) && (getSuit(tableCards[i + 1]) == NetworkHub.game.trumpSuit))
-                        if (legalRank1 < 0)
-                            legalRank1 = getSuit(tableCards[i]);
+                        if (firstSuit < 0)
+                            firstSuit = getSuit(tableCards[i]);
                         else
-                            legalRank2 = getSuit(tableCards[i]);
+                            lastSuit = getSuit(tableCards[i]);
                 }
                 // Preference order: those suits, then any matching non-trump, then a matching
                 // trump within the limits below.
                 for (i = handCount - 1; i >= 0; --i)
-                    if ((getSuit(handCards[i]) == legalRank1 || (getSuit(handCards[i]) == legalRank2)) && matchesTable(handCards[i]) && (getRank(handCards[i]) < 8))
+                    if ((getSuit(handCards[i]) == firstSuit || (getSuit(handCards[i]) == lastSuit)) && matchesTable(handCards[i]) && (getRank(handCards[i]) < 8))
                         return i;
                 for (i = handCount - 1; i >= 0; --i)
                     if (getSuit(handCards[i]) != NetworkHub.game.trumpSuit && matchesTable(handCards[i]))
@@ -269,9 +268,9 @@ public class AdvancedStrategy extends BasicStrategy {
     public int findAttackCardSafe(int who) {
         int i;
         try {
-            if ((who < (2)) || (who > (4)))
+            if ((who < 2) || (who > 4))
                 who = NetworkHub.game.attacker;
-            if ((who >= (2)) && (who <= (4))) {
+            if ((who >= 2) && (who <= 4)) {
                 loadHand(who);
                 if (handCount < 1)
                     return -1;
@@ -295,9 +294,9 @@ public class AdvancedStrategy extends BasicStrategy {
     public int findBeatCard(int who, int target, boolean load) {
         int i;
         try {
-            if ((who < (2)) || (who > (4)))
+            if ((who < 2) || (who > 4))
                 who = NetworkHub.game.defender;
-            if ((who >= (2)) && (who <= (4))) {
+            if ((who >= 2) && (who <= 4)) {
                 if (load)
                     loadHand(who);
             } else {
@@ -316,7 +315,7 @@ public class AdvancedStrategy extends BasicStrategy {
                 if (getSuit(handCards[i]) == NetworkHub.game.trumpSuit && (getSuit(target) != NetworkHub.game.trumpSuit) && matchesTable(handCards[i]))
                     if (getRank(handCards[i]) < 6 || talonSize <= 2)
                         return i;
-            int left = -1;
+            int loneTrump = -1;
             // Second pass over trumps. A trump of rank 6 or more while more than 2 deck cards
             // remain ends it.
             for (i = handCount - 1; i >= 0; --i)
@@ -325,15 +324,15 @@ public class AdvancedStrategy extends BasicStrategy {
                         break;
                     // a trump without a neighbour of the same rank is only remembered
                     if ((i <= 0 || getRank(handCards[i]) != getRank(handCards[i - 1])) && (i >= handCount - 1 || getRank(handCards[i]) != getRank(handCards[i + 1]))) {
-                        if (left == -1)
-                            left = i;
+                        if (loneTrump == -1)
+                            loneTrump = i;
                         continue;
                     }
                     // A trump with a same-rank neighbour wins if it outranks the target, unless
                     // the remembered single trump lies more than 2 ranks below it.
                     if (getRank(handCards[i]) > getRank(target)) {
-                        if (left >= 0 && (getRank(handCards[i]) - getRank(handCards[left])) > 2)
-                            return left;
+                        if (loneTrump >= 0 && (getRank(handCards[i]) - getRank(handCards[loneTrump])) > 2)
+                            return loneTrump;
                         return i;
                     }
                 }

@@ -21,7 +21,7 @@ public class BasicStrategy {
     public static int getRank(int c) {
         try {
             // Card ids run 0..35 as rank*4+suit. For example, id 17 has rank 4 and suit 1.
-            if (c < (0) || c > (6 * 6 - 1))
+            if (c < 0 || c > (6 * 6 - 1))
                 return -1;
             return c / 4;
         } catch (Throwable e) {
@@ -33,7 +33,7 @@ public class BasicStrategy {
     /** Returns suit (0..3) or -1. */
     public static int getSuit(int c) {
         try {
-            if (c < (0) || c > (6 * 6 - 1))
+            if (c < 0 || c > (6 * 6 - 1))
                 return -1;
             return c % 4;
         } catch (Throwable e) {
@@ -78,10 +78,10 @@ public class BasicStrategy {
     boolean matchesTable(int cardId) {
         boolean matches = false;
         try {
-            int targetRedRank = getRank(cardId);
+            int rank = getRank(cardId);
             // Only ranks are compared, so suit does not matter for a match.
             for (int i = 0; i < tableCount; i++)
-                if (targetRedRank == getRank(tableCards[i]))
+                if (rank == getRank(tableCards[i]))
                     return true;
         } catch (Throwable e) {
             NetworkHub.reportDebug("L1_OT", e.getMessage());
@@ -93,7 +93,7 @@ public class BasicStrategy {
         try {
             int i;
             // Only seats 2..4 are loaded.
-            if ((who >= (2)) && (who <= (4))) {
+            if ((who >= 2) && (who <= 4)) {
                 // Cleared before the seat lookup so that a missing seat leaves an empty hand
                 // rather than the previous one.
                 handCount = tableCount = 0;
@@ -128,9 +128,9 @@ public class BasicStrategy {
     public int findLowCard(int who) {
         int i = -1;
         try {
-            if ((who < (2)) || (who > (4)))
+            if ((who < 2) || (who > 4))
                 who = NetworkHub.game.attacker;
-            if ((who >= (2)) && (who <= (4))) {
+            if ((who >= 2) && (who <= 4)) {
                 loadHand(who);
                 if (handCount < 1)
                     return -1;
@@ -157,9 +157,9 @@ public class BasicStrategy {
     public int findAttackCard(int who) {
         int i = -1;
         try {
-            if ((who < (2)) || (who > (4)))
+            if ((who < 2) || (who > 4))
                 who = NetworkHub.game.attacker;
-            if ((who >= (2)) && (who <= (4))) {
+            if ((who >= 2) && (who <= 4)) {
                 loadHand(who);
                 if (handCount < 1)
                     return -1;
@@ -204,9 +204,9 @@ public class BasicStrategy {
     public int findBeatCard(int who, int target, boolean load) {
         int i = -1;
         try {
-            if ((who < (2)) || (who > (4)))
+            if ((who < 2) || (who > 4))
                 who = NetworkHub.game.defender;
-            if ((who >= (2)) && (who <= (4))) {
+            if ((who >= 2) && (who <= 4)) {
                 // Passing load=false keeps a hand copy the caller has already edited, as
                 // removeBeatenCards does.
                 if (load)
@@ -241,9 +241,9 @@ public class BasicStrategy {
     public boolean removeBeatenCards(int who) {
         boolean done = false;
         try {
-            if ((who < (2)) || (who > (4)))
+            if ((who < 2) || (who > 4))
                 who = NetworkHub.game.defender;
-            if ((who >= (2)) && (who <= (4))) {
+            if ((who >= 2) && (who <= 4)) {
                 loadHand(who);
                 // Only tables holding 2 to 7 cards are checked; any other count reports false.
                 if (tableCount < 2 || tableCount >= 8) {
@@ -254,12 +254,12 @@ public class BasicStrategy {
                 for (i = 0; i < tableCount; i++) {
                     // findBeatCard can be overridden, so a subclass's beating rules apply here.
                     // Load is false, so beaters already used are gone from the copy.
-                    int n = findBeatCard(who, tableCards[i], false);
-                    if (n < 0)
+                    int beater = findBeatCard(who, tableCards[i], false);
+                    if (beater < 0)
                         return done;
                     // Shifts the rest of the hand left over the used beater, carrying the -1
                     // marker along. Slot 36 is the last one, so q+1 stays in bounds.
-                    for (int q = n; q < 36; q++) {
+                    for (int q = beater; q < 36; q++) {
                         handCards[q] = handCards[q + 1];
                         if (handCards[q] < 0)
                             break;
@@ -279,7 +279,7 @@ public class BasicStrategy {
     public int findThrowInCard(int who) {
         int i = -1;
         try {
-            if ((who < (2)) || (who > (4))) {
+            if ((who < 2) || (who > 4)) {
                 NetworkHub.reportDebug("L1_T", "add_" + who);
                 return -1;
             }
@@ -307,10 +307,10 @@ public class BasicStrategy {
      */
     public int findPairCard(int who) {
         int i = -1;
-        int j;
+        int tableRank;
         int k;
         try {
-            if ((who < (2)) || (who > (4))) {
+            if ((who < 2) || (who > 4)) {
                 NetworkHub.reportDebug("L1_P", "ans_" + who);
                 return i;
             } else {
@@ -323,17 +323,17 @@ public class BasicStrategy {
                     NetworkHub.reportDebug("L1_P", "cntH_0");
                     return i;
                 }
-                j = getRank(tableCards[0]);
+                tableRank = getRank(tableCards[0]);
                 // Any two differing table ranks mean there is no single rank to match.
                 for (k = 1; k < tableCount; k++)
-                    if (j != getRank(tableCards[k]))
+                    if (tableRank != getRank(tableCards[k]))
                         return i;
                 for (k = handCount - 1; k >= 0; k--)
-                    if ((j == getRank(handCards[k]))) {
+                    if ((tableRank == getRank(handCards[k]))) {
                         // Only the neighbour at k-1 is compared for the same rank.
                         if (k > 0) {
 
-                            if ((j == getRank(handCards[k - 1]))) {
+                            if ((tableRank == getRank(handCards[k - 1]))) {
                                 if (NetworkHub.game.trumpSuit == getSuit(handCards[k])) // keep the trump
                                     return k - 1;
                                 else return k;

@@ -7,22 +7,22 @@ import app.fenlelia.net.NetworkHub;
  * falls back to the inherited choice, except findAttackCard, which returns -1.
  */
 public class ComputerAi extends AdvancedStrategy {
-    // True when the card is weaker than the first of attackCodes: a lower card of the same suit,
+    // True when the card is weaker than the first of targetCards: a lower card of the same suit,
     // or any non-trump card against a trump.
-    private boolean countRank(int card) {
+    private boolean isWeakerThanTarget(int card) {
         boolean weaker = false;
         try {
             // Out-of-range codes are logged and count as not weaker.
             if (card >= 0 && card <= 35) {
-                // With more than one attack card this always returns false.
-                if (attackCount <= 1) {
-                    if (BasicStrategy.getSuit(attackCodes[0]) == NetworkHub.game.trumpSuit) {
+                // With more than one target card this always returns false.
+                if (targetCount <= 1) {
+                    if (BasicStrategy.getSuit(targetCards[0]) == NetworkHub.game.trumpSuit) {
                         if (BasicStrategy.getSuit(card) != NetworkHub.game.trumpSuit) {
                             weaker = true;
-                        } else if (BasicStrategy.getRank(card) < BasicStrategy.getRank(attackCodes[0])) {
+                        } else if (BasicStrategy.getRank(card) < BasicStrategy.getRank(targetCards[0])) {
                             weaker = true;
                         }
-                    } else if (BasicStrategy.getSuit(card) == BasicStrategy.getSuit(attackCodes[0]) && BasicStrategy.getRank(card) < BasicStrategy.getRank(attackCodes[0])) {
+                    } else if (BasicStrategy.getSuit(card) == BasicStrategy.getSuit(targetCards[0]) && BasicStrategy.getRank(card) < BasicStrategy.getRank(targetCards[0])) {
                         weaker = true;
                     }
                 }
@@ -37,13 +37,13 @@ public class ComputerAi extends AdvancedStrategy {
 
     /**
      * Scans non-trumps from the end of the hand before trumps, skipping cards weaker than the
-     * single attack card.
+     * single target card.
      */
     private int findLowestSafeCard(int playerIdx) {
         try {
             for (int x = handCount - 1; x >= 0; x--) {
                 if (BasicStrategy.getSuit(handCards[x]) != NetworkHub.game.trumpSuit) {
-                    if (countRank(handCards[x])) {
+                    if (isWeakerThanTarget(handCards[x])) {
                         continue;
                     }
                     return x;
@@ -51,7 +51,7 @@ public class ComputerAi extends AdvancedStrategy {
             }
             for (int x = handCount - 1; x >= 0; x--) {
                 if (BasicStrategy.getSuit(handCards[x]) == NetworkHub.game.trumpSuit) {
-                    if (countRank(handCards[x])) {
+                    if (isWeakerThanTarget(handCards[x])) {
                         continue;
                     }
                     return x;
@@ -67,7 +67,7 @@ public class ComputerAi extends AdvancedStrategy {
     @Override
     public int findLowCard(int playerIdx) {
         try {
-            // Only seats 2 to 4 are valid; anything else falls back to movePlayer and then gives
+            // Only seats 2 to 4 are valid; anything else falls back to the attacker and then gives
             // -1.
             if (playerIdx < 2 || playerIdx > 4) playerIdx = NetworkHub.game.attacker;
             if (playerIdx < 2 || playerIdx > 4) {
@@ -76,17 +76,17 @@ public class ComputerAi extends AdvancedStrategy {
             }
             super.loadHand(playerIdx);
             if (handCount < 1) return -1;
-            super.loadAttackCards(NetworkHub.game.defender);
-            // With exactly one attack card and two ready hands, the safe-card scan decides.
-            if (attackCount == 1 && countReadyHands() == 2) {
+            super.loadTargetHand(NetworkHub.game.defender);
+            // With exactly one target card and two ready hands, the safe-card scan decides.
+            if (targetCount == 1 && countReadyHands() == 2) {
                 return findLowestSafeCard(playerIdx);
             }
-            // trumpX holds the rank of the last non-trump in hand order, not a trump; it stays -1
-            // when every card is trump.
-            int trumpX = -1;
+            // nonTrumpRank holds the rank of the last non-trump in hand order; it stays -1 when
+            // every card is trump.
+            int nonTrumpRank = -1;
             for (int x = handCount - 1; x >= 0; x--) {
                 if (BasicStrategy.getSuit(handCards[x]) != NetworkHub.game.trumpSuit) {
-                    trumpX = BasicStrategy.getRank(handCards[x]);
+                    nonTrumpRank = BasicStrategy.getRank(handCards[x]);
                     break;
                 }
             }
@@ -95,15 +95,15 @@ public class ComputerAi extends AdvancedStrategy {
                 int rankX = BasicStrategy.getRank(handCards[x]);
 
                 boolean allLower = true;
-                for (int y = 0; y < attackCount; y++)
-                    if (BasicStrategy.getSuit(attackCodes[y]) == suitX && BasicStrategy.getRank(attackCodes[y]) > rankX) {
+                for (int y = 0; y < targetCount; y++)
+                    if (BasicStrategy.getSuit(targetCards[y]) == suitX && BasicStrategy.getRank(targetCards[y]) > rankX) {
                         allLower = false;
                         break;
                     }
 
-                // Keeps non-trumps no attack card of the same suit outranks, within 3 ranks of
-                // trumpX.
-                if (allLower && suitX != NetworkHub.game.trumpSuit && (trumpX == -1 || rankX - trumpX <= 3)) {
+                // Keeps non-trumps no target card of the same suit outranks, within 3 ranks of
+                // nonTrumpRank.
+                if (allLower && suitX != NetworkHub.game.trumpSuit && (nonTrumpRank == -1 || rankX - nonTrumpRank <= 3)) {
                     // Rank 6 with talon 4 gives 16 and is skipped; with talon 3 it gives 15 and is
                     // played. Ranks up to 5 are never skipped here.
                     if (rankX > 5 && rankX * 2 + talonSize >= 16) continue;
@@ -126,38 +126,38 @@ public class ComputerAi extends AdvancedStrategy {
             }
             loadHand(playerIdx);
             if (handCount < 1) return -1;
-            int findNoTrump1 = -1;
-            int fndNoTrump2 = -1;
+            int lastSuit = -1;
+            int firstSuit = -1;
             // Stops one short so that tableCards[x + 1] stays in range.
             for (int x = 0; x < tableCount - 1; x++) {
                 if (BasicStrategy.getRank(tableCards[x]) >= 8) continue;
                 if (BasicStrategy.getSuit(tableCards[x]) == NetworkHub.game.trumpSuit) continue;
                 if (BasicStrategy.getSuit(tableCards[x + 1]) != NetworkHub.game.trumpSuit) continue;
-                // The first non-trump below rank 8 followed by a trump fills fndNoTrump2; later
-                // ones overwrite findNoTrump1.
-                if (fndNoTrump2 < 0) fndNoTrump2 = BasicStrategy.getSuit(tableCards[x]);
-                else findNoTrump1 = BasicStrategy.getSuit(tableCards[x]);
+                // The first non-trump below rank 8 followed by a trump fills firstSuit; later
+                // ones overwrite lastSuit.
+                if (firstSuit < 0) firstSuit = BasicStrategy.getSuit(tableCards[x]);
+                else lastSuit = BasicStrategy.getSuit(tableCards[x]);
             }
             for (int x = handCount - 1; x >= 0; x--) {
-                if (BasicStrategy.getSuit(handCards[x]) == fndNoTrump2 || BasicStrategy.getSuit(handCards[x]) == findNoTrump1) {
+                if (BasicStrategy.getSuit(handCards[x]) == firstSuit || BasicStrategy.getSuit(handCards[x]) == lastSuit) {
                     if (super.matchesTable(handCards[x]) && BasicStrategy.getRank(handCards[x]) < 8) return x;
                 }
             }
             for (int x = handCount - 1; x >= 0; x--) {
                 if (BasicStrategy.getSuit(handCards[x]) != NetworkHub.game.trumpSuit && super.matchesTable(handCards[x])) {
-                    super.loadAttackCards(NetworkHub.game.defender);
-                    // A single attack card's suit is not repeated.
-                    if (attackCount == 1 && BasicStrategy.getSuit(handCards[x]) == BasicStrategy.getSuit(attackCodes[0])) continue;
+                    super.loadTargetHand(NetworkHub.game.defender);
+                    // A single target card's suit is not repeated.
+                    if (targetCount == 1 && BasicStrategy.getSuit(handCards[x]) == BasicStrategy.getSuit(targetCards[0])) continue;
                     return x;
                 }
             }
-            int nmOfTrumps = 0;
+            int trumps = 0;
             for (int x = 0; x < handCount; x++)
-                if (BasicStrategy.getSuit(handCards[x]) == NetworkHub.game.trumpSuit) nmOfTrumps = nmOfTrumps + 1;
+                if (BasicStrategy.getSuit(handCards[x]) == NetworkHub.game.trumpSuit) trumps = trumps + 1;
             for (int x = handCount - 1; x >= 0; x--) {
                 if (!super.matchesTable(handCards[x])) continue;
                 // With at least two trumps, rank 6 with talon 3 gives 15 and is played.
-                if (nmOfTrumps > 1 && (BasicStrategy.getRank(handCards[x]) <= 4 || BasicStrategy.getRank(handCards[x]) * 2 + talonSize < 16)) return x;
+                if (trumps > 1 && (BasicStrategy.getRank(handCards[x]) <= 4 || BasicStrategy.getRank(handCards[x]) * 2 + talonSize < 16)) return x;
                 // Once the talon is empty, any card matching the table goes.
                 if (talonSize == 0) return x;
             }
@@ -192,7 +192,7 @@ public class ComputerAi extends AdvancedStrategy {
     public int findBeatCard(int playerIdx, int lastCard, boolean getHand) {
         // Copies so the fallback receives the corrected seat and card.
         int answerIdx = playerIdx;
-        int callbackCode = lastCard;
+        int target = lastCard;
         try {
             if (answerIdx < 2 || answerIdx > 4) answerIdx = NetworkHub.game.defender;
             if (answerIdx < 2 || answerIdx > 4) {
@@ -206,11 +206,11 @@ public class ComputerAi extends AdvancedStrategy {
                 return -1;
             }
             // A negative lastCard means the last card on the table.
-            if (callbackCode < 0) callbackCode = tableCards[tableCount - 1];
+            if (target < 0) target = tableCards[tableCount - 1];
             // First pass needs matchesTable; trumps above rank 5 are held back while the talon
             // exceeds 2.
             for (int x = handCount - 1; x >= 0; x--) {
-                if (BasicStrategy.getSuit(handCards[x]) == BasicStrategy.getSuit(callbackCode) && BasicStrategy.getRank(handCards[x]) > BasicStrategy.getRank(callbackCode) && super.matchesTable(handCards[x])) {
+                if (BasicStrategy.getSuit(handCards[x]) == BasicStrategy.getSuit(target) && BasicStrategy.getRank(handCards[x]) > BasicStrategy.getRank(target) && super.matchesTable(handCards[x])) {
                     if (BasicStrategy.getSuit(handCards[x]) != NetworkHub.game.trumpSuit) return x;
                     if (BasicStrategy.getRank(handCards[x]) <= 5) return x;
                     if (talonSize <= 2) return x;
@@ -219,14 +219,14 @@ public class ComputerAi extends AdvancedStrategy {
             int lowestResult = -1;
             for (int x = handCount - 1; x >= 0; x--) {
                 int suitX = BasicStrategy.getSuit(handCards[x]);
-                int suitB = BasicStrategy.getSuit(callbackCode);
-                if (suitX == suitB && BasicStrategy.getRank(handCards[x]) > BasicStrategy.getRank(callbackCode)) {
+                int targetSuit = BasicStrategy.getSuit(target);
+                if (suitX == targetSuit && BasicStrategy.getRank(handCards[x]) > BasicStrategy.getRank(target)) {
                     if (BasicStrategy.getSuit(handCards[x]) == NetworkHub.game.trumpSuit && BasicStrategy.getRank(handCards[x]) > 5 && talonSize > 2) continue;
                     if (x > 0 && BasicStrategy.getRank(handCards[x]) == BasicStrategy.getRank(handCards[x - 1])) {
                         if (lowestResult > 0) {
                             // Candidate 6, kept 4, beaten 2: the step 2 is not above 2 and 6 is
                             // below 7, so the pair card is returned.
-                            if (BasicStrategy.getRank(handCards[x]) - BasicStrategy.getRank(handCards[lowestResult]) <= BasicStrategy.getRank(handCards[lowestResult]) - BasicStrategy.getRank(callbackCode) && BasicStrategy.getRank(handCards[x]) < 7) return x;
+                            if (BasicStrategy.getRank(handCards[x]) - BasicStrategy.getRank(handCards[lowestResult]) <= BasicStrategy.getRank(handCards[lowestResult]) - BasicStrategy.getRank(target) && BasicStrategy.getRank(handCards[x]) < 7) return x;
                             return lowestResult;
                         } else return x;
                     }
@@ -238,6 +238,6 @@ public class ComputerAi extends AdvancedStrategy {
         } catch (Throwable err) {
             NetworkHub.reportDebug("L3_An", err.getMessage());
         }
-        return super.findBeatCard(answerIdx, callbackCode, getHand);
+        return super.findBeatCard(answerIdx, target, getHand);
     }
 }
