@@ -25,23 +25,23 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
         try {
             // Rows are laid out in ninths of the width, starting at 2.3 of them.
             float margin = (float) getWidth() / 9;
-            float header = (float) (margin * 2.3);
+            float rowY = (float) (margin * 2.3);
 
-            NetworkHub.addSpinner(this, null, margin * 4, header, margin * 3, (float) (NetworkHub.spareIntU * 1.1), 4);
-            header = header + (float) (NetworkHub.spareIntU * 1.2);
-            NetworkHub.addSpinner(this, this, margin * 4, header, margin * 3, (float) (NetworkHub.spareIntU * 1.1), 5);
-            header = header + (float) (NetworkHub.spareIntU * 1.2);
+            NetworkHub.addSpinner(this, null, margin * 4, rowY, margin * 3, (float) (NetworkHub.spareIntU * 1.1), 4);
+            rowY = rowY + (float) (NetworkHub.spareIntU * 1.2);
+            NetworkHub.addSpinner(this, this, margin * 4, rowY, margin * 3, (float) (NetworkHub.spareIntU * 1.1), 5);
+            rowY = rowY + (float) (NetworkHub.spareIntU * 1.2);
 
             // Kept so onChanged and codes 18 and 19 can switch its type.
-            button = NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.spareIntU, 1, R.drawable.but1);
-            header = header + (float) (NetworkHub.spareIntU * 1.1);
+            button = NetworkHub.addButton(this, this, margin * 4, rowY, margin * 3, NetworkHub.spareIntU, 1, R.drawable.but1);
+            rowY = rowY + (float) (NetworkHub.spareIntU * 1.1);
             // Shows 17 when sessionPartA is 1, matching the toggle in onButtonClick.
-            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.spareIntU, (NetworkHub.sessionPartA == 1 ? 17 : 16), R.drawable.but2);
+            NetworkHub.addButton(this, this, margin * 4, rowY, margin * 3, NetworkHub.spareIntU, (NetworkHub.sessionPartA == 1 ? 17 : 16), R.drawable.but2);
 
-            // A square button on the same row, right of the toggle; header is not advanced.
-            NetworkHub.addButton(this, this, margin * 7 + (float) (NetworkHub.spareIntU / 5), header, (float) NetworkHub.spareIntU, (float) NetworkHub.spareIntU, 3, R.drawable.but_r);
-            header = header + (float) (NetworkHub.spareIntU * 1.1);
-            NetworkHub.addButton(this, this, margin * 4, header, margin * 3, (float) NetworkHub.spareIntU, 41, R.drawable.but1);
+            // A square button on the same row, right of the toggle; rowY is not advanced.
+            NetworkHub.addButton(this, this, margin * 7 + (NetworkHub.spareIntU / 5), rowY, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
+            rowY = rowY + (float) (NetworkHub.spareIntU * 1.1);
+            NetworkHub.addButton(this, this, margin * 4, rowY, margin * 3, NetworkHub.spareIntU, 41, R.drawable.but1);
             // Must follow the assignment of button, which onChanged dereferences.
             onChanged();
         } catch (Throwable err) {
@@ -71,15 +71,15 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             paint.setStyle(Paint.Style.FILL);
             paint.setTextSize(NetworkHub.cardBaseSize);
             paint.setColor(Color.rgb(255, 224, 176));
-            // Despite its name, this is the baseline y of each label, 1.1 units apart.
-            float width = (float) (margin * 2.5 + NetworkHub.spareIntU * 0.5);
-            canvas.drawText(LanguageTexts.localize(21), margin, width, paint);
-            width = (float) (width + NetworkHub.spareIntU * 1.1);
-            canvas.drawText(LanguageTexts.localize(20), margin, width, paint);
-            width = (float) (width + NetworkHub.spareIntU * 1.1);
-            canvas.drawText(LanguageTexts.localize(49), margin, width, paint);
-            width = (float) (width + NetworkHub.spareIntU * 1.1);
-            canvas.drawText(LanguageTexts.localize(11), margin, width, paint);
+            // The baseline y of each label, 1.1 units apart.
+            float labelY = (float) (margin * 2.5 + NetworkHub.spareIntU * 0.5);
+            canvas.drawText(LanguageTexts.localize(21), margin, labelY, paint);
+            labelY = (float) (labelY + NetworkHub.spareIntU * 1.1);
+            canvas.drawText(LanguageTexts.localize(20), margin, labelY, paint);
+            labelY = (float) (labelY + NetworkHub.spareIntU * 1.1);
+            canvas.drawText(LanguageTexts.localize(49), margin, labelY, paint);
+            labelY = (float) (labelY + NetworkHub.spareIntU * 1.1);
+            canvas.drawText(LanguageTexts.localize(11), margin, labelY, paint);
         } catch (Throwable err) {
             NetworkHub.reportDebug("dJa_D", err.getMessage());
         }
@@ -126,9 +126,8 @@ public final class dlgJoinA extends dlg implements NetworkHub.VoidCallback {
             case 3: {
                 try {
                     ((tmButton) source).setButtonType(1);
-                    MainActivity parentRef = (MainActivity) getContext();
                     // Each start gets a new session id.
-                    parentRef.showScreen(new GameA(getContext()), NetworkHub.generateSessionId());
+                    ((MainActivity) getContext()).showScreen(new GameA(getContext()), NetworkHub.generateSessionId());
                 } catch (Throwable err) {
                     NetworkHub.reportDebug("dJa_B", err.getMessage());
                 }
