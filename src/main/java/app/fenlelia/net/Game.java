@@ -1399,7 +1399,7 @@ public class Game extends RelativeLayout {
      * Discards the table after every attacker has passed, then starts the next round. The cards
      * fade to alpha 0 and stay invisible until resetCardPositions restores alpha.
      */
-    protected void fadeOutTable(final int attOut) {
+    protected void fadeOutTable(final int passer) {
         try {
             if (!gameOver) {
                 final int cCount = NetworkHub.tableZone.size();
@@ -1425,8 +1425,8 @@ public class Game extends RelativeLayout {
 
                             // The discard sound plays only for a remote seat that made the last
                             // pass, and only when both it and the defender still hold cards.
-                            if (attOut != seat) {
-                                final Hand passerHand = NetworkHub.getSeat(attOut);
+                            if (passer != seat) {
+                                final Hand passerHand = NetworkHub.getSeat(passer);
                                 if ((passerHand != null) && (passerHand.size() > 0)) {
                                     final Hand defenderHand = NetworkHub.getSeat(defender);
                                     if ((defenderHand != null) && (defenderHand.size() > 0)) {
@@ -1435,7 +1435,7 @@ public class Game extends RelativeLayout {
                                         }
                                         catch (final Throwable err) {}
 
-                                        ((MainActivity) getContext()).playOtboy(NetworkHub.isSeatOn(attOut));
+                                        ((MainActivity) getContext()).playOtboy(NetworkHub.isSeatOn(passer));
 
                                         try {
                                             Thread.sleep(500);
@@ -2836,59 +2836,59 @@ public class Game extends RelativeLayout {
                 case 3:
                     if (!gameOver) return false;
 
-                    String name1 = "", name2 = "", name3 = "";
-                    Bitmap ava1 = null, ava2 = null, ava3 = null;
+                    String seat2Name = "", seat4Name = "", seat3Name = "";
+                    Bitmap seat2Photo = null, seat4Photo = null, seat3Photo = null;
 
                     // Remote players are packed so the seat opposite (3) is filled first, then 4,
                     // then 2. Connections are moved between the connectionTwo/Three/Four slots so
                     // each remote's slot matches its new seat.
                     if (NetworkHub.connectionThree != null) {
-                        name3 = (NetworkHub.seat3.isMale ? "1" : "0") + seat3Label.getLabelText();
-                        ava3 = seat3Label.getRotatingIcon();
+                        seat3Name = (NetworkHub.seat3.isMale ? "1" : "0") + seat3Label.getLabelText();
+                        seat3Photo = seat3Label.getRotatingIcon();
                     }
                     else if (NetworkHub.connectionFour != null) {
-                        name3 = (NetworkHub.seat4.isMale ? "1" : "0") + seat4Label.getLabelText();
-                        ava3 = seat4Label.getRotatingIcon();
+                        seat3Name = (NetworkHub.seat4.isMale ? "1" : "0") + seat4Label.getLabelText();
+                        seat3Photo = seat4Label.getRotatingIcon();
                         NetworkHub.connectionThree = NetworkHub.connectionFour;
                         NetworkHub.connectionFour = null;
                     }
                     else if (NetworkHub.connectionTwo != null) {
-                        name3 = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
-                        ava3 = seat2Label.getRotatingIcon();
+                        seat3Name = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
+                        seat3Photo = seat2Label.getRotatingIcon();
                         NetworkHub.connectionThree = NetworkHub.connectionTwo;
                         NetworkHub.connectionTwo = null;
                     }
 
                     if (NetworkHub.connectionFour != null) {
-                        name2 = (NetworkHub.seat4.isMale ? "1" : "0") + seat4Label.getLabelText();
-                        ava2 = seat4Label.getRotatingIcon();
+                        seat4Name = (NetworkHub.seat4.isMale ? "1" : "0") + seat4Label.getLabelText();
+                        seat4Photo = seat4Label.getRotatingIcon();
                     }
                     else if (NetworkHub.connectionTwo != null) {
-                        name2 = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
-                        ava2 = seat2Label.getRotatingIcon();
+                        seat4Name = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
+                        seat4Photo = seat2Label.getRotatingIcon();
                         NetworkHub.connectionFour = NetworkHub.connectionTwo;
                         NetworkHub.connectionTwo = null;
                     }
 
                     if (NetworkHub.connectionTwo != null) {
-                        name1 = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
-                        ava1 = seat2Label.getRotatingIcon();
+                        seat2Name = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
+                        seat2Photo = seat2Label.getRotatingIcon();
                     }
 
                     // Without at least one remote player no game is started.
-                    if (name3.length() == 0) return false;
+                    if (seat3Name.length() == 0) return false;
 
                     busy = true;
                     awaitingInput = false;
                     final String sessionString = NetworkHub.generateSessionId() + "_";
 
                     // The session string is the generated id, then one flag digit followed by
-                    // playerName, then name1, name3 and name2. Each name is prefixed with "1" or
-                    // "0" from that Hand's isMale flag. Every field ends with "_".
+                    // playerName, then the names for seats 2, 3 and 4. Each name is prefixed with
+                    // "1" or "0" from that Hand's isMale flag. Every field ends with "_".
                     String playData = sessionString + (NetworkHub.spareIntL == 1 ? "1" : "0") + NetworkHub.playerName + "_";
-                    playData = playData + name1 + "_";
-                    playData = playData + name3 + "_";
-                    playData = playData + name2 + "_";
+                    playData = playData + seat2Name + "_";
+                    playData = playData + seat3Name + "_";
+                    playData = playData + seat4Name + "_";
 
                     // Photo acknowledgements are cleared before the new photos are sent.
                     NetworkHub.photoAckThree = false;
@@ -2900,11 +2900,11 @@ public class Game extends RelativeLayout {
                     ((GameO) this).writeToSocket("play_3_" + playData, false, NetworkHub.connectionThree);
                     ((GameO) this).writeToSocket("play_4_" + playData, false, NetworkHub.connectionFour);
 
-                    // Photos follow the packed seats: ava1 goes to seat 2, ava3 to seat 3 and ava2
-                    // to seat 4. They are shown at 270, 0 and 90 degrees.
-                    final Bitmap photo2 = ava1;
-                    final Bitmap photo3 = ava3;
-                    final Bitmap photo4 = ava2;
+                    // Photos follow the packed seats 2, 3 and 4, and are shown at 270, 0 and 90
+                    // degrees.
+                    final Bitmap photo2 = seat2Photo;
+                    final Bitmap photo3 = seat3Photo;
+                    final Bitmap photo4 = seat4Photo;
 
                     new Thread() {
                         public void run() {
