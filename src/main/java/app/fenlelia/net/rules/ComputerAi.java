@@ -71,7 +71,7 @@ public class ComputerAi extends AdvancedStrategy {
             // -1.
             if (playerIdx < 2 || playerIdx > 4) playerIdx = NetworkHub.game.attacker;
             if (playerIdx < 2 || playerIdx > 4) {
-                NetworkHub.reportDebug("L3_M", "mov_" + String.valueOf(playerIdx));
+                NetworkHub.reportDebug("L3_M", "mov_" + playerIdx);
                 return -1;
             }
             super.loadHand(playerIdx);
@@ -121,7 +121,7 @@ public class ComputerAi extends AdvancedStrategy {
         try {
             if (playerIdx < 2 || playerIdx > 4) playerIdx = NetworkHub.game.attacker;
             if (playerIdx < 2 || playerIdx > 4) {
-                NetworkHub.reportDebug("L3_Ad", "mov_" + String.valueOf(playerIdx));
+                NetworkHub.reportDebug("L3_Ad", "mov_" + playerIdx);
                 return -1;
             }
             loadHand(playerIdx);
@@ -173,7 +173,7 @@ public class ComputerAi extends AdvancedStrategy {
         try {
             if (playerIdx < 2 || playerIdx > 4) playerIdx = NetworkHub.game.attacker;
             if (playerIdx < 2 || playerIdx > 4) {
-                NetworkHub.reportDebug("L3_Ad2", "mov_" + String.valueOf(playerIdx));
+                NetworkHub.reportDebug("L3_Ad2", "mov_" + playerIdx);
                 return -1;
             }
             super.loadHand(playerIdx);
@@ -196,7 +196,7 @@ public class ComputerAi extends AdvancedStrategy {
         try {
             if (answerIdx < 2 || answerIdx > 4) answerIdx = NetworkHub.game.defender;
             if (answerIdx < 2 || answerIdx > 4) {
-                NetworkHub.reportDebug("L3_An", "ans_" + String.valueOf(answerIdx));
+                NetworkHub.reportDebug("L3_An", "ans_" + answerIdx);
                 return -1;
             }
             // When getHand is false, the hand from the previous load is used.
