@@ -66,7 +66,7 @@ public class Game extends RelativeLayout {
      */
     public int attackLimit = 0;
 
-    protected int currentSeat = 0;
+    protected int roundOpener = 0;
 
     /**
      * The seat that last took the table. It is left out of the attacker rotation and of the next
@@ -91,18 +91,18 @@ public class Game extends RelativeLayout {
 
     protected tmButOpts secondaryButton = null;
 
-    protected boolean enabled = true;
+    protected boolean confirmed = true;
     protected boolean turnReady = true;
     protected boolean pickedUp = false;
     protected boolean attackDone = false;
     protected boolean turnEnding = false;
 
     private tmButOpts menuButton = null;
-    private boolean mirrored = false;
+    private boolean pileCentred = false;
 
     /**
      * Slot positions for the 12 table cards. Filled in the constructor and rewritten by
-     * arrangeCards and answerAttack.
+     * arrangeCards and giveUp.
      */
     private final PointF[] cardPositions = new PointF[12];
     private final Rect drawRect = new Rect();
@@ -282,24 +282,24 @@ public class Game extends RelativeLayout {
                 inviteDialog.layout(0, 0, inviteDialog.getWidth(), inviteDialog.getHeight());
             }
 
-            Card tmpC;
+            Card card;
             int cCount;
 
             cCount = NetworkHub.deckZone.size();
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.deckZone.get(i);
-                if (tmpC != null)
-                    tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                card = NetworkHub.deckZone.get(i);
+                if (card != null)
+                    card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
             }
 
             // The table is indexed by slot and can have gaps, so all 12 slots are checked rather
             // than size().
             cCount = 12;
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.tableZone.get(i);
-                if (tmpC != null) {
-                    tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
-                    tmpC.setRotationX(NetworkHub.tableTilt);
+                card = NetworkHub.tableZone.get(i);
+                if (card != null) {
+                    card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                    card.setRotationX(NetworkHub.tableTilt);
                 }
             }
 
@@ -307,13 +307,13 @@ public class Game extends RelativeLayout {
                 if (seat1Label != null)
                     seat1Label.layout(0, 0, NetworkHub.cardWidth * 3, NetworkHub.photoSize);
 
-                // Only highlighted seats have their cards laid out.
-                if (NetworkHub.seat1.highlighted) {
+                // Only occupied seats have their cards laid out.
+                if (NetworkHub.seat1.occupied) {
                     cCount = NetworkHub.seat1.size();
                     for (int i = 0; i < cCount; i++) {
-                        tmpC = NetworkHub.seat1.getCard(i);
-                        if (tmpC != null)
-                            tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                        card = NetworkHub.seat1.getCard(i);
+                        if (card != null)
+                            card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
                     }
                 }
             }
@@ -322,12 +322,12 @@ public class Game extends RelativeLayout {
                 if (seat2Label != null)
                     seat2Label.layout(0, 0, NetworkHub.cardWidth * 3, NetworkHub.photoSize);
 
-                if (NetworkHub.seat2.highlighted) {
+                if (NetworkHub.seat2.occupied) {
                     cCount = NetworkHub.seat2.size();
                     for (int i = 0; i < cCount; i++) {
-                        tmpC = NetworkHub.seat2.getCard(i);
-                        if (tmpC != null)
-                            tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                        card = NetworkHub.seat2.getCard(i);
+                        if (card != null)
+                            card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
                     }
                 }
             }
@@ -336,12 +336,12 @@ public class Game extends RelativeLayout {
                 if (seat3Label != null)
                     seat3Label.layout(0, 0, NetworkHub.cardWidth * 3, NetworkHub.photoSize);
 
-                if (NetworkHub.seat3.highlighted) {
+                if (NetworkHub.seat3.occupied) {
                     cCount = NetworkHub.seat3.size();
                     for (int i = 0; i < cCount; i++) {
-                        tmpC = NetworkHub.seat3.getCard(i);
-                        if (tmpC != null)
-                            tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                        card = NetworkHub.seat3.getCard(i);
+                        if (card != null)
+                            card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
                     }
                 }
             }
@@ -350,12 +350,12 @@ public class Game extends RelativeLayout {
                 if (seat4Label != null)
                     seat4Label.layout(0, 0, NetworkHub.cardWidth * 3, NetworkHub.photoSize);
 
-                if (NetworkHub.seat4.highlighted) {
+                if (NetworkHub.seat4.occupied) {
                     cCount = NetworkHub.seat4.size();
                     for (int i = 0; i < cCount; i++) {
-                        tmpC = NetworkHub.seat4.getCard(i);
-                        if (tmpC != null)
-                            tmpC.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
+                        card = NetworkHub.seat4.getCard(i);
+                        if (card != null)
+                            card.layout(0, 0, NetworkHub.cardWidth, NetworkHub.cardHeight);
                     }
                 }
             }
@@ -379,22 +379,22 @@ public class Game extends RelativeLayout {
         try {
             // The first touch closes the top dialog, and a new game may be started, before any
             // play is considered.
-            if (dismissDialogs() || handleOwnTurn() || (!awaitingInput) || gameOver)
+            if (dismissDialogs() || startNewGame() || (!awaitingInput) || gameOver)
                 return false;
 
             final int tCount = NetworkHub.tableZone.size();
-            final float tmpX;
+            final float touchDownX;
 
             switch (e.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownY = (int) e.getY();
-                    tmpX = e.getX();
+                    touchDownX = e.getX();
 
                     // Touches count only inside the table rectangle from onLayout, shrunk by
                     // buttonSize / 2 on each side. Returning true asks for the matching UP, and
                     // only when a tap or swipe could act.
                     if ((NetworkHub.tableTop + (NetworkHub.buttonSize / 2) < touchDownY) && (touchDownY < NetworkHub.tableBottom - (NetworkHub.buttonSize / 2)) &&
-                            (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2) < tmpX) && (tmpX < NetworkHub.tableRight - (NetworkHub.buttonSize / 2))) {
+                            (NetworkHub.tableLeft + (NetworkHub.buttonSize / 2) < touchDownX) && (touchDownX < NetworkHub.tableRight - (NetworkHub.buttonSize / 2))) {
                         if (attackLimit > 0)
                             return true;
 
@@ -424,13 +424,13 @@ public class Game extends RelativeLayout {
                         else if (attacker == seat) {
                             if ((tCount > 0) && (tCount < 12) && (tCount % 2 == 0)) {
                                 // attackDone is set only when the round's opener passes.
-                                if (attacker == currentSeat) attackDone = true;
+                                if (attacker == roundOpener) attackDone = true;
                                 switchAttacker();
                             }
                         }
                     }
                     else if ((seat == defender) && (tCount > 0) && ((NetworkHub.passingMode == 1) || ((tCount < 12) && (tCount % 2 > 0))))
-                        answerAttack();
+                        giveUp();
 
                     return true;
                 case MotionEvent.ACTION_MOVE:
@@ -461,36 +461,36 @@ public class Game extends RelativeLayout {
      */
     protected void arrangeCards() {
         try {
-            final float pileXn, pileYn;
+            final float pileX, pileY;
 
-            pileXn = getPileX();
-            pileYn = getPileY();
+            pileX = getPileX();
+            pileY = getPileY();
 
             int cCount = NetworkHub.deckZone.size();
-            Card tmpC;
-            float tmpX, tmpY;
+            Card card;
+            float x, y;
 
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.deckZone.get(i);
+                card = NetworkHub.deckZone.get(i);
 
-                if (tmpC == null)
+                if (card == null)
                     NetworkHub.reportDebug("G_Or", "c_null");
                 else {
                     // The deck forms a staircase that moves density to the right and 2 * density
                     // down every three cards, from an origin offset by (-0.7, -0.4) * buttonSize.
                     // Example: i = 7 gives i / 3 = 2. The last card, which loadGameState turns
                     // face up, sits exactly at the pile point.
-                    tmpX = (float) (pileXn - (0.7 * NetworkHub.buttonSize) + (NetworkHub.density * (i / 3)));
-                    tmpY = (float) (pileYn - (0.4 * NetworkHub.buttonSize) + (2 * NetworkHub.density * (i / 3)));
+                    x = (float) (pileX - (0.7 * NetworkHub.buttonSize) + (NetworkHub.density * (i / 3)));
+                    y = (float) (pileY - (0.4 * NetworkHub.buttonSize) + (2 * NetworkHub.density * (i / 3)));
 
                     if (i == cCount - 1) {
-                        tmpX = pileXn;
-                        tmpY = pileYn;
+                        x = pileX;
+                        y = pileY;
                     }
 
-                    tmpC.setX(tmpX);
-                    tmpC.setY(tmpY);
-                    tmpC.setRotationX(NetworkHub.tableTilt);
+                    card.setX(x);
+                    card.setY(y);
+                    card.setRotationX(NetworkHub.tableTilt);
                 }
             }
 
@@ -555,37 +555,37 @@ public class Game extends RelativeLayout {
 
             cCount = 12;
             for (int i = 0; i < cCount; i++) {
-                tmpC = NetworkHub.tableZone.get(i);
-                if (tmpC != null) {
-                    tmpC.setX(cardPositions[i].x);
-                    tmpC.setY(cardPositions[i].y);
+                card = NetworkHub.tableZone.get(i);
+                if (card != null) {
+                    card.setX(cardPositions[i].x);
+                    card.setY(cardPositions[i].y);
                 }
             }
 
             // Label positions for seat 1: seat 1 bottom, 2 left, 3 top, 4 right.
             if (seat == 1) {
-                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted) {
+                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied) {
                     NetworkHub.seat1.arrange(NetworkHub.seat1.fanned);
                     if (seat1Label != null) {
                         seat1Label.setX((NetworkHub.screenWidth / 2) - (2 * NetworkHub.cardBaseSize));
                         seat1Label.setY(NetworkHub.tableBottom - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
                     }
                 }
-                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted) {
+                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied) {
                     NetworkHub.seat2.arrange(NetworkHub.seat2.fanned);
                     if (seat2Label != null) {
                         seat2Label.setX(NetworkHub.tableLeft + (NetworkHub.cardBaseSize / 2) + NetworkHub.photoSize);
                         seat2Label.setY((NetworkHub.screenHeight / 2) - NetworkHub.photoSize);
                     }
                 }
-                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted) {
+                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied) {
                     NetworkHub.seat3.arrange(NetworkHub.seat3.fanned);
                     if (seat3Label != null) {
                         seat3Label.setX((NetworkHub.screenWidth / 2) - NetworkHub.photoSize);
                         seat3Label.setY(NetworkHub.tableTop + (NetworkHub.cardBaseSize / 2));
                     }
                 }
-                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted) {
+                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied) {
                     NetworkHub.seat4.arrange(NetworkHub.seat4.fanned);
                     if (seat4Label != null) {
                         seat4Label.setX(NetworkHub.tableRight - (NetworkHub.cardBaseSize / 2) - NetworkHub.photoSize);
@@ -613,14 +613,14 @@ public class Game extends RelativeLayout {
 
                 if ((tCount < 12) && (tCount % 2 == 0)) {
                     if ((attacker < 1) || (attacker > 4)) {
-                        NetworkHub.reportException("G_M2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                        NetworkHub.reportException("G_M2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                         return false;
                     }
                     result = true;
                     // Remote seats get awaitingInput false, which blocks local touches.
                     awaitingInput = (seat == attacker);
                 }
-                else NetworkHub.reportException("G_M1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + tCount);
+                else NetworkHub.reportException("G_M1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + tCount);
             }
         }
         catch (final Throwable err) {
@@ -640,9 +640,9 @@ public class Game extends RelativeLayout {
                 final int tCount = NetworkHub.tableZone.size();
 
                 if ((tCount < 1) || (tCount >= 12))
-                    NetworkHub.reportException("G_An1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + tCount);
+                    NetworkHub.reportException("G_An1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + tCount);
                 else if ((defender < 1) || (defender > 4))
-                    NetworkHub.reportException("G_An2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_An2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
                     result = true;
                     awaitingInput = (seat == defender);
@@ -666,11 +666,11 @@ public class Game extends RelativeLayout {
                 final int cCount = NetworkHub.tableZone.size();
 
                 if (cCount >= 12) {
-                    NetworkHub.reportException("G_Ad1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
+                    NetworkHub.reportException("G_Ad1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
                     return false;
                 }
                 if ((attacker < 1) || (attacker > 4)) {
-                    NetworkHub.reportException("G_Ad2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_Ad2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                     return false;
                 }
                 result = true;
@@ -694,9 +694,9 @@ public class Game extends RelativeLayout {
                 final int cCount = NetworkHub.tableZone.size();
 
                 if ((cCount < 1) || (cCount >= 4))
-                    NetworkHub.reportException("G_Pe1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
+                    NetworkHub.reportException("G_Pe1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
                 else if ((defender < 1) || (defender > 4))
-                    NetworkHub.reportException("G_Pe2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_Pe2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
                     for (int i = 2; i < 8; i += 2) {
                         if (NetworkHub.tableZone.get(i) == null)
@@ -721,9 +721,9 @@ public class Game extends RelativeLayout {
                 final int cCount = NetworkHub.tableZone.size();
 
                 if ((cCount < 1) || (cCount >= 8))
-                    NetworkHub.reportException("G_AP1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
+                    NetworkHub.reportException("G_AP1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
                 else if ((defender < 1) || (defender > 4))
-                    NetworkHub.reportException("G_AP2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_AP2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
                     result = true;
                     awaitingInput = (seat == defender);
@@ -744,12 +744,12 @@ public class Game extends RelativeLayout {
         try {
             if (!gameOver) {
                 if ((attacker < 1) || (attacker > 4))
-                    NetworkHub.reportException("G_Nm1", " f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_Nm1", " f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
                     // Input is blocked and the old attacker's hand is collapsed before the seat
                     // changes.
                     awaitingInput = false;
-                    clearSeatHighlight(attacker);
+                    collapseHand(attacker);
 
                     // Kept for fadeOutTable, which uses the seat that made the last pass to decide
                     // on the discard sound.
@@ -781,35 +781,35 @@ public class Game extends RelativeLayout {
                     else
                         switch (attacker) {
                             case 1:
-                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (2 != defender))
+                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (2 != defender))
                                     attacker = 2;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (3 != defender))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (3 != defender))
                                     attacker = 3;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (4 != defender))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (4 != defender))
                                     attacker = 4;
                                 break;
                             case 2:
-                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (3 != defender))
+                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (3 != defender))
                                     attacker = 3;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (4 != defender))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (4 != defender))
                                     attacker = 4;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (1 != defender))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (1 != defender))
                                     attacker = 1;
                                 break;
                             case 3:
-                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (4 != defender))
+                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (4 != defender))
                                     attacker = 4;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (1 != defender))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (1 != defender))
                                     attacker = 1;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (2 != defender))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (2 != defender))
                                     attacker = 2;
                                 break;
                             case 4:
-                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (1 != defender))
+                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (1 != defender))
                                     attacker = 1;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (2 != defender))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (2 != defender))
                                     attacker = 2;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (3 != defender))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (3 != defender))
                                     attacker = 3;
                                 break;
                         }
@@ -817,7 +817,7 @@ public class Game extends RelativeLayout {
                     // Returning to the seat that opened the round means every attacker has passed,
                     // so the table is discarded. Otherwise the new attacker gets input after the
                     // hands are refanned.
-                    if (attacker == currentSeat)
+                    if (attacker == roundOpener)
                         fadeOutTable(oldAttacker);
                     else {
                         new Thread() {
@@ -829,7 +829,7 @@ public class Game extends RelativeLayout {
                                     }
                                     catch (final Throwable err) {}
 
-                                    updateSeatHighlights();
+                                    updateFannedHands();
 
                                     try {
                                         Thread.sleep(2 * NetworkHub.animationDuration);
@@ -860,10 +860,10 @@ public class Game extends RelativeLayout {
         try {
             if (!gameOver) {
                 if ((attacker < 1) || (attacker > 4))
-                    NetworkHub.reportException("G_NAd1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_NAd1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
                     awaitingInput = false;
-                    clearSeatHighlight(attacker);
+                    collapseHand(attacker);
 
                     // The partner rule here does not check whether the partner's Hand exists.
                     if (NetworkHub.pairsMode > 0)
@@ -882,16 +882,16 @@ public class Game extends RelativeLayout {
                                 break;
                         }
                     else {
-                        Hand tmpH;
+                        Hand hand;
 
-                        // At most four steps, so the loop ends even when no seat is highlighted.
+                        // At most four steps, so the loop ends even when no seat is occupied.
                         for (int i = 0; i < 4; i++) {
                             attacker++;
                             if (attacker > 4)
                                 attacker = 1;
 
                             // One extra step skips the seat that took (skipSeat) or the defender.
-                            // The loop stops at the first seat whose Hand is highlighted, after at
+                            // The loop stops at the first seat whose Hand is occupied, after at
                             // most four steps.
                             if ((attacker == skipSeat) || (attacker == defender)) {
                                 attacker++;
@@ -899,14 +899,14 @@ public class Game extends RelativeLayout {
                                     attacker = 1;
                             }
 
-                            tmpH = NetworkHub.getSeat(attacker);
-                            if ((tmpH != null) && tmpH.highlighted)
+                            hand = NetworkHub.getSeat(attacker);
+                            if ((hand != null) && hand.occupied)
                                 break;
                         }
                     }
                     // Once the add-on phase has cycled back to the round's opener, nothing more
                     // can be added and the defender takes the table.
-                    if (attacker == currentSeat)
+                    if (attacker == roundOpener)
                         collectTable();
                     else {
                         new Thread() {
@@ -918,7 +918,7 @@ public class Game extends RelativeLayout {
                                     }
                                     catch (final Throwable err) {}
 
-                                    updateSeatHighlights();
+                                    updateFannedHands();
 
                                     try {
                                         Thread.sleep(2 * NetworkHub.animationDuration);
@@ -950,108 +950,108 @@ public class Game extends RelativeLayout {
         try {
             if (!gameOver) {
                 if ((attacker < 1) || (attacker > 4))
-                    NetworkHub.reportException("G_NAn1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_NAn1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else if ((defender < 1) || (defender > 4))
-                    NetworkHub.reportException("G_NAn2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                    NetworkHub.reportException("G_NAn2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 else {
-                    // currentSeat doubles as the round opener, so switchAttacker and
-                    // advanceAttacker detect a full cycle by comparing against it.
-                    currentSeat = defender;
+                    // switchAttacker and advanceAttacker detect a full cycle by comparing against
+                    // roundOpener.
+                    roundOpener = defender;
 
                     if (NetworkHub.pairsMode > 0) {
                         // In partner mode the new defender comes from the other pair, and the seat
                         // that just attacked is tried last. Example: seat 1 defended against 4, so
                         // 2 is tried before 4.
-                        switch (currentSeat) {
+                        switch (roundOpener) {
                             case 1:
                                 if (4 == attacker) {
-                                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                         defender = 2;
-                                    else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                    else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                         defender = 4;
                                 }
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     defender = 4;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     defender = 2;
                                 break;
                             case 3:
                                 if (2 == attacker) {
-                                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                         defender = 4;
-                                    else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                    else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                         defender = 2;
                                 }
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     defender = 2;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     defender = 4;
                                 break;
                             case 2:
                                 if (1 == attacker) {
-                                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                         defender = 3;
-                                    else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                    else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                         defender = 1;
                                 }
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     defender = 1;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     defender = 3;
                                 break;
                             case 4:
                                 if (3 == attacker) {
-                                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                         defender = 1;
-                                    else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                    else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                         defender = 3;
                                 }
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     defender = 3;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     defender = 1;
                                 break;
                         }
                     }
                     else {
-                        switch (currentSeat) {
+                        switch (roundOpener) {
                             case 1:
-                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     defender = 2;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     defender = 3;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     defender = 4;
                                 break;
                             case 2:
-                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     defender = 3;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     defender = 4;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     defender = 1;
                                 break;
                             case 3:
-                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                                     defender = 4;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     defender = 1;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     defender = 2;
                                 break;
                             case 4:
-                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                                     defender = 1;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                                     defender = 2;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                                     defender = 3;
                                 break;
                         }
                     }
                     // The attacker is reassigned only after defender selection, because the
                     // branches above read the old attacker.
-                    attacker = currentSeat;
+                    attacker = roundOpener;
 
                     updateSeatLabels();
 
@@ -1064,7 +1064,7 @@ public class Game extends RelativeLayout {
                                 }
                                 catch (final Throwable err) {}
 
-                                updateSeatHighlights();
+                                updateFannedHands();
 
                                 try {
                                     Thread.sleep(2 * NetworkHub.animationDuration);
@@ -1091,16 +1091,16 @@ public class Game extends RelativeLayout {
      * The defender gives up on the current table. The attackers may add more cards before
      * collectTable hands everything over.
      */
-    protected void answerAttack() {
+    protected void giveUp() {
         try {
             if (!gameOver) {
                 final int cCount = NetworkHub.tableZone.size();
 
                 //This shouldn't happen.
                 if ((cCount < 1) || (cCount >= 12))
-                    NetworkHub.reportException("G_La1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_Tb_" + cCount);
+                    NetworkHub.reportException("G_La1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_Tb_" + cCount);
                 else if ((defender < 1) || (defender > 4))
-                    NetworkHub.reportException("G_La2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_Tb_" + cCount);
+                    NetworkHub.reportException("G_La2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_Tb_" + cCount);
                 else {
                     awaitingInput = false;
                     // Recorded here so that neither advanceAttacker nor the next opener choice
@@ -1116,7 +1116,7 @@ public class Game extends RelativeLayout {
                                 }
                                 catch (final Throwable err) {}
 
-                                clearSeatHighlight(defender);
+                                collapseHand(defender);
 
                                 // The extra pause is made only when connectionType is above zero.
                                 if (NetworkHub.connectionType > 0)
@@ -1125,8 +1125,8 @@ public class Game extends RelativeLayout {
                                     }
                                     catch (final Throwable err) {}
 
-                                final Hand tmpH = NetworkHub.getSeat(defender);
-                                if (tmpH == null) {
+                                final Hand defenderHand = NetworkHub.getSeat(defender);
+                                if (defenderHand == null) {
                                     NetworkHub.reportException("G_La3", "hand" + defender + "_null");
                                     return;
                                 }
@@ -1141,7 +1141,7 @@ public class Game extends RelativeLayout {
                                     catch (final Throwable err) {}
                                 }
                                 else {
-                                    ((MainActivity) getContext()).playTake(tmpH.enabled);
+                                    ((MainActivity) getContext()).playTake(defenderHand.isMale);
 
                                     try {
                                         Thread.sleep(1500);
@@ -1166,15 +1166,15 @@ public class Game extends RelativeLayout {
                                 // hand 8 and table 3 give min(6, 8) - 3 = 3; hand 4 and table 3
                                 // give 1. A result of zero or less collects the table at once.
                                 if (NetworkHub.isPostSovietCountry())
-                                    attackLimit = Math.min(6, tmpH.size()) - cCount;
+                                    attackLimit = Math.min(6, defenderHand.size()) - cCount;
                                 else {
                                     // This counts table cards in pairs, plus one for the
                                     // unanswered attack, and caps the result at one less than the
                                     // hand size. Example: cCount 3 gives 6 - (1 + 1) = 4, and a
                                     // 3-card hand lowers that to 2.
                                     attackLimit = 6 - ((cCount / 2) + 1);
-                                    if (tmpH.size() - 1 < attackLimit)
-                                        attackLimit = tmpH.size() - 1;
+                                    if (defenderHand.size() - 1 < attackLimit)
+                                        attackLimit = defenderHand.size() - 1;
                                 }
 
                                 if (attackLimit <= 0)
@@ -1185,17 +1185,17 @@ public class Game extends RelativeLayout {
                                     // rank, the table is collected straight away instead of
                                     // opening the add-on phase.
                                     if ((NetworkHub.passingMode > 0) && (NetworkHub.tableZone.size() == 4)) {
-                                        final Card tmpC0, tmpC1, tmpC2, tmpC3;
+                                        final Card slot0, slot2, slot4, slot6;
 
-                                        tmpC0 = NetworkHub.tableZone.get(0);
-                                        tmpC1 = NetworkHub.tableZone.get(2);
-                                        tmpC2 = NetworkHub.tableZone.get(4);
-                                        tmpC3 = NetworkHub.tableZone.get(6);
+                                        slot0 = NetworkHub.tableZone.get(0);
+                                        slot2 = NetworkHub.tableZone.get(2);
+                                        slot4 = NetworkHub.tableZone.get(4);
+                                        slot6 = NetworkHub.tableZone.get(6);
 
-                                        if ((tmpC0 != null) && (tmpC1 != null) && (tmpC2 != null) && (tmpC3 != null)) {
-                                            final int iTmp = BasicStrategy.getRank(tmpC0.cardId);
-                                            if ((iTmp == BasicStrategy.getRank(tmpC1.cardId)) &&
-                                                    (iTmp == BasicStrategy.getRank(tmpC2.cardId)) && (iTmp == BasicStrategy.getRank(tmpC3.cardId))) {
+                                        if ((slot0 != null) && (slot2 != null) && (slot4 != null) && (slot6 != null)) {
+                                            final int rank = BasicStrategy.getRank(slot0.cardId);
+                                            if ((rank == BasicStrategy.getRank(slot2.cardId)) &&
+                                                    (rank == BasicStrategy.getRank(slot4.cardId)) && (rank == BasicStrategy.getRank(slot6.cardId))) {
                                                 collectTable();
                                                 return;
                                             }
@@ -1214,13 +1214,13 @@ public class Game extends RelativeLayout {
                                     }
 
                                     // The round's opener resumes as the first seat allowed to add.
-                                    attacker = currentSeat;
+                                    attacker = roundOpener;
                                     try {
                                         Thread.sleep(NetworkHub.animationDuration);
                                     }
                                     catch (final Throwable err) {}
 
-                                    updateSeatHighlights();
+                                    updateFannedHands();
 
                                     try {
                                         Thread.sleep(NetworkHub.animationDuration);
@@ -1254,11 +1254,11 @@ public class Game extends RelativeLayout {
 
             //This shouldn't happen.
             if ((cCount < 1) || (cCount >= 12)) {
-                NetworkHub.reportException("G_T1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
+                NetworkHub.reportException("G_T1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
                 return;
             }
             else if ((defender < 1) || (defender > 4)) {
-                NetworkHub.reportException("G_T2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+                NetworkHub.reportException("G_T2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
                 return;
             }
 
@@ -1274,17 +1274,17 @@ public class Game extends RelativeLayout {
                         }
                         catch (final Throwable err) {}
 
-                        clearSeatHighlight(attacker);
+                        collapseHand(attacker);
 
                         try {
                             Thread.sleep(NetworkHub.animationDuration);
                         }
                         catch (final Throwable err) {}
 
-                        // Set again here because collectTable can be reached without answerAttack,
+                        // Set again here because collectTable can be reached without giveUp,
                         // through advanceAttacker.
                         skipSeat = defender;
-                        Hand tmpH;
+                        Hand defenderHand;
 
                         // A local defender keeps the cards face up; everyone else sees them
                         // flipped face down before they move.
@@ -1296,8 +1296,8 @@ public class Game extends RelativeLayout {
                             catch (final Throwable err) {}
                         }
 
-                        tmpH = NetworkHub.getSeat(defender);
-                        if (tmpH == null) {
+                        defenderHand = NetworkHub.getSeat(defender);
+                        if (defenderHand == null) {
                             NetworkHub.reportException("G_T", "hand" + defender + "_null");
                             return;
                         }
@@ -1305,8 +1305,8 @@ public class Game extends RelativeLayout {
                         float degrees = 180f;
                         float toX, toY;
 
-                        toX = tmpH.posX;
-                        toY = tmpH.posY;
+                        toX = defenderHand.posX;
+                        toY = defenderHand.posY;
 
                         // A defender in the same parity group as the local seat (1/3 or 2/4) ends
                         // at 180 degrees. The other group ends at 90 degrees with a sideOffset
@@ -1350,18 +1350,18 @@ public class Game extends RelativeLayout {
                                 degrees = 0f;
                         }
 
-                        Card tmpC;
+                        Card card;
                         // Slots are walked from 11 down to 0, and each card leaves tableZone and
                         // enters the defender's Hand before its animation. A animationDuration / 2 pause
                         // between cards staggers the moves.
                         for (int i = 11; i >= 0; i--) {
-                            tmpC = NetworkHub.tableZone.get(i);
+                            card = NetworkHub.tableZone.get(i);
 
-                            if (tmpC == null) continue;
+                            if (card == null) continue;
 
-                            NetworkHub.tableZone.remove(tmpC);
-                            tmpH.takeCard(tmpC);
-                            animateCard(tmpC, toX, toY, tmpC.getRotation(), degrees, (seat == defender), NetworkHub.tableTilt, 0f);
+                            NetworkHub.tableZone.remove(card);
+                            defenderHand.takeCard(card);
+                            animateCard(card, toX, toY, card.getRotation(), degrees, (seat == defender), NetworkHub.tableTilt, 0f);
                             try {
                                 Thread.sleep(NetworkHub.animationDuration / 2);
                             }
@@ -1399,13 +1399,13 @@ public class Game extends RelativeLayout {
      * Discards the table after every attacker has passed, then starts the next round. The cards
      * fade to alpha 0 and stay invisible until resetCardPositions restores alpha.
      */
-    protected void fadeOutTable(final int attOut) {
+    protected void fadeOutTable(final int passer) {
         try {
             if (!gameOver) {
                 final int cCount = NetworkHub.tableZone.size();
                 // A full table of 12 is allowed here, unlike collectTable.
                 if ((cCount < 1) || (cCount > 12)) {
-                    NetworkHub.reportException("G_Ot1", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
+                    NetworkHub.reportException("G_Ot1", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_T_" + cCount);
                     return;
                 }
 
@@ -1421,21 +1421,21 @@ public class Game extends RelativeLayout {
                         catch (final Throwable err) {}
 
                         try {
-                            clearSeatHighlight(attacker);
+                            collapseHand(attacker);
 
                             // The discard sound plays only for a remote seat that made the last
                             // pass, and only when both it and the defender still hold cards.
-                            if (attOut != seat) {
-                                final Hand tmpH = NetworkHub.getSeat(attOut);
-                                if ((tmpH != null) && (tmpH.size() > 0)) {
-                                    final Hand tmpD = NetworkHub.getSeat(defender);
-                                    if ((tmpD != null) && (tmpD.size() > 0)) {
+                            if (passer != seat) {
+                                final Hand passerHand = NetworkHub.getSeat(passer);
+                                if ((passerHand != null) && (passerHand.size() > 0)) {
+                                    final Hand defenderHand = NetworkHub.getSeat(defender);
+                                    if ((defenderHand != null) && (defenderHand.size() > 0)) {
                                         try {
                                             Thread.sleep(300);
                                         }
                                         catch (final Throwable err) {}
 
-                                        ((MainActivity) getContext()).playOtboy(NetworkHub.isSeatMale(attOut));
+                                        ((MainActivity) getContext()).playOtboy(NetworkHub.isSeatMale(passer));
 
                                         try {
                                             Thread.sleep(500);
@@ -1460,29 +1460,29 @@ public class Game extends RelativeLayout {
                             new Handler(getContext().getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     try {
-                                        final AnimatorSet tmpSet = new AnimatorSet();
-                                        tmpSet.setDuration(2 * NetworkHub.animationDuration);
+                                        final AnimatorSet fadeSet = new AnimatorSet();
+                                        fadeSet.setDuration(2 * NetworkHub.animationDuration);
 
-                                        Card tmpC;
-                                        ObjectAnimator tmpAn;
+                                        Card card;
+                                        ObjectAnimator fade;
                                         final int cCount = 12;
 
                                         // Every fade joins one AnimatorSet so all cards vanish
                                         // together. A card whose animator cannot be built is
                                         // hidden at once.
                                         for (int i = 0; i < cCount; i++) {
-                                            tmpC = NetworkHub.tableZone.get(i);
-                                            if (tmpC == null) continue;
+                                            card = NetworkHub.tableZone.get(i);
+                                            if (card == null) continue;
 
                                             try {
-                                                tmpAn = ObjectAnimator.ofFloat(tmpC, "alpha", 1, 0);
-                                                tmpSet.play(tmpAn);
+                                                fade = ObjectAnimator.ofFloat(card, "alpha", 1, 0);
+                                                fadeSet.play(fade);
                                             }
                                             catch (Throwable err0) {
-                                                tmpC.setVisibility(INVISIBLE);
+                                                card.setVisibility(INVISIBLE);
                                             }
                                         }
-                                        tmpSet.start();
+                                        fadeSet.start();
                                     }
                                     catch (final Throwable err) {
                                         NetworkHub.reportException("G_Ot2", err.getMessage());
@@ -1515,89 +1515,89 @@ public class Game extends RelativeLayout {
      * Moves, turns and tilts a card over animationDuration ms. A card bound for the local hand is enlarged
      * to 1.7x, and any other scaled card is shrunk back. It may be called from any thread.
      */
-    protected void animateCard(final Card tmpC, final float toX, final float toY, final float initialDeg, final float finalDeg, final boolean enlarge, final float initialDegX, final float finalDegX) {
+    protected void animateCard(final Card card, final float toX, final float toY, final float initialDeg, final float finalDeg, final boolean enlarge, final float initialDegX, final float finalDegX) {
         new Handler(getContext().getMainLooper()).post(new Runnable() {
             public void run() {
                 try {
-                    if (tmpC == null) {
+                    if (card == null) {
                         NetworkHub.reportException("G_MC1", "c_null");
                         return;
                     }
 
                     // The moving card is drawn above the rest, and bringChildToFront reorders
                     // children, which needs a new layout.
-                    bringChildToFront(tmpC);
+                    bringChildToFront(card);
                     requestLayout();
 
                     if (enlarge) {
                         // Scaling starts only from 1, so repeated calls do not restart an
                         // enlargement already under way.
-                        if ((tmpC.getScaleX() == 1f) || (tmpC.getScaleY() == 1f)) {
-                            final ObjectAnimator tmpAn0, tmpAn1;
-                            final AnimatorSet tmpSet0;
+                        if ((card.getScaleX() == 1f) || (card.getScaleY() == 1f)) {
+                            final ObjectAnimator growX, growY;
+                            final AnimatorSet grow;
 
-                            tmpAn0 = ObjectAnimator.ofFloat(tmpC, "scaleX", 1, 1.7f);
-                            tmpAn1 = ObjectAnimator.ofFloat(tmpC, "scaleY", 1, 1.7f);
+                            growX = ObjectAnimator.ofFloat(card, "scaleX", 1, 1.7f);
+                            growY = ObjectAnimator.ofFloat(card, "scaleY", 1, 1.7f);
 
-                            tmpSet0 = new AnimatorSet();
-                            tmpSet0.setDuration(NetworkHub.animationDuration);
-                            tmpSet0.playTogether(tmpAn0, tmpAn1);
+                            grow = new AnimatorSet();
+                            grow.setDuration(NetworkHub.animationDuration);
+                            grow.playTogether(growX, growY);
 
-                            tmpSet0.start();
+                            grow.start();
                         }
                     }
-                    else if ((tmpC.getScaleX() != 1f) || (tmpC.getScaleY() != 1f)) {
-                        final ObjectAnimator tmpAn0, tmpAn1;
-                        final AnimatorSet tmpSet0;
+                    else if ((card.getScaleX() != 1f) || (card.getScaleY() != 1f)) {
+                        final ObjectAnimator shrinkX, shrinkY;
+                        final AnimatorSet shrink;
 
-                        tmpAn0 = ObjectAnimator.ofFloat(tmpC, "scaleX", 1.7f, 1f);
-                        tmpAn1 = ObjectAnimator.ofFloat(tmpC, "scaleY", 1.7f, 1f);
+                        shrinkX = ObjectAnimator.ofFloat(card, "scaleX", 1.7f, 1f);
+                        shrinkY = ObjectAnimator.ofFloat(card, "scaleY", 1.7f, 1f);
 
-                        tmpSet0 = new AnimatorSet();
-                        tmpSet0.setDuration(NetworkHub.animationDuration);
-                        tmpSet0.playTogether(tmpAn0, tmpAn1);
+                        shrink = new AnimatorSet();
+                        shrink.setDuration(NetworkHub.animationDuration);
+                        shrink.playTogether(shrinkX, shrinkY);
 
-                        tmpSet0.start();
+                        shrink.start();
                     }
 
-                    final ObjectAnimator an0, an1, an2, an3;
-                    final AnimatorSet set1;
+                    final ObjectAnimator moveX, moveY, turn, tilt;
+                    final AnimatorSet move;
 
-                    an0 = ObjectAnimator.ofFloat(tmpC, "X", tmpC.getX(), toX);
-                    an1 = ObjectAnimator.ofFloat(tmpC, "Y", tmpC.getY(), toY);
-                    an2 = ObjectAnimator.ofFloat(tmpC, "rotation", initialDeg, finalDeg);
-                    an3 = ObjectAnimator.ofFloat(tmpC, "rotationX", initialDegX, finalDegX);
+                    moveX = ObjectAnimator.ofFloat(card, "X", card.getX(), toX);
+                    moveY = ObjectAnimator.ofFloat(card, "Y", card.getY(), toY);
+                    turn = ObjectAnimator.ofFloat(card, "rotation", initialDeg, finalDeg);
+                    tilt = ObjectAnimator.ofFloat(card, "rotationX", initialDegX, finalDegX);
 
-                    set1 = new AnimatorSet();
-                    set1.setDuration(NetworkHub.animationDuration);
-                    set1.playTogether(an0, an1, an2, an3);
+                    move = new AnimatorSet();
+                    move.setDuration(NetworkHub.animationDuration);
+                    move.playTogether(moveX, moveY, turn, tilt);
 
-                    set1.start();
+                    move.start();
                 }
                 catch (final Throwable er) {
                     NetworkHub.reportException("G_MC", er.getMessage());
 
                     // If animation fails, the card jumps straight to the end state so the layout
                     // stays consistent.
-                    if (tmpC == null)
+                    if (card == null)
                         return;
 
-                    tmpC.setX(toX);
-                    tmpC.setY(toY);
-                    tmpC.setRotation(finalDeg);
-                    tmpC.setRotationX(finalDegX);
+                    card.setX(toX);
+                    card.setY(toY);
+                    card.setRotation(finalDeg);
+                    card.setRotationX(finalDegX);
 
                     if (enlarge) {
                         try {
-                            tmpC.setScaleX(1.7f);
-                            tmpC.setScaleY(1.7f);
+                            card.setScaleX(1.7f);
+                            card.setScaleY(1.7f);
                         }
                         catch (final Throwable err) {}
                     }
                     else {
                         try {
-                            tmpC.setScaleX(1f);
-                            tmpC.setScaleY(1f);
+                            card.setScaleX(1f);
+                            card.setScaleY(1f);
                         }
                         catch (final Throwable err) {}
                     }
@@ -1635,8 +1635,8 @@ public class Game extends RelativeLayout {
                 return false;
             }
 
-            final Hand tmpH = NetworkHub.getSeat(who);
-            if (tmpH == null) {
+            final Hand hand = NetworkHub.getSeat(who);
+            if (hand == null) {
                 NetworkHub.reportException("G_TT", "h_null");
                 return false;
             }
@@ -1656,10 +1656,9 @@ public class Game extends RelativeLayout {
                     break;
             }
 
-            // This value is passed as the final in-plane rotation, not as the X tilt. Attack cards
-            // (even prevCnt) end tilted 0 to -12 degrees and answers 0 to +12, so the two cards of
-            // a pair never line up exactly.
-            float initialDegX = (prevCnt % 2) == 0 ? (float) (Math.random() * 12 * (-1)) : (float) (Math.random() * 12);
+            // The final in-plane rotation. Attack cards (even prevCnt) end turned 0 to -12
+            // degrees and answers 0 to +12, so the two cards of a pair never line up exactly.
+            float finalDeg = (prevCnt % 2) == 0 ? (float) (Math.random() * 12 * (-1)) : (float) (Math.random() * 12);
 
             if (loc < 0)
                 for (int i = 0; i < 12; i++) {
@@ -1674,11 +1673,11 @@ public class Game extends RelativeLayout {
             }
 
             c.setFaceUp(true);
-            tmpH.addCard(c);
+            hand.addCard(c);
             NetworkHub.tableZone.set(c, loc);
 
             ((MainActivity) getContext()).playRawResource(R.raw.flip);
-            animateCard(c, cardPositions[loc].x, cardPositions[loc].y, initialDeg, initialDegX, false, 0, NetworkHub.tableTilt);
+            animateCard(c, cardPositions[loc].x, cardPositions[loc].y, initialDeg, finalDeg, false, 0, NetworkHub.tableTilt);
 
             bringDialogsToFront();
 
@@ -1693,7 +1692,7 @@ public class Game extends RelativeLayout {
                 waitCnt--;
             }
             if (NetworkHub.tableZone.size() <= prevCnt) {
-                NetworkHub.reportMemory("G_TT2", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_cnt1_" + prevCnt + "_cnt2_" + NetworkHub.tableZone.size());
+                NetworkHub.reportMemory("G_TT2", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_cnt1_" + prevCnt + "_cnt2_" + NetworkHub.tableZone.size());
                 return false;
             }
             result = true;
@@ -1724,14 +1723,14 @@ public class Game extends RelativeLayout {
 
             switch (who) {
                 case 1:
-                    if ((NetworkHub.seat1 == null) || (!NetworkHub.seat1.highlighted) || (NetworkHub.seat1.size() >= 6))
+                    if ((NetworkHub.seat1 == null) || (!NetworkHub.seat1.occupied) || (NetworkHub.seat1.size() >= 6))
                         return;
 
                     toX = (int) (((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (deltaX * (NetworkHub.seat1.size() - 1)));
                     toY = NetworkHub.seat1.posY;
                     break;
                 case 2:
-                    if ((NetworkHub.seat2 == null) || (!NetworkHub.seat2.highlighted) || (NetworkHub.seat2.size() >= 6))
+                    if ((NetworkHub.seat2 == null) || (!NetworkHub.seat2.occupied) || (NetworkHub.seat2.size() >= 6))
                         return;
 
                     // Side seats stack cards down the Y axis and end at -90 degrees.
@@ -1742,14 +1741,14 @@ public class Game extends RelativeLayout {
                     finalDeg = -90f;
                     break;
                 case 3:
-                    if ((NetworkHub.seat3 == null) || (!NetworkHub.seat3.highlighted) || (NetworkHub.seat3.size() >= 6))
+                    if ((NetworkHub.seat3 == null) || (!NetworkHub.seat3.occupied) || (NetworkHub.seat3.size() >= 6))
                         return;
 
                     toX = (int) (((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (deltaX * (NetworkHub.seat3.size() - 1)));
                     toY = NetworkHub.seat3.posY;
                     break;
                 case 4:
-                    if ((NetworkHub.seat4 == null) || (!NetworkHub.seat4.highlighted) || (NetworkHub.seat4.size() >= 6))
+                    if ((NetworkHub.seat4 == null) || (!NetworkHub.seat4.occupied) || (NetworkHub.seat4.size() >= 6))
                         return;
 
                     toX = NetworkHub.seat4.posX + NetworkHub.sideOffset;
@@ -1767,19 +1766,19 @@ public class Game extends RelativeLayout {
 
             // Index 0 is the top of the deck; the last index is the face-up card at the pile
             // point.
-            final Card tmpC = NetworkHub.deckZone.get(0);
+            final Card card = NetworkHub.deckZone.get(0);
 
-            if (tmpC != null) {
-                NetworkHub.deckZone.remove(tmpC);
+            if (card != null) {
+                NetworkHub.deckZone.remove(card);
                 // The last card is turned face down as it leaves the deck.
                 if (NetworkHub.deckZone.size() == 0)
-                    tmpC.setFaceUp(false);
+                    card.setFaceUp(false);
 
-                final Hand tmpH = NetworkHub.getSeat(who);
-                if (tmpH != null)
-                    tmpH.takeCard(tmpC);
+                final Hand hand = NetworkHub.getSeat(who);
+                if (hand != null)
+                    hand.takeCard(card);
 
-                animateCard(tmpC, toX, toY, initialDeg, finalDeg, (seat == who), NetworkHub.tableTilt, 0);
+                animateCard(card, toX, toY, initialDeg, finalDeg, (seat == who), NetworkHub.tableTilt, 0);
             }
         }
         catch (final Throwable er) {
@@ -1792,109 +1791,109 @@ public class Game extends RelativeLayout {
      * table. That seat is chosen by the same rules passTurn uses. False if no seat qualifies.
      */
     @SuppressWarnings("all")
-    protected boolean defenderHasMoreCards() {
+    protected boolean nextDefenderHasMoreCards() {
         boolean result = false;
         try {
             if ((defender < 1) || (defender > 4))
                 NetworkHub.reportException("G_PC", "M_" + attacker + "_A_" + defender);
             else {
-                Hand tmpH = null;
-                int hCheck = 0;
+                Hand hand = null;
+                int nextDefender = 0;
 
                 if (NetworkHub.pairsMode > 0) {
                     switch (defender) {
                         case 1:
                             if (4 == attacker) {
-                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                    hCheck = 2;
-                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                    hCheck = 4;
+                                if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
+                                    nextDefender = 2;
+                                else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
+                                    nextDefender = 4;
                             }
-                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                hCheck = 4;
-                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                hCheck = 2;
+                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
+                                nextDefender = 4;
+                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
+                                nextDefender = 2;
                             break;
                         case 3:
                             if (2 == attacker) {
-                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                    hCheck = 4;
-                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                    hCheck = 2;
+                                if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
+                                    nextDefender = 4;
+                                else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
+                                    nextDefender = 2;
                             }
-                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                hCheck = 2;
-                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                hCheck = 4;
+                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
+                                nextDefender = 2;
+                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
+                                nextDefender = 4;
                             break;
                         case 2:
                             if (1 == attacker) {
-                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                    hCheck = 3;
-                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                    hCheck = 1;
+                                if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
+                                    nextDefender = 3;
+                                else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
+                                    nextDefender = 1;
                             }
-                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                hCheck = 1;
-                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                hCheck = 3;
+                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
+                                nextDefender = 1;
+                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
+                                nextDefender = 3;
                             break;
                         case 4:
                             if (3 == attacker) {
-                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                    hCheck = 1;
-                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                    hCheck = 3;
+                                if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
+                                    nextDefender = 1;
+                                else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
+                                    nextDefender = 3;
                             }
-                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                hCheck = 3;
-                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                hCheck = 1;
+                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
+                                nextDefender = 3;
+                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
+                                nextDefender = 1;
                             break;
                     }
                 }
                 else {
                     switch (defender) {
                         case 1:
-                            if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                hCheck = 2;
-                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                hCheck = 3;
-                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                hCheck = 4;
+                            if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
+                                nextDefender = 2;
+                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
+                                nextDefender = 3;
+                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
+                                nextDefender = 4;
                             break;
                         case 2:
-                            if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                hCheck = 3;
-                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                hCheck = 4;
-                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                hCheck = 1;
+                            if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
+                                nextDefender = 3;
+                            else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
+                                nextDefender = 4;
+                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
+                                nextDefender = 1;
                             break;
                         case 3:
-                            if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
-                                hCheck = 4;
-                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                hCheck = 1;
-                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                hCheck = 2;
+                            if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
+                                nextDefender = 4;
+                            else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
+                                nextDefender = 1;
+                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
+                                nextDefender = 2;
                             break;
                         case 4:
-                            if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
-                                hCheck = 1;
-                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
-                                hCheck = 2;
-                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
-                                hCheck = 3;
+                            if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
+                                nextDefender = 1;
+                            else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
+                                nextDefender = 2;
+                            else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
+                                nextDefender = 3;
                             break;
                     }
                 }
 
-                if (hCheck >= 1) {
-                    tmpH = NetworkHub.getSeat(hCheck);
-                    if (tmpH == null)
-                        NetworkHub.reportException("G_PC", "hand" + hCheck + "_null");
-                    else result = (tmpH.size() > NetworkHub.tableZone.size());
+                if (nextDefender >= 1) {
+                    hand = NetworkHub.getSeat(nextDefender);
+                    if (hand == null)
+                        NetworkHub.reportException("G_PC", "hand" + nextDefender + "_null");
+                    else result = (hand.size() > NetworkHub.tableZone.size());
                 }
             }
         }
@@ -1913,78 +1912,78 @@ public class Game extends RelativeLayout {
             if (NetworkHub.pairsMode > 0)
                 updateRolesOnDefend();
             else {
-                // If no seat qualifies, currentSeat stays; an out-of-range value becomes 1.
-                switch (currentSeat) {
+                // If no seat qualifies, roundOpener stays; an out-of-range value becomes 1.
+                switch (roundOpener) {
                     case 1:
-                        if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
-                            currentSeat = 2;
-                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
-                            currentSeat = 3;
-                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
-                            currentSeat = 4;
+                        if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
+                            roundOpener = 2;
+                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
+                            roundOpener = 3;
+                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
+                            roundOpener = 4;
                         break;
                     case 2:
-                        if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
-                            currentSeat = 3;
-                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
-                            currentSeat = 4;
-                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
-                            currentSeat = 1;
+                        if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
+                            roundOpener = 3;
+                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
+                            roundOpener = 4;
+                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
+                            roundOpener = 1;
                         break;
                     case 3:
-                        if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
-                            currentSeat = 4;
-                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
-                            currentSeat = 1;
-                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
-                            currentSeat = 2;
+                        if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0) && (4 != skipSeat))
+                            roundOpener = 4;
+                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
+                            roundOpener = 1;
+                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
+                            roundOpener = 2;
                         break;
                     case 4:
-                        if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
-                            currentSeat = 1;
-                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
-                            currentSeat = 2;
-                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
-                            currentSeat = 3;
+                        if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0) && (1 != skipSeat))
+                            roundOpener = 1;
+                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0) && (2 != skipSeat))
+                            roundOpener = 2;
+                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0) && (3 != skipSeat))
+                            roundOpener = 3;
                         break;
                     default:
-                        currentSeat = 1;
+                        roundOpener = 1;
                 }
 
-                attacker = currentSeat;
+                attacker = roundOpener;
                 skipSeat = 0;
 
                 switch (attacker) {
                     case 1:
-                        if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                        if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                             defender = 2;
-                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                             defender = 3;
-                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                             defender = 4;
                         break;
                     case 2:
-                        if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                        if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                             defender = 3;
-                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                        else if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                             defender = 4;
-                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                             defender = 1;
                         break;
                     case 3:
-                        if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (NetworkHub.seat4.size() > 0))
+                        if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (NetworkHub.seat4.size() > 0))
                             defender = 4;
-                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                        else if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                             defender = 1;
-                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                             defender = 2;
                         break;
                     case 4:
-                        if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (NetworkHub.seat1.size() > 0))
+                        if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (NetworkHub.seat1.size() > 0))
                             defender = 1;
-                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (NetworkHub.seat2.size() > 0))
+                        else if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (NetworkHub.seat2.size() > 0))
                             defender = 2;
-                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (NetworkHub.seat3.size() > 0))
+                        else if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (NetworkHub.seat3.size() > 0))
                             defender = 3;
                         break;
                     default:
@@ -2003,45 +2002,45 @@ public class Game extends RelativeLayout {
      */
     private void updateRolesOnDefend() {
         try {
-            switch (currentSeat) {
+            switch (roundOpener) {
                 case 1:
                     // In partner mode the opener moves one seat clockwise, unless that seat's pair
                     // contains skipSeat, the seat that took. In that case the opener skips across
                     // to the next seat of its own pair.
                     if ((skipSeat != 2) && (skipSeat != 4))
-                        currentSeat = 2;
-                    else currentSeat = 3;
+                        roundOpener = 2;
+                    else roundOpener = 3;
                     break;
                 case 2:
                     if ((skipSeat != 1) && (skipSeat != 3))
-                        currentSeat = 3;
-                    else currentSeat = 4;
+                        roundOpener = 3;
+                    else roundOpener = 4;
                     break;
                 case 3:
                     if ((skipSeat != 2) && (skipSeat != 4))
-                        currentSeat = 4;
-                    else currentSeat = 1;
+                        roundOpener = 4;
+                    else roundOpener = 1;
                     break;
                 case 4:
                     if ((skipSeat != 1) && (skipSeat != 3))
-                        currentSeat = 1;
-                    else currentSeat = 2;
+                        roundOpener = 1;
+                    else roundOpener = 2;
                     break;
             }
 
             // Anything outside 1..4 falls back to seat 1.
-            if ((currentSeat < 1) || (currentSeat > 4))
-                currentSeat = 1;
+            if ((roundOpener < 1) || (roundOpener > 4))
+                roundOpener = 1;
 
             // Each role falls to the partner when the chosen seat's hand is empty. A missing Hand
             // stops the update, so a role may keep its previous value.
-            switch (currentSeat) {
+            switch (roundOpener) {
                 case 1:
                     if (NetworkHub.seat1 == null) {
                         NetworkHub.reportException("G_SM221", "f_1_h1_null");
                         break;
                     }
-                    if (NetworkHub.seat1.highlighted) {
+                    if (NetworkHub.seat1.occupied) {
                         if (NetworkHub.seat1.size() > 0)
                             attacker = 1;
                         else attacker = 3;
@@ -2050,7 +2049,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM222", "f_1_h2_null");
                         break;
                     }
-                    if (NetworkHub.seat2.highlighted) {
+                    if (NetworkHub.seat2.occupied) {
                         if (NetworkHub.seat2.size() > 0)
                             defender = 2;
                         else defender = 4;
@@ -2061,7 +2060,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM223", "f_2_h2_null");
                         break;
                     }
-                    if (NetworkHub.seat2.highlighted) {
+                    if (NetworkHub.seat2.occupied) {
                         if (NetworkHub.seat2.size() > 0)
                             attacker = 2;
                         else attacker = 4;
@@ -2070,7 +2069,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM224", "f_2_h3_null");
                         break;
                     }
-                    if (NetworkHub.seat3.highlighted) {
+                    if (NetworkHub.seat3.occupied) {
                         if (NetworkHub.seat3.size() > 0)
                             defender = 3;
                         else defender = 1;
@@ -2081,7 +2080,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM225", "f_3_h3_null");
                         break;
                     }
-                    if (NetworkHub.seat3.highlighted) {
+                    if (NetworkHub.seat3.occupied) {
                         if (NetworkHub.seat3.size() > 0)
                             attacker = 3;
                         else attacker = 1;
@@ -2090,7 +2089,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM226", "f_3_h4_null");
                         break;
                     }
-                    if (NetworkHub.seat4.highlighted) {
+                    if (NetworkHub.seat4.occupied) {
                         if (NetworkHub.seat4.size() > 0)
                             defender = 4;
                         else defender = 2;
@@ -2101,7 +2100,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM227", "f_4_h4_null");
                         break;
                     }
-                    if (NetworkHub.seat4.highlighted) {
+                    if (NetworkHub.seat4.occupied) {
                         if (NetworkHub.seat4.size() > 0)
                             attacker = 4;
                         else attacker = 2;
@@ -2110,7 +2109,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.reportException("G_SM228", "f_4_h1_null");
                         break;
                     }
-                    if (NetworkHub.seat1.highlighted) {
+                    if (NetworkHub.seat1.occupied) {
                         if (NetworkHub.seat1.size() > 0)
                             defender = 1;
                         else defender = 3;
@@ -2128,30 +2127,30 @@ public class Game extends RelativeLayout {
      * Fans the attacker's and defender's hands and collapses the others. arrange is called only
      * when the state changes.
      */
-    private void updateSeatHighlights() {
+    private void updateFannedHands() {
         try {
-            if ((null != NetworkHub.seat1) && NetworkHub.seat1.highlighted) {
-                final boolean other1 = (1 == attacker) || (1 == defender);
-                if (NetworkHub.seat1.fanned != other1)
-                    NetworkHub.seat1.arrange(other1);
+            if ((null != NetworkHub.seat1) && NetworkHub.seat1.occupied) {
+                final boolean fan1 = (1 == attacker) || (1 == defender);
+                if (NetworkHub.seat1.fanned != fan1)
+                    NetworkHub.seat1.arrange(fan1);
             }
 
-            if ((null != NetworkHub.seat2) && NetworkHub.seat2.highlighted) {
-                final boolean other2 = (2 == attacker) || (2 == defender);
-                if (NetworkHub.seat2.fanned != other2)
-                    NetworkHub.seat2.arrange(other2);
+            if ((null != NetworkHub.seat2) && NetworkHub.seat2.occupied) {
+                final boolean fan2 = (2 == attacker) || (2 == defender);
+                if (NetworkHub.seat2.fanned != fan2)
+                    NetworkHub.seat2.arrange(fan2);
             }
 
-            if ((null != NetworkHub.seat3) && NetworkHub.seat3.highlighted) {
-                final boolean other3 = (3 == attacker) || (3 == defender);
-                if (NetworkHub.seat3.fanned != other3)
-                    NetworkHub.seat3.arrange(other3);
+            if ((null != NetworkHub.seat3) && NetworkHub.seat3.occupied) {
+                final boolean fan3 = (3 == attacker) || (3 == defender);
+                if (NetworkHub.seat3.fanned != fan3)
+                    NetworkHub.seat3.arrange(fan3);
             }
 
-            if ((null != NetworkHub.seat4) && (NetworkHub.seat4.highlighted)) {
-                final boolean other4 = (4 == attacker) || (4 == defender);
-                if (NetworkHub.seat4.fanned != other4)
-                    NetworkHub.seat4.arrange(other4);
+            if ((null != NetworkHub.seat4) && (NetworkHub.seat4.occupied)) {
+                final boolean fan4 = (4 == attacker) || (4 == defender);
+                if (NetworkHub.seat4.fanned != fan4)
+                    NetworkHub.seat4.arrange(fan4);
             }
         }
         catch (final Throwable err) {
@@ -2164,36 +2163,36 @@ public class Game extends RelativeLayout {
      * is fanned.
      */
     @SuppressWarnings("all")
-    private void clearSeatHighlight(final int who) {
+    private void collapseHand(final int who) {
         try {
             if ((who < 0) || (who > 4))
                 NetworkHub.reportException("G_Sr1", "who_" + who);
 
             switch (who) {
                 case 1:
-                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && NetworkHub.seat1.fanned)
+                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && NetworkHub.seat1.fanned)
                         NetworkHub.seat1.arrange(false);
                     break;
                 case 2:
-                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && NetworkHub.seat2.fanned)
+                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && NetworkHub.seat2.fanned)
                         NetworkHub.seat2.arrange(false);
                     break;
                 case 3:
-                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && NetworkHub.seat3.fanned)
+                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && NetworkHub.seat3.fanned)
                         NetworkHub.seat3.arrange(false);
                     break;
                 case 4:
-                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && NetworkHub.seat4.fanned)
+                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && NetworkHub.seat4.fanned)
                         NetworkHub.seat4.arrange(false);
                     break;
                 case 0:
-                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && NetworkHub.seat1.fanned)
+                    if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && NetworkHub.seat1.fanned)
                         NetworkHub.seat1.arrange(false);
-                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && NetworkHub.seat2.fanned)
+                    if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && NetworkHub.seat2.fanned)
                         NetworkHub.seat2.arrange(false);
-                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && NetworkHub.seat3.fanned)
+                    if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && NetworkHub.seat3.fanned)
                         NetworkHub.seat3.arrange(false);
-                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && NetworkHub.seat4.fanned)
+                    if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && NetworkHub.seat4.fanned)
                         NetworkHub.seat4.arrange(false);
                     break;
             }
@@ -2210,50 +2209,50 @@ public class Game extends RelativeLayout {
         new Handler(NetworkHub.game.getContext().getMainLooper()).post(new Runnable() {
             public void run() {
                 try {
-                    final AnimatorSet tmpS0 = new AnimatorSet();
-                    tmpS0.setDuration(NetworkHub.animationDuration);
+                    final AnimatorSet turnAway = new AnimatorSet();
+                    turnAway.setDuration(NetworkHub.animationDuration);
 
-                    Card tmpC;
+                    Card card;
                     final int cCount = 12;
 
                     for (int i = 0; i < cCount; i++) {
-                        tmpC = NetworkHub.tableZone.get(i);
-                        if (tmpC == null) continue;
+                        card = NetworkHub.tableZone.get(i);
+                        if (card == null) continue;
 
                         try {
                             // The flip is split in two: first 0 to 90 degrees about Y, then the
                             // face is switched while the card is edge-on, then -90 to 0. Without
                             // the split the face change would show mid-turn.
-                            tmpS0.play(ObjectAnimator.ofFloat(tmpC, "rotationY", 0, 90));
+                            turnAway.play(ObjectAnimator.ofFloat(card, "rotationY", 0, 90));
                         }
                         catch (Throwable err) {
-                            tmpC.setRotationY(90);
+                            card.setRotationY(90);
                         }
                     }
 
-                    tmpS0.addListener(new AnimatorListenerAdapter() {
+                    turnAway.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(final Animator animation) {
                             try {
-                                final AnimatorSet tmpS1 = new AnimatorSet();
-                                tmpS1.setDuration(NetworkHub.animationDuration);
+                                final AnimatorSet turnBack = new AnimatorSet();
+                                turnBack.setDuration(NetworkHub.animationDuration);
 
-                                Card tmpC;
+                                Card card;
                                 final int cCount = 12;
 
                                 for (int i = 0; i < cCount; i++) {
-                                    tmpC = NetworkHub.tableZone.get(i);
-                                    if (tmpC == null) continue;
+                                    card = NetworkHub.tableZone.get(i);
+                                    if (card == null) continue;
 
                                     try {
-                                        tmpC.setFaceUp(false);
-                                        tmpS1.play(ObjectAnimator.ofFloat(tmpC, "rotationY", -90, 0));
+                                        card.setFaceUp(false);
+                                        turnBack.play(ObjectAnimator.ofFloat(card, "rotationY", -90, 0));
                                     }
                                     catch (Throwable err) {
-                                        tmpC.setRotationY(0);
+                                        card.setRotationY(0);
                                     }
                                 }
-                                tmpS1.start();
+                                turnBack.start();
                             }
                             catch (final Throwable er) {
                                 NetworkHub.reportException("G_FD1", er.getMessage());
@@ -2261,7 +2260,7 @@ public class Game extends RelativeLayout {
                         }
                     });
 
-                    tmpS0.start();
+                    turnAway.start();
                 }
                 catch (final Throwable err) {
                     NetworkHub.reportException("G_FD", err.getMessage());
@@ -2271,61 +2270,61 @@ public class Game extends RelativeLayout {
     }
 
     /**
-     * Only the label of currentSeat shows the trump-suit icon; the others get null, which clears
+     * Only the label of roundOpener shows the trump-suit icon; the others get null, which clears
      * any earlier icon.
      */
     private void updateSeatLabels() {
-        Bitmap tmpBmp;
+        Bitmap icon;
 
-        if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.highlighted) && (seat1Label != null)) {
-            tmpBmp = null;
-            if (1 == currentSeat)
-                tmpBmp = NetworkHub.suitBitmaps[trumpSuit];
+        if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.occupied) && (seat1Label != null)) {
+            icon = null;
+            if (1 == roundOpener)
+                icon = NetworkHub.suitBitmaps[trumpSuit];
 
-            seat1Label.setIconAsync(tmpBmp);
+            seat1Label.setIconAsync(icon);
         }
-        if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.highlighted) && (seat2Label != null)) {
-            tmpBmp = null;
-            if (2 == currentSeat)
-                tmpBmp = NetworkHub.suitBitmaps[trumpSuit];
+        if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.occupied) && (seat2Label != null)) {
+            icon = null;
+            if (2 == roundOpener)
+                icon = NetworkHub.suitBitmaps[trumpSuit];
 
-            seat2Label.setIconAsync(tmpBmp);
+            seat2Label.setIconAsync(icon);
         }
-        if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.highlighted) && (seat3Label != null)) {
-            tmpBmp = null;
-            if (3 == currentSeat)
-                tmpBmp = NetworkHub.suitBitmaps[trumpSuit];
+        if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.occupied) && (seat3Label != null)) {
+            icon = null;
+            if (3 == roundOpener)
+                icon = NetworkHub.suitBitmaps[trumpSuit];
 
-            seat3Label.setIconAsync(tmpBmp);
+            seat3Label.setIconAsync(icon);
         }
-        if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.highlighted) && (seat4Label != null)) {
-            tmpBmp = null;
-            if (4 == currentSeat)
-                tmpBmp = NetworkHub.suitBitmaps[trumpSuit];
+        if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.occupied) && (seat4Label != null)) {
+            icon = null;
+            if (4 == roundOpener)
+                icon = NetworkHub.suitBitmaps[trumpSuit];
 
-            seat4Label.setIconAsync(tmpBmp);
+            seat4Label.setIconAsync(icon);
         }
     }
 
     /**
-     * When not mirrored, the pile sits just outside the top-left corner of the table area. When
-     * mirrored, it moves into the table area near the centre.
+     * When not centred, the pile sits just outside the top-left corner of the table area. When
+     * centred, it moves into the table area near the centre.
      */
     private float getPileX() {
-        return (mirrored ? ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (NetworkHub.buttonSize / 2) : (NetworkHub.tableLeft - NetworkHub.cardWidth));
+        return (pileCentred ? ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2) + (NetworkHub.buttonSize / 2) : (NetworkHub.tableLeft - NetworkHub.cardWidth));
     }
 
     private float getPileY() {
-        return (mirrored ? NetworkHub.tableTop + ((NetworkHub.tableBottom - NetworkHub.tableTop - NetworkHub.cardHeight) / 2) + (NetworkHub.buttonSize / 2) : (NetworkHub.tableTop - NetworkHub.cardHeight));
+        return (pileCentred ? NetworkHub.tableTop + ((NetworkHub.tableBottom - NetworkHub.tableTop - NetworkHub.cardHeight) / 2) + (NetworkHub.buttonSize / 2) : (NetworkHub.tableTop - NetworkHub.cardHeight));
     }
 
     /**
      * Ignored once the game is over. It slides the deck to the new pile point using the same
      * staircase as arrangeCards.
      */
-    private void setMirrored(final boolean state) {
+    private void setPileCentred(final boolean state) {
         if (!gameOver) {
-            mirrored = state;
+            pileCentred = state;
 
             new Handler(getContext().getMainLooper()).post(new Runnable() {
                 public void run() {
@@ -2333,35 +2332,35 @@ public class Game extends RelativeLayout {
                         final int cCount = NetworkHub.deckZone.size();
 
                         if (cCount > 0) {
-                            float pileXn, pileYn, tmpX, tmpY;
+                            float pileX, pileY, x, y;
 
-                            pileXn = getPileX();
-                            pileYn = getPileY();
+                            pileX = getPileX();
+                            pileY = getPileY();
 
-                            final AnimatorSet tmpS0 = new AnimatorSet();
-                            tmpS0.setDuration(NetworkHub.animationDuration);
+                            final AnimatorSet slide = new AnimatorSet();
+                            slide.setDuration(NetworkHub.animationDuration);
 
                             for (int i = 0; i < cCount; i++) {
-                                tmpX = (float) (pileXn - (0.7 * NetworkHub.buttonSize) + (NetworkHub.density * (i / 3)));
-                                tmpY = (float) (pileYn - (0.4 * NetworkHub.buttonSize) + (2 * NetworkHub.density * (i / 3)));
+                                x = (float) (pileX - (0.7 * NetworkHub.buttonSize) + (NetworkHub.density * (i / 3)));
+                                y = (float) (pileY - (0.4 * NetworkHub.buttonSize) + (2 * NetworkHub.density * (i / 3)));
 
                                 if (i == cCount - 1) {
-                                    tmpX = pileXn;
-                                    tmpY = pileYn;
+                                    x = pileX;
+                                    y = pileY;
                                 }
 
-                                final Card tmpC = NetworkHub.deckZone.get(i);
-                                if (tmpC != null)
+                                final Card card = NetworkHub.deckZone.get(i);
+                                if (card != null)
                                     try {
-                                        tmpS0.playTogether(ObjectAnimator.ofFloat(tmpC, "X", tmpC.getX(), tmpX),
-                                                ObjectAnimator.ofFloat(tmpC, "Y", tmpC.getY(), tmpY));
+                                        slide.playTogether(ObjectAnimator.ofFloat(card, "X", card.getX(), x),
+                                                ObjectAnimator.ofFloat(card, "Y", card.getY(), y));
                                     }
                                     catch (Throwable err) {
-                                        tmpC.setX(tmpX);
-                                        tmpC.setY(tmpY);
+                                        card.setX(x);
+                                        card.setY(y);
                                     }
                             }
-                            tmpS0.start();
+                            slide.start();
                         }
                     }
                     catch (final Throwable er) {
@@ -2381,21 +2380,21 @@ public class Game extends RelativeLayout {
             if (!gameOver) {
                 updateRoles();
 
-                if ((null != NetworkHub.seat1) && NetworkHub.seat1.highlighted) {
+                if ((null != NetworkHub.seat1) && NetworkHub.seat1.occupied) {
                     // Only the local seat's cards are turned face up.
                     if (1 == seat)
                         for (int i = 0; i < NetworkHub.seat1.size(); i++)
                             NetworkHub.seat1.getCard(i).setFaceUp(true);
                     NetworkHub.seat1.releaseCards();
                     // A hand outside both roles is marked fanned without being rearranged. The
-                    // next updateSeatHighlights wants false for it and only calls arrange when the
+                    // next updateFannedHands wants false for it and only calls arrange when the
                     // flag differs, so this forces arrange(false) and a fresh layout for that
                     // hand.
                     if ((1 != attacker) && (1 != defender))
                         NetworkHub.seat1.fanned = true;
                 }
 
-                if ((null != NetworkHub.seat2) && NetworkHub.seat2.highlighted) {
+                if ((null != NetworkHub.seat2) && NetworkHub.seat2.occupied) {
                     if (2 == seat)
                         for (int i = 0; i < NetworkHub.seat2.size(); i++)
                             NetworkHub.seat2.getCard(i).setFaceUp(true);
@@ -2404,7 +2403,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.seat2.fanned = true;
                 }
 
-                if ((null != NetworkHub.seat3) && NetworkHub.seat3.highlighted) {
+                if ((null != NetworkHub.seat3) && NetworkHub.seat3.occupied) {
                     if (3 == seat)
                         for (int i = 0; i < NetworkHub.seat3.size(); i++)
                             NetworkHub.seat3.getCard(i).setFaceUp(true);
@@ -2413,7 +2412,7 @@ public class Game extends RelativeLayout {
                         NetworkHub.seat3.fanned = true;
                 }
 
-                if ((null != NetworkHub.seat4) && NetworkHub.seat4.highlighted) {
+                if ((null != NetworkHub.seat4) && NetworkHub.seat4.occupied) {
                     if (4 == seat)
                         for (int i = 0; i < NetworkHub.seat4.size(); i++)
                             NetworkHub.seat4.getCard(i).setFaceUp(true);
@@ -2426,7 +2425,7 @@ public class Game extends RelativeLayout {
                 if (gameOver)
                     return;
 
-                setMirrored(false);
+                setPileCentred(false);
                 updateSeatLabels();
 
                 bringDialogsToFront();
@@ -2470,11 +2469,11 @@ public class Game extends RelativeLayout {
                                     }
                                     catch (final Throwable err) {}
 
-                                updateSeatHighlights();
+                                updateFannedHands();
 
                                 if (attacker == seat) {
-                                    final Hand tmpH = NetworkHub.getSeat(attacker);
-                                    if ((tmpH != null) && (tmpH.size() > 0)) {
+                                    final Hand hand = NetworkHub.getSeat(attacker);
+                                    if ((hand != null) && (hand.size() > 0)) {
                                         try {
                                             Thread.sleep(NetworkHub.animationDuration);
                                         }
@@ -2483,9 +2482,8 @@ public class Game extends RelativeLayout {
                                         // With seat 4 inactive the greeting plays on half of the
                                         // turns; otherwise on every turn. It never plays while
                                         // busy.
-                                        if (!NetworkHub.seat4.highlighted) {
-                                            final int iTmp = (int) (2 * Math.random());
-                                            if ((iTmp != 0) && (!busy))
+                                        if (!NetworkHub.seat4.occupied) {
+                                            if (((int) (2 * Math.random()) != 0) && (!busy))
                                                 ((MainActivity) getContext()).playHi();
                                         }
                                         else if (!busy)
@@ -2525,19 +2523,19 @@ public class Game extends RelativeLayout {
     public void loadGameState(final String sessionData) {
         try {
             busy = true;
-            final String[] tArr = sessionData.split("_");
+            final String[] fields = sessionData.split("_");
 
-            if (tArr.length < 4) {
+            if (fields.length < 4) {
                 NetworkHub.reportException("G_NG1", "da_" + sessionData);
                 return;
             }
 
-            NetworkHub.passingMode = Integer.parseInt(tArr[0]);
-            NetworkHub.pairsMode = Integer.parseInt(tArr[1]);
+            NetworkHub.passingMode = Integer.parseInt(fields[0]);
+            NetworkHub.pairsMode = Integer.parseInt(fields[1]);
 
-            currentSeat = Integer.parseInt(tArr[2]);
-            if (tArr[3].length() < 72) {
-                NetworkHub.reportException("G_NG2", "de_" + tArr[3]);
+            roundOpener = Integer.parseInt(fields[2]);
+            if (fields[3].length() < 72) {
+                NetworkHub.reportException("G_NG2", "de_" + fields[3]);
                 return;
             }
 
@@ -2563,11 +2561,11 @@ public class Game extends RelativeLayout {
             if (NetworkHub.seat4 != null) NetworkHub.seat4.clearCards();
 
             int i = 0;
-            // tArr[3] holds 36 two-digit indices into NetworkHub.cards, read in pairs. For example
+            // fields[3] holds 36 two-digit indices into NetworkHub.cards, read in pairs. For example
             // "05" places cards[5]. Characters beyond 72 are ignored. A non-numeric pair throws
             // NumberFormatException, which the outer catch reports.
             for (; i < 72; i += 2)
-                NetworkHub.deckZone.add(NetworkHub.cards[Integer.parseInt(tArr[3].substring(i, i + 2))]);
+                NetworkHub.deckZone.add(NetworkHub.cards[Integer.parseInt(fields[3].substring(i, i + 2))]);
             if (i != 72) {
                 NetworkHub.reportException("G_NG3", "i_" + i + "_arr_" + sessionData);
                 return;
@@ -2590,11 +2588,11 @@ public class Game extends RelativeLayout {
 
             int cCount = NetworkHub.deckZone.size();
             // The last card sets the trump suit and is shown face up.
-            Card tempCard = NetworkHub.deckZone.get(cCount - 1);
+            Card trumpCard = NetworkHub.deckZone.get(cCount - 1);
 
-            if (tempCard != null) {
-                trumpSuit = BasicStrategy.getSuit(tempCard.cardId);
-                tempCard.setFaceUp(true);
+            if (trumpCard != null) {
+                trumpSuit = BasicStrategy.getSuit(trumpCard.cardId);
+                trumpCard.setFaceUp(true);
             }
 
             // The 1000 ms delay gives the z-order post above time to run before dealing starts.
@@ -2605,8 +2603,8 @@ public class Game extends RelativeLayout {
                         beginRound(true);
                         // Which of the texts 16 to 19 are shown depends on whether pairsMode
                         // and passingMode equal 1.
-                        final String msg0 = LanguageTexts.localize((NetworkHub.pairsMode == 1) ? 19 : 18) + "\r\n" + LanguageTexts.localize((NetworkHub.passingMode == 1) ? 17 : 16);
-                        Toast.makeText(getContext(), msg0, Toast.LENGTH_LONG).show();
+                        final String message = LanguageTexts.localize((NetworkHub.pairsMode == 1) ? 19 : 18) + "\r\n" + LanguageTexts.localize((NetworkHub.passingMode == 1) ? 17 : 16);
+                        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                     }
                     catch (final Throwable err) {
                         NetworkHub.reportException("G_NG5", err.getMessage());
@@ -2655,19 +2653,19 @@ public class Game extends RelativeLayout {
                     int checkCount = 0;
                     NetworkHub.loserSeat = 0;
 
-                    if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.highlighted) && (NetworkHub.seat1.size() > 0)) {
+                    if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.occupied) && (NetworkHub.seat1.size() > 0)) {
                         NetworkHub.loserSeat = 1;
                         checkCount = 1;
                     }
-                    if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.highlighted) && (NetworkHub.seat2.size() > 0)) {
+                    if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.occupied) && (NetworkHub.seat2.size() > 0)) {
                         NetworkHub.loserSeat = 2;
                         checkCount++;
                     }
-                    if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.highlighted) && (NetworkHub.seat3.size() > 0)) {
+                    if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.occupied) && (NetworkHub.seat3.size() > 0)) {
                         NetworkHub.loserSeat = 3;
                         checkCount++;
                     }
-                    if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.highlighted) && (NetworkHub.seat4.size() > 0)) {
+                    if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.occupied) && (NetworkHub.seat4.size() > 0)) {
                         NetworkHub.loserSeat = 4;
                         checkCount++;
                     }
@@ -2675,15 +2673,15 @@ public class Game extends RelativeLayout {
                 }
 
                 if (gameOver) {
-                    // Leaving input enabled lets the next touch reach handleOwnTurn.
+                    // Leaving input enabled lets the next touch reach startNewGame.
                     awaitingInput = true;
-                    currentSeat = 0;
+                    roundOpener = 0;
                     attacker = 0;
                     NetworkHub.tableZone.clear();
                     turnReady = true;
 
-                    final Hand tmpHs = NetworkHub.getSeat(seat);
-                    if (tmpHs == null) {
+                    final Hand ownHand = NetworkHub.getSeat(seat);
+                    if (ownHand == null) {
                         NetworkHub.reportException("G_GO2", "h_" + seat + "_null");
                         return result;
                     }
@@ -2709,10 +2707,10 @@ public class Game extends RelativeLayout {
                                 partner = NetworkHub.getSeat(2);
                                 break;
                         }
-                        if ((partner != null) && (tmpHs.size() == 0) && (partner.size() == 0))
+                        if ((partner != null) && (ownHand.size() == 0) && (partner.size() == 0))
                             won = true;
                     }
-                    else won = (tmpHs.size() == 0);
+                    else won = (ownHand.size() == 0);
 
                     // With connectionType 0, results are counted per computerLevel value (1 to 3), split by
                     // passingMode. Other modes use the mixed counters.
@@ -2758,13 +2756,13 @@ public class Game extends RelativeLayout {
                     }
                     else {
                         // Only seat 1 reports the finished game. The player count comes from which
-                        // seats are highlighted.
+                        // seats are occupied.
                         if (1 == seat) {
                             String desc = "2pl";
 
-                            if (NetworkHub.seat2.highlighted)
+                            if (NetworkHub.seat2.occupied)
                                 desc = "4pl";
-                            else if (NetworkHub.seat4.highlighted)
+                            else if (NetworkHub.seat4.occupied)
                                 desc = "3pl";
                             NetworkHub.sendLog("over", "Android", 1 == NetworkHub.connectionType ? "Bluetooth_" + desc : (2 == NetworkHub.connectionType ? "Online_" + desc : "WiFi_" + desc));
                         }
@@ -2800,7 +2798,7 @@ public class Game extends RelativeLayout {
      * Runs only on seat 1 and only when not busy. It returns true when it consumed the touch by
      * starting a new game or showing a message.
      */
-    private boolean handleOwnTurn() {
+    private boolean startNewGame() {
         try {
             if (1 != seat)
                 return false;
@@ -2838,75 +2836,75 @@ public class Game extends RelativeLayout {
                 case 3:
                     if (!gameOver) return false;
 
-                    String name1 = "", name2 = "", name3 = "";
-                    Bitmap ava1 = null, ava2 = null, ava3 = null;
+                    String seat2Name = "", seat4Name = "", seat3Name = "";
+                    Bitmap seat2Photo = null, seat4Photo = null, seat3Photo = null;
 
                     // Remote players are packed so the seat opposite (3) is filled first, then 4,
                     // then 2. Connections are moved between the connectionTwo/Three/Four slots so
                     // each remote's slot matches its new seat.
                     if (NetworkHub.connectionThree != null) {
-                        name3 = (NetworkHub.seat3.enabled ? "1" : "0") + seat3Label.getLabelText();
-                        ava3 = seat3Label.getRotatingIcon();
+                        seat3Name = (NetworkHub.seat3.isMale ? "1" : "0") + seat3Label.getLabelText();
+                        seat3Photo = seat3Label.getRotatingIcon();
                     }
                     else if (NetworkHub.connectionFour != null) {
-                        name3 = (NetworkHub.seat4.enabled ? "1" : "0") + seat4Label.getLabelText();
-                        ava3 = seat4Label.getRotatingIcon();
+                        seat3Name = (NetworkHub.seat4.isMale ? "1" : "0") + seat4Label.getLabelText();
+                        seat3Photo = seat4Label.getRotatingIcon();
                         NetworkHub.connectionThree = NetworkHub.connectionFour;
                         NetworkHub.connectionFour = null;
                     }
                     else if (NetworkHub.connectionTwo != null) {
-                        name3 = (NetworkHub.seat2.enabled ? "1" : "0") + seat2Label.getLabelText();
-                        ava3 = seat2Label.getRotatingIcon();
+                        seat3Name = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
+                        seat3Photo = seat2Label.getRotatingIcon();
                         NetworkHub.connectionThree = NetworkHub.connectionTwo;
                         NetworkHub.connectionTwo = null;
                     }
 
                     if (NetworkHub.connectionFour != null) {
-                        name2 = (NetworkHub.seat4.enabled ? "1" : "0") + seat4Label.getLabelText();
-                        ava2 = seat4Label.getRotatingIcon();
+                        seat4Name = (NetworkHub.seat4.isMale ? "1" : "0") + seat4Label.getLabelText();
+                        seat4Photo = seat4Label.getRotatingIcon();
                     }
                     else if (NetworkHub.connectionTwo != null) {
-                        name2 = (NetworkHub.seat2.enabled ? "1" : "0") + seat2Label.getLabelText();
-                        ava2 = seat2Label.getRotatingIcon();
+                        seat4Name = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
+                        seat4Photo = seat2Label.getRotatingIcon();
                         NetworkHub.connectionFour = NetworkHub.connectionTwo;
                         NetworkHub.connectionTwo = null;
                     }
 
                     if (NetworkHub.connectionTwo != null) {
-                        name1 = (NetworkHub.seat2.enabled ? "1" : "0") + seat2Label.getLabelText();
-                        ava1 = seat2Label.getRotatingIcon();
+                        seat2Name = (NetworkHub.seat2.isMale ? "1" : "0") + seat2Label.getLabelText();
+                        seat2Photo = seat2Label.getRotatingIcon();
                     }
 
                     // Without at least one remote player no game is started.
-                    if (name3.length() == 0) return false;
+                    if (seat3Name.length() == 0) return false;
 
                     busy = true;
                     awaitingInput = false;
                     final String sessionString = NetworkHub.generateSessionId() + "_";
 
                     // The session string is the generated id, then one flag digit followed by
-                    // sessionPartD, then name1, name3 and name2. Each name is prefixed with "1" or
-                    // "0" from that Hand's enabled flag. Every field ends with "_".
-                    String sessionString0 = sessionString + (NetworkHub.playerGender == 1 ? "1" : "0") + NetworkHub.playerName + "_";
-                    sessionString0 = sessionString0 + name1 + "_";
-                    sessionString0 = sessionString0 + name3 + "_";
-                    sessionString0 = sessionString0 + name2 + "_";
+                    // playerName, then the names for seats 2, 3 and 4. Each name is prefixed with
+                    // "1" or "0" from that Hand's isMale flag. Every field ends with "_".
+                    String playData = sessionString + (NetworkHub.playerGender == 1 ? "1" : "0") + NetworkHub.playerName + "_";
+                    playData = playData + seat2Name + "_";
+                    playData = playData + seat3Name + "_";
+                    playData = playData + seat4Name + "_";
 
                     // Photo acknowledgements are cleared before the new photos are sent.
                     NetworkHub.photoAckThree = false;
                     NetworkHub.photoAckTwo = false;
                     NetworkHub.photoAckOne = false;
 
-                    ((GameO) this).startGame(("1_" + sessionString0).split("_"));
-                    ((GameO) this).writeToSocket("play_2_" + sessionString0, false, NetworkHub.connectionTwo);
-                    ((GameO) this).writeToSocket("play_3_" + sessionString0, false, NetworkHub.connectionThree);
-                    ((GameO) this).writeToSocket("play_4_" + sessionString0, false, NetworkHub.connectionFour);
+                    ((GameO) this).startGame(("1_" + playData).split("_"));
+                    ((GameO) this).writeToSocket("play_2_" + playData, false, NetworkHub.connectionTwo);
+                    ((GameO) this).writeToSocket("play_3_" + playData, false, NetworkHub.connectionThree);
+                    ((GameO) this).writeToSocket("play_4_" + playData, false, NetworkHub.connectionFour);
 
-                    // Photos follow the packed seats: ava1 goes to seat 2, ava3 to seat 3 and ava2
-                    // to seat 4. They are shown at 270, 0 and 90 degrees.
-                    final Bitmap photo2 = ava1;
-                    final Bitmap photo3 = ava3;
-                    final Bitmap photo4 = ava2;
+                    // Photos follow the packed seats 2, 3 and 4, and are shown at 270, 0 and 90
+                    // degrees.
+                    final Bitmap photo2 = seat2Photo;
+                    final Bitmap photo3 = seat3Photo;
+                    final Bitmap photo4 = seat4Photo;
 
                     new Thread() {
                         public void run() {
@@ -2966,22 +2964,22 @@ public class Game extends RelativeLayout {
      */
     private void resetCardPositions() {
         try {
-            Card tmpC;
+            Card card;
 
             for (int i = 0; i < 36; i++) {
-                tmpC = NetworkHub.cards[i];
+                card = NetworkHub.cards[i];
 
-                if (null != tmpC) {
-                    tmpC.setX(getPileX());
-                    tmpC.setY(getPileY());
-                    tmpC.setScaleX(1f);
-                    tmpC.setScaleY(1f);
-                    tmpC.setRotationX(0);
-                    tmpC.setRotationY(0);
-                    tmpC.setRotation(0);
-                    tmpC.setFaceUp(false);
-                    tmpC.setAlpha(1f);
-                    tmpC.setPlace(0);
+                if (null != card) {
+                    card.setX(getPileX());
+                    card.setY(getPileY());
+                    card.setScaleX(1f);
+                    card.setScaleY(1f);
+                    card.setRotationX(0);
+                    card.setRotationY(0);
+                    card.setRotation(0);
+                    card.setFaceUp(false);
+                    card.setAlpha(1f);
+                    card.setPlace(0);
                 }
             }
         }
@@ -3002,19 +3000,19 @@ public class Game extends RelativeLayout {
                 NetworkHub.tableZone.clear();
 
                 int drawCount = 0;
-                if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.highlighted) && (NetworkHub.seat1.size() < 6))
+                if ((NetworkHub.seat1 != null) && (NetworkHub.seat1.occupied) && (NetworkHub.seat1.size() < 6))
                     drawCount = 1;
 
-                if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.highlighted) && (NetworkHub.seat2.size() < 6))
+                if ((NetworkHub.seat2 != null) && (NetworkHub.seat2.occupied) && (NetworkHub.seat2.size() < 6))
                     drawCount++;
 
-                if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.highlighted) && (NetworkHub.seat3.size() < 6))
+                if ((NetworkHub.seat3 != null) && (NetworkHub.seat3.occupied) && (NetworkHub.seat3.size() < 6))
                     drawCount++;
 
-                if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.highlighted) && (NetworkHub.seat4.size() < 6))
+                if ((NetworkHub.seat4 != null) && (NetworkHub.seat4.occupied) && (NetworkHub.seat4.size() < 6))
                     drawCount++;
 
-                clearSeatHighlight(0);
+                collapseHand(0);
 
                 // With no deck or no hand to fill, the turn ends without dealing.
                 if ((NetworkHub.deckZone.size() == 0) || (drawCount == 0)) {
@@ -3034,7 +3032,7 @@ public class Game extends RelativeLayout {
                                 ((MainActivity) getContext()).playRawResource(R.raw.deck);
 
                             // Moves the deck into view for dealing; endTurn moves it back.
-                            setMirrored(true);
+                            setPileCentred(true);
 
                             try {
                                 Thread.sleep(2 * NetworkHub.animationDuration);
@@ -3042,42 +3040,42 @@ public class Game extends RelativeLayout {
                             catch (final Throwable err) {}
 
                             boolean dealt;
-                            int j, attempt;
-                            Hand tmpH;
+                            int who, attempt;
+                            Hand hand;
 
-                            // Each outer pass starts at currentSeat and walks four seats, dealing
+                            // Each outer pass starts at roundOpener and walks four seats, dealing
                             // one card to every active hand under six. Passes repeat while
-                            // something was dealt. Example: currentSeat 3, seat 3 holding 3 cards
+                            // something was dealt. Example: roundOpener 3, seat 3 holding 3 cards
                             // and seat 1 holding 4 deals 3, 1, then 3, 1, then 3, then stops.
                             dealt = true;
 
                             //Each seat keeps drawing until it fills up or deck runs out.
                             while (dealt && (NetworkHub.deckZone.size() > 0)) {
-                                j = currentSeat;
-                                if ((j < 1) || (j > 4))
-                                    j = 1;
+                                who = roundOpener;
+                                if ((who < 1) || (who > 4))
+                                    who = 1;
 
                                 attempt = 0;
                                 dealt = false;
 
                                 while (attempt < 4) {
-                                    if (j > 4)
-                                        j = 1;
+                                    if (who > 4)
+                                        who = 1;
 
                                     if (NetworkHub.deckZone.size() == 0)
                                         break;
 
-                                    tmpH = NetworkHub.getSeat(j);
+                                    hand = NetworkHub.getSeat(who);
 
-                                    if (tmpH == null) {
-                                        NetworkHub.reportException("G_D1", "hand" + j + "_null");
+                                    if (hand == null) {
+                                        NetworkHub.reportException("G_D1", "hand" + who + "_null");
                                         break;
                                     }
 
                                     // Inactive or full seats still use up one of the four
                                     // attempts.
-                                    if ((tmpH.highlighted) && (tmpH.size() < 6)) {
-                                        dealToHand(j);
+                                    if ((hand.occupied) && (hand.size() < 6)) {
+                                        dealToHand(who);
                                         dealt = true;
                                         try {
                                             Thread.sleep(200);
@@ -3086,7 +3084,7 @@ public class Game extends RelativeLayout {
                                     }
 
                                     attempt++;
-                                    j++;
+                                    who++;
                                 }
                             }
 

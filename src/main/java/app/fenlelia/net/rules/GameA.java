@@ -47,12 +47,12 @@ public class GameA extends Game
 			NetworkHub.setSeatLabel(this, 3, "0Mary");
 			NetworkHub.setSeatLabel(this, 4, (NetworkHub.numPlayers > 2) ? "1Peter" : "");
 
-			if ((NetworkHub.seat1 != null) && NetworkHub.seat1.highlighted && (seat1Label != null)) {
+			if ((NetworkHub.seat1 != null) && NetworkHub.seat1.occupied && (seat1Label != null)) {
 
 				seat1Label.setRotatingIcon(null, 0.0f);
 			}
 
-			if ((NetworkHub.seat2 != null) && NetworkHub.seat2.highlighted && (seat2Label != null)) {
+			if ((NetworkHub.seat2 != null) && NetworkHub.seat2.occupied && (seat2Label != null)) {
 
 				// Side seats are turned about their top-left corner, 90 and 270 degrees, each with
 				// a matching offset.
@@ -62,13 +62,13 @@ public class GameA extends Game
 				seat2Label.rotateIcon(270.0f);
 			}
 
-			if ((NetworkHub.seat3 != null) && NetworkHub.seat3.highlighted && (seat3Label != null)) {
+			if ((NetworkHub.seat3 != null) && NetworkHub.seat3.occupied && (seat3Label != null)) {
 
 				seat3Label.alignTop();
 				seat3Label.setRotatingIcon(NetworkHub.femaleAvatar, 0.0f);
 			}
 
-			if ((NetworkHub.seat4 != null) && NetworkHub.seat4.highlighted && (seat4Label != null)) {
+			if ((NetworkHub.seat4 != null) && NetworkHub.seat4.occupied && (seat4Label != null)) {
 
 				seat4Label.setPivotX(0.0f);
 				seat4Label.setPivotY(0.0f);
@@ -110,25 +110,25 @@ public class GameA extends Game
 
 					if ((chosen == null) && (seat != attacker)) {
 
-						int index1;
+						int index;
 
 						if (tableSize == 0) {
 
-							index1 = NetworkHub.cardRules.findLowCard(attacker);
+							index = NetworkHub.cardRules.findLowCard(attacker);
 						}
 						else {
 
-							index1 = NetworkHub.cardRules.findAttackCard(attacker);
+							index = NetworkHub.cardRules.findAttackCard(attacker);
 						}
 
 						// findAttackCardSafe is tried only on a non-empty table; with an empty
 						// table findLowCard is the only choice.
-						if ((index1 < 0) && (tableSize > 0)) {
+						if ((index < 0) && (tableSize > 0)) {
 
-							index1 = NetworkHub.cardRules.findAttackCardSafe(attacker);
+							index = NetworkHub.cardRules.findAttackCardSafe(attacker);
 						}
 
-						if (index1 < 0) {
+						if (index < 0) {
 
 							new Thread() {
 
@@ -142,7 +142,7 @@ public class GameA extends Game
 
 											attackDone = false;
 
-											((MainActivity) getContext()).playNema(hand.enabled);
+											((MainActivity) getContext()).playNema(hand.isMale);
 
 											try {
 
@@ -152,7 +152,7 @@ public class GameA extends Game
 											}
 										}
 
-										if (attacker == currentSeat) {
+										if (attacker == roundOpener) {
 
 											attackDone = true;
 										}
@@ -175,11 +175,11 @@ public class GameA extends Game
 						}
 						else {
 
-							chosen = hand.getCard(index1);
+							chosen = hand.getCard(index);
 
 							if (chosen == null) {
 
-								NetworkHub.reportException("GaA_M3", "c" + index1 + "_null");
+								NetworkHub.reportException("GaA_M3", "c" + index + "_null");
 							}
 						}
 					}
@@ -203,7 +203,7 @@ public class GameA extends Game
 										// chain stops here.
 										if (attacker < 1) {
 
-											NetworkHub.reportMemory("GaA_M5", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+											NetworkHub.reportMemory("GaA_M5", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
 										}
 										else {
 
@@ -218,7 +218,7 @@ public class GameA extends Game
 
 												turnEnding = false;
 												((MainActivity) getContext())
-														.playCard(hand.enabled, BasicStrategy.getRank(card.cardId));
+														.playCard(hand.isMale, BasicStrategy.getRank(card.cardId));
 
 												try {
 													Thread.sleep(300L);
@@ -283,17 +283,17 @@ public class GameA extends Game
 						// handling; at zero the defender only looks for a card to beat with.
 						if (NetworkHub.passingMode > 0) {
 
-							if (defenderHasMoreCards()) {
+							if (nextDefenderHasMoreCards()) {
 
-								int index2 = NetworkHub.cardRules.findPairCard(defender);
+								int pairIndex = NetworkHub.cardRules.findPairCard(defender);
 
-								if (index2 >= 0) {
+								if (pairIndex >= 0) {
 
-									final Card pairCard = defenderHand.getCard(index2);
+									final Card pairCard = defenderHand.getCard(pairIndex);
 
 									if (pairCard == null) {
 
-										NetworkHub.reportException("GaA_An2", "loPe_cnt_" + defenderHand.size() + "_ind_" + index2);
+										NetworkHub.reportException("GaA_An2", "loPe_cnt_" + defenderHand.size() + "_ind_" + pairIndex);
 									}
 									else {
 
@@ -324,34 +324,34 @@ public class GameA extends Game
 							if (NetworkHub.hasUnbeatenAttack()) {
 
 								// removeBeatenCards decides between defending slot by slot through
-								// canPlaceAt and giving up through answerAttack.
+								// canPlaceAt and giving up through giveUp.
 								if (NetworkHub.cardRules.removeBeatenCards(defender)) {
 
 									canPlaceAt(null, -1);
 								}
 								else {
 
-									answerAttack();
+									giveUp();
 								}
 
 								return result;
 							}
 						}
 
-						int index3 = NetworkHub.cardRules.findBeatCard(defender, -1, true);
+						int beatIndex = NetworkHub.cardRules.findBeatCard(defender, -1, true);
 
-						if (index3 < 0) {
+						if (beatIndex < 0) {
 
-							answerAttack();
+							giveUp();
 
 							return result;
 						}
 
-						chosen = defenderHand.getCard(index3);
+						chosen = defenderHand.getCard(beatIndex);
 
 						if (chosen == null) {
 
-							NetworkHub.reportException("GaA_An6", "loAn_cnt_" + defenderHand.size() + "_ind_" + index3);
+							NetworkHub.reportException("GaA_An6", "loAn_cnt_" + defenderHand.size() + "_ind_" + beatIndex);
 							return result;
 						}
 					}
@@ -367,15 +367,11 @@ public class GameA extends Game
 
 								try {
 
-									if (playCard(defender, finalChoice, -1)) { // Defender
-																				// successfully
-																				// played
-																				// a
-																				// card
+									if (playCard(defender, finalChoice, -1)) { // Defender successfully played a card
 
 										if (defender < 1) {
 
-											NetworkHub.reportMemory("GaA_An8", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+											NetworkHub.reportMemory("GaA_An8", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
 										}
 										else {
 
@@ -390,7 +386,7 @@ public class GameA extends Game
 												catch (Throwable t) {
 												}
 
-												((MainActivity) getContext()).playKiss(defenderHand.enabled);
+												((MainActivity) getContext()).playKiss(defenderHand.isMale);
 
 												try {
 													Thread.sleep(1000L);
@@ -428,16 +424,16 @@ public class GameA extends Game
 													if ((c0 != null) && (c1 != null) && (c2 != null) && (c3 != null) &&
 															(c4 != null) && (c5 != null) && (c6 != null) && (c7 != null)) {
 
-														int r0 = BasicStrategy.getRank(c0.cardId);
-														int r1 = BasicStrategy.getRank(c1.cardId);
+														int attackRank = BasicStrategy.getRank(c0.cardId);
+														int defenseRank = BasicStrategy.getRank(c1.cardId);
 
 														// all attack cards share one rank and all defense cards another
-														if ((r0 == BasicStrategy.getRank(c2.cardId)) &&
-																(r0 == BasicStrategy.getRank(c4.cardId)) &&
-																(r0 == BasicStrategy.getRank(c6.cardId)) &&
-																(r1 == BasicStrategy.getRank(c3.cardId)) &&
-																(r1 == BasicStrategy.getRank(c5.cardId)) &&
-																(r1 == BasicStrategy.getRank(c7.cardId))) {
+														if ((attackRank == BasicStrategy.getRank(c2.cardId)) &&
+																(attackRank == BasicStrategy.getRank(c4.cardId)) &&
+																(attackRank == BasicStrategy.getRank(c6.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c3.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c5.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c7.cardId))) {
 
 															fadeOutTable(attacker);
 
@@ -501,9 +497,9 @@ public class GameA extends Game
 
 					if ((chosen == null) && (seat != attacker)) {
 
-						int result1 = NetworkHub.cardRules.findThrowInCard(attacker);
+						int index = NetworkHub.cardRules.findThrowInCard(attacker);
 
-						if (result1 < 0) {
+						if (index < 0) {
 
 							new Thread() {
 
@@ -523,7 +519,7 @@ public class GameA extends Game
 
 											attackDone = false;
 
-											((MainActivity) getContext()).playNema(hand.enabled);
+											((MainActivity) getContext()).playNema(hand.isMale);
 
 											try {
 
@@ -546,11 +542,11 @@ public class GameA extends Game
 						}
 						else {
 
-							chosen = hand.getCard(result1);
+							chosen = hand.getCard(index);
 
 							if (chosen == null) {
 
-								NetworkHub.reportException("GaA_Ad3", "loTa_cnt_" + hand.size() + "_ind_" + result1);
+								NetworkHub.reportException("GaA_Ad3", "loTa_cnt_" + hand.size() + "_ind_" + index);
 								return result;
 							}
 						}
@@ -576,7 +572,7 @@ public class GameA extends Game
 
 										attackDone = false;
 
-										((MainActivity) getContext()).playAddress(hand.enabled);
+										((MainActivity) getContext()).playAddress(hand.isMale);
 
 										try {
 
@@ -586,15 +582,11 @@ public class GameA extends Game
 										}
 									}
 
-									if (playCard(attacker, finalChoice, -1)) { // attacker
-																				// successfully
-																				// played
-																				// a
-																				// card
+									if (playCard(attacker, finalChoice, -1)) { // attacker successfully played a card
 
 										if (attacker < 1) {
 
-											NetworkHub.reportMemory("GaA_Ad5", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+											NetworkHub.reportMemory("GaA_Ad5", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
 										}
 										else if (--attackLimit <= 0) {
 
@@ -659,11 +651,7 @@ public class GameA extends Game
 
 							try {
 
-								if (playCard(defender, card, index)) { // Defender
-																		// successfully
-																		// played
-																		// a
-																		// card
+								if (playCard(defender, card, index)) { // Defender successfully played a card
 
 									if (seat != defender) {
 
@@ -678,7 +666,7 @@ public class GameA extends Game
 											catch (Throwable t) {
 											}
 
-											((MainActivity) getContext()).playPerevod(defenderHand.enabled,
+											((MainActivity) getContext()).playPerevod(defenderHand.isMale,
 													BasicStrategy.getRank(card.cardId));
 										}
 									}
@@ -708,7 +696,7 @@ public class GameA extends Game
 	}
 
 	@Override
-	protected boolean canPlaceAt(Card chosen, int index3) {
+	protected boolean canPlaceAt(Card chosen, int slot) {
 
 		boolean result = false;
 
@@ -727,7 +715,7 @@ public class GameA extends Game
 					if ((chosen == null) && (seat != defender)) {
 
 						Card card = null;
-						int index2 = -1;
+						int beatIndex = -1;
 
 						// beat the first attack card that is still open
 						for (int i = 0; i < 8; i += 2) {
@@ -736,26 +724,26 @@ public class GameA extends Game
 
 							if ((card != null) && (NetworkHub.tableZone.get(i + 1) == null)) {
 
-								index2 = NetworkHub.cardRules.findBeatCard(defender, card.cardId, true);
+								beatIndex = NetworkHub.cardRules.findBeatCard(defender, card.cardId, true);
 
 								break;
 							}
 						}
 
-						// index2 stays -1 both when no open attack was found and when nothing
+						// beatIndex stays -1 both when no open attack was found and when nothing
 						// beats it; either way the defender answers the attack.
-						if (index2 < 0) {
+						if (beatIndex < 0) {
 
-							super.answerAttack();
+							super.giveUp();
 
 							return result;
 						}
 
-						chosen = hand.getCard(index2);
+						chosen = hand.getCard(beatIndex);
 
 						if (chosen == null) {
 
-							NetworkHub.reportException("GaA_AP2", "c" + index2 + "_null");
+							NetworkHub.reportException("GaA_AP2", "c" + beatIndex + "_null");
 							return result;
 						}
 					}
@@ -764,24 +752,24 @@ public class GameA extends Game
 
 						// A slot given by the caller is used as is; -1 lets findDefenseSlot pick
 						// one.
-						if (index3 < 0) {
+						if (slot < 0) {
 
-							index3 = NetworkHub.findDefenseSlot(chosen);
+							slot = NetworkHub.findDefenseSlot(chosen);
 						}
 
 						// With no slot nothing is played and false is returned; only a computer
 						// defender's miss is reported.
-						if (index3 < 0) {
+						if (slot < 0) {
 
 							if (seat != defender) {
 
-								NetworkHub.reportException("GaA_AP3", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender + "_pl_" + seat);
+								NetworkHub.reportException("GaA_AP3", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender + "_pl_" + seat);
 							}
 						}
 						else {
 
 							final Card finalChoice = chosen;
-							final int finalDefenseSlot = index3;
+							final int finalDefenseSlot = slot;
 
 							new Thread() {
 
@@ -790,15 +778,11 @@ public class GameA extends Game
 
 									try {
 
-										if (playCard(defender, finalChoice, finalDefenseSlot)) { // Defender
-																									// successfully
-																									// played
-																									// a
-																									// card
+										if (playCard(defender, finalChoice, finalDefenseSlot)) { // Defender successfully played a card
 
 											if (defender < 1) {
 
-												NetworkHub.reportMemory("GaA_AP5", "f_" + currentSeat + "_M_" + attacker + "_A_" + defender);
+												NetworkHub.reportMemory("GaA_AP5", "f_" + roundOpener + "_M_" + attacker + "_A_" + defender);
 												return;
 											}
 
@@ -851,16 +835,16 @@ public class GameA extends Game
 													if ((c0 != null) && (c1 != null) && (c2 != null) && (c3 != null) &&
 															(c4 != null) && (c5 != null) && (c6 != null) && (c7 != null)) {
 
-														int r0 = BasicStrategy.getRank(c0.cardId);
-														int r1 = BasicStrategy.getRank(c1.cardId);
+														int attackRank = BasicStrategy.getRank(c0.cardId);
+														int defenseRank = BasicStrategy.getRank(c1.cardId);
 
 														// all attack cards share one rank and all defense cards another
-														if ((r0 == BasicStrategy.getRank(c2.cardId)) &&
-																(r0 == BasicStrategy.getRank(c4.cardId)) &&
-																(r0 == BasicStrategy.getRank(c6.cardId)) &&
-																(r1 == BasicStrategy.getRank(c3.cardId)) &&
-																(r1 == BasicStrategy.getRank(c5.cardId)) &&
-																(r1 == BasicStrategy.getRank(c7.cardId))) {
+														if ((attackRank == BasicStrategy.getRank(c2.cardId)) &&
+																(attackRank == BasicStrategy.getRank(c4.cardId)) &&
+																(attackRank == BasicStrategy.getRank(c6.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c3.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c5.cardId)) &&
+																(defenseRank == BasicStrategy.getRank(c7.cardId))) {
 
 															fadeOutTable(attacker);
 
