@@ -38,17 +38,17 @@ public class GameO extends Game
     /**
      * Secondary network data reader thread
      */
-    private Thread secondaryReaderAa = null;
+    private Thread readerTwo = null;
     
     /**
      * Secondary network data reader thread
      */
-    private Thread secondaryReaderAb = null;
+    private Thread readerThree = null;
     
     /**
      * Secondary network data reader thread
      */
-    private Thread secondaryReaderAc = null;
+    private Thread readerFour = null;
 
     /**
      * Photo request received from the primary connection
@@ -84,25 +84,25 @@ public class GameO extends Game
             //Network listener
             if (NetworkHub.spareIntW == 2 || seat > 1)
             {
-                primaryReader = new StartThread();
+                primaryReader = new PrimaryReader();
                 primaryReader.start();
             }
             else
             {
                 if (NetworkHub.connectionTwo != null)
                 {
-                    secondaryReaderAa = new ReaderAa();
-                    secondaryReaderAa.start();
+                    readerTwo = new ReaderTwo();
+                    readerTwo.start();
                 }
                 if (NetworkHub.connectionThree != null)
                 {
-                    secondaryReaderAb = new ReaderAb();
-                    secondaryReaderAb.start();
+                    readerThree = new ReaderThree();
+                    readerThree.start();
                 }
                 if (NetworkHub.connectionFour != null)
                 {
-                    secondaryReaderAc = new ReaderAc();
-                    secondaryReaderAc.start();
+                    readerFour = new ReaderFour();
+                    readerFour.start();
                 }
             }
         }
@@ -129,22 +129,22 @@ public class GameO extends Game
                primaryReader = null;
             }
             //Network listener
-           if (secondaryReaderAa != null)
+           if (readerTwo != null)
            {
-               secondaryReaderAa.interrupt();
-               secondaryReaderAa = null;
+               readerTwo.interrupt();
+               readerTwo = null;
            }
            //Network listener
-           if (secondaryReaderAb != null)
+           if (readerThree != null)
            {
-               secondaryReaderAb.interrupt();
-               secondaryReaderAb = null;
+               readerThree.interrupt();
+               readerThree = null;
            }
            //Network listener
-           if (secondaryReaderAc != null)
+           if (readerFour != null)
            {
-               secondaryReaderAc.interrupt();
-               secondaryReaderAc = null;
+               readerFour.interrupt();
+               readerFour = null;
            }
         }
         catch (Throwable t1)
@@ -1102,7 +1102,7 @@ public class GameO extends Game
     /**
      * Network data reader thread for the connection to the host
      */
-    private class StartThread extends Thread
+    private class PrimaryReader extends Thread
     {
         @Override
         public void run()
@@ -1320,7 +1320,7 @@ public class GameO extends Game
     /**
      * Network data reader thread for the second client connection
      */
-    private class ReaderAa extends Thread
+    private class ReaderTwo extends Thread
     {
         @Override
         public void run()
@@ -1532,7 +1532,7 @@ public class GameO extends Game
     /**
      * Network data reader thread for the third client connection
      */
-    private class ReaderAb extends Thread
+    private class ReaderThree extends Thread
     {
         @Override
         public void run()
@@ -1744,7 +1744,7 @@ public class GameO extends Game
     /**
      * Network data reader thread for the fourth client connection
      */
-    private class ReaderAc extends Thread
+    private class ReaderFour extends Thread
     {
         @Override
         public void run()
