@@ -14,12 +14,12 @@ public class Game1 extends GameO {
 
     }
 
-    public Game1(Context context, int seat, String gameNames) {
-        super(context, seat, 1);
+    public Game1(Context context, int joinType, String playerNames) {
+        super(context, joinType, 1);
         try {
             // Names come as one "_"-joined string in seat order 1 to 4. The fourth part may be
             // absent, and then seat 4 gets an empty label.
-            String[] arr = gameNames.split("_");
+            String[] arr = playerNames.split("_");
             if (arr.length < 3) {
                 NetworkHub.reportException("GaO1_", "arr_" + arr.length);
             }

@@ -18,12 +18,12 @@ public class Game2 extends GameO {
 
     }
 
-    public Game2(Context context, int seat, String gameNames) {
-        super(context, seat, 2);
+    public Game2(Context context, int joinType, String playerNames) {
+        super(context, joinType, 2);
         try {
             // A short name list is reported but not rejected. A missing part makes the indexing
             // below throw into the catch, and labels not yet set stay unset.
-            String[] arr = gameNames.split("_");
+            String[] arr = playerNames.split("_");
             if (arr.length < 3) {
                 NetworkHub.reportException("GaO2_", "arr_" + arr.length);
             }

@@ -17,12 +17,12 @@ public class Game3 extends GameO {
 
     }
 
-    public Game3(Context context, int seat, String gameNames) {
-        super(context, seat, 3);
+    public Game3(Context context, int joinType, String playerNames) {
+        super(context, joinType, 3);
         try {
             // A short name list is only reported. A missing part makes the indexing below throw
             // into the catch, and any label not yet set stays unset.
-            String[] arr = gameNames.split("_");
+            String[] arr = playerNames.split("_");
             if (arr.length < 3) {
                 NetworkHub.reportException("GaO3_", "arr_" + arr.length);
             }

@@ -17,12 +17,12 @@ public class Game4 extends GameO {
 
     }
 
-    public Game4(Context context, int seat, String gameNames) {
-        super(context, seat, 4);
+    public Game4(Context context, int joinType, String playerNames) {
+        super(context, joinType, 4);
         try {
             // A list of fewer than three names is reported but kept. A missing part makes the
             // indexing below throw into the catch, and later labels are left unset.
-            String[] arr = gameNames.split("_");
+            String[] arr = playerNames.split("_");
             if (arr.length < 3) {
                 NetworkHub.reportException("GaO4_", "arr_" + arr.length);
             }

@@ -69,12 +69,12 @@ public class GameO extends Game
      * Instance initialization, starts the network data readers
      *
      * @param context   Context
-     * @param attacker  Passed to the base game
-     * @param type      Passed to the base game
+     * @param joinType  Passed to the base game
+     * @param seatNo    Passed to the base game
      */
-    GameO(Context context, int attacker, int type)
+    GameO(Context context, int joinType, int seatNo)
     {
-        super(context, attacker, type);
+        super(context, joinType, seatNo);
         try
         {
             //Interface
