@@ -125,8 +125,8 @@ public class Game2 extends GameO {
     @Override
     protected void dealToHand(int seat) {
         try {
-            float xx, yy;
-            float rot = -180, rotf = 0; // side seats override these
+            float toX, toY;
+            float initialDeg = -180, finalDeg = 0; // side seats override these
             // Seats are numbered 1 to 4. Anything else is reported and nothing is dealt.
             if (seat < 1 || seat > 4) {
                 NetworkHub.reportException("g2_Gc", "who_" + seat);
@@ -134,7 +134,7 @@ public class Game2 extends GameO {
             }
             // The fan step is 1/40 of the shorter screen side. On 1080×1920 that is 27 px, so a
             // hand already holding 3 cards aims the new card 54 px past the centred start.
-            float d = 1 * Math.min(NetworkHub.screenWidth, NetworkHub.screenHeight) / 40.0F;
+            float step = Math.min(NetworkHub.screenWidth, NetworkHub.screenHeight) / 40.0F;
             if (NetworkHub.deckZone.size() != 0) {
                 switch (seat) {
                     case 2: {
@@ -145,16 +145,16 @@ public class Game2 extends GameO {
                         }
                         // Rows fan sideways along the hand's own posY. The cast drops the fraction
                         // to whole pixels.
-                        xx = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + d * (NetworkHub.seat2.size() - 1));
-                        yy = NetworkHub.seat2.posY;
+                        toX = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + step * (NetworkHub.seat2.size() - 1));
+                        toY = NetworkHub.seat2.posY;
                         break;
                     }
                     case 4: {
                         if (NetworkHub.seat4 == null || !NetworkHub.seat4.highlighted || NetworkHub.seat4.size() > 5) {
                             return;
                         }
-                        xx = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + d * (NetworkHub.seat4.size() - 1));
-                        yy = NetworkHub.seat4.posY;
+                        toX = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + step * (NetworkHub.seat4.size() - 1));
+                        toY = NetworkHub.seat4.posY;
                         break;
                     }
                     case 1: {
@@ -163,10 +163,10 @@ public class Game2 extends GameO {
                         }
                         // Columns fan downward from posX shifted by spareIntD, and they replace
                         // the default angles with 180 and -90.
-                        xx = NetworkHub.seat1.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat1.size() - 1));
-                        rot = 180;
-                        rotf = -90;
+                        toX = NetworkHub.seat1.posX + NetworkHub.spareIntD;
+                        toY = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + step * (NetworkHub.seat1.size() - 1));
+                        initialDeg = 180;
+                        finalDeg = -90;
                         break;
                     }
  
@@ -175,40 +175,40 @@ public class Game2 extends GameO {
                             return;
                         }
 
-                        xx = NetworkHub.seat3.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat3.size() - 1));
-                        rot = 180;
-                        rotf = -90;
+                        toX = NetworkHub.seat3.posX + NetworkHub.spareIntD;
+                        toY = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + step * (NetworkHub.seat3.size() - 1));
+                        initialDeg = 180;
+                        finalDeg = -90;
                         break;
                     }
-                    // This branch is unreachable after the range check, but Java needs xx and yy
+                    // This branch is unreachable after the range check, but Java needs toX and toY
                     // definitely assigned before use.
                     default: {
-                        rot = 0;
-                        xx = 0;
-                        yy = 0;
+                        initialDeg = 0;
+                        toX = 0;
+                        toY = 0;
                         break;
                     }
                 }
-                Card cc = NetworkHub.deckZone.get(0); // take a card from the deck
-                if (cc != null) {
-                    NetworkHub.deckZone.remove(cc); // remove from deck
+                Card card = NetworkHub.deckZone.get(0); // take a card from the deck
+                if (card != null) {
+                    NetworkHub.deckZone.remove(card); // remove from deck
                     // The deck's final card is turned face down as it is dealt.
                     if (NetworkHub.deckZone.size() == 0) {
-                        cc.setFaceUp(false);
+                        card.setFaceUp(false);
                     }
-                    Hand seat3 = NetworkHub.getSeat(seat);
-                    if (seat3 != null) {
-                        seat3.takeCard(cc);
+                    Hand hand = NetworkHub.getSeat(seat);
+                    if (hand != null) {
+                        hand.takeCard(card);
                     }
                     // The target was computed from the hand size before takeCard added this card.
                     // The sixth argument is true only when the dealt seat equals this.seat.
                     animateCard(
-                            cc,
-                            xx,
-                            yy,
-                            rot,
-                            rotf,
+                            card,
+                            toX,
+                            toY,
+                            initialDeg,
+                            finalDeg,
                             seat == this.seat,
                             NetworkHub.spareFloat,
                             0);

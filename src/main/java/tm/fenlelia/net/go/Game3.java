@@ -123,8 +123,8 @@ public class Game3 extends GameO {
     @Override
     protected void dealToHand(int seat) {
         try {
-            float xx, yy;
-            float rot = -180, rotf = 0; // side seats override these
+            float toX, toY;
+            float initialDeg = -180, finalDeg = 0; // side seats override these
             // Only seats 1 to 4 exist. Any other value is reported and nothing is dealt.
             if (seat < 1 || seat > 4) {
                 NetworkHub.reportException("g3_Gc", "who_" + seat);
@@ -132,7 +132,7 @@ public class Game3 extends GameO {
             }
             // The step is the shorter screen side over 40. On 720×1280 that gives 18 px, so a hand
             // with 4 cards aims the new card 54 px along.
-            float d = 1 * Math.min(NetworkHub.screenWidth, NetworkHub.screenHeight) / 40.0F;
+            float step = Math.min(NetworkHub.screenWidth, NetworkHub.screenHeight) / 40.0F;
             if (NetworkHub.deckZone.size() != 0) {
                 switch (seat) {
                     case 3: {
@@ -142,8 +142,8 @@ public class Game3 extends GameO {
                         }
                         // Rows fan sideways at the hand's posY. The int cast snaps the position to
                         // whole pixels.
-                        xx = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + d * (NetworkHub.seat3.size() - 1));
-                        yy = NetworkHub.seat3.posY;
+                        toX = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + step * (NetworkHub.seat3.size() - 1));
+                        toY = NetworkHub.seat3.posY;
                         break;
                     }
                     case 4: {
@@ -152,58 +152,58 @@ public class Game3 extends GameO {
                         }
                         // Columns fan downward from posX plus spareIntD and use the angles 180 and
                         // -90 instead of the defaults.
-                        xx = NetworkHub.seat4.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat4.size() - 1));
-                        rot = 180;
-                        rotf = -90;
+                        toX = NetworkHub.seat4.posX + NetworkHub.spareIntD;
+                        toY = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + step * (NetworkHub.seat4.size() - 1));
+                        initialDeg = 180;
+                        finalDeg = -90;
                         break;
                     }
                     case 1: {
                         if (NetworkHub.seat1 == null || !NetworkHub.seat1.highlighted || NetworkHub.seat1.size() > 5) {
                             return;
                         }
-                        xx = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + d * (NetworkHub.seat1.size() - 1));
-                        yy = NetworkHub.seat1.posY;
+                        toX = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + step * (NetworkHub.seat1.size() - 1));
+                        toY = NetworkHub.seat1.posY;
                         break;
                     }
                     case 2: {
                         if (NetworkHub.seat2 == null || !NetworkHub.seat2.highlighted || NetworkHub.seat2.size() > 5) {
                             return;
                         }
-                        xx = NetworkHub.seat2.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + d * (NetworkHub.seat2.size() - 1));
-                        rot = 180;
-                        rotf = -90;
+                        toX = NetworkHub.seat2.posX + NetworkHub.spareIntD;
+                        toY = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + step * (NetworkHub.seat2.size() - 1));
+                        initialDeg = 180;
+                        finalDeg = -90;
                         break;
                     }
                     // This branch is unreachable after the range check. It only satisfies Java's
-                    // definite assignment of xx and yy.
+                    // definite assignment of toX and toY.
                     default: {
-                        rot = 0;
-                        xx = 0;
-                        yy = 0;
+                        initialDeg = 0;
+                        toX = 0;
+                        toY = 0;
                         break;
                     }
                 }
-                Card cc = NetworkHub.deckZone.get(0); // take a card from the deck
-                if (cc != null) {
-                    NetworkHub.deckZone.remove(cc); // remove from deck
+                Card card = NetworkHub.deckZone.get(0); // take a card from the deck
+                if (card != null) {
+                    NetworkHub.deckZone.remove(card); // remove from deck
                     // Whichever card empties the deck is turned face down.
                     if (NetworkHub.deckZone.size() == 0) {
-                        cc.setFaceUp(false);
+                        card.setFaceUp(false);
                     }
-                    Hand seat3 = NetworkHub.getSeat(seat);
-                    if (seat3 != null) {
-                        seat3.takeCard(cc);
+                    Hand hand = NetworkHub.getSeat(seat);
+                    if (hand != null) {
+                        hand.takeCard(card);
                     }
                     // Position and angles were fixed before this card joined the hand. The sixth
                     // argument is true only for this.seat.
                     animateCard(
-                            cc,
-                            xx,
-                            yy,
-                            rot,
-                            rotf,
+                            card,
+                            toX,
+                            toY,
+                            initialDeg,
+                            finalDeg,
                             seat == this.seat,
                             NetworkHub.spareFloat,
                             0);

@@ -124,8 +124,8 @@ public class Game4 extends GameO {
     @Override
     protected void dealToHand(int seat) {
         try {
-            float xx, yy;
-            float rot = -180, rotf = 0; // side seats override these
+            float toX, toY;
+            float initialDeg = -180, finalDeg = 0; // side seats override these
             // Seats run 1 to 4. Any other number is reported and nothing is dealt.
             if (seat < 1 || seat > 4) {
                 NetworkHub.reportException("g4_Gc", "who_" + seat);
@@ -133,7 +133,7 @@ public class Game4 extends GameO {
             }
              // The step is 1/40 of the shorter screen side. On 1080×2340 that is 27 px, so with 2
              // cards held the new card aims 27 px past the centred start.
-             float f = 1 * Math.min(NetworkHub.screenWidth, NetworkHub.screenHeight) / 40.0F;
+             float step = Math.min(NetworkHub.screenWidth, NetworkHub.screenHeight) / 40.0F;
             if (NetworkHub.deckZone.size() != 0) {
                 switch (seat) {
                     case 4: {
@@ -143,8 +143,8 @@ public class Game4 extends GameO {
                         }
                          // Rows fan sideways at the hand's posY. The int cast keeps x on whole
                          // pixels.
-                         yy = NetworkHub.seat4.posY;
-                        xx = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + f * (NetworkHub.seat4.size() - 1));
+                         toY = NetworkHub.seat4.posY;
+                        toX = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + step * (NetworkHub.seat4.size() - 1));
                         break;
                     }
                     case 1: {
@@ -153,58 +153,58 @@ public class Game4 extends GameO {
                         }
                         // Columns fan downward from posX plus spareIntD, using the angles 180 and
                         // -90 instead of the defaults.
-                        xx = NetworkHub.seat1.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + f * (NetworkHub.seat1.size() - 1));
-                        rot = 180;
-                        rotf = -90;
+                        toX = NetworkHub.seat1.posX + NetworkHub.spareIntD;
+                        toY = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + step * (NetworkHub.seat1.size() - 1));
+                        initialDeg = 180;
+                        finalDeg = -90;
                         break;
                     }
                     case 3: {
                         if (NetworkHub.seat3 == null || !NetworkHub.seat3.highlighted || NetworkHub.seat3.size() > 5) {
                             return;
                         }
-                        xx = NetworkHub.seat3.posX + NetworkHub.spareIntD;
-                        yy = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + f * (NetworkHub.seat3.size() - 1));
-                        rot = 180;
-                        rotf = -90;
+                        toX = NetworkHub.seat3.posX + NetworkHub.spareIntD;
+                        toY = (int) ((NetworkHub.screenHeight - NetworkHub.cardWidth) / 2 - NetworkHub.spareIntD + step * (NetworkHub.seat3.size() - 1));
+                        initialDeg = 180;
+                        finalDeg = -90;
                         break;
                     }
                     case 2: {
                         if (NetworkHub.seat2 == null || !NetworkHub.seat2.highlighted || NetworkHub.seat2.size() > 5) {
                             return;
                         }
-                         yy = NetworkHub.seat2.posY;
-                        xx = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + f * (NetworkHub.seat2.size()-1));
+                         toY = NetworkHub.seat2.posY;
+                        toX = (int) ((NetworkHub.screenWidth - NetworkHub.cardWidth) / 2 + step * (NetworkHub.seat2.size()-1));
                         break;
                     }
-                    // This branch cannot be reached after the range check. It exists so xx and yy
+                    // This branch cannot be reached after the range check. It exists so toX and toY
                     // are definitely assigned for Java.
                     default: {
-                        rot = 0;
-                        xx = 0;
-                        yy = 0;
+                        initialDeg = 0;
+                        toX = 0;
+                        toY = 0;
                         break;
                     }
                 }
-                Card cc = NetworkHub.deckZone.get(0); // take a card from the deck
-                if (cc != null) {
-                    NetworkHub.deckZone.remove(cc); // remove from deck
+                Card card = NetworkHub.deckZone.get(0); // take a card from the deck
+                if (card != null) {
+                    NetworkHub.deckZone.remove(card); // remove from deck
                     // The card that empties the deck is turned face down.
                     if (NetworkHub.deckZone.size() == 0) {
-                        cc.setFaceUp(false);
+                        card.setFaceUp(false);
                     }
-                    Hand seat3 = NetworkHub.getSeat(seat);
-                    if (seat3 != null) {
-                        seat3.takeCard(cc);
+                    Hand hand = NetworkHub.getSeat(seat);
+                    if (hand != null) {
+                        hand.takeCard(card);
                     }
                     // Targets use the hand size from before takeCard added this card. The sixth
                     // argument is true only when the dealt seat equals this.seat.
                     animateCard(
-                            cc,
-                            xx,
-                            yy,
-                            rot,
-                            rotf,
+                            card,
+                            toX,
+                            toY,
+                            initialDeg,
+                            finalDeg,
                             seat == this.seat,
                             NetworkHub.spareFloat,
                             0);
