@@ -19,15 +19,15 @@ public class Game1 extends GameO {
         try {
             // Names come as one "_"-joined string in seat order 1 to 4. The fourth part may be
             // absent, and then seat 4 gets an empty label.
-            String[] arr = playerNames.split("_");
-            if (arr.length < 3) {
-                NetworkHub.reportException("GaO1_", "arr_" + arr.length);
+            String[] names = playerNames.split("_");
+            if (names.length < 3) {
+                NetworkHub.reportException("GaO1_", "arr_" + names.length);
             }
 
-            NetworkHub.setSeatLabel(this, 1, arr[0]);
-            NetworkHub.setSeatLabel(this, 2, arr[1]);
-            NetworkHub.setSeatLabel(this, 3, arr[2]);
-            NetworkHub.setSeatLabel(this, 4, arr.length >= 4 ? arr[3] : "");
+            NetworkHub.setSeatLabel(this, 1, names[0]);
+            NetworkHub.setSeatLabel(this, 2, names[1]);
+            NetworkHub.setSeatLabel(this, 3, names[2]);
+            NetworkHub.setSeatLabel(this, 4, names.length >= 4 ? names[3] : "");
 
                if (NetworkHub.seat1 != null && NetworkHub.seat1.highlighted &&
                 seat1Label != null )
@@ -51,7 +51,7 @@ public class Game1 extends GameO {
                 seat3Label.alignTop();
                 seat3Label.setRotatingIcon( NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 0);
             }
-            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && names.length >=4 &&
                     seat4Label != null )
             {
                 seat4Label.setPivotX(0);

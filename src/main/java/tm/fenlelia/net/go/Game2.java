@@ -23,14 +23,14 @@ public class Game2 extends GameO {
         try {
             // A short name list is reported but not rejected. A missing part makes the indexing
             // below throw into the catch, and labels not yet set stay unset.
-            String[] arr = playerNames.split("_");
-            if (arr.length < 3) {
-                NetworkHub.reportException("GaO2_", "arr_" + arr.length);
+            String[] names = playerNames.split("_");
+            if (names.length < 3) {
+                NetworkHub.reportException("GaO2_", "arr_" + names.length);
             }
-            NetworkHub.setSeatLabel(this, 2, arr[1]);
-            NetworkHub.setSeatLabel(this, 3, arr[2]);
-            NetworkHub.setSeatLabel(this, 4, arr.length >= 4 ? arr[3] : "");
-            NetworkHub.setSeatLabel(this, 1, arr[0]);
+            NetworkHub.setSeatLabel(this, 2, names[1]);
+            NetworkHub.setSeatLabel(this, 3, names[2]);
+            NetworkHub.setSeatLabel(this, 4, names.length >= 4 ? names[3] : "");
+            NetworkHub.setSeatLabel(this, 1, names[0]);
 
              if (NetworkHub.seat2 != null && NetworkHub.seat2.highlighted &&
                     seat2Label != null )
@@ -48,7 +48,7 @@ public class Game2 extends GameO {
                 seat3Label.setRotatingIcon(NetworkHub.seat3.enabled ? NetworkHub.maleAvatar : NetworkHub.femaleAvatar, 270);
             }
             // Without a fourth name, seat 4 gets no avatar even when its hand is highlighted.
-            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && names.length >=4 &&
                     seat4Label != null )
             {
                 seat4Label.alignTop();

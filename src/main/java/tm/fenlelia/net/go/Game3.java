@@ -22,14 +22,14 @@ public class Game3 extends GameO {
         try {
             // A short name list is only reported. A missing part makes the indexing below throw
             // into the catch, and any label not yet set stays unset.
-            String[] arr = playerNames.split("_");
-            if (arr.length < 3) {
-                NetworkHub.reportException("GaO3_", "arr_" + arr.length);
+            String[] names = playerNames.split("_");
+            if (names.length < 3) {
+                NetworkHub.reportException("GaO3_", "arr_" + names.length);
             }
-            NetworkHub.setSeatLabel(this, 3, arr[2]);
-            NetworkHub.setSeatLabel(this, 4, arr.length >= 4 ? arr[3] : "");
-            NetworkHub.setSeatLabel(this, 1, arr[0]);
-            NetworkHub.setSeatLabel(this, 2, arr[1]);
+            NetworkHub.setSeatLabel(this, 3, names[2]);
+            NetworkHub.setSeatLabel(this, 4, names.length >= 4 ? names[3] : "");
+            NetworkHub.setSeatLabel(this, 1, names[0]);
+            NetworkHub.setSeatLabel(this, 2, names[1]);
 
             if (NetworkHub.seat3 != null && NetworkHub.seat3.highlighted &&
                     seat3Label != null )
@@ -37,7 +37,7 @@ public class Game3 extends GameO {
                 seat3Label.setRotatingIcon(null, 0);
             }
             // Without a fourth name, seat 4 gets no avatar even when its hand is highlighted.
-            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && names.length >=4 &&
                     seat4Label != null )
             {
                 // The pivot sits at the origin so the turn swings about the label's corner. The

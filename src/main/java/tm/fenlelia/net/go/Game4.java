@@ -22,19 +22,19 @@ public class Game4 extends GameO {
         try {
             // A list of fewer than three names is reported but kept. A missing part makes the
             // indexing below throw into the catch, and later labels are left unset.
-            String[] arr = playerNames.split("_");
-            if (arr.length < 3) {
-                NetworkHub.reportException("GaO4_", "arr_" + arr.length);
+            String[] names = playerNames.split("_");
+            if (names.length < 3) {
+                NetworkHub.reportException("GaO4_", "arr_" + names.length);
             }
 
-            NetworkHub.setSeatLabel(this, 4, arr.length >= 4 ? arr[3] : "");
-            NetworkHub.setSeatLabel(this, 1, arr[0]);
-            NetworkHub.setSeatLabel(this, 2, arr[1]);
-            NetworkHub.setSeatLabel(this, 3, arr[2]);
+            NetworkHub.setSeatLabel(this, 4, names.length >= 4 ? names[3] : "");
+            NetworkHub.setSeatLabel(this, 1, names[0]);
+            NetworkHub.setSeatLabel(this, 2, names[1]);
+            NetworkHub.setSeatLabel(this, 3, names[2]);
 
             // Clearing this seat's own avatar also requires a fourth name. Without one, this block
             // is skipped.
-            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && arr.length >=4 &&
+            if (NetworkHub.seat4 != null && NetworkHub.seat4.highlighted && names.length >=4 &&
                     seat4Label != null )
             {
                 seat4Label.setRotatingIcon(null, 0);
