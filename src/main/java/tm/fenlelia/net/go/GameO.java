@@ -280,25 +280,25 @@ public class GameO extends Game
                                             if (size == 8)
                                             {
                                                 //End the round when attack cards share one rank and defence cards another
-                                                Card cardM = NetworkHub.tableZone.get(0);
-                                                Card cardA = NetworkHub.tableZone.get(1);
-                                                Card cardN = NetworkHub.tableZone.get(2);
-                                                Card cardO = NetworkHub.tableZone.get(3);
-                                                Card cardP = NetworkHub.tableZone.get(4);
-                                                Card cardQ = NetworkHub.tableZone.get(5);
-                                                Card cardR = NetworkHub.tableZone.get(6);
-                                                Card cardS = NetworkHub.tableZone.get(7);
-                                                if (cardM != null && cardA != null && cardN != null && cardO != null &&
-                                                    cardP != null && cardQ != null && cardR != null && cardS != null)
+                                                Card card0 = NetworkHub.tableZone.get(0);
+                                                Card card1 = NetworkHub.tableZone.get(1);
+                                                Card card2 = NetworkHub.tableZone.get(2);
+                                                Card card3 = NetworkHub.tableZone.get(3);
+                                                Card card4 = NetworkHub.tableZone.get(4);
+                                                Card card5 = NetworkHub.tableZone.get(5);
+                                                Card card6 = NetworkHub.tableZone.get(6);
+                                                Card card7 = NetworkHub.tableZone.get(7);
+                                                if (card0 != null && card1 != null && card2 != null && card3 != null &&
+                                                    card4 != null && card5 != null && card6 != null && card7 != null)
                                                 {
-                                                    int rankM = BasicStrategy.getRank(cardM.cardId);
-                                                    int rankA = BasicStrategy.getRank(cardA.cardId);
-                                                    if (rankM == BasicStrategy.getRank(cardN.cardId) &&
-                                                        rankM == BasicStrategy.getRank(cardP.cardId) &&
-                                                        rankM == BasicStrategy.getRank(cardR.cardId) &&
-                                                        rankA == BasicStrategy.getRank(cardO.cardId) &&
-                                                        rankA == BasicStrategy.getRank(cardQ.cardId) &&
-                                                        rankA == BasicStrategy.getRank(cardS.cardId))
+                                                    int attackRank = BasicStrategy.getRank(card0.cardId);
+                                                    int defenseRank = BasicStrategy.getRank(card1.cardId);
+                                                    if (attackRank == BasicStrategy.getRank(card2.cardId) &&
+                                                        attackRank == BasicStrategy.getRank(card4.cardId) &&
+                                                        attackRank == BasicStrategy.getRank(card6.cardId) &&
+                                                        defenseRank == BasicStrategy.getRank(card3.cardId) &&
+                                                        defenseRank == BasicStrategy.getRank(card5.cardId) &&
+                                                        defenseRank == BasicStrategy.getRank(card7.cardId))
                                                     {
                                                         fadeOutTable(attacker);
                                                         return;
@@ -491,7 +491,7 @@ public class GameO extends Game
                     }
                     if (slot >= 0)
                     {
-                       final int slotA = slot;
+                       final int targetSlot = slot;
                        //Moves received wait until this one is played
                        turnReady = false;
                        new Thread()
@@ -501,8 +501,8 @@ public class GameO extends Game
                            {
                                try
                                {
-                                   if (playCard(defender, card, slotA) &&
-                                      ((seat != defender) || sendToAll("aper_" + defender + "_" + card.cardId + "_" + slotA + "_", true)))
+                                   if (playCard(defender, card, targetSlot) &&
+                                      ((seat != defender) || sendToAll("aper_" + defender + "_" + card.cardId + "_" + targetSlot + "_", true)))
                                    {
                                        if (defender < 1)
                                        {
@@ -514,13 +514,13 @@ public class GameO extends Game
                                            int size = 0;
                                            while (size < 8)
                                            {
-                                               Card cardA = NetworkHub.tableZone.get(size);
-                                               if (cardA == null)
+                                               Card attackCard = NetworkHub.tableZone.get(size);
+                                               if (attackCard == null)
                                                {
                                                    break;
                                                }
-                                               Card cardB = NetworkHub.tableZone.get(size + 1);
-                                               if (cardB == null)
+                                               Card defenseCard = NetworkHub.tableZone.get(size + 1);
+                                               if (defenseCard == null)
                                                {
                                                    //Wait for next input
                                                    turnReady = true;
@@ -541,25 +541,25 @@ public class GameO extends Game
                                                if (size == 8)
                                                {
                                                    //End the round when attack cards share one rank and defence cards another
-                                                   Card cardM = NetworkHub.tableZone.get(0);
-                                                   Card cardA = NetworkHub.tableZone.get(1);
-                                                   Card cardN = NetworkHub.tableZone.get(2);
-                                                   Card cardO = NetworkHub.tableZone.get(3);
-                                                   Card cardP = NetworkHub.tableZone.get(4);
-                                                   Card cardQ = NetworkHub.tableZone.get(5);
-                                                   Card cardR = NetworkHub.tableZone.get(6);
-                                                   Card cardS = NetworkHub.tableZone.get(7);
-                                                   if (cardM != null && cardA != null && cardN != null && cardO != null &&
-                                                       cardP != null && cardQ != null && cardR != null && cardS != null)
+                                                   Card card0 = NetworkHub.tableZone.get(0);
+                                                   Card card1 = NetworkHub.tableZone.get(1);
+                                                   Card card2 = NetworkHub.tableZone.get(2);
+                                                   Card card3 = NetworkHub.tableZone.get(3);
+                                                   Card card4 = NetworkHub.tableZone.get(4);
+                                                   Card card5 = NetworkHub.tableZone.get(5);
+                                                   Card card6 = NetworkHub.tableZone.get(6);
+                                                   Card card7 = NetworkHub.tableZone.get(7);
+                                                   if (card0 != null && card1 != null && card2 != null && card3 != null &&
+                                                       card4 != null && card5 != null && card6 != null && card7 != null)
                                                    {
-                                                       int rankM = BasicStrategy.getRank(cardM.cardId);
-                                                       int rankA = BasicStrategy.getRank(cardA.cardId);
-                                                       if (rankM == BasicStrategy.getRank(cardN.cardId) &&
-                                                           rankM == BasicStrategy.getRank(cardP.cardId) &&
-                                                           rankM == BasicStrategy.getRank(cardR.cardId) &&
-                                                           rankA == BasicStrategy.getRank(cardO.cardId) &&
-                                                           rankA == BasicStrategy.getRank(cardQ.cardId) &&
-                                                           rankA == BasicStrategy.getRank(cardS.cardId))
+                                                       int attackRank = BasicStrategy.getRank(card0.cardId);
+                                                       int defenseRank = BasicStrategy.getRank(card1.cardId);
+                                                       if (attackRank == BasicStrategy.getRank(card2.cardId) &&
+                                                           attackRank == BasicStrategy.getRank(card4.cardId) &&
+                                                           attackRank == BasicStrategy.getRank(card6.cardId) &&
+                                                           defenseRank == BasicStrategy.getRank(card3.cardId) &&
+                                                           defenseRank == BasicStrategy.getRank(card5.cardId) &&
+                                                           defenseRank == BasicStrategy.getRank(card7.cardId))
                                                        {
                                                            fadeOutTable(attacker);
                                                            return;
