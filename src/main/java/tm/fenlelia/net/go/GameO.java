@@ -204,7 +204,7 @@ public class GameO extends Game
                                         //Wait for next input
                                         turnReady = true;
                                         //Feed data received
-                                        canDefend((Card)null);
+                                        canDefend(null);
                                     }
                                 }
                             }
@@ -308,7 +308,7 @@ public class GameO extends Game
                                             //Wait for next input
                                             turnReady = true;
                                             //Feed data received
-                                            canAttack((Card)null);
+                                            canAttack(null);
                                         }
                                     }
                                 }
@@ -387,7 +387,7 @@ public class GameO extends Game
                                            //Wait for next input
                                            turnReady = true;
                                            //Feed data received
-                                           canAddCard((Card)null);
+                                           canAddCard(null);
                                         }
                                     }
                                 }
@@ -525,7 +525,7 @@ public class GameO extends Game
                                                    //Wait for next input
                                                    turnReady = true;
                                                    //Feed data received
-                                                   canPlaceAt((Card)null, -1);
+                                                   canPlaceAt(null, -1);
                                                    return;
                                                }
                                                size += 2;
@@ -569,7 +569,7 @@ public class GameO extends Game
                                                //Wait for next input
                                                turnReady = true;
                                                //Feed data received
-                                               canAttack((Card)null);
+                                               canAttack(null);
                                            }
                                        }
                                    }
