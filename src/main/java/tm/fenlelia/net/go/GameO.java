@@ -1246,35 +1246,35 @@ public class GameO extends Game
                                        }
                                        turnReady = false;
                                        //Feed data received
-                                       if (new String("move").compareTo(parts[0]) == 0)
+                                       if ("move".compareTo(parts[0]) == 0)
                                        {
                                            canAttack(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("answ").compareTo(parts[0]) == 0)
+                                       else if ("answ".compareTo(parts[0]) == 0)
                                        {
                                            canDefend(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("addd").compareTo(parts[0]) == 0)
+                                       else if ("addd".compareTo(parts[0]) == 0)
                                        {
                                            canAddCard(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("nmov").compareTo(parts[0]) == 0)
+                                       else if ("nmov".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.switchAttacker();
                                        }
-                                       else if (new String("nadd").compareTo(parts[0]) == 0)
+                                       else if ("nadd".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.advanceAttacker();
                                        }
-                                       else if (new String("take").compareTo(parts[0]) == 0)
+                                       else if ("take".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.answerAttack();
                                        }
-                                       else if (new String("pere").compareTo(parts[0]) == 0)
+                                       else if ("pere".compareTo(parts[0]) == 0)
                                        {
                                            findFreeSlot(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("aper").compareTo(parts[0]) == 0)
+                                       else if ("aper".compareTo(parts[0]) == 0)
                                        {
                                            Card cardObj = NetworkHub.findCard(player, card);
                                            if (cardObj == null)
@@ -1457,35 +1457,35 @@ public class GameO extends Game
                                        writeToSocket(str, true, NetworkHub.connectionThree);
                                        writeToSocket(str, true, NetworkHub.connectionFour);
                                        //Feed data received
-                                       if (new String("move").compareTo(parts[0]) == 0)
+                                       if ("move".compareTo(parts[0]) == 0)
                                        {
                                            canAttack(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("answ").compareTo(parts[0]) == 0)
+                                       else if ("answ".compareTo(parts[0]) == 0)
                                        {
                                            canDefend(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("addd").compareTo(parts[0]) == 0)
+                                       else if ("addd".compareTo(parts[0]) == 0)
                                        {
                                            canAddCard(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("nmov").compareTo(parts[0]) == 0)
+                                       else if ("nmov".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.switchAttacker();
                                        }
-                                       else if (new String("nadd").compareTo(parts[0]) == 0)
+                                       else if ("nadd".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.advanceAttacker();
                                        }
-                                       else if (new String("take").compareTo(parts[0]) == 0)
+                                       else if ("take".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.answerAttack();
                                        }
-                                       else if (new String("pere").compareTo(parts[0]) == 0)
+                                       else if ("pere".compareTo(parts[0]) == 0)
                                        {
                                            findFreeSlot(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("aper").compareTo(parts[0]) == 0)
+                                       else if ("aper".compareTo(parts[0]) == 0)
                                        {
                                            Card cardObj = NetworkHub.findCard(player, card);
                                            if (cardObj == null)
@@ -1669,35 +1669,35 @@ public class GameO extends Game
                                        writeToSocket(str, true, NetworkHub.connectionTwo);
                                        writeToSocket(str, true, NetworkHub.connectionFour);
                                        //Feed data received
-                                       if (new String("move").compareTo(parts[0]) == 0)
+                                       if ("move".compareTo(parts[0]) == 0)
                                        {
                                            canAttack(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("answ").compareTo(parts[0]) == 0)
+                                       else if ("answ".compareTo(parts[0]) == 0)
                                        {
                                            canDefend(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("addd").compareTo(parts[0]) == 0)
+                                       else if ("addd".compareTo(parts[0]) == 0)
                                        {
                                            canAddCard(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("nmov").compareTo(parts[0]) == 0)
+                                       else if ("nmov".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.switchAttacker();
                                        }
-                                       else if (new String("nadd").compareTo(parts[0]) == 0)
+                                       else if ("nadd".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.advanceAttacker();
                                        }
-                                       else if (new String("take").compareTo(parts[0]) == 0)
+                                       else if ("take".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.answerAttack();
                                        }
-                                       else if (new String("pere").compareTo(parts[0]) == 0)
+                                       else if ("pere".compareTo(parts[0]) == 0)
                                        {
                                            findFreeSlot(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("aper").compareTo(parts[0]) == 0)
+                                       else if ("aper".compareTo(parts[0]) == 0)
                                        {
                                            Card cardObj = NetworkHub.findCard(player, card);
                                            if (cardObj == null)
@@ -1881,35 +1881,35 @@ public class GameO extends Game
                                        writeToSocket(str, true, NetworkHub.connectionTwo);
                                        writeToSocket(str, true, NetworkHub.connectionThree);
                                        //Feed data received
-                                       if (new String("move").compareTo(parts[0]) == 0)
+                                       if ("move".compareTo(parts[0]) == 0)
                                        {
                                            canAttack(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("answ").compareTo(parts[0]) == 0)
+                                       else if ("answ".compareTo(parts[0]) == 0)
                                        {
                                            canDefend(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("addd").compareTo(parts[0]) == 0)
+                                       else if ("addd".compareTo(parts[0]) == 0)
                                        {
                                            canAddCard(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("nmov").compareTo(parts[0]) == 0)
+                                       else if ("nmov".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.switchAttacker();
                                        }
-                                       else if (new String("nadd").compareTo(parts[0]) == 0)
+                                       else if ("nadd".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.advanceAttacker();
                                        }
-                                       else if (new String("take").compareTo(parts[0]) == 0)
+                                       else if ("take".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.answerAttack();
                                        }
-                                       else if (new String("pere").compareTo(parts[0]) == 0)
+                                       else if ("pere".compareTo(parts[0]) == 0)
                                        {
                                            findFreeSlot(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("aper").compareTo(parts[0]) == 0)
+                                       else if ("aper".compareTo(parts[0]) == 0)
                                        {
                                            Card cardObj = NetworkHub.findCard(player, card);
                                            if (cardObj == null)
