@@ -1415,7 +1415,7 @@ public class GameO extends Game
                            writeToSocket("chat_" + text, true, NetworkHub.connectionThree);
                            writeToSocket("chat_" + text, true, NetworkHub.connectionFour);
                            //Show chat message
-                           showChatMessage(new String(data, 5, len - 5).split("_", 3));
+                           showChatMessage(text.split("_", 3));
                        }
                        //Start game, next screen, same connection
                        else if (data[0] == 'p' && data[1] == 'l' && data[2] == 'a' && data[3] == 'y')
@@ -1627,7 +1627,7 @@ public class GameO extends Game
                            writeToSocket("chat_" + text, true, NetworkHub.connectionTwo);
                            writeToSocket("chat_" + text, true, NetworkHub.connectionFour);
                            //Show chat message
-                           showChatMessage(new String(data, 5, len - 5).split("_", 3));
+                           showChatMessage(text.split("_", 3));
                        }
                        //Start game, next screen, same connection
                        else if (data[0] == 'p' && data[1] == 'l' && data[2] == 'a' && data[3] == 'y')
@@ -1839,7 +1839,7 @@ public class GameO extends Game
                            writeToSocket("chat_" + text, true, NetworkHub.connectionTwo);
                            writeToSocket("chat_" + text, true, NetworkHub.connectionThree);
                            //Show chat message
-                           showChatMessage(new String(data, 5, len - 5).split("_", 3));
+                           showChatMessage(text.split("_", 3));
                        }
                        //Start game, next screen, same connection
                        else if (data[0] == 'p' && data[1] == 'l' && data[2] == 'a' && data[3] == 'y')
