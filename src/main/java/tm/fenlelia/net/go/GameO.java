@@ -106,9 +106,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_", t1.getMessage());
+            NetworkHub.reportException("Go_", ex.getMessage());
         }
     }
     
@@ -147,9 +147,9 @@ public class GameO extends Game
                readerFour = null;
            }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_C", t1.getMessage());
+            NetworkHub.reportException("Go_C", ex.getMessage());
         }
     }
 
@@ -208,9 +208,9 @@ public class GameO extends Game
                                     }
                                 }
                             }
-                            catch (Throwable t1)
+                            catch (Throwable ex)
                             {
-                                NetworkHub.reportException("Go_M3", t1.getMessage());
+                                NetworkHub.reportException("Go_M3", ex.getMessage());
                             }
                         }
                     }.start();
@@ -218,9 +218,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_M", t1.getMessage());
+            NetworkHub.reportException("Go_M", ex.getMessage());
         }
         return res;
     }
@@ -313,9 +313,9 @@ public class GameO extends Game
                                     }
                                 }
                             }
-                            catch (Throwable t1)
+                            catch (Throwable ex)
                             {
-                                NetworkHub.reportException("Go_An3", t1.getMessage());
+                                NetworkHub.reportException("Go_An3", ex.getMessage());
                             }
                         }
                     }.start();
@@ -323,9 +323,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_An", t1.getMessage());
+            NetworkHub.reportException("Go_An", ex.getMessage());
         }
         return res;
     }
@@ -392,9 +392,9 @@ public class GameO extends Game
                                     }
                                 }
                             }
-                            catch (Throwable t1)
+                            catch (Throwable ex)
                             {
-                                NetworkHub.reportException("Go_Ad3", t1.getMessage());
+                                NetworkHub.reportException("Go_Ad3", ex.getMessage());
                             }
                         }
                     }.start();
@@ -402,9 +402,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_Ad", t1.getMessage());
+            NetworkHub.reportException("Go_Ad", ex.getMessage());
         }
         return res;
     }
@@ -446,9 +446,9 @@ public class GameO extends Game
                                    passTurn();
                                }
                            }
-                           catch (Throwable t1)
+                           catch (Throwable ex)
                            {
-                               NetworkHub.reportException("Go_P3", t1.getMessage());
+                               NetworkHub.reportException("Go_P3", ex.getMessage());
                            }
                        }
                    }.start();
@@ -456,9 +456,9 @@ public class GameO extends Game
                }
            }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_P", t1.getMessage());
+            NetworkHub.reportException("Go_P", ex.getMessage());
         }
         return res;
     }
@@ -574,9 +574,9 @@ public class GameO extends Game
                                        }
                                    }
                                }
-                               catch (Throwable t1)
+                               catch (Throwable ex)
                                {
-                                   NetworkHub.reportException("Go_Ap3", t1.getMessage());
+                                   NetworkHub.reportException("Go_Ap3", ex.getMessage());
                                }
                            }
                        }.start();
@@ -585,9 +585,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_Ap", t1.getMessage());
+            NetworkHub.reportException("Go_Ap", ex.getMessage());
         }
         return res;
     }
@@ -608,9 +608,9 @@ public class GameO extends Game
                 super.switchAttacker();
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_Nm", t1.getMessage());
+            NetworkHub.reportException("Go_Nm", ex.getMessage());
         }
     }
 
@@ -630,9 +630,9 @@ public class GameO extends Game
                super.advanceAttacker();
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_Na", t1.getMessage());
+            NetworkHub.reportException("Go_Na", ex.getMessage());
         }
     }
 
@@ -652,9 +652,9 @@ public class GameO extends Game
                 super.answerAttack();
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_L", t1.getMessage());
+            NetworkHub.reportException("Go_L", ex.getMessage());
         }
     }
 
@@ -696,9 +696,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_F", t1.getMessage());
+            NetworkHub.reportException("Go_F", ex.getMessage());
         }
     }
 
@@ -725,9 +725,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_S", t1.getMessage());
+            NetworkHub.reportException("Go_S", ex.getMessage());
         }
     }
 
@@ -767,7 +767,7 @@ public class GameO extends Game
                                Toast.makeText(NetworkHub.game.getContext(), LanguageTexts.localize(64), Toast.LENGTH_LONG).show();
                                Toast.makeText(NetworkHub.game.getContext(), LanguageTexts.localize(64), Toast.LENGTH_LONG).show();
                            }
-                           catch (Throwable t1)
+                           catch (Throwable ex)
                            {
                            }
                        }
@@ -807,7 +807,7 @@ public class GameO extends Game
                            {
                                Toast.makeText(NetworkHub.game.getContext(), message, Toast.LENGTH_LONG).show();
                            }
-                           catch (Throwable t1)
+                           catch (Throwable ex)
                            {
                            }
                        }
@@ -815,9 +815,9 @@ public class GameO extends Game
                }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_Mc", t1.getMessage());
+            NetworkHub.reportException("Go_Mc", ex.getMessage());
         }
     }
 
@@ -911,7 +911,7 @@ public class GameO extends Game
                        }
                    }
                }
-               catch (Throwable t1)
+               catch (Throwable ex)
                {
                }
            }
@@ -979,9 +979,9 @@ public class GameO extends Game
                            ((MainActivity)getContext()).showScreen(game, logIds);
                        }
                    }
-                   catch (Throwable t1)
+                   catch (Throwable ex)
                    {
-                       NetworkHub.reportException("Go_Mp", t1.getMessage());
+                       NetworkHub.reportException("Go_Mp", ex.getMessage());
                    }
                }
            });
@@ -1032,7 +1032,7 @@ public class GameO extends Game
                         {
                             Thread.sleep(200);
                         }
-                        catch (InterruptedException t1)
+                        catch (InterruptedException ex)
                         {
                         }
                         i++;
@@ -1041,7 +1041,7 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
             if (running)
             {
@@ -1088,7 +1088,7 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
             if (running)
             {
@@ -1141,7 +1141,7 @@ public class GameO extends Game
                    {
                        data = NetworkHub.readMessage(stream);
                    }
-                   catch (Throwable t1)
+                   catch (Throwable ex)
                    {
                    }
                    int len = (data == null) ? 0 : data.length - 4;
@@ -1238,7 +1238,7 @@ public class GameO extends Game
                                           {
                                               Thread.sleep(100);
                                           }
-                                          catch (InterruptedException t1)
+                                          catch (InterruptedException ex)
                                           {
                                               //prepare() stops the session
                                               return;
@@ -1311,7 +1311,7 @@ public class GameO extends Game
                    }
                 }
             }
-            catch (Throwable t1)
+            catch (Throwable ex)
             {
             }
         }
@@ -1346,7 +1346,7 @@ public class GameO extends Game
                    {
                        data = NetworkHub.readMessage(stream);
                    }
-                   catch (Throwable t1)
+                   catch (Throwable ex)
                    {
                    }
                    int len = (data == null) ? 0 : data.length - 4;
@@ -1446,7 +1446,7 @@ public class GameO extends Game
                                           {
                                               Thread.sleep(100);
                                           }
-                                          catch (InterruptedException t1)
+                                          catch (InterruptedException ex)
                                           {
                                               //prepare() stops the session
                                               return;
@@ -1522,7 +1522,7 @@ public class GameO extends Game
                    }
                 }
             }
-            catch (Throwable t1)
+            catch (Throwable ex)
             {
             }
         }
@@ -1558,7 +1558,7 @@ public class GameO extends Game
                    {
                        data = NetworkHub.readMessage(stream);
                    }
-                   catch (Throwable t1)
+                   catch (Throwable ex)
                    {
                    }
                    int len = (data == null) ? 0 : data.length - 4;
@@ -1658,7 +1658,7 @@ public class GameO extends Game
                                           {
                                               Thread.sleep(100);
                                           }
-                                          catch (InterruptedException t1)
+                                          catch (InterruptedException ex)
                                           {
                                               //prepare() stops the session
                                               return;
@@ -1734,7 +1734,7 @@ public class GameO extends Game
                    }
                 }
             }
-            catch (Throwable t1)
+            catch (Throwable ex)
             {
             }
         }
@@ -1770,7 +1770,7 @@ public class GameO extends Game
                    {
                        data = NetworkHub.readMessage(stream);
                    }
-                   catch (Throwable t1)
+                   catch (Throwable ex)
                    {
                    }
                    int len = (data == null) ? 0 : data.length - 4;
@@ -1870,7 +1870,7 @@ public class GameO extends Game
                                           {
                                               Thread.sleep(100);
                                           }
-                                          catch (InterruptedException t1)
+                                          catch (InterruptedException ex)
                                           {
                                               //prepare() stops the session
                                               return;
@@ -1946,7 +1946,7 @@ public class GameO extends Game
                    }
                 }
             }
-            catch (Throwable t1)
+            catch (Throwable ex)
             {
             }
         }
