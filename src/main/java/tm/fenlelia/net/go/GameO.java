@@ -776,27 +776,27 @@ public class GameO extends Game
             }
             else if (seat == dest || dest == 0)
             {
-                String owned = "";
+                String ownerName = "";
                 switch (owner)
                 {
                     case 1:
-                       owned = NetworkHub.game.seat1Label.getLabelText();
+                       ownerName = NetworkHub.game.seat1Label.getLabelText();
                        break;
                     case 2:
-                       owned = NetworkHub.game.seat2Label.getLabelText();
+                       ownerName = NetworkHub.game.seat2Label.getLabelText();
                        break;
                     case 3:
-                       owned = NetworkHub.game.seat3Label.getLabelText();
+                       ownerName = NetworkHub.game.seat3Label.getLabelText();
                        break;
                     case 4:
-                       owned = NetworkHub.game.seat4Label.getLabelText();
+                       ownerName = NetworkHub.game.seat4Label.getLabelText();
                        break;
                     default:
                        break;
                 }
-                if (owned.length() > 0)
+                if (ownerName.length() > 0)
                 {
-                    final String message = owned + ":\r\n\r\n" + data[2];
+                    final String message = ownerName + ":\r\n\r\n" + data[2];
                     Handler handle = new Handler(NetworkHub.game.getContext().getMainLooper());
                     handle.post(new Runnable()
                     {
@@ -921,7 +921,7 @@ public class GameO extends Game
     /**
      * Start game, next screen, same connection
      *
-     * @param data   Game index, log ids and hand ids
+     * @param data   Seat number, log ids and player names
      */
     public void startGame(final String[] data)
     {
@@ -941,34 +941,34 @@ public class GameO extends Game
                {
                    try
                    {
-                       int total = Integer.parseInt(data[0]);
-                       if (total < 1 || total > 4)
+                       int seatNo = Integer.parseInt(data[0]);
+                       if (seatNo < 1 || seatNo > 4)
                        {
-                           NetworkHub.reportException("Go_Mp2", "ind_" + total);
+                           NetworkHub.reportException("Go_Mp2", "ind_" + seatNo);
                        }
                        else
                        {
                            //Pass to game
                            final GameO game;
-                           String idsData = data[5] + "_" + data[6] + "_" + data[7] + "_";
+                           String playerNames = data[5] + "_" + data[6] + "_" + data[7] + "_";
                            if (data.length >= 9)
                            {
-                              idsData += data[8];
+                              playerNames += data[8];
                            }
-                           idsData += "_";
-                           switch (total)
+                           playerNames += "_";
+                           switch (seatNo)
                            {
                            case 1:
-                               game = new Game1(getContext(), NetworkHub.spareIntW, idsData);
+                               game = new Game1(getContext(), NetworkHub.spareIntW, playerNames);
                                break;
                            case 2:
-                               game = new Game2(getContext(), NetworkHub.spareIntW, idsData);
+                               game = new Game2(getContext(), NetworkHub.spareIntW, playerNames);
                                break;
                            case 3:
-                               game = new Game3(getContext(), NetworkHub.spareIntW, idsData);
+                               game = new Game3(getContext(), NetworkHub.spareIntW, playerNames);
                                break;
                            case 4:
-                               game = new Game4(getContext(), NetworkHub.spareIntW, idsData);
+                               game = new Game4(getContext(), NetworkHub.spareIntW, playerNames);
                                break;
                            default:
                                game = null;
