@@ -45,17 +45,17 @@ public final class dlgJoinW extends dlg {
 
     // 5: browsing services, 6: hosting a table, 7: joined a table
     private int state        = 5;
-    private int pc           = 0;
+    private int playerCount  = 0;
     private boolean matchStarted  = false;
     private boolean running       = false;
     private boolean discovering   = false;
-    private String sSelected      = "";
-    private String sP2            = "";
-    private String sP3            = "";
-    private String sP4            = "";
-    private Bitmap bmpP2            = null;
-    private Bitmap bmpP3            = null;
-    private Bitmap bmpP4            = null;
+    private String selectedService = "";
+    private String seat2Name      = "";
+    private String seat3Name      = "";
+    private String seat4Name      = "";
+    private Bitmap seat2Photo     = null;
+    private Bitmap seat3Photo     = null;
+    private Bitmap seat4Photo     = null;
 
     private Thread acceptThread  = null;
     private Thread readerThread  = null;
@@ -69,7 +69,7 @@ public final class dlgJoinW extends dlg {
 
     private static final List<NsdServiceInfo> discoveredList = new ArrayList<>();
     private static NsdManager    nsdManager = null;
-    private static String        sService   = "";
+    private static String        serviceName = "";
     private static ServiceRegistrationListener regListener = null;
 
     // false while waiting for a player's photo / for a player's "over" reply
@@ -117,7 +117,7 @@ public final class dlgJoinW extends dlg {
 
             // Other devices see this name, and the discovery filter uses it to hide this device's
             // own service.
-            sService = "fenlelia_" + NetworkHub.playerName;
+            serviceName = "fenlelia_" + NetworkHub.playerName;
 
             nsdManager = (NsdManager) getContext().getSystemService(Context.NSD_SERVICE);
             if (nsdManager != null)
@@ -198,7 +198,7 @@ public final class dlgJoinW extends dlg {
         {
             if (txt.length() != 0)
             {
-                sSelected = txt;
+                selectedService = txt;
                 buttonAlt.setButtonType(52);
             }
         }
@@ -279,7 +279,7 @@ public final class dlgJoinW extends dlg {
                 {
                     // The 72-card option is offered only with four players. updatePlayerList
                     // forces it back to 0 whenever fewer than four are listed.
-                    if ((state == 6) && (pc >= 4))
+                    if ((state == 6) && (playerCount >= 4))
                     {
                         NetworkHub.sessionPartB = (btn == 19 ? 0 : 1);
                         ((tmButton)v).setButtonType(NetworkHub.sessionPartB == 1 ? 19 : 18);
@@ -307,7 +307,7 @@ public final class dlgJoinW extends dlg {
                     for (int n = 0; n < discoveredList.size(); ++n)
                     {
                         NsdServiceInfo info = discoveredList.get(n);
-                        if (sSelected.equals(info.getServiceName()))
+                        if (selectedService.equals(info.getServiceName()))
                         {
                             // Resolving supplies host and port. Returning here skips the not-found
                             // toast.
@@ -387,8 +387,8 @@ public final class dlgJoinW extends dlg {
                 boolean lo  = (free/NetworkHub.cardBaseSize < 7.0f);
 
                 int tmpPc = Integer.parseInt(pa[0]);
-                int nPc   = pc;
-                pc        = tmpPc;
+                int nPc   = playerCount;
+                playerCount = tmpPc;
 
                 StringBuilder sb = new StringBuilder(LanguageTexts.localize(20) + ":\r\n" + (lo ? "" : "\r\n"));
                 int nn = 1;
@@ -408,13 +408,13 @@ public final class dlgJoinW extends dlg {
                 }
                 textTop.setText(sb.toString());
 
-                if (pc < 4)
+                if (playerCount < 4)
                 {
                     NetworkHub.sessionPartB = 0;
                     buttonOne.setButtonType(18);
                 }
 
-                if (nPc < pc)
+                if (nPc < playerCount)
                 {
                     if (state == 6)
                         sendOptions();
@@ -572,7 +572,7 @@ public final class dlgJoinW extends dlg {
     {
         try
         {
-            pc    = 0;
+            playerCount = 0;
             state = 5;
 
             Handler mainHandler = new Handler(getContext().getMainLooper());
@@ -692,14 +692,15 @@ public final class dlgJoinW extends dlg {
                 int n      = 1;
                 String opt = NetworkHub.playerName + "_";
                 // A seat counts as taken only when it holds more than the mode character.
-                if (sP3.length() > 1)  { ++n; opt += sP3.substring(1) + "_"; }
-                if (sP4.length() > 1)  { ++n; opt += sP4.substring(1) + "_"; }
+                if (seat3Name.length() > 1)  { ++n; opt += seat3Name.substring(1) + "_"; }
+                if (seat4Name.length() > 1)  { ++n; opt += seat4Name.substring(1) + "_"; }
                 // Names are listed in seat fill order 3, 4, 2 after the host. substring(1) drops
                 // the leading mode character from the join message. For example, host "Ann" with
-                // sP3 = "0Bob" gives "stol_2_Ann_Bob_", and the list gets ["2","Ann","Bob"].
-                if (sP2.length() > 1)  { ++n; opt += sP2.substring(1) + "_"; }
+                // seat3Name = "0Bob" gives "stol_2_Ann_Bob_", and the list gets ["2","Ann","Bob"].
+                if (seat2Name.length() > 1)  { ++n; opt += seat2Name.substring(1) + "_"; }
 
-                // pc takes the new count in updatePlayerList, which compares it with the old one.
+                // playerCount takes the new count in updatePlayerList, which compares it with the
+                // old one.
                 opt = "stol_" + n + "_" + opt;
                 broadcast(opt);
                 updatePlayerList(opt.substring(5).split("_"));
@@ -740,7 +741,7 @@ public final class dlgJoinW extends dlg {
                 try
                 {
                     String match_str = NetworkHub.generateSessionId() + "_" + NetworkHub.spareIntL +
-                            NetworkHub.playerName + "_" + sP2 + "_" + sP3 + "_" + sP4;
+                            NetworkHub.playerName + "_" + seat2Name + "_" + seat3Name + "_" + seat4Name;
                     // photoReceived is one flag shared by all player readers. This waits for the
                     // photo of the most recently started reader before the match is sent out.
                     while (!photoReceived)  { try { Thread.sleep(100);  } catch (Throwable ignored) {} }
@@ -778,7 +779,7 @@ public final class dlgJoinW extends dlg {
                     NetworkHub.photoAckThree  = false;
                     NetworkHub.photoAckTwo = false;
                     NetworkHub.photoAckOne   = false;
-                    NetworkHub.sendPhotos(bmpP2, bmpP3, bmpP4);
+                    NetworkHub.sendPhotos(seat2Photo, seat3Photo, seat4Photo);
 
                     broadcast("foto_");
 
@@ -794,9 +795,9 @@ public final class dlgJoinW extends dlg {
                     {
                         try
                         {
-                            if (bmpP2 != null)  NetworkHub.game.seat2Label.setRotatingIcon(bmpP2, 270.0f);
-                            if (bmpP3 != null)  NetworkHub.game.seat3Label.setRotatingIcon(bmpP3, 0.0f);
-                            if (bmpP4 != null)  NetworkHub.game.seat4Label.setRotatingIcon(bmpP4, 90.0f);
+                            if (seat2Photo != null)  NetworkHub.game.seat2Label.setRotatingIcon(seat2Photo, 270.0f);
+                            if (seat3Photo != null)  NetworkHub.game.seat3Label.setRotatingIcon(seat3Photo, 0.0f);
+                            if (seat4Photo != null)  NetworkHub.game.seat4Label.setRotatingIcon(seat4Photo, 90.0f);
 
                             NetworkHub.game.readyToAdvance = true;
                         }
@@ -860,7 +861,7 @@ public final class dlgJoinW extends dlg {
 
             NsdServiceInfo sInfo = new NsdServiceInfo();
             sInfo.setServiceType("_http._tcp.");
-            sInfo.setServiceName(sService);
+            sInfo.setServiceName(serviceName);
             sInfo.setPort(port);
 
             regListener = new ServiceRegistrationListener();
@@ -1068,28 +1069,28 @@ public final class dlgJoinW extends dlg {
 
                         discovering = false;
                         // First come goes to seat 3, then 4, then 2.
-                        if (sP3.length() == 0)
+                        if (seat3Name.length() == 0)
                         {
                             NetworkHub.connectionThree = newClient;
-                            sP3     = jn;
+                            seat3Name  = jn;
                             sendSetup();
 
                             readerThread3 = new Player3Reader();
                             readerThread3.start();
                         }
-                        else if (sP4.length() == 0)
+                        else if (seat4Name.length() == 0)
                         {
                             NetworkHub.connectionFour = newClient;
-                            sP4     = jn;
+                            seat4Name  = jn;
                             sendSetup();
 
                             readerThread4 = new Player4Reader();
                             readerThread4.start();
                         }
-                        else if (sP2.length() == 0)
+                        else if (seat2Name.length() == 0)
                         {
                             NetworkHub.connectionTwo = newClient;
-                            sP2     = jn;
+                            seat2Name  = jn;
                             sendSetup();
 
                             readerThread2 = new Player2Reader();
@@ -1144,8 +1145,8 @@ public final class dlgJoinW extends dlg {
                             ((Socket)NetworkHub.connectionThree).close();
                             NetworkHub.connectionThree = null;
 
-                            sP3     = "";
-                            bmpP3   = null;
+                            seat3Name  = "";
+                            seat3Photo = null;
                             // Because of the fill order, an empty seat 4 here means seat 2 is
                             // empty too, so no guest remains and the screen goes back to browsing.
                             if (NetworkHub.connectionFour == null)
@@ -1159,8 +1160,8 @@ public final class dlgJoinW extends dlg {
                                 // moves into 3 and seat 2 into 4. This keeps the seats in use
                                 // contiguous in that order.
                                 NetworkHub.connectionThree = NetworkHub.connectionFour;
-                                sP3      = sP4;
-                                bmpP3    = bmpP4;
+                                seat3Name  = seat4Name;
+                                seat3Photo = seat4Photo;
 
                                 // The new reader resets photoReceived and sends a fresh "foto_"
                                 // request, so the moved player's photo is fetched again for its
@@ -1170,8 +1171,8 @@ public final class dlgJoinW extends dlg {
                                 readerThread3.start();
 
                                 NetworkHub.connectionFour = null;
-                                sP4     = "";
-                                bmpP4   = null;
+                                seat4Name  = "";
+                                seat4Photo = null;
                                 if (NetworkHub.connectionTwo == null)
                                 {
                                     readerThread4.interrupt();
@@ -1180,16 +1181,16 @@ public final class dlgJoinW extends dlg {
                                 else
                                 {
                                     NetworkHub.connectionFour = NetworkHub.connectionTwo;
-                                    sP4     = sP2;
-                                    bmpP4   = bmpP2;
+                                    seat4Name  = seat2Name;
+                                    seat4Photo = seat2Photo;
 
                                     readerThread4.interrupt();
                                     readerThread4 = new Player4Reader();
                                     readerThread4.start();
 
                                     NetworkHub.connectionTwo = null;
-                                    sP2     = "";
-                                    bmpP2   = null;
+                                    seat2Name  = "";
+                                    seat2Photo = null;
                                     readerThread2.interrupt();
                                     sendSetup();
                                 }
@@ -1215,7 +1216,7 @@ public final class dlgJoinW extends dlg {
                             // A '0' at the start of the payload means the player has no photo.
                             // This matches the "foto_0_" fallback in sendPhoto.
                             if (bb[5] != '0')
-                                bmpP3   = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                                seat3Photo = BitmapFactory.decodeByteArray(bb, 5, nL-5);
                             photoReceived = true;
                             sendOptions();
                         }
@@ -1254,8 +1255,8 @@ public final class dlgJoinW extends dlg {
                             ((Socket)NetworkHub.connectionFour).close();
                             NetworkHub.connectionFour = null;
 
-                            sP4     = "";
-                            bmpP4   = null;
+                            seat4Name  = "";
+                            seat4Photo = null;
                             // Seat 2 is only used once 3 and 4 are full, so it is the one to move
                             // up into seat 4.
                             if (NetworkHub.connectionTwo == null)
@@ -1266,16 +1267,16 @@ public final class dlgJoinW extends dlg {
                             else
                             {
                                 NetworkHub.connectionFour = NetworkHub.connectionTwo;
-                                sP4     = sP2;
-                                bmpP4   = bmpP2;
+                                seat4Name  = seat2Name;
+                                seat4Photo = seat2Photo;
 
                                 readerThread4.interrupt();
                                 readerThread4 = new Player4Reader();
                                 readerThread4.start();
 
                                 NetworkHub.connectionTwo = null;
-                                sP2     = "";
-                                bmpP2   = null;
+                                seat2Name  = "";
+                                seat2Photo = null;
                                 readerThread2.interrupt();
                                 sendSetup();
                             }
@@ -1296,7 +1297,7 @@ public final class dlgJoinW extends dlg {
                         if ((nL > 5) && (bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
                         {
                             if (bb[5] != '0')
-                                bmpP4 = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                                seat4Photo = BitmapFactory.decodeByteArray(bb, 5, nL-5);
                             photoReceived = true;
                             sendOptions();
                         }
@@ -1336,8 +1337,8 @@ public final class dlgJoinW extends dlg {
 
                         if (running)
                         {
-                            sP2     = "";
-                            bmpP2   = null;
+                            seat2Name  = "";
+                            seat2Photo = null;
 
                             sendSetup();
                         }
@@ -1358,7 +1359,7 @@ public final class dlgJoinW extends dlg {
                         if ((nL > 5) && (bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
                         {
                             if (bb[5] != '0')
-                                bmpP2   = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                                seat2Photo = BitmapFactory.decodeByteArray(bb, 5, nL-5);
                             photoReceived = true;
                             sendOptions();
                         }
@@ -1374,7 +1375,7 @@ public final class dlgJoinW extends dlg {
      */
     private static class ServiceRegistrationListener implements NsdManager.RegistrationListener
     {
-        @Override public void onServiceRegistered(NsdServiceInfo info) { sService = info.getServiceName(); }
+        @Override public void onServiceRegistered(NsdServiceInfo info) { serviceName = info.getServiceName(); }
         @Override public void onRegistrationFailed(NsdServiceInfo info, int errorCode) {}
         @Override public void onServiceUnregistered(NsdServiceInfo info) {}
         @Override public void onUnregistrationFailed(NsdServiceInfo info, int errorCode) {}
@@ -1414,7 +1415,7 @@ public final class dlgJoinW extends dlg {
             {
                 // Only "fenlelia_" services are listed. This device's own service is left out.
                 if (info.getServiceName().startsWith("fenlelia_") &&
-                    !info.getServiceName().equals(sService))
+                    !info.getServiceName().equals(serviceName))
                     discoveredList.add(info);
             }
             catch (Throwable e)
