@@ -60,7 +60,7 @@ public final class dlgJoinB extends dlg{
 	private BluetoothServerSocket serverSocket = null;
 	private BluetoothDevice selectedDevice = null;
 	private final List<BluetoothDevice> foundDevices = new ArrayList<BluetoothDevice>();	
-	private static boolean nameReceived;
+	private static boolean inviteAnswered;
 	private static boolean joinAccepted;
 	private String name1 = "";
 	private String name2 = "";
@@ -167,7 +167,7 @@ public final class dlgJoinB extends dlg{
 				}
 				joinAccepted = true;
 			}
-			nameReceived = true;
+			inviteAnswered = true;
 		}catch(Throwable t){ NetworkHub.reportDebug("dJb_Oi", t.getMessage()); }
 	}
 	
@@ -221,7 +221,7 @@ public final class dlgJoinB extends dlg{
 	 * false.
 	 */
 	private static void handleConfig(final String str){
-		if(str.length()<2) nameReceived = true; else if(NetworkHub.game.inviteDialog!=null) nameReceived = true;
+		if(str.length()<2) inviteAnswered = true; else if(NetworkHub.game.inviteDialog!=null) inviteAnswered = true;
 		else NetworkHub.game.showInvite(str.charAt(0)=='1', str.substring(1));
 	}
 	
@@ -422,11 +422,11 @@ public final class dlgJoinB extends dlg{
 					// the player name, as built in connectToDevice.
 					if((rSize>0)&&(rSize>5))if((rb[0]=='j')&&(rb[1]=='o')&&(rb[2]=='i')&&(rb[3]=='n')){ final String config = new String(rb, 5, rSize-5);
 						if(config.length()>=2){						
-							nameReceived = false; joinAccepted = false; handleConfig(config);
+							inviteAnswered = false; joinAccepted = false; handleConfig(config);
 							// Blocks this thread until onInviteResult is called or handleConfig has
 							// already counted the request as answered. joinAccepted tells the two
 							// outcomes apart.
-							while(!nameReceived) try{ Thread.sleep(500); }catch(Throwable t){}
+							while(!inviteAnswered) try{ Thread.sleep(500); }catch(Throwable t){}
 							
 							if(!joinAccepted){ final byte[] buff = "join_0_<X>".getBytes();
 								socket.getOutputStream().write(buff, 0, buff.length); socket.getOutputStream().flush(); continue;

@@ -64,8 +64,8 @@ public final class dlgJoinW extends dlg {
     private Thread readerThread4 = null;
 
     // answer to a join invite, set from the UI and polled by the accept thread
-    private static boolean gInputShown;
-    private static boolean gInputDone;
+    private static boolean inviteAnswered;
+    private static boolean joinAccepted;
 
     private static final List<NsdServiceInfo> discoveredList = new ArrayList<>();
     private static NsdManager    nsdManager = null;
@@ -221,10 +221,10 @@ public final class dlgJoinW extends dlg {
                     state = 6;
                     showGameLayout();
                 }
-                gInputDone = true;
+                joinAccepted = true;
             }
             // Set for both answers, so the waiting accept thread always moves on.
-            gInputShown = true;
+            inviteAnswered = true;
         }
         catch (Throwable e)
         {
@@ -329,13 +329,13 @@ public final class dlgJoinW extends dlg {
         // The invite text is the mode character followed by the name, e.g. "1Bob": '1' sets the
         // flag and "Bob" is shown. Shorter text is declined.
         if (msg.length() < 2)
-            gInputShown = true;
+            inviteAnswered = true;
         else
         {
             // If another dialog is already open, the invite is answered at once without
-            // gInputDone, which counts as a decline.
+            // joinAccepted, which counts as a decline.
             if (NetworkHub.game.inviteDialog != null)
-                gInputShown = true;
+                inviteAnswered = true;
             else
                 NetworkHub.game.showInvite(msg.charAt(0) == '1', msg.substring(1));
         }
@@ -1047,18 +1047,18 @@ public final class dlgJoinW extends dlg {
                         String jn = new String(bb, 5, nL-5);
                         // The payload must hold a mode character and at least one name character.
                         if (jn.length()<2) continue;
-                        gInputShown = false;
-                        gInputDone  = false;
+                        inviteAnswered = false;
+                        joinAccepted   = false;
                         showInvite(jn);
 
                         // The accept loop blocks here until onInviteResult or showInvite sets
-                        // gInputShown. Only one invite is handled at a time, and other connections
-                        // wait in the listen backlog.
-                        while (!gInputShown) { try { Thread.sleep(500); } catch (Throwable ignored) {} }
+                        // inviteAnswered. Only one invite is handled at a time, and other
+                        // connections wait in the listen backlog.
+                        while (!inviteAnswered) { try { Thread.sleep(500); } catch (Throwable ignored) {} }
 
                         // A declined or unanswered invite gets "join_0_". The joiner sees no
                         // "stol" tag and treats the join as failed.
-                        if (!gInputDone)
+                        if (!joinAccepted)
                         {
                             byte[] data  = "join_0_<X>".getBytes();
                             newClient.getOutputStream().write(data, 0, data.length);
