@@ -899,8 +899,8 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                int nL = 0;
-                byte[] bb = null;
+                int len = 0;
+                byte[] buffer = null;
                 setProgressVisible(true);
 
                 Socket socket = new Socket(info.getHost(), info.getPort());
@@ -910,15 +910,15 @@ public final class dlgJoinW extends dlg {
                 socket.getOutputStream().write(data, 0, data.length);
                 socket.getOutputStream().flush();
 
-                try { bb = NetworkHub.readMessage(socket); } catch (Throwable ignored) {}
-                nL = (bb == null ? 0 : bb.length-4);
-                if (nL <= 0)
+                try { buffer = NetworkHub.readMessage(socket); } catch (Throwable ignored) {}
+                len = (buffer == null ? 0 : buffer.length-4);
+                if (len <= 0)
                     onJoinFailed();
                 else
                 {
                     // Only a reply tagged "stol" means the host accepted. Its payload is the
                     // current player list.
-                    if ((bb[0] == 's') && (bb[1] == 't') && (bb[2] == 'o') && (bb[3] == 'l'))
+                    if ((buffer[0] == 's') && (buffer[1] == 't') && (buffer[2] == 'o') && (buffer[3] == 'l'))
                     {
                         // Once joined, this device stops listening and advertising, so it cannot
                         // also become a host.
@@ -934,7 +934,7 @@ public final class dlgJoinW extends dlg {
                         setProgressVisible(false);
                         showGameLayout();
 
-                        updatePlayerList(new String(bb, 5, nL-5).split("_"));
+                        updatePlayerList(new String(buffer, 5, len-5).split("_"));
                     }
                     else
                         onJoinFailed();
@@ -957,48 +957,48 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                int    nL    = 0;
+                int    len   = 0;
                 running = true;
 
                 while (running)
                 {
-                    byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.primaryConnection); } catch (Throwable ignored) {}
-                    // readMessage's result, less 4 trailing bytes, gives nL. Every message is a
-                    // four-letter tag, '_' at index 4, then the payload from index 5. So nL == 5
-                    // is a bare tag such as "foto_", and nL <= 0 (null or too short) counts as a
+                    byte[] buffer = null;
+                    try { buffer = NetworkHub.readMessage(NetworkHub.primaryConnection); } catch (Throwable ignored) {}
+                    // readMessage's result, less 4 trailing bytes, gives len. Every message is a
+                    // four-letter tag, '_' at index 4, then the payload from index 5. So len == 5
+                    // is a bare tag such as "foto_", and len <= 0 (null or too short) counts as a
                     // lost connection.
-                    nL = (bb == null ? 0 : bb.length-4);
+                    len = (buffer == null ? 0 : buffer.length-4);
 
-                    if (nL <= 0)
+                    if (len <= 0)
                     {
                         ((Socket)NetworkHub.primaryConnection).close();
                         NetworkHub.primaryConnection = null;
                         if (running) showServerList();
                         return;
                     }
-                    else if (nL == 5)
+                    else if (len == 5)
                     {
                         // A bare "foto_" from the host asks this device for its photo.
-                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                             sendPhoto();
                     }
-                    else if (nL > 5)
+                    else if (len > 5)
                     {
-                        if ((bb[0] == 's') && (bb[1] == 't') && (bb[2] == 'o') && (bb[3] == 'l'))
-                            updatePlayerList(new String(bb, 5, nL - 5).split("_"));
-                        else if ((bb[0] == 'g') && (bb[1] == 'a') && (bb[2] == 'm') && (bb[3] == 'e'))
+                        if ((buffer[0] == 's') && (buffer[1] == 't') && (buffer[2] == 'o') && (buffer[3] == 'l'))
+                            updatePlayerList(new String(buffer, 5, len - 5).split("_"));
+                        else if ((buffer[0] == 'g') && (buffer[1] == 'a') && (buffer[2] == 'm') && (buffer[3] == 'e'))
                         {
                             // Confirms receipt of the options to the host.
                             broadcast("conf_");
-                            updateOptions(new String(bb, 5, nL - 5).split("_"));
+                            updateOptions(new String(buffer, 5, len - 5).split("_"));
                         }
-                        else if ((bb[0] == 'p') && (bb[1] == 'l') && (bb[2] == 'a') && (bb[3] == 'y'))
+                        else if ((buffer[0] == 'p') && (buffer[1] == 'l') && (buffer[2] == 'a') && (buffer[3] == 'y'))
                         {
                             // "over_" is what the host waits for before it starts its own game.
                             // The reader then ends, since the game takes over the connection.
                             broadcast("over_");
-                            startGame(new String(bb, 5, nL - 5).split("_"));
+                            startGame(new String(buffer, 5, len - 5).split("_"));
                             return;
                         }
                     }
@@ -1038,18 +1038,18 @@ public final class dlgJoinW extends dlg {
                 {
                     final Socket newClient = server.accept();
 
-                    byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(newClient); } catch (Throwable ignored) {}
-                    int nL    = (bb == null ? 0 : bb.length-4);
-                    if (nL <= 0) continue;
-                    if ((nL > 5) && (bb[0] == 'j') && (bb[1] == 'o') && (bb[2] == 'i') && (bb[3] == 'n'))
+                    byte[] buffer = null;
+                    try { buffer = NetworkHub.readMessage(newClient); } catch (Throwable ignored) {}
+                    int len   = (buffer == null ? 0 : buffer.length-4);
+                    if (len <= 0) continue;
+                    if ((len > 5) && (buffer[0] == 'j') && (buffer[1] == 'o') && (buffer[2] == 'i') && (buffer[3] == 'n'))
                     {
-                        String jn = new String(bb, 5, nL-5);
+                        String config = new String(buffer, 5, len-5);
                         // The payload must hold a mode character and at least one name character.
-                        if (jn.length()<2) continue;
+                        if (config.length()<2) continue;
                         inviteAnswered = false;
                         joinAccepted   = false;
-                        showInvite(jn);
+                        showInvite(config);
 
                         // The accept loop blocks here until onInviteResult or showInvite sets
                         // inviteAnswered. Only one invite is handled at a time, and other
@@ -1072,7 +1072,7 @@ public final class dlgJoinW extends dlg {
                         if (seat3Name.length() == 0)
                         {
                             NetworkHub.connectionThree = newClient;
-                            seat3Name  = jn;
+                            seat3Name  = config;
                             sendSetup();
 
                             readerThread3 = new Player3Reader();
@@ -1081,7 +1081,7 @@ public final class dlgJoinW extends dlg {
                         else if (seat4Name.length() == 0)
                         {
                             NetworkHub.connectionFour = newClient;
-                            seat4Name  = jn;
+                            seat4Name  = config;
                             sendSetup();
 
                             readerThread4 = new Player4Reader();
@@ -1090,7 +1090,7 @@ public final class dlgJoinW extends dlg {
                         else if (seat2Name.length() == 0)
                         {
                             NetworkHub.connectionTwo = newClient;
-                            seat2Name  = jn;
+                            seat2Name  = config;
                             sendSetup();
 
                             readerThread2 = new Player2Reader();
@@ -1124,7 +1124,7 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                int    nL    = 0;
+                int    len   = 0;
                 photoReceived   = false;
 
                 byte[] data  = "foto_<X>".getBytes();
@@ -1135,10 +1135,10 @@ public final class dlgJoinW extends dlg {
 
                 while (running && !isInterrupted())
                 {
-                    byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.connectionThree); } catch (Throwable ignored) {}
-                    nL = (bb == null ? 0 : bb.length-4);
-                    if (nL <= 0)
+                    byte[] buffer = null;
+                    try { buffer = NetworkHub.readMessage(NetworkHub.connectionThree); } catch (Throwable ignored) {}
+                    len = (buffer == null ? 0 : buffer.length-4);
+                    if (len <= 0)
                     {
                         if (running)
                         {
@@ -1197,13 +1197,13 @@ public final class dlgJoinW extends dlg {
                             }
                         }
                     }
-                    else if (nL == 5)
+                    else if (len == 5)
                     {
                         // On the host side, a bare "foto_" from a player is an acknowledgement and
                         // sets that seat's ack flag.
-                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                             NetworkHub.photoAckTwo = true;
-                        else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
+                        else if ((buffer[0] == 'o') && (buffer[1] == 'v') && (buffer[2] == 'e') && (buffer[3] == 'r'))
                         {
                             p3Over = true;
                             return;
@@ -1211,12 +1211,12 @@ public final class dlgJoinW extends dlg {
                     }
                     else
                     {
-                        if ((nL > 5) && (bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((len > 5) && (buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                         {
                             // A '0' at the start of the payload means the player has no photo.
                             // This matches the "foto_0_" fallback in sendPhoto.
-                            if (bb[5] != '0')
-                                seat3Photo = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                            if (buffer[5] != '0')
+                                seat3Photo = BitmapFactory.decodeByteArray(buffer, 5, len-5);
                             photoReceived = true;
                             sendOptions();
                         }
@@ -1234,7 +1234,7 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                int    nL    = 0;
+                int    len   = 0;
                 photoReceived   = false;
 
                 byte[] data  = "foto_<X>".getBytes();
@@ -1245,10 +1245,10 @@ public final class dlgJoinW extends dlg {
 
                 while (running && !isInterrupted())
                 {
-                    byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.connectionFour); } catch (Throwable ignored) {}
-                    nL = (bb == null ? 0 : bb.length-4);
-                    if (nL <= 0)
+                    byte[] buffer = null;
+                    try { buffer = NetworkHub.readMessage(NetworkHub.connectionFour); } catch (Throwable ignored) {}
+                    len = (buffer == null ? 0 : buffer.length-4);
+                    if (len <= 0)
                     {
                         if (running)
                         {
@@ -1282,11 +1282,11 @@ public final class dlgJoinW extends dlg {
                             }
                         }
                     }
-                    else if (nL == 5)
+                    else if (len == 5)
                     {
-                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                             NetworkHub.photoAckThree = true;
-                        else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
+                        else if ((buffer[0] == 'o') && (buffer[1] == 'v') && (buffer[2] == 'e') && (buffer[3] == 'r'))
                         {
                             p4Over = true;
                             return;
@@ -1294,10 +1294,10 @@ public final class dlgJoinW extends dlg {
                     }
                     else
                     {
-                        if ((nL > 5) && (bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((len > 5) && (buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                         {
-                            if (bb[5] != '0')
-                                seat4Photo = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                            if (buffer[5] != '0')
+                                seat4Photo = BitmapFactory.decodeByteArray(buffer, 5, len-5);
                             photoReceived = true;
                             sendOptions();
                         }
@@ -1315,7 +1315,7 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                int    nL    = 0;
+                int    len   = 0;
                 photoReceived   = false;
 
                 byte[] data  = "foto_<X>".getBytes();
@@ -1326,11 +1326,11 @@ public final class dlgJoinW extends dlg {
 
                 while (running && !isInterrupted())
                 {
-                    byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.connectionTwo); } catch (Throwable ignored) {}
-                    nL = (bb == null ? 0 : bb.length-4);
+                    byte[] buffer = null;
+                    try { buffer = NetworkHub.readMessage(NetworkHub.connectionTwo); } catch (Throwable ignored) {}
+                    len = (buffer == null ? 0 : buffer.length-4);
                     // Seat 2 is filled last, so its loss shifts no other seat.
-                    if (nL <= 0)
+                    if (len <= 0)
                     {
                         ((Socket)NetworkHub.connectionTwo).close();
                         NetworkHub.connectionTwo = null;
@@ -1344,11 +1344,11 @@ public final class dlgJoinW extends dlg {
                         }
                         return;
                     }
-                    if (nL == 5)
+                    if (len == 5)
                     {
-                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                             NetworkHub.photoAckOne = true;
-                        else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
+                        else if ((buffer[0] == 'o') && (buffer[1] == 'v') && (buffer[2] == 'e') && (buffer[3] == 'r'))
                         {
                             p2Over = true;
                             return;
@@ -1356,10 +1356,10 @@ public final class dlgJoinW extends dlg {
                     }
                     else
                     {
-                        if ((nL > 5) && (bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((len > 5) && (buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                         {
-                            if (bb[5] != '0')
-                                seat2Photo = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                            if (buffer[5] != '0')
+                                seat2Photo = BitmapFactory.decodeByteArray(buffer, 5, len-5);
                             photoReceived = true;
                             sendOptions();
                         }
