@@ -209,12 +209,12 @@ public final class dlgJoinW extends dlg {
     }
 
     @Override
-    public void onInviteResult(boolean Yes)
+    public void onInviteResult(boolean accept)
     {
         try
         {
             // Accepting an invite while browsing turns this device into the host.
-            if (Yes)
+            if (accept)
             {
                 if (state == 5)
                 {
@@ -345,10 +345,10 @@ public final class dlgJoinW extends dlg {
     {
         try
         {
-            final File f = new File(NetworkHub.game.getContext().getFilesDir(), "foto.png");
-            if (f.exists())
+            final File photoFile = new File(NetworkHub.game.getContext().getFilesDir(), "foto.png");
+            if (photoFile.exists())
             {
-                final Bitmap photo = NetworkHub.decodeFileScaled(f.getAbsolutePath(),
+                final Bitmap photo = NetworkHub.decodeFileScaled(photoFile.getAbsolutePath(),
                         NetworkHub.photoSize, NetworkHub.photoSize);
                 if (photo != null)
                 {
@@ -369,7 +369,7 @@ public final class dlgJoinW extends dlg {
         }
     }
 
-    private void updatePlayerList(final String[] pa)
+    private void updatePlayerList(final String[] parts)
     {
         Handler mainHandler = new Handler(getContext().getMainLooper());
         Runnable updateRunnable = new Runnable()
@@ -384,27 +384,27 @@ public final class dlgJoinW extends dlg {
                         3*NetworkHub.spareIntU - (0.4*NetworkHub.spareIntU));
                 // When fewer than seven text lines fit, the blank line after the heading is
                 // dropped.
-                boolean lo  = (free/NetworkHub.cardBaseSize < 7.0f);
+                boolean shortView = (free/NetworkHub.cardBaseSize < 7.0f);
 
-                int tmpPc = Integer.parseInt(pa[0]);
-                int nPc   = playerCount;
-                playerCount = tmpPc;
+                int newCount = Integer.parseInt(parts[0]);
+                int oldCount = playerCount;
+                playerCount  = newCount;
 
-                StringBuilder sb = new StringBuilder(LanguageTexts.localize(20) + ":\r\n" + (lo ? "" : "\r\n"));
-                int nn = 1;
+                StringBuilder sb = new StringBuilder(LanguageTexts.localize(20) + ":\r\n" + (shortView ? "" : "\r\n"));
+                int row = 1;
 
                 // Entries beyond the announced count, or beyond the fields received, are not
                 // shown.
-                while ((nn <= tmpPc) && (nn < pa.length))
+                while ((row <= newCount) && (row < parts.length))
                 {
-                    sb.append(nn + " - " + pa[nn] + "\r\n");
-                    ++nn;
+                    sb.append(row + " - " + parts[row] + "\r\n");
+                    ++row;
                 }
                 // The list is always padded to four numbered rows.
-                while (nn <= 4)
+                while (row <= 4)
                 {
-                    sb.append(nn + " - " + "\r\n");
-                    ++nn;
+                    sb.append(row + " - " + "\r\n");
+                    ++row;
                 }
                 textTop.setText(sb.toString());
 
@@ -414,7 +414,7 @@ public final class dlgJoinW extends dlg {
                     buttonOne.setButtonType(18);
                 }
 
-                if (nPc < playerCount)
+                if (oldCount < playerCount)
                 {
                     if (state == 6)
                         sendOptions();
@@ -463,9 +463,9 @@ public final class dlgJoinW extends dlg {
         }
     }
 
-    private void startGame(final String[] pa)
+    private void startGame(final String[] parts)
     {
-        if (pa.length >= 8)
+        if (parts.length >= 8)
         {
             // Clearing running lets the reader loops end after their next message, and later send
             // failures show no toast.
@@ -479,30 +479,30 @@ public final class dlgJoinW extends dlg {
             {
                 try
                 {
-                    // pa[0] picks the seat class. Fields 1–4 go to showScreen and fields 5–8 to
+                    // parts[0] picks the seat class. Fields 1–4 go to showScreen and fields 5–8 to
                     // the game object, each joined back with '_'.
-                    final int ind = Integer.parseInt(pa[0]);
-                    if ((ind >= 1) && (ind <= 4))
+                    final int seatNo = Integer.parseInt(parts[0]);
+                    if ((seatNo >= 1) && (seatNo <= 4))
                     {
                         // String.split drops trailing empty fields, so an empty last seat shortens
-                        // the array. That is why pa[8] is optional and eight fields are the
+                        // the array. That is why parts[8] is optional and eight fields are the
                         // minimum.
-                        String tmp = pa[5] + "_" + pa[6] + "_" + pa[7] + "_" + (pa.length >= 9 ? pa[8] : "") + "_";
+                        String playerNames = parts[5] + "_" + parts[6] + "_" + parts[7] + "_" + (parts.length >= 9 ? parts[8] : "") + "_";
 
                         GameO gameO = null;
-                        switch (ind)
+                        switch (seatNo)
                         {
-                            case 1: gameO = new Game1(getContext(), 3, tmp); break;
-                            case 2: gameO = new Game2(getContext(), 3, tmp); break;
-                            case 3: gameO = new Game3(getContext(), 3, tmp); break;
-                            case 4: gameO = new Game4(getContext(), 3, tmp); break;
+                            case 1: gameO = new Game1(getContext(), 3, playerNames); break;
+                            case 2: gameO = new Game2(getContext(), 3, playerNames); break;
+                            case 3: gameO = new Game3(getContext(), 3, playerNames); break;
+                            case 4: gameO = new Game4(getContext(), 3, playerNames); break;
                         }
-                        ((MainActivity)getContext()).showScreen(gameO, pa[1] + "_" + pa[2] + "_" + pa[3] + "_" + pa[4] + "_");
+                        ((MainActivity)getContext()).showScreen(gameO, parts[1] + "_" + parts[2] + "_" + parts[3] + "_" + parts[4] + "_");
                         matchStarted = true;
                     }
                     else
                     {
-                        NetworkHub.reportDebug("dJw_Mpl2", "ind_" + ind);
+                        NetworkHub.reportDebug("dJw_Mpl2", "ind_" + seatNo);
                     }
                 }
                 catch (Throwable e)
@@ -542,23 +542,23 @@ public final class dlgJoinW extends dlg {
                     // away drop out of the list.
                     discoveredList.clear();
 
-                    ServiceDiscoveryListener dl = new ServiceDiscoveryListener();
+                    ServiceDiscoveryListener listener = new ServiceDiscoveryListener();
                     // The service type must match the one used in registerService, or hosts and
                     // guests will not see each other.
-                    nsdManager.discoverServices("_http._tcp.", NsdManager.PROTOCOL_DNS_SD, dl);
+                    nsdManager.discoverServices("_http._tcp.", NsdManager.PROTOCOL_DNS_SD, listener);
 
                     try { Thread.sleep(3000); } catch (Throwable ignored) {}
-                    nsdManager.stopServiceDiscovery(dl);
+                    nsdManager.stopServiceDiscovery(listener);
 
                     // The short pause lets late onServiceFound callbacks land before the list is
                     // copied.
                     try { Thread.sleep(100); } catch (Throwable ignored) {}
 
-                    String[] sv = new String[discoveredList.size()];
+                    String[] serviceNames = new String[discoveredList.size()];
                     for (int n = 0; n < discoveredList.size(); ++n)
-                        sv[n] = discoveredList.get(n).getServiceName();
+                        serviceNames[n] = discoveredList.get(n).getServiceName();
 
-                    playerList.loadEntries(sv);
+                    playerList.loadEntries(serviceNames);
                 }
             }
             catch (Throwable e)
@@ -645,7 +645,7 @@ public final class dlgJoinW extends dlg {
      * Static, so NSD and socket threads can reach the current dialog through
      * NetworkHub.game.joinDialog. The change is posted to the main thread.
      */
-    private static void setProgressVisible(final boolean bSet)
+    private static void setProgressVisible(final boolean visible)
     {
         Handler mainHandler = new Handler(NetworkHub.game.getContext().getMainLooper());
         Runnable updateRunnable = new Runnable()
@@ -655,7 +655,7 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                ((dlgJoinW) NetworkHub.game.joinDialog).progressBar.setRunning(bSet);
+                ((dlgJoinW) NetworkHub.game.joinDialog).progressBar.setRunning(visible);
             }
             catch (Throwable e)
             {
@@ -689,21 +689,21 @@ public final class dlgJoinW extends dlg {
         {
             if (state == 6)
             {
-                int n      = 1;
-                String opt = NetworkHub.playerName + "_";
+                int count    = 1;
+                String setup = NetworkHub.playerName + "_";
                 // A seat counts as taken only when it holds more than the mode character.
-                if (seat3Name.length() > 1)  { ++n; opt += seat3Name.substring(1) + "_"; }
-                if (seat4Name.length() > 1)  { ++n; opt += seat4Name.substring(1) + "_"; }
+                if (seat3Name.length() > 1)  { ++count; setup += seat3Name.substring(1) + "_"; }
+                if (seat4Name.length() > 1)  { ++count; setup += seat4Name.substring(1) + "_"; }
                 // Names are listed in seat fill order 3, 4, 2 after the host. substring(1) drops
                 // the leading mode character from the join message. For example, host "Ann" with
                 // seat3Name = "0Bob" gives "stol_2_Ann_Bob_", and the list gets ["2","Ann","Bob"].
-                if (seat2Name.length() > 1)  { ++n; opt += seat2Name.substring(1) + "_"; }
+                if (seat2Name.length() > 1)  { ++count; setup += seat2Name.substring(1) + "_"; }
 
                 // playerCount takes the new count in updatePlayerList, which compares it with the
                 // old one.
-                opt = "stol_" + n + "_" + opt;
-                broadcast(opt);
-                updatePlayerList(opt.substring(5).split("_"));
+                setup = "stol_" + count + "_" + setup;
+                broadcast(setup);
+                updatePlayerList(setup.substring(5).split("_"));
             }
         }
         catch (Throwable e)
@@ -740,7 +740,7 @@ public final class dlgJoinW extends dlg {
             {
                 try
                 {
-                    String match_str = NetworkHub.generateSessionId() + "_" + NetworkHub.spareIntL +
+                    String matchInfo = NetworkHub.generateSessionId() + "_" + NetworkHub.spareIntL +
                             NetworkHub.playerName + "_" + seat2Name + "_" + seat3Name + "_" + seat4Name;
                     // photoReceived is one flag shared by all player readers. This waits for the
                     // photo of the most recently started reader before the match is sent out.
@@ -749,21 +749,21 @@ public final class dlgJoinW extends dlg {
                     if (NetworkHub.connectionTwo != null)
                     {
                         p2Over = false;
-                        byte[] data = ("play_2_" + match_str + "<X>").getBytes();
+                        byte[] data = ("play_2_" + matchInfo + "<X>").getBytes();
                         ((Socket)NetworkHub.connectionTwo).getOutputStream().write(data, 0, data.length);
                         ((Socket)NetworkHub.connectionTwo).getOutputStream().flush();
                     }
                     if (NetworkHub.connectionThree != null)
                     {
                         p3Over = false;
-                        byte[] data = ("play_3_" + match_str + "<X>").getBytes();
+                        byte[] data = ("play_3_" + matchInfo + "<X>").getBytes();
                         ((Socket)NetworkHub.connectionThree).getOutputStream().write(data, 0, data.length);
                         ((Socket)NetworkHub.connectionThree).getOutputStream().flush();
                     }
                     if (NetworkHub.connectionFour != null)
                     {
                         p4Over = false;
-                        byte[] data = ("play_4_" + match_str + "<X>").getBytes();
+                        byte[] data = ("play_4_" + matchInfo + "<X>").getBytes();
                         ((Socket)NetworkHub.connectionFour).getOutputStream().write(data, 0, data.length);
                         ((Socket)NetworkHub.connectionFour).getOutputStream().flush();
                     }
@@ -774,7 +774,7 @@ public final class dlgJoinW extends dlg {
 
                     // The host plays as seat 1. Guests get "play_2_", "play_3_" or "play_4_", so
                     // their payload after index 5 starts with their own seat number.
-                    startGame(("1_" + match_str).split("_"));
+                    startGame(("1_" + matchInfo).split("_"));
 
                     NetworkHub.photoAckThree  = false;
                     NetworkHub.photoAckTwo = false;
@@ -859,14 +859,14 @@ public final class dlgJoinW extends dlg {
             // Only one registration is kept at a time. A previous one is removed first.
             unregisterService();
 
-            NsdServiceInfo sInfo = new NsdServiceInfo();
-            sInfo.setServiceType("_http._tcp.");
-            sInfo.setServiceName(serviceName);
-            sInfo.setPort(port);
+            NsdServiceInfo serviceInfo = new NsdServiceInfo();
+            serviceInfo.setServiceType("_http._tcp.");
+            serviceInfo.setServiceName(serviceName);
+            serviceInfo.setPort(port);
 
             regListener = new ServiceRegistrationListener();
             if (regListener != null)
-                nsdManager.registerService(sInfo, NsdManager.PROTOCOL_DNS_SD, regListener);
+                nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, regListener);
         }
         catch (Throwable e)
         {
