@@ -42,7 +42,7 @@ public final class dlgJoinB extends dlg{
 	private final Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_btoo);
 	private tmList deviceList = null;
 	private TextView statusText;
-	private tmButton sizeButton;
+	private tmButton teamsButton;
 	private tmButton modeButton;
 	private tmButton goButton;
 	private tmButton searchButton;
@@ -87,13 +87,13 @@ public final class dlgJoinB extends dlg{
 			final float Y = ch - dy/2f - NetworkHub.spareIntU*3 - NetworkHub.spareIntU/5*2; // control layer
 			final float Y2 = Y + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
 			final float Y3 = Y2 + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
-			sizeButton = NetworkHub.addButton(null, this, 3*dy, Y, 4.5f*dy, NetworkHub.spareIntU, 18, R.drawable.but1);
+			teamsButton = NetworkHub.addButton(null, this, 3*dy, Y, 4.5f*dy, NetworkHub.spareIntU, 18, R.drawable.but1);
 			modeButton = NetworkHub.addButton(null, this, 3*dy, Y2, 4.5f*dy, NetworkHub.spareIntU, (NetworkHub.sessionPartA==1? 17 : 16), R.drawable.but2);			
 			goButton = NetworkHub.addButton(null, this, 7.5f*dy+NetworkHub.spareIntU/9, Y2, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);			
 			searchButton = NetworkHub.addButton(this, this, 3*dy, Y3, 4.5f*dy, NetworkHub.spareIntU, 1, R.drawable.but1);			
 			progressBar = NetworkHub.addProgress(this, 7.5f*dy+NetworkHub.spareIntU/4, NetworkHub.spareIntU/4+Y3, NetworkHub.spareIntU/2, NetworkHub.spareIntU/2);
 			
-			// Size resets to 0 because it needs four players.
+			// Teams reset to 0 because they need four players.
 			NetworkHub.sessionPartB = 0;
 			// Bluetooth is switched off here and back on by ensureBluetooth. The state-change
 			// receiver then leads to requestDiscoverable and the search.
@@ -201,8 +201,8 @@ public final class dlgJoinB extends dlg{
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_B", t.getMessage()); }
 				break;
 			
-			case 18: case 19: // game size button
-				// Size toggles the same way but needs four players.
+			case 18: case 19: // teams button
+				// Teams toggle the same way but need four players.
 				try{ if(state==6 && playerCount>=4){ NetworkHub.sessionPartB = (id == 19? 0 : 1);
 						((tmButton) v).setButtonType((NetworkHub.sessionPartB==1? 19 : 18));
 						sendGameState();
@@ -256,9 +256,9 @@ public final class dlgJoinB extends dlg{
 					// Pads the list to four rows.
 					for(; i<=4; i++) playerList.append(i+" - \r\n");
 					statusText.setText(playerList.toString());
-					// Game size may only be toggled with four players, so it falls back to 0 below
+					// The teams option needs four players, so it falls back to 0 below
 					// that.
-					if(playerCount<4){ NetworkHub.sessionPartB = 0; sizeButton.setButtonType(18); }
+					if(playerCount<4){ NetworkHub.sessionPartB = 0; teamsButton.setButtonType(18); }
 					
 					if(count<playerCount) if(state==6) sendGameState(); else ((MainActivity) getContext()).playRawResource(R.raw.ding);
 					if(state==5){ state = 7; refreshLayout(); }
@@ -275,7 +275,7 @@ public final class dlgJoinB extends dlg{
 			@Override public void run(){
 				// Field order matches sendGameState: sessionPartB, then sessionPartA.
 				try{ NetworkHub.sessionPartB = (parts[0].charAt(0)=='1'? 1 : 0); NetworkHub.sessionPartA = (parts[1].charAt(0)=='1'? 1 : 0);
-					sizeButton.setButtonType((NetworkHub.sessionPartB==1? 19 : 18));
+					teamsButton.setButtonType((NetworkHub.sessionPartB==1? 19 : 18));
 					modeButton.setButtonType((NetworkHub.sessionPartA==1? 17 : 16));
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_Mg", t.getMessage()); }
 			}
@@ -582,7 +582,7 @@ public final class dlgJoinB extends dlg{
 		final Runnable runnable = new Runnable(){
 			@Override public void run(){ try{ removeAllViews(); setProgressVisible(false); 
 					addView(statusText);
-					addView(sizeButton);
+					addView(teamsButton);
 					addView(modeButton);
 					if(state==6){
 						addView(goButton); goButton.setButtonType(3);

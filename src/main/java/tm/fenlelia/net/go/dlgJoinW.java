@@ -36,8 +36,8 @@ public final class dlgJoinW extends dlg {
     private final Bitmap       bmpWifi      = BitmapFactory.decodeResource(getResources(), R.drawable.ico_wifi);
     private       TextView     textTop;
     private       tmList       playerList   = null;
-    private       tmButton     buttonOne;
-    private       tmButton     buttonTwo;
+    private       tmButton     teamsButton;
+    private       tmButton     modeButton;
     private       tmButton     buttonGo;
     private       tmButton     buttonAlt;
 
@@ -94,11 +94,11 @@ public final class dlgJoinW extends dlg {
             playerList = NetworkHub.addList(this, this, 3 * dayU, dayU, 5.5f * dayU, (float) (dayH - 1.5 * dayU - 1.2 * NetworkHub.spareIntU));
 
             float yy = dayH - dayU / 2 - NetworkHub.spareIntU * 3 - NetworkHub.spareIntU / 5 * 2;
-            buttonOne = NetworkHub.addButton(/* parent */ null, /* listener */ this,
+            teamsButton = NetworkHub.addButton(/* parent */ null, /* listener */ this,
                     3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, 18, R.drawable.but1);
 
             yy += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
-            buttonTwo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
+            modeButton = NetworkHub.addButton(/* parent */ null, /* listener */ this,
                     3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
             buttonGo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
                     7.5f * dayU + NetworkHub.spareIntU / 9, yy, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
@@ -411,7 +411,7 @@ public final class dlgJoinW extends dlg {
                 if (playerCount < 4)
                 {
                     NetworkHub.sessionPartB = 0;
-                    buttonOne.setButtonType(18);
+                    teamsButton.setButtonType(18);
                 }
 
                 if (oldCount < playerCount)
@@ -450,8 +450,8 @@ public final class dlgJoinW extends dlg {
                     NetworkHub.sessionPartB   = (opt[0].charAt(0) == '1' ? 1 : 0);
                     NetworkHub.sessionPartA = (opt[1].charAt(0) == '1' ? 1 : 0);
 
-                    buttonOne.setButtonType(NetworkHub.sessionPartB == 1 ? 19 : 18);
-                    buttonTwo.setButtonType(NetworkHub.sessionPartA == 1 ? 17 : 16);
+                    teamsButton.setButtonType(NetworkHub.sessionPartB == 1 ? 19 : 18);
+                    modeButton.setButtonType(NetworkHub.sessionPartA == 1 ? 17 : 16);
                 }
                 catch (Throwable e)
                 {
@@ -618,8 +618,8 @@ public final class dlgJoinW extends dlg {
                 discovering = false;
                 setProgressVisible(false);
                 addView(textTop);
-                addView(buttonOne);
-                addView(buttonTwo);
+                addView(teamsButton);
+                addView(modeButton);
                 if (state == 6)
                 {
                     addView(buttonGo);
