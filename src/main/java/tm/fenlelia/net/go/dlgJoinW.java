@@ -109,7 +109,7 @@ public final class dlgJoinW extends dlg {
 
             progressBar = NetworkHub.addProgress(/* parent */ this, 7.5f * dayU + NetworkHub.spareIntU / 4, NetworkHub.spareIntU / 4 + yy, NetworkHub.spareIntU / 2, NetworkHub.spareIntU / 2);
 
-            // A fresh screen starts with the 72-card option off. Any earlier Bluetooth or network
+            // A fresh screen starts with the teams option off. Any earlier Bluetooth or network
             // link is dropped first.
             NetworkHub.sessionPartB = 0;
             dlgJoinB.disableBluetooth();
@@ -258,13 +258,13 @@ public final class dlgJoinW extends dlg {
                 break;
 
             case 16:
-            case 17: // level-1 cards
+            case 17: // Classic or Passing
                 try
                 {
                     if (state == 6)
                     {
-                        // The button type shows the current setting: 17 means level-1 cards are
-                        // on, so pressing 17 turns them off.
+                        // The button type shows the current setting: 17 means Passing is on, so
+                        // pressing 17 turns it off.
                         NetworkHub.sessionPartA = (btn == 17 ? 0 : 1);
                         ((tmButton)v).setButtonType(NetworkHub.sessionPartA == 1 ? 17 : 16);
                         sendOptions();
@@ -274,10 +274,10 @@ public final class dlgJoinW extends dlg {
                 break;
 
             case 18:
-            case 19: // 72 Karten
+            case 19: // 1x1x1x1 or 2 x 2 teams
                 try
                 {
-                    // The 72-card option is offered only with four players. updatePlayerList
+                    // The teams option is offered only with four players. updatePlayerList
                     // forces it back to 0 whenever fewer than four are listed.
                     if ((state == 6) && (playerCount >= 4))
                     {
