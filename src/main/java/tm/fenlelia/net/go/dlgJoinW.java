@@ -151,7 +151,7 @@ public final class dlgJoinW extends dlg {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextSize(NetworkHub.cardBaseSize);
                 paint.setColor(0xffffe0b0);
-                float yy = (float) ((float) getHeight() - dayU - 2.5 * NetworkHub.spareIntU - (0.4 * NetworkHub.spareIntU));
+                float yy = (float) (getHeight() - dayU - 2.5 * NetworkHub.spareIntU - (0.4 * NetworkHub.spareIntU));
                 c.drawText(LanguageTexts.localize(49), dayU, yy, paint);
                 yy += 1.2 * NetworkHub.spareIntU;
                 c.drawText(LanguageTexts.localize(11), dayU, yy, paint);
@@ -380,7 +380,7 @@ public final class dlgJoinW extends dlg {
             try
             {
                 float dayU  = getWidth()/9;
-                float free  = (float)((float)getHeight() - 2*dayU - dayU -
+                float free  = (float)(getHeight() - 2*dayU - dayU -
                         3*NetworkHub.spareIntU - (0.4*NetworkHub.spareIntU));
                 // When fewer than seven text lines fit, the blank line after the heading is
                 // dropped.
