@@ -100,7 +100,7 @@ public final class dlgJoinO extends dlg {
     public void onDraw(Canvas cs){
         try {
             super.onDraw(cs);
-            int w = (int)(getWidth()/9);
+            int w = getWidth()/9;
             bounds.set(w, w, (int)(w*2.5), (int)(w*2.5));
             cs.drawBitmap(icon, null, bounds, null);
             float lY;
@@ -125,7 +125,7 @@ public final class dlgJoinO extends dlg {
             case 3: {
                 try {
                     if (!NetworkHub.isNetworkAvailable()) {
-                        NetworkHub.showToast((byte)28, (byte)1);
+                        NetworkHub.showToast(28, 1);
                         break;
                     }
                     // Only stage 6 can start the game. The three session parts travel in one
@@ -291,7 +291,7 @@ public final class dlgJoinO extends dlg {
             // arr[0] is the highest seat index. A leading '0', or fewer than three fields, gives a
             // toast and a return to the player list.
             if(arr[0].charAt(0) == '0' || arr.length < 3){
-                NetworkHub.showToast((byte)46, (byte)0);
+                NetworkHub.showToast(46, 0);
                 resetToList();
             }
             else {
@@ -300,7 +300,7 @@ public final class dlgJoinO extends dlg {
                     @Override
                     public void run() {
                         try {
-                            int w = (int) (getWidth() / 9);
+                            int w = getWidth() / 9;
                             // isSmall drops the blank line after the heading when the label area
                             // holds fewer than seven lines at cardBaseSize.
                             boolean isSmall = ((float) (getHeight() - w * 2 - w - NetworkHub.spareIntU * 3 - NetworkHub.spareIntU * 0.4) / NetworkHub.cardBaseSize < 7);
@@ -373,7 +373,7 @@ public final class dlgJoinO extends dlg {
                 if(arr[1].compareTo(joinTarget) == 0 && arr.length >= 3 && arr[2].charAt(0) == '0') {
                     startPolling();
                     showProgress(false);
-                    NetworkHub.showToast((byte)62, (byte)1);
+                    NetworkHub.showToast(62, 1);
                 }
             }
             else if(arr[1].compareTo(NetworkHub.userName) == 0){//This player is in demand
@@ -609,7 +609,7 @@ public final class dlgJoinO extends dlg {
 
                     if(count < 8) {
                         showProgress(false);
-                        NetworkHub.showToast((byte)28, (byte)1);
+                        NetworkHub.showToast(28, 1);
                         return;
                     }
 
@@ -628,14 +628,14 @@ public final class dlgJoinO extends dlg {
                     }
                     else{
                         showProgress(false);
-                        NetworkHub.showToast((byte)27, (byte)1);
+                        NetworkHub.showToast(27, 1);
                     }
 
                 }
                 catch (Throwable th) {
                     try { coordinator.close(); } catch (Throwable t) {}
                     showProgress(false);
-                    NetworkHub.showToast((byte)28, (byte)1);
+                    NetworkHub.showToast(28, 1);
                 }
             }
         }.start();
@@ -657,7 +657,7 @@ public final class dlgJoinO extends dlg {
 
             if (listening) {
                 listening = false;
-                NetworkHub.showToast((byte)28,(byte) 1);
+                NetworkHub.showToast(28, 1);
             }
         }
     }
@@ -684,7 +684,7 @@ public final class dlgJoinO extends dlg {
                     if(len <= 0){//user disconnected
                         if(listening){
                             listening = false;
-                            NetworkHub.showToast((byte)28, (byte)1);
+                            NetworkHub.showToast(28, 1);
                         }
                         break;
                     }
@@ -702,7 +702,7 @@ public final class dlgJoinO extends dlg {
                             send("gend_"+NetworkHub.spareIntL);
                         }
                         else if(buffer[0] == 's' && buffer[1] == 't' && buffer[2] == 'o' && buffer[3] == 'l') {
-                            NetworkHub.showToast((byte)46, (byte)0);
+                            NetworkHub.showToast(46, 0);
                             resetToList();
                         }
                         else if(buffer[0] == 'f' && buffer[1] == 'o' && buffer[2] == 't' && buffer[3] == 'o') {
