@@ -36,7 +36,7 @@ public final class dlgJoinO extends dlg {
     private String peerName = "";
     private String peerId = "";
     private int filledSeats = 0;
-    private Socket s = null;
+    private Socket socket = null;
     private Thread reader = null;
     private boolean gameStarted = false;
     private boolean listening = false;
@@ -77,8 +77,8 @@ public final class dlgJoinO extends dlg {
 
             // An open connection is reused: the reader starts, polling begins and "fish_" is sent.
             // Otherwise the connection is made on a background thread while the spinner runs.
-            s = (Socket) NetworkHub.serverSocket;
-            if(s == null){
+            socket = (Socket) NetworkHub.serverSocket;
+            if(socket == null){
                 showProgress(true);
                 connectToHost();
             }
@@ -274,7 +274,7 @@ public final class dlgJoinO extends dlg {
                     for (int i = 0; i < 3; i++)
                         buffer[len1+len + i] = "<X>".getBytes()[i];
 
-                    DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                    DataOutputStream out = new DataOutputStream(socket.getOutputStream());
                     out.write(buffer, 0, len + len1 + 3);
                     out.flush();
                     return;
@@ -622,7 +622,7 @@ public final class dlgJoinO extends dlg {
                     // thread.
                     if(port > 16760 && port <= 17760) {
                         NetworkHub.serverSocket = new Socket(address, port);
-                        s = (Socket)NetworkHub.serverSocket;
+                        socket = (Socket)NetworkHub.serverSocket;
                         reader = new ReaderThread();
                         reader.start();
                     }
@@ -648,8 +648,8 @@ public final class dlgJoinO extends dlg {
     private void send(String message) {
         try {
             byte[] bytes = (message + "<X>").getBytes();
-            s.getOutputStream().write(bytes, 0, bytes.length);
-            s.getOutputStream().flush();
+            socket.getOutputStream().write(bytes, 0, bytes.length);
+            socket.getOutputStream().flush();
         } catch (Throwable th) {
             if(polling) {
                 polling = false;
@@ -672,7 +672,7 @@ public final class dlgJoinO extends dlg {
                     int len = 0;
                     byte[] buffer = null;
                     try{
-                        buffer = NetworkHub.readMessage(s);
+                        buffer = NetworkHub.readMessage(socket);
                     }catch(Throwable th){}//user disconnected
 
                     // len is the buffer length minus its last four bytes, and a null buffer gives
