@@ -258,24 +258,24 @@ public final class dlgJoinO extends dlg {
                     byte[] bytes = stream.toByteArray();
                     int len = bytes.length;
                     byte[] prefix = "foto_".getBytes();
-                    int len1 = prefix.length;
+                    int prefixLen = prefix.length;
 
                     // The photo goes out as raw bytes rather than through send(), which takes a
                     // String, so the PNG data is written unchanged. The layout is "foto_", then
                     // the PNG, then "<X>". For example, a 1000-byte PNG makes a 1008-byte frame
                     // with the image at indices 5 to 1004.
-                    byte[] buffer = new byte[len + len1 + 3];
-                    for (int i = 0; i < len1; i++)
+                    byte[] buffer = new byte[len + prefixLen + 3];
+                    for (int i = 0; i < prefixLen; i++)
                         buffer[i] = prefix[i];
 
                     for (int i = 0; i < len; i++)
-                        buffer[len1 + i] = bytes[i];
+                        buffer[prefixLen + i] = bytes[i];
 
                     for (int i = 0; i < 3; i++)
-                        buffer[len1+len + i] = "<X>".getBytes()[i];
+                        buffer[prefixLen+len + i] = "<X>".getBytes()[i];
 
                     DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-                    out.write(buffer, 0, len + len1 + 3);
+                    out.write(buffer, 0, len + prefixLen + 3);
                     out.flush();
                     return;
                 }
@@ -442,25 +442,25 @@ public final class dlgJoinO extends dlg {
                 @Override
                 public void run() {
                     try {
-                        int game = Integer.parseInt(args[0]);
-                        // Game numbers outside 1 to 4 are dropped and no screen opens, although
+                        int seatNo = Integer.parseInt(args[0]);
+                        // Seat numbers outside 1 to 4 are dropped and no screen opens, although
                         // the reader has already stopped.
-                        if(game < 1 || game > 4)
+                        if(seatNo < 1 || seatNo > 4)
                             return;
 
-                        // args[5..7] plus an optional args[8] form the base state, and args[1..4]
+                        // args[5..7] plus an optional args[8] form the player names, and args[1..4]
                         // go to showScreen. For example, "2_a_b_c_d_e_f_g" builds Game2 with
                         // "e_f_g__" and shows it with "a_b_c_d_".
-                        String baseState = args[5] + '_' + args[6] + '_' + args[7] + '_' + (args.length >= 9 ? args[8] : "") + '_';
+                        String playerNames = args[5] + '_' + args[6] + '_' + args[7] + '_' + (args.length >= 9 ? args[8] : "") + '_';
 
-                        GameO base = null;
-                        switch (game){
-                            case 1: base = new Game1(getContext(), 2, baseState); break;
-                            case 2: base = new Game2(getContext(), 2, baseState); break;
-                            case 3: base = new Game3(getContext(), 2, baseState); break;
-                            case 4: base = new Game4(getContext(), 2, baseState); break;
+                        GameO game = null;
+                        switch (seatNo){
+                            case 1: game = new Game1(getContext(), 2, playerNames); break;
+                            case 2: game = new Game2(getContext(), 2, playerNames); break;
+                            case 3: game = new Game3(getContext(), 2, playerNames); break;
+                            case 4: game = new Game4(getContext(), 2, playerNames); break;
                         }
-                        ((MainActivity)getContext()).showScreen(base, args[1] + '_' + args[2] + '_' + args[3] + '_' + args[4] + '_');
+                        ((MainActivity)getContext()).showScreen(game, args[1] + '_' + args[2] + '_' + args[3] + '_' + args[4] + '_');
                     }
                     catch (Throwable th){NetworkHub.reportDebug("dJo_Mpl3", th.getMessage());}
                 }
