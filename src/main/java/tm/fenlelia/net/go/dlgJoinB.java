@@ -249,10 +249,10 @@ public final class dlgJoinB extends dlg{
 			@Override public void run(){
 				// With room for fewer than seven text lines, the blank line after the header is
 				// left out.
-				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.spareIntU*3 - 0.4*NetworkHub.spareIntU), ratio = y/NetworkHub.cardBaseSize;  final boolean short_view = (ratio < 7f);				
-					final int len = Integer.parseInt(parts[0]), count = playerCount; playerCount = len;
-					final StringBuilder playerList = new StringBuilder(LanguageTexts.localize(20)+":\r\n"+(short_view? "" : "\r\n"));
-					int i = 1; for(; i<=len && i<parts.length; i++) playerList.append(i+" - "+parts[i]+"\r\n");
+				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.spareIntU*3 - 0.4*NetworkHub.spareIntU), ratio = y/NetworkHub.cardBaseSize;  final boolean shortView = (ratio < 7f);				
+					final int newCount = Integer.parseInt(parts[0]), oldCount = playerCount; playerCount = newCount;
+					final StringBuilder playerList = new StringBuilder(LanguageTexts.localize(20)+":\r\n"+(shortView? "" : "\r\n"));
+					int i = 1; for(; i<=newCount && i<parts.length; i++) playerList.append(i+" - "+parts[i]+"\r\n");
 					// Pads the list to four rows.
 					for(; i<=4; i++) playerList.append(i+" - \r\n");
 					statusText.setText(playerList.toString());
@@ -260,7 +260,7 @@ public final class dlgJoinB extends dlg{
 					// that.
 					if(playerCount<4){ NetworkHub.sessionPartB = 0; teamsButton.setButtonType(18); }
 					
-					if(count<playerCount) if(state==6) sendGameState(); else ((MainActivity) getContext()).playRawResource(R.raw.ding);
+					if(oldCount<playerCount) if(state==6) sendGameState(); else ((MainActivity) getContext()).playRawResource(R.raw.ding);
 					if(state==5){ state = 7; refreshLayout(); }
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_Ms", t.getMessage()); }
 			}
@@ -285,8 +285,8 @@ public final class dlgJoinB extends dlg{
 
 	/**
 	 * parts[0] is the seat (1 to 4) and picks the game class. parts[1] to [4] go to showScreen,
-	 * and parts[5] to [8] form the toss. String.split drops trailing empty fields, so parts[8] may
-	 * be absent.
+	 * and parts[5] to [8] form the player names. String.split drops trailing empty fields, so
+	 * parts[8] may be absent.
 	 */
 	private void startGameFromArgs(final String[] parts){
 		if(parts.length<8){ NetworkHub.reportDebug("dJb_Mp", "arr_len"); return; }
@@ -294,20 +294,20 @@ public final class dlgJoinB extends dlg{
 		final Runnable runnable = new Runnable(){
 			@Override public void run(){
 				try{ 
-					final int size = Integer.parseInt(parts[0]);
-					if(size>=1 && size<=4){
-						final String toss = parts[5]+"_"+parts[6]+"_"+parts[7]+"_"+(parts.length>=9? parts[8] : "")+"_";
+					final int seatNo = Integer.parseInt(parts[0]);
+					if(seatNo>=1 && seatNo<=4){
+						final String playerNames = parts[5]+"_"+parts[6]+"_"+parts[7]+"_"+(parts.length>=9? parts[8] : "")+"_";
 						final GameO game;
-						switch(size){
-							case 1: game = new Game1(getContext(), 1, toss); break;
-							case 2: game = new Game2(getContext(), 1, toss); break;
-							case 3: game = new Game3(getContext(), 1, toss); break;
-							case 4: game = new Game4(getContext(), 1, toss); break;
+						switch(seatNo){
+							case 1: game = new Game1(getContext(), 1, playerNames); break;
+							case 2: game = new Game2(getContext(), 1, playerNames); break;
+							case 3: game = new Game3(getContext(), 1, playerNames); break;
+							case 4: game = new Game4(getContext(), 1, playerNames); break;
 							default: game = null;
 						}					
 						((MainActivity) getContext()).showScreen(game, (parts[1]+"_"+parts[2]+"_"+parts[3]+"_"+parts[4])+"_");
 						gameStarted = true;
-					}else NetworkHub.reportDebug("dJb_Mp2", "ind_"+size);
+					}else NetworkHub.reportDebug("dJb_Mp2", "ind_"+seatNo);
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_Mp3", t.getMessage()); }
 			}
 		};
@@ -709,8 +709,8 @@ public final class dlgJoinB extends dlg{
 	 * Sends the same bytes to every open socket. A write failure skips the remaining sockets and
 	 * shows a toast.
 	 */
-	private static void broadcastMessage(final String mssg){
-		try{ final byte[] buff = (mssg+"<X>").getBytes();
+	private static void broadcastMessage(final String message){
+		try{ final byte[] buff = (message+"<X>").getBytes();
 			if(NetworkHub.primaryConnection!=null){ ((BluetoothSocket) NetworkHub.primaryConnection).getOutputStream().write(buff, 0, buff.length); ((BluetoothSocket) NetworkHub.primaryConnection).getOutputStream().flush(); }
 			if(NetworkHub.connectionTwo!=null){ ((BluetoothSocket) NetworkHub.connectionTwo).getOutputStream().write(buff, 0, buff.length); ((BluetoothSocket) NetworkHub.connectionTwo).getOutputStream().flush(); }
 			if(NetworkHub.connectionThree!=null){ ((BluetoothSocket) NetworkHub.connectionThree).getOutputStream().write(buff, 0, buff.length); ((BluetoothSocket) NetworkHub.connectionThree).getOutputStream().flush(); }
@@ -722,10 +722,10 @@ public final class dlgJoinB extends dlg{
 	 * Sends "join_" plus a flag character and the player name. Only a "stol" reply means accepted;
 	 * any other reply, or none, returns to searching.
 	 */
-	private void connectToDevice(final BluetoothDevice bd){
+	private void connectToDevice(final BluetoothDevice device){
 		new Thread(){
 			@Override public void run(){
-				try{ final BluetoothSocket socket = bd.createInsecureRfcommSocketToServiceRecord(UUID.fromString("00001300-0000-1000-8000-240822011607"));
+				try{ final BluetoothSocket socket = device.createInsecureRfcommSocketToServiceRecord(UUID.fromString("00001300-0000-1000-8000-240822011607"));
 					if(socket==null) onJoinFailed(); else{
 						try{ socket.connect(); } catch (Throwable t) { try{ socket.close(); }catch(Throwable x){} onJoinFailed(); return; }
 						final byte[] buff = ("join_"+(NetworkHub.spareIntL==1? "1" : "0")+NetworkHub.playerName+"<X>").getBytes();
