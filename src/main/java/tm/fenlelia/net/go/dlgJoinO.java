@@ -52,24 +52,24 @@ public final class dlgJoinO extends dlg {
     public dlgJoinO(){
         super(2);
         try {
-            float ww = getWidth();
-            float wh = getHeight();
-            // The layout unit is one ninth of the width. For example, 900 px gives bw 100, so the
+            float width = getWidth();
+            float height = getHeight();
+            // The layout unit is one ninth of the width. For example, 900 px gives unit 100, so the
             // list and buttons start at x 300. Button rows step by spareIntU * 1.2.
-            float bw = ww / 9.0F;
-            float bw3 = 3.0F * bw;
+            float unit = width / 9.0F;
+            float left = 3.0F * unit;
 
-            float bpp = wh - bw / 2.0F - NetworkHub.spareIntU * 3 - NetworkHub.spareIntU / 5 * 2;
-            infoView = NetworkHub.addLabel(null, bw3, bw, 5.5F * bw, 4.0F * bw, "", 6, true);
-            playerList = NetworkHub.addList(this, this, bw3, bw, 5.5F * bw, (float) (wh - 1.5 * bw - 1.2 * NetworkHub.spareIntU));
+            float rowY = height - unit / 2.0F - NetworkHub.spareIntU * 3 - NetworkHub.spareIntU / 5 * 2;
+            infoView = NetworkHub.addLabel(null, left, unit, 5.5F * unit, 4.0F * unit, "", 6, true);
+            playerList = NetworkHub.addList(this, this, left, unit, 5.5F * unit, (float) (height - 1.5 * unit - 1.2 * NetworkHub.spareIntU));
 
-            firstToggle = NetworkHub.addButton(null, this, bw3, bpp, 4.5F * bw, NetworkHub.spareIntU, 18, R.drawable.but1);
-            bpp = bpp + (NetworkHub.spareIntU + NetworkHub.spareIntU / 5);
-            secondToggle = NetworkHub.addButton(null, this, bw3, bpp, 4.5F * bw, NetworkHub.spareIntU, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
-            switchButton = NetworkHub.addButton(null, this, 7.5F * bw + NetworkHub.spareIntU / 9, bpp, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
-            bpp = bpp + (NetworkHub.spareIntU + NetworkHub.spareIntU / 5);
-            backButton = NetworkHub.addButton(this, this, bw3, bpp, 4.5F * bw, NetworkHub.spareIntU, 1, R.drawable.but1);
-            progress = NetworkHub.addProgress(this, 7.5F * bw + NetworkHub.spareIntU / 4, NetworkHub.spareIntU / 4 + bpp, NetworkHub.spareIntU / 2, NetworkHub.spareIntU / 2);
+            firstToggle = NetworkHub.addButton(null, this, left, rowY, 4.5F * unit, NetworkHub.spareIntU, 18, R.drawable.but1);
+            rowY = rowY + (NetworkHub.spareIntU + NetworkHub.spareIntU / 5);
+            secondToggle = NetworkHub.addButton(null, this, left, rowY, 4.5F * unit, NetworkHub.spareIntU, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
+            switchButton = NetworkHub.addButton(null, this, 7.5F * unit + NetworkHub.spareIntU / 9, rowY, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
+            rowY = rowY + (NetworkHub.spareIntU + NetworkHub.spareIntU / 5);
+            backButton = NetworkHub.addButton(this, this, left, rowY, 4.5F * unit, NetworkHub.spareIntU, 1, R.drawable.but1);
+            progress = NetworkHub.addProgress(this, 7.5F * unit + NetworkHub.spareIntU / 4, NetworkHub.spareIntU / 4 + rowY, NetworkHub.spareIntU / 2, NetworkHub.spareIntU / 2);
 
             // Option B starts off, and Bluetooth is turned off before any network use.
             NetworkHub.sessionPartB = 0;

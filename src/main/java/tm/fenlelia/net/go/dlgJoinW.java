@@ -83,31 +83,31 @@ public final class dlgJoinW extends dlg {
         super(2);
         try
         {
-            float dayW = getWidth();
-            float dayH = getHeight();
-            // Layout uses a grid of ninths of the dialog width, e.g. a width of 900 gives dayU =
+            float width = getWidth();
+            float height = getHeight();
+            // Layout uses a grid of ninths of the dialog width, e.g. a width of 900 gives unit =
             // 100.
-            float dayU = dayW / 9;
+            float unit = width / 9;
 
-            textTop = NetworkHub.addLabel(/* parent */ null, 3 * dayU, dayU, 5.5f * dayU, 4 * dayU, "", 6, true);
+            textTop = NetworkHub.addLabel(/* parent */ null, 3 * unit, unit, 5.5f * unit, 4 * unit, "", 6, true);
             // textTop and playerList share one rectangle. Only one of them is added in any layout.
-            playerList = NetworkHub.addList(this, this, 3 * dayU, dayU, 5.5f * dayU, (float) (dayH - 1.5 * dayU - 1.2 * NetworkHub.spareIntU));
+            playerList = NetworkHub.addList(this, this, 3 * unit, unit, 5.5f * unit, (float) (height - 1.5 * unit - 1.2 * NetworkHub.spareIntU));
 
-            float yy = dayH - dayU / 2 - NetworkHub.spareIntU * 3 - NetworkHub.spareIntU / 5 * 2;
+            float rowY = height - unit / 2 - NetworkHub.spareIntU * 3 - NetworkHub.spareIntU / 5 * 2;
             teamsButton = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, 18, R.drawable.but1);
+                    3 * unit, rowY, 4.5f * unit, NetworkHub.spareIntU, 18, R.drawable.but1);
 
-            yy += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
+            rowY += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
             modeButton = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
+                    3 * unit, rowY, 4.5f * unit, NetworkHub.spareIntU, NetworkHub.sessionPartA == 1 ? 17 : 16, R.drawable.but2);
             buttonGo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    7.5f * dayU + NetworkHub.spareIntU / 9, yy, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
+                    7.5f * unit + NetworkHub.spareIntU / 9, rowY, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);
 
-            yy += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
+            rowY += (NetworkHub.spareIntU + (NetworkHub.spareIntU / 5));
             buttonAlt = NetworkHub.addButton(/* parent */ this, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.spareIntU, 1, R.drawable.but1);
+                    3 * unit, rowY, 4.5f * unit, NetworkHub.spareIntU, 1, R.drawable.but1);
 
-            progressBar = NetworkHub.addProgress(/* parent */ this, 7.5f * dayU + NetworkHub.spareIntU / 4, NetworkHub.spareIntU / 4 + yy, NetworkHub.spareIntU / 2, NetworkHub.spareIntU / 2);
+            progressBar = NetworkHub.addProgress(/* parent */ this, 7.5f * unit + NetworkHub.spareIntU / 4, NetworkHub.spareIntU / 4 + rowY, NetworkHub.spareIntU / 2, NetworkHub.spareIntU / 2);
 
             // A fresh screen starts with the teams option off. Any earlier Bluetooth or network
             // link is dropped first.
@@ -140,9 +140,9 @@ public final class dlgJoinW extends dlg {
         {
             super.onDraw(c);
 
-            float dayU = getWidth() / 9;
+            float unit = getWidth() / 9;
 
-            bounds.set((int)dayU, (int)dayU, (int)(dayU*2.5), (int)(dayU*2.5));
+            bounds.set((int)unit, (int)unit, (int)(unit*2.5), (int)(unit*2.5));
             c.drawBitmap(bmpWifi, null, bounds, null);
             // Seat and option captions are drawn only once a table exists, not while browsing.
             if (state != 5)
@@ -151,10 +151,10 @@ public final class dlgJoinW extends dlg {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextSize(NetworkHub.cardBaseSize);
                 paint.setColor(0xffffe0b0);
-                float yy = (float) (getHeight() - dayU - 2.5 * NetworkHub.spareIntU - (0.4 * NetworkHub.spareIntU));
-                c.drawText(LanguageTexts.localize(49), dayU, yy, paint);
+                float yy = (float) (getHeight() - unit - 2.5 * NetworkHub.spareIntU - (0.4 * NetworkHub.spareIntU));
+                c.drawText(LanguageTexts.localize(49), unit, yy, paint);
                 yy += 1.2 * NetworkHub.spareIntU;
-                c.drawText(LanguageTexts.localize(11), dayU, yy, paint);
+                c.drawText(LanguageTexts.localize(11), unit, yy, paint);
             }
         }
         catch (Throwable e)
@@ -379,8 +379,8 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                float dayU  = getWidth()/9;
-                float free  = (float)(getHeight() - 2*dayU - dayU -
+                float unit  = getWidth()/9;
+                float free  = (float)(getHeight() - 2*unit - unit -
                         3*NetworkHub.spareIntU - (0.4*NetworkHub.spareIntU));
                 // When fewer than seven text lines fit, the blank line after the heading is
                 // dropped.
