@@ -79,19 +79,19 @@ public final class dlgJoinB extends dlg{
 		super(2);
 	
 		try{ // create and construct layout
-			final float cw = getWidth(); final float ch = getHeight(); final float dy = cw/9f;
+			final float width = getWidth(); final float height = getHeight(); final float unit = width/9f;
 			
-			statusText = NetworkHub.addLabel(null, 3*dy, dy, 5.5f*dy, 4*dy, "", 6, true);
-			deviceList = NetworkHub.addList(this,  this, 3*dy, dy, 5.5f*dy, (float) (ch - 1.5*dy - 1.2*NetworkHub.spareIntU));
+			statusText = NetworkHub.addLabel(null, 3*unit, unit, 5.5f*unit, 4*unit, "", 6, true);
+			deviceList = NetworkHub.addList(this,  this, 3*unit, unit, 5.5f*unit, (float) (height - 1.5*unit - 1.2*NetworkHub.spareIntU));
 			
-			final float Y = ch - dy/2f - NetworkHub.spareIntU*3 - NetworkHub.spareIntU/5*2; // control layer
-			final float Y2 = Y + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
-			final float Y3 = Y2 + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
-			teamsButton = NetworkHub.addButton(null, this, 3*dy, Y, 4.5f*dy, NetworkHub.spareIntU, 18, R.drawable.but1);
-			modeButton = NetworkHub.addButton(null, this, 3*dy, Y2, 4.5f*dy, NetworkHub.spareIntU, (NetworkHub.sessionPartA==1? 17 : 16), R.drawable.but2);			
-			goButton = NetworkHub.addButton(null, this, 7.5f*dy+NetworkHub.spareIntU/9, Y2, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);			
-			searchButton = NetworkHub.addButton(this, this, 3*dy, Y3, 4.5f*dy, NetworkHub.spareIntU, 1, R.drawable.but1);			
-			progressBar = NetworkHub.addProgress(this, 7.5f*dy+NetworkHub.spareIntU/4, NetworkHub.spareIntU/4+Y3, NetworkHub.spareIntU/2, NetworkHub.spareIntU/2);
+			final float teamsRowY = height - unit/2f - NetworkHub.spareIntU*3 - NetworkHub.spareIntU/5*2; // control layer
+			final float modeRowY = teamsRowY + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
+			final float searchRowY = modeRowY + (NetworkHub.spareIntU+NetworkHub.spareIntU/5);
+			teamsButton = NetworkHub.addButton(null, this, 3*unit, teamsRowY, 4.5f*unit, NetworkHub.spareIntU, 18, R.drawable.but1);
+			modeButton = NetworkHub.addButton(null, this, 3*unit, modeRowY, 4.5f*unit, NetworkHub.spareIntU, (NetworkHub.sessionPartA==1? 17 : 16), R.drawable.but2);			
+			goButton = NetworkHub.addButton(null, this, 7.5f*unit+NetworkHub.spareIntU/9, modeRowY, NetworkHub.spareIntU, NetworkHub.spareIntU, 3, R.drawable.but_r);			
+			searchButton = NetworkHub.addButton(this, this, 3*unit, searchRowY, 4.5f*unit, NetworkHub.spareIntU, 1, R.drawable.but1);			
+			progressBar = NetworkHub.addProgress(this, 7.5f*unit+NetworkHub.spareIntU/4, NetworkHub.spareIntU/4+searchRowY, NetworkHub.spareIntU/2, NetworkHub.spareIntU/2);
 			
 			// Teams reset to 0 because they need four players.
 			NetworkHub.sessionPartB = 0;
