@@ -249,7 +249,7 @@ public final class dlgJoinB extends dlg{
 			@Override public void run(){
 				// With room for fewer than seven text lines, the blank line after the header is
 				// left out.
-				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.spareIntU*3 - 0.4*NetworkHub.spareIntU), ratio = y/NetworkHub.cardBaseSize;  final boolean shortView = (ratio < 7f);				
+				try{ final float unit = getWidth()/9, free = (float) (getHeight() - 2f*unit - unit - NetworkHub.spareIntU*3 - 0.4*NetworkHub.spareIntU), ratio = free/NetworkHub.cardBaseSize;  final boolean shortView = (ratio < 7f);				
 					final int newCount = Integer.parseInt(parts[0]), oldCount = playerCount; playerCount = newCount;
 					final StringBuilder playerList = new StringBuilder(LanguageTexts.localize(20)+":\r\n"+(shortView? "" : "\r\n"));
 					int i = 1; for(; i<=newCount && i<parts.length; i++) playerList.append(i+" - "+parts[i]+"\r\n");
