@@ -38,17 +38,17 @@ public class GameO extends Game
     /**
      * Secondary network data reader thread
      */
-    private Thread secondaryReaderAa = null;
+    private Thread readerTwo = null;
     
     /**
      * Secondary network data reader thread
      */
-    private Thread secondaryReaderAb = null;
+    private Thread readerThree = null;
     
     /**
      * Secondary network data reader thread
      */
-    private Thread secondaryReaderAc = null;
+    private Thread readerFour = null;
 
     /**
      * Photo request received from the primary connection
@@ -69,12 +69,12 @@ public class GameO extends Game
      * Instance initialization, starts the network data readers
      *
      * @param context   Context
-     * @param attacker  Passed to the base game
-     * @param type      Passed to the base game
+     * @param joinType  Passed to the base game
+     * @param seatNo    Passed to the base game
      */
-    GameO(Context context, int attacker, int type)
+    GameO(Context context, int joinType, int seatNo)
     {
-        super(context, attacker, type);
+        super(context, joinType, seatNo);
         try
         {
             //Interface
@@ -84,31 +84,31 @@ public class GameO extends Game
             //Network listener
             if (NetworkHub.connectionType == 2 || seat > 1)
             {
-                primaryReader = new StartThread();
+                primaryReader = new PrimaryReader();
                 primaryReader.start();
             }
             else
             {
                 if (NetworkHub.connectionTwo != null)
                 {
-                    secondaryReaderAa = new ReaderAa();
-                    secondaryReaderAa.start();
+                    readerTwo = new ReaderTwo();
+                    readerTwo.start();
                 }
                 if (NetworkHub.connectionThree != null)
                 {
-                    secondaryReaderAb = new ReaderAb();
-                    secondaryReaderAb.start();
+                    readerThree = new ReaderThree();
+                    readerThree.start();
                 }
                 if (NetworkHub.connectionFour != null)
                 {
-                    secondaryReaderAc = new ReaderAc();
-                    secondaryReaderAc.start();
+                    readerFour = new ReaderFour();
+                    readerFour.start();
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_", t1.getMessage());
+            NetworkHub.reportException("Go_", ex.getMessage());
         }
     }
     
@@ -129,27 +129,27 @@ public class GameO extends Game
                primaryReader = null;
             }
             //Network listener
-           if (secondaryReaderAa != null)
+           if (readerTwo != null)
            {
-               secondaryReaderAa.interrupt();
-               secondaryReaderAa = null;
+               readerTwo.interrupt();
+               readerTwo = null;
            }
            //Network listener
-           if (secondaryReaderAb != null)
+           if (readerThree != null)
            {
-               secondaryReaderAb.interrupt();
-               secondaryReaderAb = null;
+               readerThree.interrupt();
+               readerThree = null;
            }
            //Network listener
-           if (secondaryReaderAc != null)
+           if (readerFour != null)
            {
-               secondaryReaderAc.interrupt();
-               secondaryReaderAc = null;
+               readerFour.interrupt();
+               readerFour = null;
            }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_C", t1.getMessage());
+            NetworkHub.reportException("Go_C", ex.getMessage());
         }
     }
 
@@ -204,13 +204,13 @@ public class GameO extends Game
                                         //Wait for next input
                                         turnReady = true;
                                         //Feed data received
-                                        canDefend((Card)null);
+                                        canDefend(null);
                                     }
                                 }
                             }
-                            catch (Throwable t1)
+                            catch (Throwable ex)
                             {
-                                NetworkHub.reportException("Go_M3", t1.getMessage());
+                                NetworkHub.reportException("Go_M3", ex.getMessage());
                             }
                         }
                     }.start();
@@ -218,9 +218,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_M", t1.getMessage());
+            NetworkHub.reportException("Go_M", ex.getMessage());
         }
         return res;
     }
@@ -280,25 +280,25 @@ public class GameO extends Game
                                             if (size == 8)
                                             {
                                                 //End the round when attack cards share one rank and defence cards another
-                                                Card cardM = NetworkHub.tableZone.get(0);
-                                                Card cardA = NetworkHub.tableZone.get(1);
-                                                Card cardN = NetworkHub.tableZone.get(2);
-                                                Card cardO = NetworkHub.tableZone.get(3);
-                                                Card cardP = NetworkHub.tableZone.get(4);
-                                                Card cardQ = NetworkHub.tableZone.get(5);
-                                                Card cardR = NetworkHub.tableZone.get(6);
-                                                Card cardS = NetworkHub.tableZone.get(7);
-                                                if (cardM != null && cardA != null && cardN != null && cardO != null &&
-                                                    cardP != null && cardQ != null && cardR != null && cardS != null)
+                                                Card card0 = NetworkHub.tableZone.get(0);
+                                                Card card1 = NetworkHub.tableZone.get(1);
+                                                Card card2 = NetworkHub.tableZone.get(2);
+                                                Card card3 = NetworkHub.tableZone.get(3);
+                                                Card card4 = NetworkHub.tableZone.get(4);
+                                                Card card5 = NetworkHub.tableZone.get(5);
+                                                Card card6 = NetworkHub.tableZone.get(6);
+                                                Card card7 = NetworkHub.tableZone.get(7);
+                                                if (card0 != null && card1 != null && card2 != null && card3 != null &&
+                                                    card4 != null && card5 != null && card6 != null && card7 != null)
                                                 {
-                                                    int rankM = BasicStrategy.getRank(cardM.cardId);
-                                                    int rankA = BasicStrategy.getRank(cardA.cardId);
-                                                    if (rankM == BasicStrategy.getRank(cardN.cardId) &&
-                                                        rankM == BasicStrategy.getRank(cardP.cardId) &&
-                                                        rankM == BasicStrategy.getRank(cardR.cardId) &&
-                                                        rankA == BasicStrategy.getRank(cardO.cardId) &&
-                                                        rankA == BasicStrategy.getRank(cardQ.cardId) &&
-                                                        rankA == BasicStrategy.getRank(cardS.cardId))
+                                                    int attackRank = BasicStrategy.getRank(card0.cardId);
+                                                    int defenseRank = BasicStrategy.getRank(card1.cardId);
+                                                    if (attackRank == BasicStrategy.getRank(card2.cardId) &&
+                                                        attackRank == BasicStrategy.getRank(card4.cardId) &&
+                                                        attackRank == BasicStrategy.getRank(card6.cardId) &&
+                                                        defenseRank == BasicStrategy.getRank(card3.cardId) &&
+                                                        defenseRank == BasicStrategy.getRank(card5.cardId) &&
+                                                        defenseRank == BasicStrategy.getRank(card7.cardId))
                                                     {
                                                         fadeOutTable(attacker);
                                                         return;
@@ -308,14 +308,14 @@ public class GameO extends Game
                                             //Wait for next input
                                             turnReady = true;
                                             //Feed data received
-                                            canAttack((Card)null);
+                                            canAttack(null);
                                         }
                                     }
                                 }
                             }
-                            catch (Throwable t1)
+                            catch (Throwable ex)
                             {
-                                NetworkHub.reportException("Go_An3", t1.getMessage());
+                                NetworkHub.reportException("Go_An3", ex.getMessage());
                             }
                         }
                     }.start();
@@ -323,9 +323,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_An", t1.getMessage());
+            NetworkHub.reportException("Go_An", ex.getMessage());
         }
         return res;
     }
@@ -387,14 +387,14 @@ public class GameO extends Game
                                            //Wait for next input
                                            turnReady = true;
                                            //Feed data received
-                                           canAddCard((Card)null);
+                                           canAddCard(null);
                                         }
                                     }
                                 }
                             }
-                            catch (Throwable t1)
+                            catch (Throwable ex)
                             {
-                                NetworkHub.reportException("Go_Ad3", t1.getMessage());
+                                NetworkHub.reportException("Go_Ad3", ex.getMessage());
                             }
                         }
                     }.start();
@@ -402,9 +402,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_Ad", t1.getMessage());
+            NetworkHub.reportException("Go_Ad", ex.getMessage());
         }
         return res;
     }
@@ -446,9 +446,9 @@ public class GameO extends Game
                                    passTurn();
                                }
                            }
-                           catch (Throwable t1)
+                           catch (Throwable ex)
                            {
-                               NetworkHub.reportException("Go_P3", t1.getMessage());
+                               NetworkHub.reportException("Go_P3", ex.getMessage());
                            }
                        }
                    }.start();
@@ -456,9 +456,9 @@ public class GameO extends Game
                }
            }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_P", t1.getMessage());
+            NetworkHub.reportException("Go_P", ex.getMessage());
         }
         return res;
     }
@@ -491,7 +491,7 @@ public class GameO extends Game
                     }
                     if (slot >= 0)
                     {
-                       final int slotA = slot;
+                       final int targetSlot = slot;
                        //Moves received wait until this one is played
                        turnReady = false;
                        new Thread()
@@ -501,8 +501,8 @@ public class GameO extends Game
                            {
                                try
                                {
-                                   if (playCard(defender, card, slotA) &&
-                                      ((seat != defender) || sendToAll("aper_" + defender + "_" + card.cardId + "_" + slotA + "_", true)))
+                                   if (playCard(defender, card, targetSlot) &&
+                                      ((seat != defender) || sendToAll("aper_" + defender + "_" + card.cardId + "_" + targetSlot + "_", true)))
                                    {
                                        if (defender < 1)
                                        {
@@ -514,18 +514,18 @@ public class GameO extends Game
                                            int size = 0;
                                            while (size < 8)
                                            {
-                                               Card cardA = NetworkHub.tableZone.get(size);
-                                               if (cardA == null)
+                                               Card attackCard = NetworkHub.tableZone.get(size);
+                                               if (attackCard == null)
                                                {
                                                    break;
                                                }
-                                               Card cardB = NetworkHub.tableZone.get(size + 1);
-                                               if (cardB == null)
+                                               Card defenseCard = NetworkHub.tableZone.get(size + 1);
+                                               if (defenseCard == null)
                                                {
                                                    //Wait for next input
                                                    turnReady = true;
                                                    //Feed data received
-                                                   canPlaceAt((Card)null, -1);
+                                                   canPlaceAt(null, -1);
                                                    return;
                                                }
                                                size += 2;
@@ -541,25 +541,25 @@ public class GameO extends Game
                                                if (size == 8)
                                                {
                                                    //End the round when attack cards share one rank and defence cards another
-                                                   Card cardM = NetworkHub.tableZone.get(0);
-                                                   Card cardA = NetworkHub.tableZone.get(1);
-                                                   Card cardN = NetworkHub.tableZone.get(2);
-                                                   Card cardO = NetworkHub.tableZone.get(3);
-                                                   Card cardP = NetworkHub.tableZone.get(4);
-                                                   Card cardQ = NetworkHub.tableZone.get(5);
-                                                   Card cardR = NetworkHub.tableZone.get(6);
-                                                   Card cardS = NetworkHub.tableZone.get(7);
-                                                   if (cardM != null && cardA != null && cardN != null && cardO != null &&
-                                                       cardP != null && cardQ != null && cardR != null && cardS != null)
+                                                   Card card0 = NetworkHub.tableZone.get(0);
+                                                   Card card1 = NetworkHub.tableZone.get(1);
+                                                   Card card2 = NetworkHub.tableZone.get(2);
+                                                   Card card3 = NetworkHub.tableZone.get(3);
+                                                   Card card4 = NetworkHub.tableZone.get(4);
+                                                   Card card5 = NetworkHub.tableZone.get(5);
+                                                   Card card6 = NetworkHub.tableZone.get(6);
+                                                   Card card7 = NetworkHub.tableZone.get(7);
+                                                   if (card0 != null && card1 != null && card2 != null && card3 != null &&
+                                                       card4 != null && card5 != null && card6 != null && card7 != null)
                                                    {
-                                                       int rankM = BasicStrategy.getRank(cardM.cardId);
-                                                       int rankA = BasicStrategy.getRank(cardA.cardId);
-                                                       if (rankM == BasicStrategy.getRank(cardN.cardId) &&
-                                                           rankM == BasicStrategy.getRank(cardP.cardId) &&
-                                                           rankM == BasicStrategy.getRank(cardR.cardId) &&
-                                                           rankA == BasicStrategy.getRank(cardO.cardId) &&
-                                                           rankA == BasicStrategy.getRank(cardQ.cardId) &&
-                                                           rankA == BasicStrategy.getRank(cardS.cardId))
+                                                       int attackRank = BasicStrategy.getRank(card0.cardId);
+                                                       int defenseRank = BasicStrategy.getRank(card1.cardId);
+                                                       if (attackRank == BasicStrategy.getRank(card2.cardId) &&
+                                                           attackRank == BasicStrategy.getRank(card4.cardId) &&
+                                                           attackRank == BasicStrategy.getRank(card6.cardId) &&
+                                                           defenseRank == BasicStrategy.getRank(card3.cardId) &&
+                                                           defenseRank == BasicStrategy.getRank(card5.cardId) &&
+                                                           defenseRank == BasicStrategy.getRank(card7.cardId))
                                                        {
                                                            fadeOutTable(attacker);
                                                            return;
@@ -569,14 +569,14 @@ public class GameO extends Game
                                                //Wait for next input
                                                turnReady = true;
                                                //Feed data received
-                                               canAttack((Card)null);
+                                               canAttack(null);
                                            }
                                        }
                                    }
                                }
-                               catch (Throwable t1)
+                               catch (Throwable ex)
                                {
-                                   NetworkHub.reportException("Go_Ap3", t1.getMessage());
+                                   NetworkHub.reportException("Go_Ap3", ex.getMessage());
                                }
                            }
                        }.start();
@@ -585,9 +585,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_Ap", t1.getMessage());
+            NetworkHub.reportException("Go_Ap", ex.getMessage());
         }
         return res;
     }
@@ -608,9 +608,9 @@ public class GameO extends Game
                 super.switchAttacker();
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_Nm", t1.getMessage());
+            NetworkHub.reportException("Go_Nm", ex.getMessage());
         }
     }
 
@@ -630,9 +630,9 @@ public class GameO extends Game
                super.advanceAttacker();
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_Na", t1.getMessage());
+            NetworkHub.reportException("Go_Na", ex.getMessage());
         }
     }
 
@@ -652,9 +652,9 @@ public class GameO extends Game
                 super.giveUp();
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_L", t1.getMessage());
+            NetworkHub.reportException("Go_L", ex.getMessage());
         }
     }
 
@@ -696,9 +696,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_F", t1.getMessage());
+            NetworkHub.reportException("Go_F", ex.getMessage());
         }
     }
 
@@ -725,9 +725,9 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_S", t1.getMessage());
+            NetworkHub.reportException("Go_S", ex.getMessage());
         }
     }
 
@@ -767,7 +767,7 @@ public class GameO extends Game
                                Toast.makeText(NetworkHub.game.getContext(), LanguageTexts.localize(64), Toast.LENGTH_LONG).show();
                                Toast.makeText(NetworkHub.game.getContext(), LanguageTexts.localize(64), Toast.LENGTH_LONG).show();
                            }
-                           catch (Throwable t1)
+                           catch (Throwable ex)
                            {
                            }
                        }
@@ -776,27 +776,27 @@ public class GameO extends Game
             }
             else if (seat == dest || dest == 0)
             {
-                String owned = "";
+                String ownerName = "";
                 switch (owner)
                 {
                     case 1:
-                       owned = NetworkHub.game.seat1Label.getLabelText();
+                       ownerName = NetworkHub.game.seat1Label.getLabelText();
                        break;
                     case 2:
-                       owned = NetworkHub.game.seat2Label.getLabelText();
+                       ownerName = NetworkHub.game.seat2Label.getLabelText();
                        break;
                     case 3:
-                       owned = NetworkHub.game.seat3Label.getLabelText();
+                       ownerName = NetworkHub.game.seat3Label.getLabelText();
                        break;
                     case 4:
-                       owned = NetworkHub.game.seat4Label.getLabelText();
+                       ownerName = NetworkHub.game.seat4Label.getLabelText();
                        break;
                     default:
                        break;
                 }
-                if (owned.length() > 0)
+                if (ownerName.length() > 0)
                 {
-                    final String message = owned + ":\r\n\r\n" + data[2];
+                    final String message = ownerName + ":\r\n\r\n" + data[2];
                     Handler handle = new Handler(NetworkHub.game.getContext().getMainLooper());
                     handle.post(new Runnable()
                     {
@@ -807,7 +807,7 @@ public class GameO extends Game
                            {
                                Toast.makeText(NetworkHub.game.getContext(), message, Toast.LENGTH_LONG).show();
                            }
-                           catch (Throwable t1)
+                           catch (Throwable ex)
                            {
                            }
                        }
@@ -815,9 +815,9 @@ public class GameO extends Game
                }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
-            NetworkHub.reportException("Go_Mc", t1.getMessage());
+            NetworkHub.reportException("Go_Mc", ex.getMessage());
         }
     }
 
@@ -911,7 +911,7 @@ public class GameO extends Game
                        }
                    }
                }
-               catch (Throwable t1)
+               catch (Throwable ex)
                {
                }
            }
@@ -921,7 +921,7 @@ public class GameO extends Game
     /**
      * Start game, next screen, same connection
      *
-     * @param data   Game index, log ids and hand ids
+     * @param data   Seat number, log ids and player names
      */
     public void startGame(final String[] data)
     {
@@ -941,34 +941,34 @@ public class GameO extends Game
                {
                    try
                    {
-                       int total = Integer.parseInt(data[0]);
-                       if (total < 1 || total > 4)
+                       int seatNo = Integer.parseInt(data[0]);
+                       if (seatNo < 1 || seatNo > 4)
                        {
-                           NetworkHub.reportException("Go_Mp2", "ind_" + total);
+                           NetworkHub.reportException("Go_Mp2", "ind_" + seatNo);
                        }
                        else
                        {
                            //Pass to game
                            final GameO game;
-                           String idsData = data[5] + "_" + data[6] + "_" + data[7] + "_";
+                           String playerNames = data[5] + "_" + data[6] + "_" + data[7] + "_";
                            if (data.length >= 9)
                            {
-                              idsData += data[8];
+                              playerNames += data[8];
                            }
-                           idsData += "_";
-                           switch (total)
+                           playerNames += "_";
+                           switch (seatNo)
                            {
                            case 1:
-                               game = new Game1(getContext(), NetworkHub.connectionType, idsData);
+                               game = new Game1(getContext(), NetworkHub.connectionType, playerNames);
                                break;
                            case 2:
-                               game = new Game2(getContext(), NetworkHub.connectionType, idsData);
+                               game = new Game2(getContext(), NetworkHub.connectionType, playerNames);
                                break;
                            case 3:
-                               game = new Game3(getContext(), NetworkHub.connectionType, idsData);
+                               game = new Game3(getContext(), NetworkHub.connectionType, playerNames);
                                break;
                            case 4:
-                               game = new Game4(getContext(), NetworkHub.connectionType, idsData);
+                               game = new Game4(getContext(), NetworkHub.connectionType, playerNames);
                                break;
                            default:
                                game = null;
@@ -979,9 +979,9 @@ public class GameO extends Game
                            ((MainActivity)getContext()).showScreen(game, logIds);
                        }
                    }
-                   catch (Throwable t1)
+                   catch (Throwable ex)
                    {
-                       NetworkHub.reportException("Go_Mp", t1.getMessage());
+                       NetworkHub.reportException("Go_Mp", ex.getMessage());
                    }
                }
            });
@@ -1032,7 +1032,7 @@ public class GameO extends Game
                         {
                             Thread.sleep(200);
                         }
-                        catch (InterruptedException t1)
+                        catch (InterruptedException ex)
                         {
                         }
                         i++;
@@ -1041,7 +1041,7 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
             if (running)
             {
@@ -1088,7 +1088,7 @@ public class GameO extends Game
                 }
             }
         }
-        catch (Throwable t1)
+        catch (Throwable ex)
         {
             if (running)
             {
@@ -1102,7 +1102,7 @@ public class GameO extends Game
     /**
      * Network data reader thread for the connection to the host
      */
-    private class StartThread extends Thread
+    private class PrimaryReader extends Thread
     {
         @Override
         public void run()
@@ -1141,7 +1141,7 @@ public class GameO extends Game
                    {
                        data = NetworkHub.readMessage(stream);
                    }
-                   catch (Throwable t1)
+                   catch (Throwable ex)
                    {
                    }
                    int len = (data == null) ? 0 : data.length - 4;
@@ -1238,7 +1238,7 @@ public class GameO extends Game
                                           {
                                               Thread.sleep(100);
                                           }
-                                          catch (InterruptedException t1)
+                                          catch (InterruptedException ex)
                                           {
                                               //prepare() stops the session
                                               return;
@@ -1246,35 +1246,35 @@ public class GameO extends Game
                                        }
                                        turnReady = false;
                                        //Feed data received
-                                       if (new String("move").compareTo(parts[0]) == 0)
+                                       if ("move".compareTo(parts[0]) == 0)
                                        {
                                            canAttack(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("answ").compareTo(parts[0]) == 0)
+                                       else if ("answ".compareTo(parts[0]) == 0)
                                        {
                                            canDefend(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("addd").compareTo(parts[0]) == 0)
+                                       else if ("addd".compareTo(parts[0]) == 0)
                                        {
                                            canAddCard(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("nmov").compareTo(parts[0]) == 0)
+                                       else if ("nmov".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.switchAttacker();
                                        }
-                                       else if (new String("nadd").compareTo(parts[0]) == 0)
+                                       else if ("nadd".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.advanceAttacker();
                                        }
-                                       else if (new String("take").compareTo(parts[0]) == 0)
+                                       else if ("take".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.giveUp();
                                        }
-                                       else if (new String("pere").compareTo(parts[0]) == 0)
+                                       else if ("pere".compareTo(parts[0]) == 0)
                                        {
                                            findFreeSlot(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("aper").compareTo(parts[0]) == 0)
+                                       else if ("aper".compareTo(parts[0]) == 0)
                                        {
                                            Card cardObj = NetworkHub.findCard(player, card);
                                            if (cardObj == null)
@@ -1311,7 +1311,7 @@ public class GameO extends Game
                    }
                 }
             }
-            catch (Throwable t1)
+            catch (Throwable ex)
             {
             }
         }
@@ -1320,7 +1320,7 @@ public class GameO extends Game
     /**
      * Network data reader thread for the second client connection
      */
-    private class ReaderAa extends Thread
+    private class ReaderTwo extends Thread
     {
         @Override
         public void run()
@@ -1346,7 +1346,7 @@ public class GameO extends Game
                    {
                        data = NetworkHub.readMessage(stream);
                    }
-                   catch (Throwable t1)
+                   catch (Throwable ex)
                    {
                    }
                    int len = (data == null) ? 0 : data.length - 4;
@@ -1415,7 +1415,7 @@ public class GameO extends Game
                            writeToSocket("chat_" + text, true, NetworkHub.connectionThree);
                            writeToSocket("chat_" + text, true, NetworkHub.connectionFour);
                            //Show chat message
-                           showChatMessage(new String(data, 5, len - 5).split("_", 3));
+                           showChatMessage(text.split("_", 3));
                        }
                        //Start game, next screen, same connection
                        else if (data[0] == 'p' && data[1] == 'l' && data[2] == 'a' && data[3] == 'y')
@@ -1446,7 +1446,7 @@ public class GameO extends Game
                                           {
                                               Thread.sleep(100);
                                           }
-                                          catch (InterruptedException t1)
+                                          catch (InterruptedException ex)
                                           {
                                               //prepare() stops the session
                                               return;
@@ -1457,35 +1457,35 @@ public class GameO extends Game
                                        writeToSocket(str, true, NetworkHub.connectionThree);
                                        writeToSocket(str, true, NetworkHub.connectionFour);
                                        //Feed data received
-                                       if (new String("move").compareTo(parts[0]) == 0)
+                                       if ("move".compareTo(parts[0]) == 0)
                                        {
                                            canAttack(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("answ").compareTo(parts[0]) == 0)
+                                       else if ("answ".compareTo(parts[0]) == 0)
                                        {
                                            canDefend(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("addd").compareTo(parts[0]) == 0)
+                                       else if ("addd".compareTo(parts[0]) == 0)
                                        {
                                            canAddCard(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("nmov").compareTo(parts[0]) == 0)
+                                       else if ("nmov".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.switchAttacker();
                                        }
-                                       else if (new String("nadd").compareTo(parts[0]) == 0)
+                                       else if ("nadd".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.advanceAttacker();
                                        }
-                                       else if (new String("take").compareTo(parts[0]) == 0)
+                                       else if ("take".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.giveUp();
                                        }
-                                       else if (new String("pere").compareTo(parts[0]) == 0)
+                                       else if ("pere".compareTo(parts[0]) == 0)
                                        {
                                            findFreeSlot(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("aper").compareTo(parts[0]) == 0)
+                                       else if ("aper".compareTo(parts[0]) == 0)
                                        {
                                            Card cardObj = NetworkHub.findCard(player, card);
                                            if (cardObj == null)
@@ -1522,7 +1522,7 @@ public class GameO extends Game
                    }
                 }
             }
-            catch (Throwable t1)
+            catch (Throwable ex)
             {
             }
         }
@@ -1532,7 +1532,7 @@ public class GameO extends Game
     /**
      * Network data reader thread for the third client connection
      */
-    private class ReaderAb extends Thread
+    private class ReaderThree extends Thread
     {
         @Override
         public void run()
@@ -1558,7 +1558,7 @@ public class GameO extends Game
                    {
                        data = NetworkHub.readMessage(stream);
                    }
-                   catch (Throwable t1)
+                   catch (Throwable ex)
                    {
                    }
                    int len = (data == null) ? 0 : data.length - 4;
@@ -1627,7 +1627,7 @@ public class GameO extends Game
                            writeToSocket("chat_" + text, true, NetworkHub.connectionTwo);
                            writeToSocket("chat_" + text, true, NetworkHub.connectionFour);
                            //Show chat message
-                           showChatMessage(new String(data, 5, len - 5).split("_", 3));
+                           showChatMessage(text.split("_", 3));
                        }
                        //Start game, next screen, same connection
                        else if (data[0] == 'p' && data[1] == 'l' && data[2] == 'a' && data[3] == 'y')
@@ -1658,7 +1658,7 @@ public class GameO extends Game
                                           {
                                               Thread.sleep(100);
                                           }
-                                          catch (InterruptedException t1)
+                                          catch (InterruptedException ex)
                                           {
                                               //prepare() stops the session
                                               return;
@@ -1669,35 +1669,35 @@ public class GameO extends Game
                                        writeToSocket(str, true, NetworkHub.connectionTwo);
                                        writeToSocket(str, true, NetworkHub.connectionFour);
                                        //Feed data received
-                                       if (new String("move").compareTo(parts[0]) == 0)
+                                       if ("move".compareTo(parts[0]) == 0)
                                        {
                                            canAttack(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("answ").compareTo(parts[0]) == 0)
+                                       else if ("answ".compareTo(parts[0]) == 0)
                                        {
                                            canDefend(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("addd").compareTo(parts[0]) == 0)
+                                       else if ("addd".compareTo(parts[0]) == 0)
                                        {
                                            canAddCard(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("nmov").compareTo(parts[0]) == 0)
+                                       else if ("nmov".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.switchAttacker();
                                        }
-                                       else if (new String("nadd").compareTo(parts[0]) == 0)
+                                       else if ("nadd".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.advanceAttacker();
                                        }
-                                       else if (new String("take").compareTo(parts[0]) == 0)
+                                       else if ("take".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.giveUp();
                                        }
-                                       else if (new String("pere").compareTo(parts[0]) == 0)
+                                       else if ("pere".compareTo(parts[0]) == 0)
                                        {
                                            findFreeSlot(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("aper").compareTo(parts[0]) == 0)
+                                       else if ("aper".compareTo(parts[0]) == 0)
                                        {
                                            Card cardObj = NetworkHub.findCard(player, card);
                                            if (cardObj == null)
@@ -1734,7 +1734,7 @@ public class GameO extends Game
                    }
                 }
             }
-            catch (Throwable t1)
+            catch (Throwable ex)
             {
             }
         }
@@ -1744,7 +1744,7 @@ public class GameO extends Game
     /**
      * Network data reader thread for the fourth client connection
      */
-    private class ReaderAc extends Thread
+    private class ReaderFour extends Thread
     {
         @Override
         public void run()
@@ -1770,7 +1770,7 @@ public class GameO extends Game
                    {
                        data = NetworkHub.readMessage(stream);
                    }
-                   catch (Throwable t1)
+                   catch (Throwable ex)
                    {
                    }
                    int len = (data == null) ? 0 : data.length - 4;
@@ -1839,7 +1839,7 @@ public class GameO extends Game
                            writeToSocket("chat_" + text, true, NetworkHub.connectionTwo);
                            writeToSocket("chat_" + text, true, NetworkHub.connectionThree);
                            //Show chat message
-                           showChatMessage(new String(data, 5, len - 5).split("_", 3));
+                           showChatMessage(text.split("_", 3));
                        }
                        //Start game, next screen, same connection
                        else if (data[0] == 'p' && data[1] == 'l' && data[2] == 'a' && data[3] == 'y')
@@ -1870,7 +1870,7 @@ public class GameO extends Game
                                           {
                                               Thread.sleep(100);
                                           }
-                                          catch (InterruptedException t1)
+                                          catch (InterruptedException ex)
                                           {
                                               //prepare() stops the session
                                               return;
@@ -1881,35 +1881,35 @@ public class GameO extends Game
                                        writeToSocket(str, true, NetworkHub.connectionTwo);
                                        writeToSocket(str, true, NetworkHub.connectionThree);
                                        //Feed data received
-                                       if (new String("move").compareTo(parts[0]) == 0)
+                                       if ("move".compareTo(parts[0]) == 0)
                                        {
                                            canAttack(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("answ").compareTo(parts[0]) == 0)
+                                       else if ("answ".compareTo(parts[0]) == 0)
                                        {
                                            canDefend(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("addd").compareTo(parts[0]) == 0)
+                                       else if ("addd".compareTo(parts[0]) == 0)
                                        {
                                            canAddCard(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("nmov").compareTo(parts[0]) == 0)
+                                       else if ("nmov".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.switchAttacker();
                                        }
-                                       else if (new String("nadd").compareTo(parts[0]) == 0)
+                                       else if ("nadd".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.advanceAttacker();
                                        }
-                                       else if (new String("take").compareTo(parts[0]) == 0)
+                                       else if ("take".compareTo(parts[0]) == 0)
                                        {
                                            GameO.super.giveUp();
                                        }
-                                       else if (new String("pere").compareTo(parts[0]) == 0)
+                                       else if ("pere".compareTo(parts[0]) == 0)
                                        {
                                            findFreeSlot(NetworkHub.findCard(player, card));
                                        }
-                                       else if (new String("aper").compareTo(parts[0]) == 0)
+                                       else if ("aper".compareTo(parts[0]) == 0)
                                        {
                                            Card cardObj = NetworkHub.findCard(player, card);
                                            if (cardObj == null)
@@ -1946,7 +1946,7 @@ public class GameO extends Game
                    }
                 }
             }
-            catch (Throwable t1)
+            catch (Throwable ex)
             {
             }
         }

@@ -42,7 +42,7 @@ public final class dlgJoinB extends dlg{
 	private final Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_btoo);
 	private tmList deviceList = null;
 	private TextView statusText;
-	private tmButton sizeButton;
+	private tmButton teamsButton;
 	private tmButton modeButton;
 	private tmButton goButton;
 	private tmButton searchButton;
@@ -60,7 +60,7 @@ public final class dlgJoinB extends dlg{
 	private BluetoothServerSocket serverSocket = null;
 	private BluetoothDevice selectedDevice = null;
 	private final List<BluetoothDevice> foundDevices = new ArrayList<BluetoothDevice>();	
-	private static boolean nameReceived;
+	private static boolean inviteAnswered;
 	private static boolean joinAccepted;
 	private String name1 = "";
 	private String name2 = "";
@@ -79,21 +79,21 @@ public final class dlgJoinB extends dlg{
 		super(2);
 	
 		try{ // create and construct layout
-			final float cw = getWidth(); final float ch = getHeight(); final float dy = cw/9f;
+			final float width = getWidth(); final float height = getHeight(); final float unit = width/9f;
 			
-			statusText = NetworkHub.addLabel(null, 3*dy, dy, 5.5f*dy, 4*dy, "", 6, true);
-			deviceList = NetworkHub.addList(this,  this, 3*dy, dy, 5.5f*dy, (float) (ch - 1.5*dy - 1.2*NetworkHub.buttonSize));
+			statusText = NetworkHub.addLabel(null, 3*unit, unit, 5.5f*unit, 4*unit, "", 6, true);
+			deviceList = NetworkHub.addList(this,  this, 3*unit, unit, 5.5f*unit, (float) (height - 1.5*unit - 1.2*NetworkHub.buttonSize));
 			
-			final float Y = ch - dy/2f - NetworkHub.buttonSize*3 - NetworkHub.buttonSize/5*2; // control layer
-			final float Y2 = Y + (NetworkHub.buttonSize+NetworkHub.buttonSize/5);
-			final float Y3 = Y2 + (NetworkHub.buttonSize+NetworkHub.buttonSize/5);
-			sizeButton = NetworkHub.addButton(null, this, 3*dy, Y, 4.5f*dy, NetworkHub.buttonSize, 18, R.drawable.but1);
-			modeButton = NetworkHub.addButton(null, this, 3*dy, Y2, 4.5f*dy, NetworkHub.buttonSize, (NetworkHub.passingMode==1? 17 : 16), R.drawable.but2);			
-			goButton = NetworkHub.addButton(null, this, 7.5f*dy+NetworkHub.buttonSize/9, Y2, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);			
-			searchButton = NetworkHub.addButton(this, this, 3*dy, Y3, 4.5f*dy, NetworkHub.buttonSize, 1, R.drawable.but1);			
-			progressBar = NetworkHub.addProgress(this, 7.5f*dy+NetworkHub.buttonSize/4, NetworkHub.buttonSize/4+Y3, NetworkHub.buttonSize/2, NetworkHub.buttonSize/2);
+			final float teamsRowY = height - unit/2f - NetworkHub.buttonSize*3 - NetworkHub.buttonSize/5*2; // control layer
+			final float modeRowY = teamsRowY + (NetworkHub.buttonSize+NetworkHub.buttonSize/5);
+			final float searchRowY = modeRowY + (NetworkHub.buttonSize+NetworkHub.buttonSize/5);
+			teamsButton = NetworkHub.addButton(null, this, 3*unit, teamsRowY, 4.5f*unit, NetworkHub.buttonSize, 18, R.drawable.but1);
+			modeButton = NetworkHub.addButton(null, this, 3*unit, modeRowY, 4.5f*unit, NetworkHub.buttonSize, (NetworkHub.passingMode==1? 17 : 16), R.drawable.but2);			
+			goButton = NetworkHub.addButton(null, this, 7.5f*unit+NetworkHub.buttonSize/9, modeRowY, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);			
+			searchButton = NetworkHub.addButton(this, this, 3*unit, searchRowY, 4.5f*unit, NetworkHub.buttonSize, 1, R.drawable.but1);			
+			progressBar = NetworkHub.addProgress(this, 7.5f*unit+NetworkHub.buttonSize/4, NetworkHub.buttonSize/4+searchRowY, NetworkHub.buttonSize/2, NetworkHub.buttonSize/2);
 			
-			// Size resets to 0 because it needs four players.
+			// Teams reset to 0 because they need four players.
 			NetworkHub.pairsMode = 0;
 			// Bluetooth is switched off here and back on by ensureBluetooth. The state-change
 			// receiver then leads to requestDiscoverable and the search.
@@ -167,7 +167,7 @@ public final class dlgJoinB extends dlg{
 				}
 				joinAccepted = true;
 			}
-			nameReceived = true;
+			inviteAnswered = true;
 		}catch(Throwable t){ NetworkHub.reportDebug("dJb_Oi", t.getMessage()); }
 	}
 	
@@ -201,8 +201,8 @@ public final class dlgJoinB extends dlg{
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_B", t.getMessage()); }
 				break;
 			
-			case 18: case 19: // game size button
-				// Size toggles the same way but needs four players.
+			case 18: case 19: // teams button
+				// Teams toggle the same way but need four players.
 				try{ if(state==6 && playerCount>=4){ NetworkHub.pairsMode = (id == 19? 0 : 1);
 						((tmButton) v).setButtonType((NetworkHub.pairsMode==1? 19 : 18));
 						sendGameState();
@@ -221,7 +221,7 @@ public final class dlgJoinB extends dlg{
 	 * false.
 	 */
 	private static void handleConfig(final String str){
-		if(str.length()<2) nameReceived = true; else if(NetworkHub.game.inviteDialog!=null) nameReceived = true;
+		if(str.length()<2) inviteAnswered = true; else if(NetworkHub.game.inviteDialog!=null) inviteAnswered = true;
 		else NetworkHub.game.showInvite(str.charAt(0)=='1', str.substring(1));
 	}
 	
@@ -249,18 +249,18 @@ public final class dlgJoinB extends dlg{
 			@Override public void run(){
 				// With room for fewer than seven text lines, the blank line after the header is
 				// left out.
-				try{ final float Y = getWidth()/9, y = (float) (getHeight() - 2f*Y - Y - NetworkHub.buttonSize*3 - 0.4*NetworkHub.buttonSize), ratio = y/NetworkHub.cardBaseSize;  final boolean short_view = (ratio < 7f);				
-					final int len = Integer.parseInt(parts[0]), count = playerCount; playerCount = len;
-					final StringBuilder playerList = new StringBuilder(LanguageTexts.localize(20)+":\r\n"+(short_view? "" : "\r\n"));
-					int i = 1; for(; i<=len && i<parts.length; i++) playerList.append(i+" - "+parts[i]+"\r\n");
+				try{ final float unit = getWidth()/9, free = (float) (getHeight() - 2f*unit - unit - NetworkHub.buttonSize*3 - 0.4*NetworkHub.buttonSize), ratio = free/NetworkHub.cardBaseSize;  final boolean shortView = (ratio < 7f);				
+					final int newCount = Integer.parseInt(parts[0]), oldCount = playerCount; playerCount = newCount;
+					final StringBuilder playerList = new StringBuilder(LanguageTexts.localize(20)+":\r\n"+(shortView? "" : "\r\n"));
+					int i = 1; for(; i<=newCount && i<parts.length; i++) playerList.append(i+" - "+parts[i]+"\r\n");
 					// Pads the list to four rows.
 					for(; i<=4; i++) playerList.append(i+" - \r\n");
 					statusText.setText(playerList.toString());
-					// Game size may only be toggled with four players, so it falls back to 0 below
+					// The teams option needs four players, so it falls back to 0 below
 					// that.
-					if(playerCount<4){ NetworkHub.pairsMode = 0; sizeButton.setButtonType(18); }
+					if(playerCount<4){ NetworkHub.pairsMode = 0; teamsButton.setButtonType(18); }
 					
-					if(count<playerCount) if(state==6) sendGameState(); else ((MainActivity) getContext()).playRawResource(R.raw.ding);
+					if(oldCount<playerCount) if(state==6) sendGameState(); else ((MainActivity) getContext()).playRawResource(R.raw.ding);
 					if(state==5){ state = 7; refreshLayout(); }
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_Ms", t.getMessage()); }
 			}
@@ -275,7 +275,7 @@ public final class dlgJoinB extends dlg{
 			@Override public void run(){
 				// Field order matches sendGameState: pairsMode, then passingMode.
 				try{ NetworkHub.pairsMode = (parts[0].charAt(0)=='1'? 1 : 0); NetworkHub.passingMode = (parts[1].charAt(0)=='1'? 1 : 0);
-					sizeButton.setButtonType((NetworkHub.pairsMode==1? 19 : 18));
+					teamsButton.setButtonType((NetworkHub.pairsMode==1? 19 : 18));
 					modeButton.setButtonType((NetworkHub.passingMode==1? 17 : 16));
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_Mg", t.getMessage()); }
 			}
@@ -285,8 +285,8 @@ public final class dlgJoinB extends dlg{
 
 	/**
 	 * parts[0] is the seat (1 to 4) and picks the game class. parts[1] to [4] go to showScreen,
-	 * and parts[5] to [8] form the toss. String.split drops trailing empty fields, so parts[8] may
-	 * be absent.
+	 * and parts[5] to [8] form the player names. String.split drops trailing empty fields, so
+	 * parts[8] may be absent.
 	 */
 	private void startGameFromArgs(final String[] parts){
 		if(parts.length<8){ NetworkHub.reportDebug("dJb_Mp", "arr_len"); return; }
@@ -294,20 +294,20 @@ public final class dlgJoinB extends dlg{
 		final Runnable runnable = new Runnable(){
 			@Override public void run(){
 				try{ 
-					final int size = Integer.parseInt(parts[0]);
-					if(size>=1 && size<=4){
-						final String toss = parts[5]+"_"+parts[6]+"_"+parts[7]+"_"+(parts.length>=9? parts[8] : "")+"_";
+					final int seatNo = Integer.parseInt(parts[0]);
+					if(seatNo>=1 && seatNo<=4){
+						final String playerNames = parts[5]+"_"+parts[6]+"_"+parts[7]+"_"+(parts.length>=9? parts[8] : "")+"_";
 						final GameO game;
-						switch(size){
-							case 1: game = new Game1(getContext(), 1, toss); break;
-							case 2: game = new Game2(getContext(), 1, toss); break;
-							case 3: game = new Game3(getContext(), 1, toss); break;
-							case 4: game = new Game4(getContext(), 1, toss); break;
+						switch(seatNo){
+							case 1: game = new Game1(getContext(), 1, playerNames); break;
+							case 2: game = new Game2(getContext(), 1, playerNames); break;
+							case 3: game = new Game3(getContext(), 1, playerNames); break;
+							case 4: game = new Game4(getContext(), 1, playerNames); break;
 							default: game = null;
 						}					
 						((MainActivity) getContext()).showScreen(game, (parts[1]+"_"+parts[2]+"_"+parts[3]+"_"+parts[4])+"_");
 						gameStarted = true;
-					}else NetworkHub.reportDebug("dJb_Mp2", "ind_"+size);
+					}else NetworkHub.reportDebug("dJb_Mp2", "ind_"+seatNo);
 				}catch(Throwable t){ NetworkHub.reportDebug("dJb_Mp3", t.getMessage()); }
 			}
 		};
@@ -422,11 +422,11 @@ public final class dlgJoinB extends dlg{
 					// the player name, as built in connectToDevice.
 					if((rSize>0)&&(rSize>5))if((rb[0]=='j')&&(rb[1]=='o')&&(rb[2]=='i')&&(rb[3]=='n')){ final String config = new String(rb, 5, rSize-5);
 						if(config.length()>=2){						
-							nameReceived = false; joinAccepted = false; handleConfig(config);
+							inviteAnswered = false; joinAccepted = false; handleConfig(config);
 							// Blocks this thread until onInviteResult is called or handleConfig has
 							// already counted the request as answered. joinAccepted tells the two
 							// outcomes apart.
-							while(!nameReceived) try{ Thread.sleep(500); }catch(Throwable t){}
+							while(!inviteAnswered) try{ Thread.sleep(500); }catch(Throwable t){}
 							
 							if(!joinAccepted){ final byte[] buff = "join_0_<X>".getBytes();
 								socket.getOutputStream().write(buff, 0, buff.length); socket.getOutputStream().flush(); continue;
@@ -582,7 +582,7 @@ public final class dlgJoinB extends dlg{
 		final Runnable runnable = new Runnable(){
 			@Override public void run(){ try{ removeAllViews(); setProgressVisible(false); 
 					addView(statusText);
-					addView(sizeButton);
+					addView(teamsButton);
 					addView(modeButton);
 					if(state==6){
 						addView(goButton); goButton.setButtonType(3);
@@ -709,8 +709,8 @@ public final class dlgJoinB extends dlg{
 	 * Sends the same bytes to every open socket. A write failure skips the remaining sockets and
 	 * shows a toast.
 	 */
-	private static void broadcastMessage(final String mssg){
-		try{ final byte[] buff = (mssg+"<X>").getBytes();
+	private static void broadcastMessage(final String message){
+		try{ final byte[] buff = (message+"<X>").getBytes();
 			if(NetworkHub.primaryConnection!=null){ ((BluetoothSocket) NetworkHub.primaryConnection).getOutputStream().write(buff, 0, buff.length); ((BluetoothSocket) NetworkHub.primaryConnection).getOutputStream().flush(); }
 			if(NetworkHub.connectionTwo!=null){ ((BluetoothSocket) NetworkHub.connectionTwo).getOutputStream().write(buff, 0, buff.length); ((BluetoothSocket) NetworkHub.connectionTwo).getOutputStream().flush(); }
 			if(NetworkHub.connectionThree!=null){ ((BluetoothSocket) NetworkHub.connectionThree).getOutputStream().write(buff, 0, buff.length); ((BluetoothSocket) NetworkHub.connectionThree).getOutputStream().flush(); }
@@ -722,10 +722,10 @@ public final class dlgJoinB extends dlg{
 	 * Sends "join_" plus a flag character and the player name. Only a "stol" reply means accepted;
 	 * any other reply, or none, returns to searching.
 	 */
-	private void connectToDevice(final BluetoothDevice bd){
+	private void connectToDevice(final BluetoothDevice device){
 		new Thread(){
 			@Override public void run(){
-				try{ final BluetoothSocket socket = bd.createInsecureRfcommSocketToServiceRecord(UUID.fromString("00001300-0000-1000-8000-240822011607"));
+				try{ final BluetoothSocket socket = device.createInsecureRfcommSocketToServiceRecord(UUID.fromString("00001300-0000-1000-8000-240822011607"));
 					if(socket==null) onJoinFailed(); else{
 						try{ socket.connect(); } catch (Throwable t) { try{ socket.close(); }catch(Throwable x){} onJoinFailed(); return; }
 						final byte[] buff = ("join_"+(NetworkHub.playerGender==1? "1" : "0")+NetworkHub.playerName+"<X>").getBytes();

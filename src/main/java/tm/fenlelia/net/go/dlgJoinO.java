@@ -36,7 +36,7 @@ public final class dlgJoinO extends dlg {
     private String peerName = "";
     private String peerId = "";
     private int filledSeats = 0;
-    private Socket s = null;
+    private Socket socket = null;
     private Thread reader = null;
     private boolean gameStarted = false;
     private boolean listening = false;
@@ -52,24 +52,24 @@ public final class dlgJoinO extends dlg {
     public dlgJoinO(){
         super(2);
         try {
-            float ww = getWidth();
-            float wh = getHeight();
-            // The layout unit is one ninth of the width. For example, 900 px gives bw 100, so the
+            float width = getWidth();
+            float height = getHeight();
+            // The layout unit is one ninth of the width. For example, 900 px gives unit 100, so the
             // list and buttons start at x 300. Button rows step by buttonSize * 1.2.
-            float bw = ww / 9.0F;
-            float bw3 = 3.0F * bw;
+            float unit = width / 9.0F;
+            float left = 3.0F * unit;
 
-            float bpp = wh - bw / 2.0F - NetworkHub.buttonSize * 3 - NetworkHub.buttonSize / 5 * 2;
-            infoView = NetworkHub.addLabel(null, bw3, bw, 5.5F * bw, 4.0F * bw, "", 6, true);
-            playerList = NetworkHub.addList(this, this, bw3, bw, 5.5F * bw, (float) (wh - 1.5 * bw - 1.2 * NetworkHub.buttonSize));
+            float rowY = height - unit / 2.0F - NetworkHub.buttonSize * 3 - NetworkHub.buttonSize / 5 * 2;
+            infoView = NetworkHub.addLabel(null, left, unit, 5.5F * unit, 4.0F * unit, "", 6, true);
+            playerList = NetworkHub.addList(this, this, left, unit, 5.5F * unit, (float) (height - 1.5 * unit - 1.2 * NetworkHub.buttonSize));
 
-            firstToggle = NetworkHub.addButton(null, this, bw3, bpp, 4.5F * bw, NetworkHub.buttonSize, 18, R.drawable.but1);
-            bpp = bpp + (NetworkHub.buttonSize + NetworkHub.buttonSize / 5);
-            secondToggle = NetworkHub.addButton(null, this, bw3, bpp, 4.5F * bw, NetworkHub.buttonSize, NetworkHub.passingMode == 1 ? 17 : 16, R.drawable.but2);
-            switchButton = NetworkHub.addButton(null, this, 7.5F * bw + NetworkHub.buttonSize / 9, bpp, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);
-            bpp = bpp + (NetworkHub.buttonSize + NetworkHub.buttonSize / 5);
-            backButton = NetworkHub.addButton(this, this, bw3, bpp, 4.5F * bw, NetworkHub.buttonSize, 1, R.drawable.but1);
-            progress = NetworkHub.addProgress(this, 7.5F * bw + NetworkHub.buttonSize / 4, NetworkHub.buttonSize / 4 + bpp, NetworkHub.buttonSize / 2, NetworkHub.buttonSize / 2);
+            firstToggle = NetworkHub.addButton(null, this, left, rowY, 4.5F * unit, NetworkHub.buttonSize, 18, R.drawable.but1);
+            rowY = rowY + (NetworkHub.buttonSize + NetworkHub.buttonSize / 5);
+            secondToggle = NetworkHub.addButton(null, this, left, rowY, 4.5F * unit, NetworkHub.buttonSize, NetworkHub.passingMode == 1 ? 17 : 16, R.drawable.but2);
+            switchButton = NetworkHub.addButton(null, this, 7.5F * unit + NetworkHub.buttonSize / 9, rowY, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);
+            rowY = rowY + (NetworkHub.buttonSize + NetworkHub.buttonSize / 5);
+            backButton = NetworkHub.addButton(this, this, left, rowY, 4.5F * unit, NetworkHub.buttonSize, 1, R.drawable.but1);
+            progress = NetworkHub.addProgress(this, 7.5F * unit + NetworkHub.buttonSize / 4, NetworkHub.buttonSize / 4 + rowY, NetworkHub.buttonSize / 2, NetworkHub.buttonSize / 2);
 
             // Option B starts off, and Bluetooth is turned off before any network use.
             NetworkHub.pairsMode = 0;
@@ -77,8 +77,8 @@ public final class dlgJoinO extends dlg {
 
             // An open connection is reused: the reader starts, polling begins and "fish_" is sent.
             // Otherwise the connection is made on a background thread while the spinner runs.
-            s = (Socket) NetworkHub.serverSocket;
-            if(s == null){
+            socket = (Socket) NetworkHub.serverSocket;
+            if(socket == null){
                 showProgress(true);
                 connectToHost();
             }
@@ -100,7 +100,7 @@ public final class dlgJoinO extends dlg {
     public void onDraw(Canvas cs){
         try {
             super.onDraw(cs);
-            int w = (int)(getWidth()/9);
+            int w = getWidth()/9;
             bounds.set(w, w, (int)(w*2.5), (int)(w*2.5));
             cs.drawBitmap(icon, null, bounds, null);
             float lY;
@@ -125,7 +125,7 @@ public final class dlgJoinO extends dlg {
             case 3: {
                 try {
                     if (!NetworkHub.isNetworkAvailable()) {
-                        NetworkHub.showToast((byte)28, (byte)1);
+                        NetworkHub.showToast(28, 1);
                         break;
                     }
                     // Only stage 6 can start the game. The three session parts travel in one
@@ -258,24 +258,24 @@ public final class dlgJoinO extends dlg {
                     byte[] bytes = stream.toByteArray();
                     int len = bytes.length;
                     byte[] prefix = "foto_".getBytes();
-                    int len1 = prefix.length;
+                    int prefixLen = prefix.length;
 
                     // The photo goes out as raw bytes rather than through send(), which takes a
                     // String, so the PNG data is written unchanged. The layout is "foto_", then
                     // the PNG, then "<X>". For example, a 1000-byte PNG makes a 1008-byte frame
                     // with the image at indices 5 to 1004.
-                    byte[] buffer = new byte[len + len1 + 3];
-                    for (int i = 0; i < len1; i++)
+                    byte[] buffer = new byte[len + prefixLen + 3];
+                    for (int i = 0; i < prefixLen; i++)
                         buffer[i] = prefix[i];
 
                     for (int i = 0; i < len; i++)
-                        buffer[len1 + i] = bytes[i];
+                        buffer[prefixLen + i] = bytes[i];
 
                     for (int i = 0; i < 3; i++)
-                        buffer[len1+len + i] = "<X>".getBytes()[i];
+                        buffer[prefixLen+len + i] = "<X>".getBytes()[i];
 
-                    DataOutputStream out = new DataOutputStream(s.getOutputStream());
-                    out.write(buffer, 0, len + len1 + 3);
+                    DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                    out.write(buffer, 0, len + prefixLen + 3);
                     out.flush();
                     return;
                 }
@@ -291,7 +291,7 @@ public final class dlgJoinO extends dlg {
             // arr[0] is the highest seat index. A leading '0', or fewer than three fields, gives a
             // toast and a return to the player list.
             if(arr[0].charAt(0) == '0' || arr.length < 3){
-                NetworkHub.showToast((byte)46, (byte)0);
+                NetworkHub.showToast(46, 0);
                 resetToList();
             }
             else {
@@ -300,7 +300,7 @@ public final class dlgJoinO extends dlg {
                     @Override
                     public void run() {
                         try {
-                            int w = (int) (getWidth() / 9);
+                            int w = getWidth() / 9;
                             // isSmall drops the blank line after the heading when the label area
                             // holds fewer than seven lines at cardBaseSize.
                             boolean isSmall = ((float) (getHeight() - w * 2 - w - NetworkHub.buttonSize * 3 - NetworkHub.buttonSize * 0.4) / NetworkHub.cardBaseSize < 7);
@@ -373,7 +373,7 @@ public final class dlgJoinO extends dlg {
                 if(arr[1].compareTo(joinTarget) == 0 && arr.length >= 3 && arr[2].charAt(0) == '0') {
                     startPolling();
                     showProgress(false);
-                    NetworkHub.showToast((byte)62, (byte)1);
+                    NetworkHub.showToast(62, 1);
                 }
             }
             else if(arr[1].compareTo(NetworkHub.userName) == 0){//This player is in demand
@@ -442,25 +442,25 @@ public final class dlgJoinO extends dlg {
                 @Override
                 public void run() {
                     try {
-                        int game = Integer.parseInt(args[0]);
-                        // Game numbers outside 1 to 4 are dropped and no screen opens, although
+                        int seatNo = Integer.parseInt(args[0]);
+                        // Seat numbers outside 1 to 4 are dropped and no screen opens, although
                         // the reader has already stopped.
-                        if(game < 1 || game > 4)
+                        if(seatNo < 1 || seatNo > 4)
                             return;
 
-                        // args[5..7] plus an optional args[8] form the base state, and args[1..4]
+                        // args[5..7] plus an optional args[8] form the player names, and args[1..4]
                         // go to showScreen. For example, "2_a_b_c_d_e_f_g" builds Game2 with
                         // "e_f_g__" and shows it with "a_b_c_d_".
-                        String baseState = args[5] + '_' + args[6] + '_' + args[7] + '_' + (args.length >= 9 ? args[8] : "") + '_';
+                        String playerNames = args[5] + '_' + args[6] + '_' + args[7] + '_' + (args.length >= 9 ? args[8] : "") + '_';
 
-                        GameO base = null;
-                        switch (game){
-                            case 1: base = new Game1(getContext(), 2, baseState); break;
-                            case 2: base = new Game2(getContext(), 2, baseState); break;
-                            case 3: base = new Game3(getContext(), 2, baseState); break;
-                            case 4: base = new Game4(getContext(), 2, baseState); break;
+                        GameO game = null;
+                        switch (seatNo){
+                            case 1: game = new Game1(getContext(), 2, playerNames); break;
+                            case 2: game = new Game2(getContext(), 2, playerNames); break;
+                            case 3: game = new Game3(getContext(), 2, playerNames); break;
+                            case 4: game = new Game4(getContext(), 2, playerNames); break;
                         }
-                        ((MainActivity)getContext()).showScreen(base, args[1] + '_' + args[2] + '_' + args[3] + '_' + args[4] + '_');
+                        ((MainActivity)getContext()).showScreen(game, args[1] + '_' + args[2] + '_' + args[3] + '_' + args[4] + '_');
                     }
                     catch (Throwable th){NetworkHub.reportDebug("dJo_Mpl3", th.getMessage());}
                 }
@@ -609,7 +609,7 @@ public final class dlgJoinO extends dlg {
 
                     if(count < 8) {
                         showProgress(false);
-                        NetworkHub.showToast((byte)28, (byte)1);
+                        NetworkHub.showToast(28, 1);
                         return;
                     }
 
@@ -622,20 +622,20 @@ public final class dlgJoinO extends dlg {
                     // thread.
                     if(port > 16760 && port <= 17760) {
                         NetworkHub.serverSocket = new Socket(address, port);
-                        s = (Socket)NetworkHub.serverSocket;
+                        socket = (Socket)NetworkHub.serverSocket;
                         reader = new ReaderThread();
                         reader.start();
                     }
                     else{
                         showProgress(false);
-                        NetworkHub.showToast((byte)27, (byte)1);
+                        NetworkHub.showToast(27, 1);
                     }
 
                 }
                 catch (Throwable th) {
                     try { coordinator.close(); } catch (Throwable t) {}
                     showProgress(false);
-                    NetworkHub.showToast((byte)28, (byte)1);
+                    NetworkHub.showToast(28, 1);
                 }
             }
         }.start();
@@ -648,8 +648,8 @@ public final class dlgJoinO extends dlg {
     private void send(String message) {
         try {
             byte[] bytes = (message + "<X>").getBytes();
-            s.getOutputStream().write(bytes, 0, bytes.length);
-            s.getOutputStream().flush();
+            socket.getOutputStream().write(bytes, 0, bytes.length);
+            socket.getOutputStream().flush();
         } catch (Throwable th) {
             if(polling) {
                 polling = false;
@@ -657,7 +657,7 @@ public final class dlgJoinO extends dlg {
 
             if (listening) {
                 listening = false;
-                NetworkHub.showToast((byte)28,(byte) 1);
+                NetworkHub.showToast(28, 1);
             }
         }
     }
@@ -672,7 +672,7 @@ public final class dlgJoinO extends dlg {
                     int len = 0;
                     byte[] buffer = null;
                     try{
-                        buffer = NetworkHub.readMessage(s);
+                        buffer = NetworkHub.readMessage(socket);
                     }catch(Throwable th){}//user disconnected
 
                     // len is the buffer length minus its last four bytes, and a null buffer gives
@@ -684,7 +684,7 @@ public final class dlgJoinO extends dlg {
                     if(len <= 0){//user disconnected
                         if(listening){
                             listening = false;
-                            NetworkHub.showToast((byte)28, (byte)1);
+                            NetworkHub.showToast(28, 1);
                         }
                         break;
                     }
@@ -702,7 +702,7 @@ public final class dlgJoinO extends dlg {
                             send("gend_"+NetworkHub.playerGender);
                         }
                         else if(buffer[0] == 's' && buffer[1] == 't' && buffer[2] == 'o' && buffer[3] == 'l') {
-                            NetworkHub.showToast((byte)46, (byte)0);
+                            NetworkHub.showToast(46, 0);
                             resetToList();
                         }
                         else if(buffer[0] == 'f' && buffer[1] == 'o' && buffer[2] == 't' && buffer[3] == 'o') {

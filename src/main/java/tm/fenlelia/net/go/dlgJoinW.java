@@ -36,8 +36,8 @@ public final class dlgJoinW extends dlg {
     private final Bitmap       bmpWifi      = BitmapFactory.decodeResource(getResources(), R.drawable.ico_wifi);
     private       TextView     textTop;
     private       tmList       playerList   = null;
-    private       tmButton     buttonOne;
-    private       tmButton     buttonTwo;
+    private       tmButton     teamsButton;
+    private       tmButton     modeButton;
     private       tmButton     buttonGo;
     private       tmButton     buttonAlt;
 
@@ -45,17 +45,17 @@ public final class dlgJoinW extends dlg {
 
     // 5: browsing services, 6: hosting a table, 7: joined a table
     private int state        = 5;
-    private int pc           = 0;
+    private int playerCount  = 0;
     private boolean matchStarted  = false;
     private boolean running       = false;
     private boolean discovering   = false;
-    private String sSelected      = "";
-    private String sP2            = "";
-    private String sP3            = "";
-    private String sP4            = "";
-    private Bitmap bmpP2            = null;
-    private Bitmap bmpP3            = null;
-    private Bitmap bmpP4            = null;
+    private String selectedService = "";
+    private String seat2Name      = "";
+    private String seat3Name      = "";
+    private String seat4Name      = "";
+    private Bitmap seat2Photo     = null;
+    private Bitmap seat3Photo     = null;
+    private Bitmap seat4Photo     = null;
 
     private Thread acceptThread  = null;
     private Thread readerThread  = null;
@@ -64,12 +64,12 @@ public final class dlgJoinW extends dlg {
     private Thread readerThread4 = null;
 
     // answer to a join invite, set from the UI and polled by the accept thread
-    private static boolean gInputShown;
-    private static boolean gInputDone;
+    private static boolean inviteAnswered;
+    private static boolean joinAccepted;
 
     private static final List<NsdServiceInfo> discoveredList = new ArrayList<>();
     private static NsdManager    nsdManager = null;
-    private static String        sService   = "";
+    private static String        serviceName = "";
     private static ServiceRegistrationListener regListener = null;
 
     // false while waiting for a player's photo / for a player's "over" reply
@@ -83,33 +83,33 @@ public final class dlgJoinW extends dlg {
         super(2);
         try
         {
-            float dayW = getWidth();
-            float dayH = getHeight();
-            // Layout uses a grid of ninths of the dialog width, e.g. a width of 900 gives dayU =
+            float width = getWidth();
+            float height = getHeight();
+            // Layout uses a grid of ninths of the dialog width, e.g. a width of 900 gives unit =
             // 100.
-            float dayU = dayW / 9;
+            float unit = width / 9;
 
-            textTop = NetworkHub.addLabel(/* parent */ null, 3 * dayU, dayU, 5.5f * dayU, 4 * dayU, "", 6, true);
+            textTop = NetworkHub.addLabel(/* parent */ null, 3 * unit, unit, 5.5f * unit, 4 * unit, "", 6, true);
             // textTop and playerList share one rectangle. Only one of them is added in any layout.
-            playerList = NetworkHub.addList(this, this, 3 * dayU, dayU, 5.5f * dayU, (float) (dayH - 1.5 * dayU - 1.2 * NetworkHub.buttonSize));
+            playerList = NetworkHub.addList(this, this, 3 * unit, unit, 5.5f * unit, (float) (height - 1.5 * unit - 1.2 * NetworkHub.buttonSize));
 
-            float yy = dayH - dayU / 2 - NetworkHub.buttonSize * 3 - NetworkHub.buttonSize / 5 * 2;
-            buttonOne = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.buttonSize, 18, R.drawable.but1);
+            float rowY = height - unit / 2 - NetworkHub.buttonSize * 3 - NetworkHub.buttonSize / 5 * 2;
+            teamsButton = NetworkHub.addButton(/* parent */ null, /* listener */ this,
+                    3 * unit, rowY, 4.5f * unit, NetworkHub.buttonSize, 18, R.drawable.but1);
 
-            yy += (NetworkHub.buttonSize + (NetworkHub.buttonSize / 5));
-            buttonTwo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.buttonSize, NetworkHub.passingMode == 1 ? 17 : 16, R.drawable.but2);
+            rowY += (NetworkHub.buttonSize + (NetworkHub.buttonSize / 5));
+            modeButton = NetworkHub.addButton(/* parent */ null, /* listener */ this,
+                    3 * unit, rowY, 4.5f * unit, NetworkHub.buttonSize, NetworkHub.passingMode == 1 ? 17 : 16, R.drawable.but2);
             buttonGo = NetworkHub.addButton(/* parent */ null, /* listener */ this,
-                    7.5f * dayU + NetworkHub.buttonSize / 9, yy, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);
+                    7.5f * unit + NetworkHub.buttonSize / 9, rowY, NetworkHub.buttonSize, NetworkHub.buttonSize, 3, R.drawable.but_r);
 
-            yy += (NetworkHub.buttonSize + (NetworkHub.buttonSize / 5));
+            rowY += (NetworkHub.buttonSize + (NetworkHub.buttonSize / 5));
             buttonAlt = NetworkHub.addButton(/* parent */ this, /* listener */ this,
-                    3 * dayU, yy, 4.5f * dayU, NetworkHub.buttonSize, 1, R.drawable.but1);
+                    3 * unit, rowY, 4.5f * unit, NetworkHub.buttonSize, 1, R.drawable.but1);
 
-            progressBar = NetworkHub.addProgress(/* parent */ this, 7.5f * dayU + NetworkHub.buttonSize / 4, NetworkHub.buttonSize / 4 + yy, NetworkHub.buttonSize / 2, NetworkHub.buttonSize / 2);
+            progressBar = NetworkHub.addProgress(/* parent */ this, 7.5f * unit + NetworkHub.buttonSize / 4, NetworkHub.buttonSize / 4 + rowY, NetworkHub.buttonSize / 2, NetworkHub.buttonSize / 2);
 
-            // A fresh screen starts with the 72-card option off. Any earlier Bluetooth or network
+            // A fresh screen starts with the teams option off. Any earlier Bluetooth or network
             // link is dropped first.
             NetworkHub.pairsMode = 0;
             dlgJoinB.disableBluetooth();
@@ -117,7 +117,7 @@ public final class dlgJoinW extends dlg {
 
             // Other devices see this name, and the discovery filter uses it to hide this device's
             // own service.
-            sService = "fenlelia_" + NetworkHub.playerName;
+            serviceName = "fenlelia_" + NetworkHub.playerName;
 
             nsdManager = (NsdManager) getContext().getSystemService(Context.NSD_SERVICE);
             if (nsdManager != null)
@@ -140,9 +140,9 @@ public final class dlgJoinW extends dlg {
         {
             super.onDraw(c);
 
-            float dayU = getWidth() / 9;
+            float unit = getWidth() / 9;
 
-            bounds.set((int)dayU, (int)dayU, (int)(dayU*2.5), (int)(dayU*2.5));
+            bounds.set((int)unit, (int)unit, (int)(unit*2.5), (int)(unit*2.5));
             c.drawBitmap(bmpWifi, null, bounds, null);
             // Seat and option captions are drawn only once a table exists, not while browsing.
             if (state != 5)
@@ -151,10 +151,10 @@ public final class dlgJoinW extends dlg {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextSize(NetworkHub.cardBaseSize);
                 paint.setColor(0xffffe0b0);
-                float yy = (float) ((float) getHeight() - dayU - 2.5 * NetworkHub.buttonSize - (0.4 * NetworkHub.buttonSize));
-                c.drawText(LanguageTexts.localize(49), dayU, yy, paint);
+                float yy = (float) (getHeight() - unit - 2.5 * NetworkHub.buttonSize - (0.4 * NetworkHub.buttonSize));
+                c.drawText(LanguageTexts.localize(49), unit, yy, paint);
                 yy += 1.2 * NetworkHub.buttonSize;
-                c.drawText(LanguageTexts.localize(11), dayU, yy, paint);
+                c.drawText(LanguageTexts.localize(11), unit, yy, paint);
             }
         }
         catch (Throwable e)
@@ -198,7 +198,7 @@ public final class dlgJoinW extends dlg {
         {
             if (txt.length() != 0)
             {
-                sSelected = txt;
+                selectedService = txt;
                 buttonAlt.setButtonType(52);
             }
         }
@@ -209,22 +209,22 @@ public final class dlgJoinW extends dlg {
     }
 
     @Override
-    public void onInviteResult(boolean Yes)
+    public void onInviteResult(boolean accept)
     {
         try
         {
             // Accepting an invite while browsing turns this device into the host.
-            if (Yes)
+            if (accept)
             {
                 if (state == 5)
                 {
                     state = 6;
                     showGameLayout();
                 }
-                gInputDone = true;
+                joinAccepted = true;
             }
             // Set for both answers, so the waiting accept thread always moves on.
-            gInputShown = true;
+            inviteAnswered = true;
         }
         catch (Throwable e)
         {
@@ -258,13 +258,13 @@ public final class dlgJoinW extends dlg {
                 break;
 
             case 16:
-            case 17: // level-1 cards
+            case 17: // Classic or Passing
                 try
                 {
                     if (state == 6)
                     {
-                        // The button type shows the current setting: 17 means level-1 cards are
-                        // on, so pressing 17 turns them off.
+                        // The button type shows the current setting: 17 means Passing is on, so
+                        // pressing 17 turns it off.
                         NetworkHub.passingMode = (btn == 17 ? 0 : 1);
                         ((tmButton)v).setButtonType(NetworkHub.passingMode == 1 ? 17 : 16);
                         sendOptions();
@@ -274,12 +274,12 @@ public final class dlgJoinW extends dlg {
                 break;
 
             case 18:
-            case 19: // 72 Karten
+            case 19: // 1x1x1x1 or 2 x 2 teams
                 try
                 {
-                    // The 72-card option is offered only with four players. updatePlayerList
+                    // The teams option is offered only with four players. updatePlayerList
                     // forces it back to 0 whenever fewer than four are listed.
-                    if ((state == 6) && (pc >= 4))
+                    if ((state == 6) && (playerCount >= 4))
                     {
                         NetworkHub.pairsMode = (btn == 19 ? 0 : 1);
                         ((tmButton)v).setButtonType(NetworkHub.pairsMode == 1 ? 19 : 18);
@@ -307,7 +307,7 @@ public final class dlgJoinW extends dlg {
                     for (int n = 0; n < discoveredList.size(); ++n)
                     {
                         NsdServiceInfo info = discoveredList.get(n);
-                        if (sSelected.equals(info.getServiceName()))
+                        if (selectedService.equals(info.getServiceName()))
                         {
                             // Resolving supplies host and port. Returning here skips the not-found
                             // toast.
@@ -329,13 +329,13 @@ public final class dlgJoinW extends dlg {
         // The invite text is the mode character followed by the name, e.g. "1Bob": '1' sets the
         // flag and "Bob" is shown. Shorter text is declined.
         if (msg.length() < 2)
-            gInputShown = true;
+            inviteAnswered = true;
         else
         {
             // If another dialog is already open, the invite is answered at once without
-            // gInputDone, which counts as a decline.
+            // joinAccepted, which counts as a decline.
             if (NetworkHub.game.inviteDialog != null)
-                gInputShown = true;
+                inviteAnswered = true;
             else
                 NetworkHub.game.showInvite(msg.charAt(0) == '1', msg.substring(1));
         }
@@ -345,10 +345,10 @@ public final class dlgJoinW extends dlg {
     {
         try
         {
-            final File f = new File(NetworkHub.game.getContext().getFilesDir(), "foto.png");
-            if (f.exists())
+            final File photoFile = new File(NetworkHub.game.getContext().getFilesDir(), "foto.png");
+            if (photoFile.exists())
             {
-                final Bitmap photo = NetworkHub.decodeFileScaled(f.getAbsolutePath(),
+                final Bitmap photo = NetworkHub.decodeFileScaled(photoFile.getAbsolutePath(),
                         NetworkHub.photoSize, NetworkHub.photoSize);
                 if (photo != null)
                 {
@@ -369,7 +369,7 @@ public final class dlgJoinW extends dlg {
         }
     }
 
-    private void updatePlayerList(final String[] pa)
+    private void updatePlayerList(final String[] parts)
     {
         Handler mainHandler = new Handler(getContext().getMainLooper());
         Runnable updateRunnable = new Runnable()
@@ -379,42 +379,42 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                float dayU  = getWidth()/9;
-                float free  = (float)((float)getHeight() - 2*dayU - dayU -
+                float unit  = getWidth()/9;
+                float free  = (float)(getHeight() - 2*unit - unit -
                         3*NetworkHub.buttonSize - (0.4*NetworkHub.buttonSize));
                 // When fewer than seven text lines fit, the blank line after the heading is
                 // dropped.
-                boolean lo  = (free/NetworkHub.cardBaseSize < 7.0f);
+                boolean shortView = (free/NetworkHub.cardBaseSize < 7.0f);
 
-                int tmpPc = Integer.parseInt(pa[0]);
-                int nPc   = pc;
-                pc        = tmpPc;
+                int newCount = Integer.parseInt(parts[0]);
+                int oldCount = playerCount;
+                playerCount  = newCount;
 
-                StringBuilder sb = new StringBuilder(LanguageTexts.localize(20) + ":\r\n" + (lo ? "" : "\r\n"));
-                int nn = 1;
+                StringBuilder sb = new StringBuilder(LanguageTexts.localize(20) + ":\r\n" + (shortView ? "" : "\r\n"));
+                int row = 1;
 
                 // Entries beyond the announced count, or beyond the fields received, are not
                 // shown.
-                while ((nn <= tmpPc) && (nn < pa.length))
+                while ((row <= newCount) && (row < parts.length))
                 {
-                    sb.append(nn + " - " + pa[nn] + "\r\n");
-                    ++nn;
+                    sb.append(row + " - " + parts[row] + "\r\n");
+                    ++row;
                 }
                 // The list is always padded to four numbered rows.
-                while (nn <= 4)
+                while (row <= 4)
                 {
-                    sb.append(nn + " - " + "\r\n");
-                    ++nn;
+                    sb.append(row + " - " + "\r\n");
+                    ++row;
                 }
                 textTop.setText(sb.toString());
 
-                if (pc < 4)
+                if (playerCount < 4)
                 {
                     NetworkHub.pairsMode = 0;
-                    buttonOne.setButtonType(18);
+                    teamsButton.setButtonType(18);
                 }
 
-                if (nPc < pc)
+                if (oldCount < playerCount)
                 {
                     if (state == 6)
                         sendOptions();
@@ -450,8 +450,8 @@ public final class dlgJoinW extends dlg {
                     NetworkHub.pairsMode   = (opt[0].charAt(0) == '1' ? 1 : 0);
                     NetworkHub.passingMode = (opt[1].charAt(0) == '1' ? 1 : 0);
 
-                    buttonOne.setButtonType(NetworkHub.pairsMode == 1 ? 19 : 18);
-                    buttonTwo.setButtonType(NetworkHub.passingMode == 1 ? 17 : 16);
+                    teamsButton.setButtonType(NetworkHub.pairsMode == 1 ? 19 : 18);
+                    modeButton.setButtonType(NetworkHub.passingMode == 1 ? 17 : 16);
                 }
                 catch (Throwable e)
                 {
@@ -463,9 +463,9 @@ public final class dlgJoinW extends dlg {
         }
     }
 
-    private void startGame(final String[] pa)
+    private void startGame(final String[] parts)
     {
-        if (pa.length >= 8)
+        if (parts.length >= 8)
         {
             // Clearing running lets the reader loops end after their next message, and later send
             // failures show no toast.
@@ -479,30 +479,30 @@ public final class dlgJoinW extends dlg {
             {
                 try
                 {
-                    // pa[0] picks the seat class. Fields 1–4 go to showScreen and fields 5–8 to
+                    // parts[0] picks the seat class. Fields 1–4 go to showScreen and fields 5–8 to
                     // the game object, each joined back with '_'.
-                    final int ind = Integer.parseInt(pa[0]);
-                    if ((ind >= 1) && (ind <= 4))
+                    final int seatNo = Integer.parseInt(parts[0]);
+                    if ((seatNo >= 1) && (seatNo <= 4))
                     {
                         // String.split drops trailing empty fields, so an empty last seat shortens
-                        // the array. That is why pa[8] is optional and eight fields are the
+                        // the array. That is why parts[8] is optional and eight fields are the
                         // minimum.
-                        String tmp = pa[5] + "_" + pa[6] + "_" + pa[7] + "_" + (pa.length >= 9 ? pa[8] : "") + "_";
+                        String playerNames = parts[5] + "_" + parts[6] + "_" + parts[7] + "_" + (parts.length >= 9 ? parts[8] : "") + "_";
 
                         GameO gameO = null;
-                        switch (ind)
+                        switch (seatNo)
                         {
-                            case 1: gameO = new Game1(getContext(), 3, tmp); break;
-                            case 2: gameO = new Game2(getContext(), 3, tmp); break;
-                            case 3: gameO = new Game3(getContext(), 3, tmp); break;
-                            case 4: gameO = new Game4(getContext(), 3, tmp); break;
+                            case 1: gameO = new Game1(getContext(), 3, playerNames); break;
+                            case 2: gameO = new Game2(getContext(), 3, playerNames); break;
+                            case 3: gameO = new Game3(getContext(), 3, playerNames); break;
+                            case 4: gameO = new Game4(getContext(), 3, playerNames); break;
                         }
-                        ((MainActivity)getContext()).showScreen(gameO, pa[1] + "_" + pa[2] + "_" + pa[3] + "_" + pa[4] + "_");
+                        ((MainActivity)getContext()).showScreen(gameO, parts[1] + "_" + parts[2] + "_" + parts[3] + "_" + parts[4] + "_");
                         matchStarted = true;
                     }
                     else
                     {
-                        NetworkHub.reportDebug("dJw_Mpl2", "ind_" + ind);
+                        NetworkHub.reportDebug("dJw_Mpl2", "ind_" + seatNo);
                     }
                 }
                 catch (Throwable e)
@@ -542,23 +542,23 @@ public final class dlgJoinW extends dlg {
                     // away drop out of the list.
                     discoveredList.clear();
 
-                    ServiceDiscoveryListener dl = new ServiceDiscoveryListener();
+                    ServiceDiscoveryListener listener = new ServiceDiscoveryListener();
                     // The service type must match the one used in registerService, or hosts and
                     // guests will not see each other.
-                    nsdManager.discoverServices("_http._tcp.", NsdManager.PROTOCOL_DNS_SD, dl);
+                    nsdManager.discoverServices("_http._tcp.", NsdManager.PROTOCOL_DNS_SD, listener);
 
                     try { Thread.sleep(3000); } catch (Throwable ignored) {}
-                    nsdManager.stopServiceDiscovery(dl);
+                    nsdManager.stopServiceDiscovery(listener);
 
                     // The short pause lets late onServiceFound callbacks land before the list is
                     // copied.
                     try { Thread.sleep(100); } catch (Throwable ignored) {}
 
-                    String[] sv = new String[discoveredList.size()];
+                    String[] serviceNames = new String[discoveredList.size()];
                     for (int n = 0; n < discoveredList.size(); ++n)
-                        sv[n] = discoveredList.get(n).getServiceName();
+                        serviceNames[n] = discoveredList.get(n).getServiceName();
 
-                    playerList.loadEntries(sv);
+                    playerList.loadEntries(serviceNames);
                 }
             }
             catch (Throwable e)
@@ -572,7 +572,7 @@ public final class dlgJoinW extends dlg {
     {
         try
         {
-            pc    = 0;
+            playerCount = 0;
             state = 5;
 
             Handler mainHandler = new Handler(getContext().getMainLooper());
@@ -618,8 +618,8 @@ public final class dlgJoinW extends dlg {
                 discovering = false;
                 setProgressVisible(false);
                 addView(textTop);
-                addView(buttonOne);
-                addView(buttonTwo);
+                addView(teamsButton);
+                addView(modeButton);
                 if (state == 6)
                 {
                     addView(buttonGo);
@@ -645,7 +645,7 @@ public final class dlgJoinW extends dlg {
      * Static, so NSD and socket threads can reach the current dialog through
      * NetworkHub.game.joinDialog. The change is posted to the main thread.
      */
-    private static void setProgressVisible(final boolean bSet)
+    private static void setProgressVisible(final boolean visible)
     {
         Handler mainHandler = new Handler(NetworkHub.game.getContext().getMainLooper());
         Runnable updateRunnable = new Runnable()
@@ -655,7 +655,7 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                ((dlgJoinW) NetworkHub.game.joinDialog).progressBar.setRunning(bSet);
+                ((dlgJoinW) NetworkHub.game.joinDialog).progressBar.setRunning(visible);
             }
             catch (Throwable e)
             {
@@ -689,20 +689,21 @@ public final class dlgJoinW extends dlg {
         {
             if (state == 6)
             {
-                int n      = 1;
-                String opt = NetworkHub.playerName + "_";
+                int count    = 1;
+                String setup = NetworkHub.playerName + "_";
                 // A seat counts as taken only when it holds more than the mode character.
-                if (sP3.length() > 1)  { ++n; opt += sP3.substring(1) + "_"; }
-                if (sP4.length() > 1)  { ++n; opt += sP4.substring(1) + "_"; }
+                if (seat3Name.length() > 1)  { ++count; setup += seat3Name.substring(1) + "_"; }
+                if (seat4Name.length() > 1)  { ++count; setup += seat4Name.substring(1) + "_"; }
                 // Names are listed in seat fill order 3, 4, 2 after the host. substring(1) drops
                 // the leading mode character from the join message. For example, host "Ann" with
-                // sP3 = "0Bob" gives "stol_2_Ann_Bob_", and the list gets ["2","Ann","Bob"].
-                if (sP2.length() > 1)  { ++n; opt += sP2.substring(1) + "_"; }
+                // seat3Name = "0Bob" gives "stol_2_Ann_Bob_", and the list gets ["2","Ann","Bob"].
+                if (seat2Name.length() > 1)  { ++count; setup += seat2Name.substring(1) + "_"; }
 
-                // pc takes the new count in updatePlayerList, which compares it with the old one.
-                opt = "stol_" + n + "_" + opt;
-                broadcast(opt);
-                updatePlayerList(opt.substring(5).split("_"));
+                // playerCount takes the new count in updatePlayerList, which compares it with the
+                // old one.
+                setup = "stol_" + count + "_" + setup;
+                broadcast(setup);
+                updatePlayerList(setup.substring(5).split("_"));
             }
         }
         catch (Throwable e)
@@ -739,8 +740,8 @@ public final class dlgJoinW extends dlg {
             {
                 try
                 {
-                    String match_str = NetworkHub.generateSessionId() + "_" + NetworkHub.playerGender +
-                            NetworkHub.playerName + "_" + sP2 + "_" + sP3 + "_" + sP4;
+                    String matchInfo = NetworkHub.generateSessionId() + "_" + NetworkHub.playerGender +
+                            NetworkHub.playerName + "_" + seat2Name + "_" + seat3Name + "_" + seat4Name;
                     // photoReceived is one flag shared by all player readers. This waits for the
                     // photo of the most recently started reader before the match is sent out.
                     while (!photoReceived)  { try { Thread.sleep(100);  } catch (Throwable ignored) {} }
@@ -748,21 +749,21 @@ public final class dlgJoinW extends dlg {
                     if (NetworkHub.connectionTwo != null)
                     {
                         p2Over = false;
-                        byte[] data = ("play_2_" + match_str + "<X>").getBytes();
+                        byte[] data = ("play_2_" + matchInfo + "<X>").getBytes();
                         ((Socket)NetworkHub.connectionTwo).getOutputStream().write(data, 0, data.length);
                         ((Socket)NetworkHub.connectionTwo).getOutputStream().flush();
                     }
                     if (NetworkHub.connectionThree != null)
                     {
                         p3Over = false;
-                        byte[] data = ("play_3_" + match_str + "<X>").getBytes();
+                        byte[] data = ("play_3_" + matchInfo + "<X>").getBytes();
                         ((Socket)NetworkHub.connectionThree).getOutputStream().write(data, 0, data.length);
                         ((Socket)NetworkHub.connectionThree).getOutputStream().flush();
                     }
                     if (NetworkHub.connectionFour != null)
                     {
                         p4Over = false;
-                        byte[] data = ("play_4_" + match_str + "<X>").getBytes();
+                        byte[] data = ("play_4_" + matchInfo + "<X>").getBytes();
                         ((Socket)NetworkHub.connectionFour).getOutputStream().write(data, 0, data.length);
                         ((Socket)NetworkHub.connectionFour).getOutputStream().flush();
                     }
@@ -773,12 +774,12 @@ public final class dlgJoinW extends dlg {
 
                     // The host plays as seat 1. Guests get "play_2_", "play_3_" or "play_4_", so
                     // their payload after index 5 starts with their own seat number.
-                    startGame(("1_" + match_str).split("_"));
+                    startGame(("1_" + matchInfo).split("_"));
 
                     NetworkHub.photoAckThree  = false;
                     NetworkHub.photoAckTwo = false;
                     NetworkHub.photoAckOne   = false;
-                    NetworkHub.sendPhotos(bmpP2, bmpP3, bmpP4);
+                    NetworkHub.sendPhotos(seat2Photo, seat3Photo, seat4Photo);
 
                     broadcast("foto_");
 
@@ -794,9 +795,9 @@ public final class dlgJoinW extends dlg {
                     {
                         try
                         {
-                            if (bmpP2 != null)  NetworkHub.game.seat2Label.setRotatingIcon(bmpP2, 270.0f);
-                            if (bmpP3 != null)  NetworkHub.game.seat3Label.setRotatingIcon(bmpP3, 0.0f);
-                            if (bmpP4 != null)  NetworkHub.game.seat4Label.setRotatingIcon(bmpP4, 90.0f);
+                            if (seat2Photo != null)  NetworkHub.game.seat2Label.setRotatingIcon(seat2Photo, 270.0f);
+                            if (seat3Photo != null)  NetworkHub.game.seat3Label.setRotatingIcon(seat3Photo, 0.0f);
+                            if (seat4Photo != null)  NetworkHub.game.seat4Label.setRotatingIcon(seat4Photo, 90.0f);
 
                             NetworkHub.game.readyToAdvance = true;
                         }
@@ -858,14 +859,14 @@ public final class dlgJoinW extends dlg {
             // Only one registration is kept at a time. A previous one is removed first.
             unregisterService();
 
-            NsdServiceInfo sInfo = new NsdServiceInfo();
-            sInfo.setServiceType("_http._tcp.");
-            sInfo.setServiceName(sService);
-            sInfo.setPort(port);
+            NsdServiceInfo serviceInfo = new NsdServiceInfo();
+            serviceInfo.setServiceType("_http._tcp.");
+            serviceInfo.setServiceName(serviceName);
+            serviceInfo.setPort(port);
 
             regListener = new ServiceRegistrationListener();
             if (regListener != null)
-                nsdManager.registerService(sInfo, NsdManager.PROTOCOL_DNS_SD, regListener);
+                nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, regListener);
         }
         catch (Throwable e)
         {
@@ -898,8 +899,8 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                int nL = 0;
-                byte[] bb = null;
+                int len = 0;
+                byte[] buffer = null;
                 setProgressVisible(true);
 
                 Socket socket = new Socket(info.getHost(), info.getPort());
@@ -909,15 +910,15 @@ public final class dlgJoinW extends dlg {
                 socket.getOutputStream().write(data, 0, data.length);
                 socket.getOutputStream().flush();
 
-                try { bb = NetworkHub.readMessage(socket); } catch (Throwable ignored) {}
-                nL = (bb == null ? 0 : bb.length-4);
-                if (nL <= 0)
+                try { buffer = NetworkHub.readMessage(socket); } catch (Throwable ignored) {}
+                len = (buffer == null ? 0 : buffer.length-4);
+                if (len <= 0)
                     onJoinFailed();
                 else
                 {
                     // Only a reply tagged "stol" means the host accepted. Its payload is the
                     // current player list.
-                    if ((bb[0] == 's') && (bb[1] == 't') && (bb[2] == 'o') && (bb[3] == 'l'))
+                    if ((buffer[0] == 's') && (buffer[1] == 't') && (buffer[2] == 'o') && (buffer[3] == 'l'))
                     {
                         // Once joined, this device stops listening and advertising, so it cannot
                         // also become a host.
@@ -933,7 +934,7 @@ public final class dlgJoinW extends dlg {
                         setProgressVisible(false);
                         showGameLayout();
 
-                        updatePlayerList(new String(bb, 5, nL-5).split("_"));
+                        updatePlayerList(new String(buffer, 5, len-5).split("_"));
                     }
                     else
                         onJoinFailed();
@@ -956,48 +957,48 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                int    nL    = 0;
+                int    len   = 0;
                 running = true;
 
                 while (running)
                 {
-                    byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.primaryConnection); } catch (Throwable ignored) {}
-                    // readMessage's result, less 4 trailing bytes, gives nL. Every message is a
-                    // four-letter tag, '_' at index 4, then the payload from index 5. So nL == 5
-                    // is a bare tag such as "foto_", and nL <= 0 (null or too short) counts as a
+                    byte[] buffer = null;
+                    try { buffer = NetworkHub.readMessage(NetworkHub.primaryConnection); } catch (Throwable ignored) {}
+                    // readMessage's result, less 4 trailing bytes, gives len. Every message is a
+                    // four-letter tag, '_' at index 4, then the payload from index 5. So len == 5
+                    // is a bare tag such as "foto_", and len <= 0 (null or too short) counts as a
                     // lost connection.
-                    nL = (bb == null ? 0 : bb.length-4);
+                    len = (buffer == null ? 0 : buffer.length-4);
 
-                    if (nL <= 0)
+                    if (len <= 0)
                     {
                         ((Socket)NetworkHub.primaryConnection).close();
                         NetworkHub.primaryConnection = null;
                         if (running) showServerList();
                         return;
                     }
-                    else if (nL == 5)
+                    else if (len == 5)
                     {
                         // A bare "foto_" from the host asks this device for its photo.
-                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                             sendPhoto();
                     }
-                    else if (nL > 5)
+                    else if (len > 5)
                     {
-                        if ((bb[0] == 's') && (bb[1] == 't') && (bb[2] == 'o') && (bb[3] == 'l'))
-                            updatePlayerList(new String(bb, 5, nL - 5).split("_"));
-                        else if ((bb[0] == 'g') && (bb[1] == 'a') && (bb[2] == 'm') && (bb[3] == 'e'))
+                        if ((buffer[0] == 's') && (buffer[1] == 't') && (buffer[2] == 'o') && (buffer[3] == 'l'))
+                            updatePlayerList(new String(buffer, 5, len - 5).split("_"));
+                        else if ((buffer[0] == 'g') && (buffer[1] == 'a') && (buffer[2] == 'm') && (buffer[3] == 'e'))
                         {
                             // Confirms receipt of the options to the host.
                             broadcast("conf_");
-                            updateOptions(new String(bb, 5, nL - 5).split("_"));
+                            updateOptions(new String(buffer, 5, len - 5).split("_"));
                         }
-                        else if ((bb[0] == 'p') && (bb[1] == 'l') && (bb[2] == 'a') && (bb[3] == 'y'))
+                        else if ((buffer[0] == 'p') && (buffer[1] == 'l') && (buffer[2] == 'a') && (buffer[3] == 'y'))
                         {
                             // "over_" is what the host waits for before it starts its own game.
                             // The reader then ends, since the game takes over the connection.
                             broadcast("over_");
-                            startGame(new String(bb, 5, nL - 5).split("_"));
+                            startGame(new String(buffer, 5, len - 5).split("_"));
                             return;
                         }
                     }
@@ -1037,27 +1038,27 @@ public final class dlgJoinW extends dlg {
                 {
                     final Socket newClient = server.accept();
 
-                    byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(newClient); } catch (Throwable ignored) {}
-                    int nL    = (bb == null ? 0 : bb.length-4);
-                    if (nL <= 0) continue;
-                    if ((nL > 5) && (bb[0] == 'j') && (bb[1] == 'o') && (bb[2] == 'i') && (bb[3] == 'n'))
+                    byte[] buffer = null;
+                    try { buffer = NetworkHub.readMessage(newClient); } catch (Throwable ignored) {}
+                    int len   = (buffer == null ? 0 : buffer.length-4);
+                    if (len <= 0) continue;
+                    if ((len > 5) && (buffer[0] == 'j') && (buffer[1] == 'o') && (buffer[2] == 'i') && (buffer[3] == 'n'))
                     {
-                        String jn = new String(bb, 5, nL-5);
+                        String config = new String(buffer, 5, len-5);
                         // The payload must hold a mode character and at least one name character.
-                        if (jn.length()<2) continue;
-                        gInputShown = false;
-                        gInputDone  = false;
-                        showInvite(jn);
+                        if (config.length()<2) continue;
+                        inviteAnswered = false;
+                        joinAccepted   = false;
+                        showInvite(config);
 
                         // The accept loop blocks here until onInviteResult or showInvite sets
-                        // gInputShown. Only one invite is handled at a time, and other connections
-                        // wait in the listen backlog.
-                        while (!gInputShown) { try { Thread.sleep(500); } catch (Throwable ignored) {} }
+                        // inviteAnswered. Only one invite is handled at a time, and other
+                        // connections wait in the listen backlog.
+                        while (!inviteAnswered) { try { Thread.sleep(500); } catch (Throwable ignored) {} }
 
                         // A declined or unanswered invite gets "join_0_". The joiner sees no
                         // "stol" tag and treats the join as failed.
-                        if (!gInputDone)
+                        if (!joinAccepted)
                         {
                             byte[] data  = "join_0_<X>".getBytes();
                             newClient.getOutputStream().write(data, 0, data.length);
@@ -1068,28 +1069,28 @@ public final class dlgJoinW extends dlg {
 
                         discovering = false;
                         // First come goes to seat 3, then 4, then 2.
-                        if (sP3.length() == 0)
+                        if (seat3Name.length() == 0)
                         {
                             NetworkHub.connectionThree = newClient;
-                            sP3     = jn;
+                            seat3Name  = config;
                             sendSetup();
 
                             readerThread3 = new Player3Reader();
                             readerThread3.start();
                         }
-                        else if (sP4.length() == 0)
+                        else if (seat4Name.length() == 0)
                         {
                             NetworkHub.connectionFour = newClient;
-                            sP4     = jn;
+                            seat4Name  = config;
                             sendSetup();
 
                             readerThread4 = new Player4Reader();
                             readerThread4.start();
                         }
-                        else if (sP2.length() == 0)
+                        else if (seat2Name.length() == 0)
                         {
                             NetworkHub.connectionTwo = newClient;
-                            sP2     = jn;
+                            seat2Name  = config;
                             sendSetup();
 
                             readerThread2 = new Player2Reader();
@@ -1123,7 +1124,7 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                int    nL    = 0;
+                int    len   = 0;
                 photoReceived   = false;
 
                 byte[] data  = "foto_<X>".getBytes();
@@ -1134,18 +1135,18 @@ public final class dlgJoinW extends dlg {
 
                 while (running && !isInterrupted())
                 {
-                    byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.connectionThree); } catch (Throwable ignored) {}
-                    nL = (bb == null ? 0 : bb.length-4);
-                    if (nL <= 0)
+                    byte[] buffer = null;
+                    try { buffer = NetworkHub.readMessage(NetworkHub.connectionThree); } catch (Throwable ignored) {}
+                    len = (buffer == null ? 0 : buffer.length-4);
+                    if (len <= 0)
                     {
                         if (running)
                         {
                             ((Socket)NetworkHub.connectionThree).close();
                             NetworkHub.connectionThree = null;
 
-                            sP3     = "";
-                            bmpP3   = null;
+                            seat3Name  = "";
+                            seat3Photo = null;
                             // Because of the fill order, an empty seat 4 here means seat 2 is
                             // empty too, so no guest remains and the screen goes back to browsing.
                             if (NetworkHub.connectionFour == null)
@@ -1159,8 +1160,8 @@ public final class dlgJoinW extends dlg {
                                 // moves into 3 and seat 2 into 4. This keeps the seats in use
                                 // contiguous in that order.
                                 NetworkHub.connectionThree = NetworkHub.connectionFour;
-                                sP3      = sP4;
-                                bmpP3    = bmpP4;
+                                seat3Name  = seat4Name;
+                                seat3Photo = seat4Photo;
 
                                 // The new reader resets photoReceived and sends a fresh "foto_"
                                 // request, so the moved player's photo is fetched again for its
@@ -1170,8 +1171,8 @@ public final class dlgJoinW extends dlg {
                                 readerThread3.start();
 
                                 NetworkHub.connectionFour = null;
-                                sP4     = "";
-                                bmpP4   = null;
+                                seat4Name  = "";
+                                seat4Photo = null;
                                 if (NetworkHub.connectionTwo == null)
                                 {
                                     readerThread4.interrupt();
@@ -1180,29 +1181,29 @@ public final class dlgJoinW extends dlg {
                                 else
                                 {
                                     NetworkHub.connectionFour = NetworkHub.connectionTwo;
-                                    sP4     = sP2;
-                                    bmpP4   = bmpP2;
+                                    seat4Name  = seat2Name;
+                                    seat4Photo = seat2Photo;
 
                                     readerThread4.interrupt();
                                     readerThread4 = new Player4Reader();
                                     readerThread4.start();
 
                                     NetworkHub.connectionTwo = null;
-                                    sP2     = "";
-                                    bmpP2   = null;
+                                    seat2Name  = "";
+                                    seat2Photo = null;
                                     readerThread2.interrupt();
                                     sendSetup();
                                 }
                             }
                         }
                     }
-                    else if (nL == 5)
+                    else if (len == 5)
                     {
                         // On the host side, a bare "foto_" from a player is an acknowledgement and
                         // sets that seat's ack flag.
-                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                             NetworkHub.photoAckTwo = true;
-                        else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
+                        else if ((buffer[0] == 'o') && (buffer[1] == 'v') && (buffer[2] == 'e') && (buffer[3] == 'r'))
                         {
                             p3Over = true;
                             return;
@@ -1210,12 +1211,12 @@ public final class dlgJoinW extends dlg {
                     }
                     else
                     {
-                        if ((nL > 5) && (bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((len > 5) && (buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                         {
                             // A '0' at the start of the payload means the player has no photo.
                             // This matches the "foto_0_" fallback in sendPhoto.
-                            if (bb[5] != '0')
-                                bmpP3   = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                            if (buffer[5] != '0')
+                                seat3Photo = BitmapFactory.decodeByteArray(buffer, 5, len-5);
                             photoReceived = true;
                             sendOptions();
                         }
@@ -1233,7 +1234,7 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                int    nL    = 0;
+                int    len   = 0;
                 photoReceived   = false;
 
                 byte[] data  = "foto_<X>".getBytes();
@@ -1244,18 +1245,18 @@ public final class dlgJoinW extends dlg {
 
                 while (running && !isInterrupted())
                 {
-                    byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.connectionFour); } catch (Throwable ignored) {}
-                    nL = (bb == null ? 0 : bb.length-4);
-                    if (nL <= 0)
+                    byte[] buffer = null;
+                    try { buffer = NetworkHub.readMessage(NetworkHub.connectionFour); } catch (Throwable ignored) {}
+                    len = (buffer == null ? 0 : buffer.length-4);
+                    if (len <= 0)
                     {
                         if (running)
                         {
                             ((Socket)NetworkHub.connectionFour).close();
                             NetworkHub.connectionFour = null;
 
-                            sP4     = "";
-                            bmpP4   = null;
+                            seat4Name  = "";
+                            seat4Photo = null;
                             // Seat 2 is only used once 3 and 4 are full, so it is the one to move
                             // up into seat 4.
                             if (NetworkHub.connectionTwo == null)
@@ -1266,26 +1267,26 @@ public final class dlgJoinW extends dlg {
                             else
                             {
                                 NetworkHub.connectionFour = NetworkHub.connectionTwo;
-                                sP4     = sP2;
-                                bmpP4   = bmpP2;
+                                seat4Name  = seat2Name;
+                                seat4Photo = seat2Photo;
 
                                 readerThread4.interrupt();
                                 readerThread4 = new Player4Reader();
                                 readerThread4.start();
 
                                 NetworkHub.connectionTwo = null;
-                                sP2     = "";
-                                bmpP2   = null;
+                                seat2Name  = "";
+                                seat2Photo = null;
                                 readerThread2.interrupt();
                                 sendSetup();
                             }
                         }
                     }
-                    else if (nL == 5)
+                    else if (len == 5)
                     {
-                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                             NetworkHub.photoAckThree = true;
-                        else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
+                        else if ((buffer[0] == 'o') && (buffer[1] == 'v') && (buffer[2] == 'e') && (buffer[3] == 'r'))
                         {
                             p4Over = true;
                             return;
@@ -1293,10 +1294,10 @@ public final class dlgJoinW extends dlg {
                     }
                     else
                     {
-                        if ((nL > 5) && (bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((len > 5) && (buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                         {
-                            if (bb[5] != '0')
-                                bmpP4 = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                            if (buffer[5] != '0')
+                                seat4Photo = BitmapFactory.decodeByteArray(buffer, 5, len-5);
                             photoReceived = true;
                             sendOptions();
                         }
@@ -1314,7 +1315,7 @@ public final class dlgJoinW extends dlg {
         {
             try
             {
-                int    nL    = 0;
+                int    len   = 0;
                 photoReceived   = false;
 
                 byte[] data  = "foto_<X>".getBytes();
@@ -1325,29 +1326,29 @@ public final class dlgJoinW extends dlg {
 
                 while (running && !isInterrupted())
                 {
-                    byte[] bb = null;
-                    try { bb = NetworkHub.readMessage(NetworkHub.connectionTwo); } catch (Throwable ignored) {}
-                    nL = (bb == null ? 0 : bb.length-4);
+                    byte[] buffer = null;
+                    try { buffer = NetworkHub.readMessage(NetworkHub.connectionTwo); } catch (Throwable ignored) {}
+                    len = (buffer == null ? 0 : buffer.length-4);
                     // Seat 2 is filled last, so its loss shifts no other seat.
-                    if (nL <= 0)
+                    if (len <= 0)
                     {
                         ((Socket)NetworkHub.connectionTwo).close();
                         NetworkHub.connectionTwo = null;
 
                         if (running)
                         {
-                            sP2     = "";
-                            bmpP2   = null;
+                            seat2Name  = "";
+                            seat2Photo = null;
 
                             sendSetup();
                         }
                         return;
                     }
-                    if (nL == 5)
+                    if (len == 5)
                     {
-                        if ((bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                             NetworkHub.photoAckOne = true;
-                        else if ((bb[0] == 'o') && (bb[1] == 'v') && (bb[2] == 'e') && (bb[3] == 'r'))
+                        else if ((buffer[0] == 'o') && (buffer[1] == 'v') && (buffer[2] == 'e') && (buffer[3] == 'r'))
                         {
                             p2Over = true;
                             return;
@@ -1355,10 +1356,10 @@ public final class dlgJoinW extends dlg {
                     }
                     else
                     {
-                        if ((nL > 5) && (bb[0] == 'f') && (bb[1] == 'o') && (bb[2] == 't') && (bb[3] == 'o'))
+                        if ((len > 5) && (buffer[0] == 'f') && (buffer[1] == 'o') && (buffer[2] == 't') && (buffer[3] == 'o'))
                         {
-                            if (bb[5] != '0')
-                                bmpP2   = BitmapFactory.decodeByteArray(bb, 5, nL-5);
+                            if (buffer[5] != '0')
+                                seat2Photo = BitmapFactory.decodeByteArray(buffer, 5, len-5);
                             photoReceived = true;
                             sendOptions();
                         }
@@ -1374,7 +1375,7 @@ public final class dlgJoinW extends dlg {
      */
     private static class ServiceRegistrationListener implements NsdManager.RegistrationListener
     {
-        @Override public void onServiceRegistered(NsdServiceInfo info) { sService = info.getServiceName(); }
+        @Override public void onServiceRegistered(NsdServiceInfo info) { serviceName = info.getServiceName(); }
         @Override public void onRegistrationFailed(NsdServiceInfo info, int errorCode) {}
         @Override public void onServiceUnregistered(NsdServiceInfo info) {}
         @Override public void onUnregistrationFailed(NsdServiceInfo info, int errorCode) {}
@@ -1414,7 +1415,7 @@ public final class dlgJoinW extends dlg {
             {
                 // Only "fenlelia_" services are listed. This device's own service is left out.
                 if (info.getServiceName().startsWith("fenlelia_") &&
-                    !info.getServiceName().equals(sService))
+                    !info.getServiceName().equals(serviceName))
                     discoveredList.add(info);
             }
             catch (Throwable e)
