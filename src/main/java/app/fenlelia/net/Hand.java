@@ -394,9 +394,9 @@ public final class Hand {
                     // shiftX is 1.2 times half the extra width of a 1.7x card: cardWidth 100 gives 42.
                     shiftX = (((NetworkHub.cardWidth * 1.7f) - NetworkHub.cardWidth) / 2f) * 1.2f;
                     // spacing is tried in three ways. First it fits between the table edges,
-                    // capped at maxSpacing. Otherwise it spreads over the screen width. If that is
-                    // still under maxSpacing, only half a 1.7x card width is kept for the last
-                    // card. Example: screen 1000, table 100 to 900, cardWidth 100, maxSpacing 60.
+                    // capped at buttonSize. Otherwise it spreads over the screen width. If that is
+                    // still under buttonSize, only half a 1.7x card width is kept for the last
+                    // card. Example: screen 1000, table 100 to 900, cardWidth 100, buttonSize 60.
                     // With 10 cards, spacing is 60 and posX is 187. With 20 cards, spacing is
                     // about 48.2 and posX is 42.
                     if(count >= 2) {
@@ -420,8 +420,8 @@ public final class Hand {
                     // Side cards lie sideways, so cardHeight is their extent on x and cardWidth
                     // their extent on y.
                     posX = NetworkHub.tableLeft - NetworkHub.cardHeight;
-                    // Fanned side hands spread over the table height minus a maxSpacing/2 top
-                    // margin, capped at maxSpacing, and are centred on the screen. If the centred
+                    // Fanned side hands spread over the table height minus a buttonSize/2 top
+                    // margin, capped at buttonSize, and are centred on the screen. If the centred
                     // run leaves that band, it is spread again to fill the band from the top
                     // margin.
                     if(count >= 2 && fanned) {
@@ -441,7 +441,7 @@ public final class Hand {
                     }
                     break;
                 case 3:
-                    // Top hand: the same rule as the left hand but along x, with a maxSpacing/2
+                    // Top hand: the same rule as the left hand but along x, with a buttonSize/2
                     // left margin.
                     posY = NetworkHub.tableTop - NetworkHub.cardHeight;
                     if(count >= 2 && fanned) {
@@ -459,7 +459,7 @@ public final class Hand {
                     }
                     break;
                 case 4:
-                    // Right hand: like the left hand, but without the maxSpacing/2 top margin.
+                    // Right hand: like the left hand, but without the buttonSize/2 top margin.
                     posX = NetworkHub.tableRight;
                     if(count >= 2 && fanned) {
                         spacing = (NetworkHub.tableBottom - (NetworkHub.tableTop + NetworkHub.cardWidth)) / (count - 1);

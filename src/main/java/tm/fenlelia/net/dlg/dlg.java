@@ -46,7 +46,7 @@ public class dlg extends RelativeLayout implements NetworkHub.ViewCallback {
 			this.type = type;
 
 			// Using the shorter side keeps the dialog on screen in either orientation. For
-			// example, on a 1080 x 1920 screen with buttonHeight 120, a chat dialog is 1080 - 60 =
+			// example, on a 1080 x 1920 screen with buttonSize 120, a chat dialog is 1080 - 60 =
 			// 1020 pixels square.
 			baseSize = NetworkHub.screenWidth < NetworkHub.screenHeight ? NetworkHub.screenWidth : NetworkHub.screenHeight;
 
